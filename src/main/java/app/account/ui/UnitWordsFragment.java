@@ -1,0 +1,216 @@
+package app.account.ui;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+import com.dramevan.writing.R;
+import com.dramevan.writing.ui.activity.VideoActivity;
+
+import app.base.BaseFragment;
+import app.data.WordRepository;
+import app.model.UnitInfo;
+import app.model.UnitItem;
+import app.model.WordItem;
+import app.ui.adapter.BaseRecyclerAdapter;
+import app.ui.adapter.GroupViewHolder;
+import app.ui.adapter.MultiTypeAdapter;
+import app.ui.binding.LinearListBinding;
+import app.util.AppUtils;
+
+import java.util.List;
+
+/**
+ * Lists the units of one book unit with their words in rows of five. Tapping a word opens
+ * VideoActivity in unit mode.
+ */
+public class UnitWordsFragment extends BaseFragment implements View.OnClickListener {
+
+    public LayoutInflater inflater;
+    public BaseRecyclerAdapter adapter;
+    public int itemMargin;
+    public int itemPadding;
+
+    @Override
+    public ViewBinding createBinding(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
+        // A separate inflater from j() is kept for building the per-word views in bindView.
+        this.inflater = LayoutInflater.from(j());
+        View root = inflater.inflate(R.layout.fragment_linear_list, container, false);
+        if (attachToRoot) {
+            container.addView(root);
+        }
+        // Remembers the id being looked up, so a missing view can be reported by name
+        int missingId = R.id.recycler_view;
+        RecyclerView recyclerView = root.findViewById(R.id.recycler_view);
+        if (recyclerView != null) {
+            missingId = R.id.unit_title_text;
+            TextView unitTitleText = root.findViewById(R.id.unit_title_text);
+            if (unitTitleText != null) {
+                return new LinearListBinding((LinearLayout) root, recyclerView, unitTitleText);
+            }
+        }
+        String resourceName = root.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public void setupViews(final View view) {
+        // The arguments must contain a "unit" parcelable. Without it, unitInfo is null and the
+        // title line throws.
+        final UnitInfo unitInfo = g.getParcelable("unit");
+        List<UnitItem> units = WordRepository.getUnitItems(unitInfo);
+        ((LinearListBinding) binding).titleText.setText(unitInfo.title);
+        ((LinearListBinding) binding).recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+        itemMargin = getResources().getDimensionPixelOffset(R.dimen.default_margin);
+        int itemSpace = getResources().getDimensionPixelOffset(R.dimen.divider_width);
+        // Left padding between words so that five fit across the screen. For example, width 1080,
+        // margin 30 and divider 2 give 1080 − 120 − 10 = 950, so 950 / 4 = 237 px. Narrow screens
+        // are clamped to 0.
+        int w = AppUtils.getScreenSize(g()).x - itemMargin * 4 - itemSpace*5;
+        itemPadding = w / 4;
+        if (itemPadding < 0) {
+            itemPadding = 0;
+        }
+        ((LinearListBinding) binding).recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+            @Override
+            public void getItemOffsets(Rect outRect, View view2, RecyclerView parent, RecyclerView.State state) {
+                // 获取 view 的 Layoutparams 布局参数
+                ((RecyclerView.LayoutParams) view2.getLayoutParams()).a();
+                outRect.set(0, 0, 0, 0);
+                // When parent.J(view2) returns 0 there is no top gap. Every other item gets
+                // itemMargin above it, so space appears only between items.
+                if (parent.J(view2) == 0) {
+                    outRect.top = 0;
+                } else {
+                    outRect.top = itemMargin;
+                }
+            }
+        });
+        adapter = new BaseRecyclerAdapter<UnitItem>(j(), R.layout.adapter_unit_item, units) {
+            @Override
+            public void bindView(GroupViewHolder holder, UnitItem data, int position) {
+                UnitItem unitItem = data;
+                List<WordItem> words = WordRepository.getWordItems(unitItem);
+                if (words == null || words.size() == 0) {
+                    return;
+                }
+
+                LinearLayout parentLayout = (LinearLayout) holder.findView(R.id.unit_layout);
+                // Recycled holders still hold the rows from the previous unit, so they are cleared
+                // before rebuilding.
+                parentLayout.removeAllViews();
+                LinearLayout.LayoutParams opParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                opParams.setMargins(itemMargin,itemMargin,itemMargin,itemMargin);
+                opParams.gravity= Gravity.START | Gravity.CENTER_VERTICAL;
+                TextView textView = new TextView(UnitWordsFragment.this.j());
+                textView.setGravity(Gravity.CENTER);
+                textView.setTextColor(UnitWordsFragment.this.getResources().getColor(R.color.text_gray));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                textView.setText(unitItem.name);
+                parentLayout.addView(textView, opParams);
+
+                // five words per row
+                int rowCount = (words.size() + 5 - 1) / 5;
+                for (int i = 0; i < rowCount; i++) {
+                    LinearLayout lineLayout = new LinearLayout(UnitWordsFragment.this.j());
+                    lineLayout.setOrientation(LinearLayout.HORIZONTAL);
+                    lineLayout.setPadding(itemMargin, 0, itemMargin, itemMargin);
+                    int start = i * 5;
+                    int end = start + 5;
+                    for (int j = start; j < end && j < words.size(); j++) {
+                        View itemView = UnitWordsFragment.this.inflater.inflate(R.layout.adapter_unit_item_item, null);
+                        // The first word in each row has no left padding. The others are pushed
+                        // right by itemPadding.
+                        if (j % 5 == 0) {
+                            itemView.setPadding(0, 0, 0, 0);
+                        } else {
+                            itemView.setPadding(itemPadding, 0, 0, 0);
+                        }
+                        if (words.get(j).audioCount > 0 || words.get(j).videoCount > 0) {
+                            itemView.findViewById(R.id.icon_media).setVisibility(View.VISIBLE);
+                        } else {
+                            itemView.findViewById(R.id.icon_media).setVisibility(View.GONE);
+                        }
+                        TextView wordView = itemView.findViewById(R.id.word_text);
+                        wordView.setText(words.get(j).text);
+                        // The word is stored on the view so onClick can find it. Only views tagged
+                        // with a WordItem open the video screen.
+                        wordView.setTag(R.id.unit_word_tag, words.get(j));
+                        wordView.setOnClickListener(UnitWordsFragment.this);
+                        lineLayout.addView(itemView);
+                    }
+                    parentLayout.addView(lineLayout);
+                }
+                Log.d("AppLog", "Count:" + parentLayout.getChildCount());
+            }
+        };
+
+        ((LinearListBinding) binding).recyclerView.setAdapter(adapter);
+        adapter.itemClickListener = new MultiTypeAdapter.ItemClickListener() {
+            @Override
+            public void onItemClick(View v, RecyclerView.ViewHolder holder, int pos) {
+            }
+
+            @Override
+            public boolean onItemLongClick(View v, RecyclerView.ViewHolder holder, int pos) {
+                return false;
+            }
+        };
+
+        ((LinearListBinding) binding).recyclerView.setRecyclerListener(new RecyclerView.RecyclerListener() {
+            @Override
+            public void onViewRecycled(RecyclerView.ViewHolder holder) {
+                //复用viewholder的时候调用此方法
+            }
+        });
+    }
+
+    /**
+     * Reloads the units from the same "unit" argument. Nothing happens before setupViews has
+     * created the adapter.
+     */
+    public void refreshWords() {
+        final UnitInfo unitInfo = g.getParcelable("unit");
+        List<UnitItem> units = WordRepository.getUnitItems(unitInfo);
+        if (adapter != null) {
+            adapter.setData(units);
+        }
+    }
+
+    @Override
+    public void loadData() {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getTag(R.id.unit_word_tag) != null) {
+            Object object = v.getTag(R.id.unit_word_tag);
+            if (object instanceof WordItem) {
+                WordItem word = (WordItem) object;
+                Intent intent = new Intent();
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Bundle bundle = new Bundle();
+                bundle.putParcelable(VideoActivity.WORD_KEY, word);
+                bundle.putString(VideoActivity.MODE_KEY, "unit");
+                intent.putExtras(bundle);
+                intent.setClass(j(), VideoActivity.class);
+                // The activity is started through g() with request code 257, which identifies this
+                // launch when the result comes back.
+                g().startActivityForResult(intent, 257);
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.login.impl;
+
+import com.dramevan.writing.login.bean.response.JsonResult;
+
+import io.reactivex.rxjava3.annotations.NonNull;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+
+/**
+ * Observer that ignores order results and errors entirely, posting nothing; the LoginImpl argument
+ * is unused.
+ */
+public class SilentOrderObserver implements Observer<JsonResult> {
+    public SilentOrderObserver(LoginImpl loginImpl) {
+
+    }
+
+    @Override
+    public void onNext(@NonNull JsonResult jsonResult) {
+        jsonResult.getCode();
+    }
+
+    @Override
+    public void onError(@NonNull Throwable e) {
+        String msg = e.getMessage();
+    }
+
+
+    @Override
+    public void onSubscribe(@NonNull Disposable d) {
+
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+}

@@ -1,0 +1,120 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+import com.dramevan.writing.ui.view.BottomBarLayout;
+import com.dramevan.writing.ui.view.CalendarView;
+import com.dramevan.writing.ui.view.NoScrollViewPager;
+import com.dramevan.writing.ui.view.WeekView;
+
+/**
+ * Many fields take differently named parameters. menuImage becomes avatarImage, topBar becomes
+ * headerLayout, textPrevious becomes monthText, textNext becomes yearText, buttonDelete becomes
+ * todayButton, buttonUpdate becomes backButton, controlsPanel becomes searchIcon, panelHeader
+ * becomes weekRow, description becomes weekTitle and detailPanel becomes pager.
+ */
+public final class CalendarHomeBinding implements ViewBinding {
+
+    @NonNull
+    public final RelativeLayout rootLayout;
+
+    @NonNull
+    public final BottomBarLayout bottomBar;
+
+    @NonNull
+    public final ImageView searchIcon;
+
+    @NonNull
+    public final Button todayButton;
+
+    @NonNull
+    public final RelativeLayout headerLayout;
+
+    @NonNull
+    public final TextView weekTitle;
+
+    @NonNull
+    public final ImageView prevButton;
+
+    @NonNull
+    public final ImageView avatarImage;
+
+    @NonNull
+    public final TextView monthText;
+
+    @NonNull
+    public final Button backButton;
+
+    @NonNull
+    public final TextView yearText;
+
+    @NonNull
+    public final Button saveButton;
+
+    @NonNull
+    public final NoScrollViewPager pager;
+
+    @NonNull
+    public final RelativeLayout weekRow;
+
+    @NonNull
+    public final RadioButton radioButton;
+
+    @NonNull
+    public final View dividerView;
+
+    @NonNull
+    public final ImageView nextButton;
+
+    @NonNull
+    public final CalendarView calendarView;
+
+    /**
+     * headerLabel, header, calendarPanel and weekView are accepted but not stored.
+     */
+    public CalendarHomeBinding(@NonNull RelativeLayout rootLayout,
+            @NonNull BottomBarLayout bottomBar, @NonNull ImageView menuImage,
+            @NonNull View dividerView, @NonNull RelativeLayout topBar,
+            @NonNull TextView headerLabel, @NonNull CalendarView calendarView,
+            @NonNull ImageView imagePrevious,
+            @NonNull ImageView imageNext, @NonNull TextView textPrevious,
+            @NonNull TextView textNext, @NonNull TextView header,
+            @NonNull Button buttonDelete, @NonNull RelativeLayout calendarPanel,
+            @NonNull Button buttonUpdate, @NonNull ImageView controlsPanel,
+            @NonNull RelativeLayout panelHeader, @NonNull TextView description,
+            @NonNull RadioButton radioButton, @NonNull Button saveButton,
+            @NonNull NoScrollViewPager detailPanel, @NonNull WeekView weekView) {
+        this.rootLayout = rootLayout;
+        this.bottomBar = bottomBar;
+        this.avatarImage = menuImage;
+        this.dividerView = dividerView;
+        this.headerLayout = topBar;
+        this.calendarView = calendarView;
+        this.prevButton = imagePrevious;
+        this.nextButton = imageNext;
+        this.monthText = textPrevious;
+        this.yearText = textNext;
+        this.todayButton = buttonDelete;
+        this.backButton = buttonUpdate;
+        this.searchIcon = controlsPanel;
+        this.weekRow = panelHeader;
+        this.weekTitle = description;
+        this.radioButton = radioButton;
+        this.saveButton = saveButton;
+        this.pager = detailPanel;
+    }
+
+    @Override
+    @NonNull
+    public View getRoot() {
+        return rootLayout;
+    }
+}

@@ -1,0 +1,10 @@
+package app.ui.callback;
+
+/**
+ * Callback for an action that carries no data.
+ */
+public interface VoidListener {
+
+    void onAction();
+
+}

@@ -1,0 +1,192 @@
+package app.ui.fragment;
+
+import android.database.Cursor;
+import android.graphics.Rect;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+import com.dramevan.writing.R;
+import com.dramevan.writing.app.WritingApp;
+
+import c.y.u;
+import app.ui.binding.FrameListBinding;
+import app.model.draft.DraftItem;
+import app.database.WordDatabase;
+import app.download.TextFormatUtils;
+import app.download.DateUtils;
+import app.base.BaseFragment;
+import app.ui.adapter.list.BaseListAdapter;
+import app.ui.adapter.list.ClickableAdapter;
+import app.ui.adapter.list.WordViewHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List of practised words from the local database, reloaded in X while the page is visible and a
+ * user is stored.
+ */
+public class PracticeRecordFragment extends BaseFragment {
+    public List<DraftItem> words = new ArrayList<>();
+    public BaseListAdapter wordAdapter;
+
+    @Override
+    public ViewBinding inflateBinding(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
+        return FrameListBinding.inflate(inflater, container, attachToRoot);
+    }
+
+    @Override
+    public void setListeners() {
+    }
+
+    @Override
+    public void initView(View view) {
+        ((FrameListBinding) binding).list.setLayoutManager(new LinearLayoutManager(i()));
+
+        ((FrameListBinding) binding).list.g(new RecyclerView.ItemDecoration() {
+            @Override
+            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+                // 得到当前item布局参数
+                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
+                // 得到是第几个
+                int position = params.a();
+                // 看我们的需求，对左右上下分别进行设置
+                outRect.set(0, 0, 0, 0);
+                // The first adapter position gets no top gap; every later item is pushed down by
+                // item_margin_top.
+                if (parent.J(view) == 0) {
+                    outRect.top = 0;
+                } else {
+                    outRect.top = getResources().getDimensionPixelOffset(R.dimen.item_margin_top);
+                }
+            }
+        });
+
+        wordAdapter = new BaseListAdapter(i(), R.layout.item_word, words) {
+            @Override
+            public void bindViewHolder(@NonNull WordViewHolder holder, @NonNull Object item, int position) {
+                DraftItem v1 = (DraftItem) item;
+                // Word fields are placed into draft fields; the mapping below sets which column
+                // each of these texts shows.
+                holder.setText(R.id.week_text, v1.title + v1.createTime + v1.updateTime);
+                holder.setText(R.id.word_text, v1.content + TextFormatUtils.formatType(v1.type) + " " + v1.coverUrl);
+                holder.setText(R.id.score_text, "" + v1.dateKey);
+                holder.setText(R.id.time_text, DateUtils.formatPracticeTime(v1.remark) + "学过");
+            }
+        };
+
+        ((FrameListBinding) binding).list.setAdapter(wordAdapter);
+        wordAdapter.onItemClickListener = new ClickableAdapter.ItemClickListener() {
+            @Override
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int pos) {
+                Log.e("vary", "onItemClick: pos = " + pos);
+                wordAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int pos) {
+                return false;
+            }
+        };
+    }
+
+
+    @Override
+    public void X() {
+        super.X();
+        // With no user, or before initView has made the adapter, the list is left as it is.
+        if ((u.a_4 != null) && wordAdapter != null) {
+            //写字数
+            if (visible) {
+                WordDatabase wordDatabase = new WordDatabase(WritingApp.context, "words");
+                Cursor cursor = wordDatabase.query(null, "practice_count>'0'", null, null);
+
+                // 遍历 Cursor 中的数据
+                List<DraftItem> infos = null;
+                if (cursor != null) {
+                    // The list is presized to the row count; getColumnIndexOrThrow throws before
+                    // the try if any column is absent.
+                    infos = new ArrayList<>(cursor.getCount());
+                    int iIndex = cursor.getColumnIndexOrThrow("_id");
+                    int nameIndex = cursor.getColumnIndexOrThrow("word_name");
+                    int bIndex = cursor.getColumnIndexOrThrow("book_version");
+                    int gIndex = cursor.getColumnIndexOrThrow("book_grade");
+                    int tIndex = cursor.getColumnIndexOrThrow("book_term");
+                    int uIndex = cursor.getColumnIndexOrThrow("unit_name");
+                    int unIndex = cursor.getColumnIndexOrThrow("unit_number");
+                    int cIndex = cursor.getColumnIndexOrThrow("course_name");
+                    int vIndex = cursor.getColumnIndexOrThrow("video_url");
+                    int lIndex = cursor.getColumnIndexOrThrow("word_label");
+                    int coverIndex = cursor.getColumnIndexOrThrow("word_cover");
+                    int pIndex = cursor.getColumnIndexOrThrow("practice_time");
+                    int cntIndex = cursor.getColumnIndexOrThrow("practice_count");
+                    int scoreIndex = cursor.getColumnIndexOrThrow("practice_score");
+                    int favoriteIndex = cursor.getColumnIndexOrThrow("favorite");
+                    try {
+                        while (cursor.moveToNext()) {
+                            DraftItem course = new DraftItem();
+                            // Columns go into unrelated-looking DraftItem fields, for example
+                            // word_name into dateKey and practice_time into remark; the binder
+                            // above depends on exactly this mapping.
+                            course.draftId = cursor.getInt(iIndex);
+                            course.title = cursor.getString(bIndex);
+                            course.createTime = cursor.getString(gIndex);
+                            course.updateTime = cursor.getString(tIndex);
+                            course.content = cursor.getString(uIndex);
+                            course.type = cursor.getInt(unIndex);
+                            course.coverUrl = cursor.getString(cIndex);
+                            course.dateKey = cursor.getString(nameIndex);
+                            course.author = cursor.getString(vIndex);
+                            course.summary = cursor.getString(lIndex);
+                            course.tag = cursor.getString(coverIndex);
+                            course.remark = cursor.getString(pIndex);
+                            course.version = cursor.getInt(cntIndex);
+                            course.label = cursor.getString(scoreIndex);
+                            course.fontSize = cursor.getInt(favoriteIndex);
+                            infos.add(course);
+                        }
+                    } catch (Exception e) {
+                        Log.e("ContentValues", "ContentValues", e);
+                    } finally {
+                        // 关闭Cursor和数据库
+                        cursor.close();
+                        wordDatabase.db.close();
+                    }
+                }
+                // The list is cleared even when the cursor is null, so an empty state is shown
+                // instead of stale rows.
+                words.clear();
+                if (infos != null) {
+                    words.addAll(infos);
+                }
+                wordAdapter.notifyDataSetChanged();
+                // With no rows, the empty container shows "暂无记录" and the list is hidden.
+                if (words.size() > 0) {
+                    ((FrameListBinding) binding).container.setVisibility(View.INVISIBLE);
+                    ((FrameListBinding) binding).list.setVisibility(View.VISIBLE);
+                } else {
+                    ((FrameListBinding) binding).container.setVisibility(View.VISIBLE);
+                    ((FrameListBinding) binding).title.setText("暂无记录");
+                    ((FrameListBinding) binding).list.setVisibility(View.INVISIBLE);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void initObserver() {
+
+    }
+}

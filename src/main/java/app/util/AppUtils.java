@@ -1,0 +1,342 @@
+package app.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.TypedValue;
+import android.view.Display;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.dramevan.writing.R;
+import com.dramevan.writing.app.WritingApp;
+
+import app.writing.core.prefs.Preferences;
+import app.writing.core.info.AppInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.security.MessageDigest;
+import java.util.Calendar;
+import java.util.concurrent.ExecutionException;
+
+public class AppUtils {
+
+    public static int dpToPx(int i) {
+        // Adding 0.5 before truncating rounds to nearest: 10 dp at density 2.75 is 27.5, giving 28
+        // px.
+        return (int) (i * getResources2().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int spToPx(int i) {
+        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the user's font scale is included. Rounding is
+        // the same as in dpToPx.
+        return (int) (TypedValue.applyDimension(2, (float) i, getResources2().getDisplayMetrics()) + 0.5f);
+    }
+
+    public static Resources getResources2() {
+        return WritingApp.context.getResources();
+    }
+
+    public static Toast toast;
+    public static void showToast(String content){
+
+        // One shared Toast is reused, so a new message replaces the visible text instead of
+        // queuing behind it. It is built on the application context.
+        if(toast == null){
+            toast = Toast.makeText(WritingApp.context, "", Toast.LENGTH_SHORT);
+        }
+        toast.setText(content);
+        toast.show();
+    }
+
+    public static void postDelayed(Runnable runnable, int delay){
+        WritingApp.handler.postDelayed(runnable,delay);
+    }
+
+
+
+    /**
+     * 获取屏幕宽高
+     * @param activity
+     * @return distance  distance.x是宽，distance.y是高
+     */
+    public static Point getScreenSize(Activity activity){
+
+        Point distance = new Point();
+        // Activity.getDisplay() exists from API 30, and older releases use the WindowManager's
+        // default display. getRealSize includes the system bar areas.
+        if (Build.VERSION.SDK_INT >= 30) {
+            activity.getDisplay().getRealSize(distance);
+        } else {
+            WindowManager windowManager = activity.getWindowManager();
+            Display defaultDisplay = windowManager.getDefaultDisplay();
+            defaultDisplay.getRealSize(distance);
+        }
+        return distance;
+    }
+
+    /**
+     * 获取版本号
+     */
+    public static String getVersionName(Context context) {
+        String verName = "";
+        try {
+            PackageInfo packageInfo = context.getApplicationContext()
+                    .getPackageManager()
+                    .getPackageInfo(context.getPackageName(),
+                            0);
+            verName = packageInfo.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return verName;
+    }
+
+    public static void clearMemory(Context context){
+        try{
+            // Called off the main thread this does nothing, and any exception is only printed.
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                // 释放图片加载库的内存缓存
+                d.c.a.b imageLoader = d.c.a.b.c(context);
+                d.c.a.s.j_2.a();
+                ((d.c.a.s.g_2) imageLoader.c_4).e(0L);
+                imageLoader.b_3.d();
+                imageLoader.f.d();
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public static void clearDiskCache(Context context){
+        try{
+            // From the main looper the work is moved to a new thread. From any other thread it
+            // runs synchronously on the caller.
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        d.c.a.b.c(context).b();
+                    }
+                }).start();
+            } else {
+                d.c.a.b.c(context).b();
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public static String getUmengAppKey(){
+        try {
+            // Reads the UMENG_APPKEY manifest meta-data. "" is returned only when the package
+            // lookup fails.
+            ApplicationInfo appInfo =  WritingApp.context.getPackageManager().getApplicationInfo(WritingApp.context.getPackageName(), PackageManager.GET_META_DATA);
+            String msg=(String) appInfo.metaData.get("UMENG_APPKEY");
+            return msg;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static String getChannel(){
+        return AppInfo.getChannel(WritingApp.context);
+    }
+
+    /**
+     * 加载base64图片
+     * @param imageView
+     * @param base64
+     */
+    public static void loadBase64Into(ImageView imageView, String base64){
+
+        // Malformed Base64 makes decode throw IllegalArgumentException before any request is
+        // built.
+        byte[] decodedString = Base64.decode(base64, Base64.DEFAULT);
+
+        d.c.a.q.g_2 requestOptions = new d.c.a.q.g_2();
+        requestOptions = requestOptions.e(d.c.a.m.v.k.a_4);
+
+        // Both loaders size the request to a square of the avatar width dimension.
+        int w = imageView.getContext().getResources().getDimensionPixelOffset(R.dimen.default_avatar_image_width);
+        requestOptions = requestOptions.i(w, w);
+
+        requestOptions = requestOptions.r(new d.c.a.m.x.c.i_2(),new CircleCropTransformation());
+        d.c.a.b.e(imageView.getContext())
+                .m(decodedString)
+                .a(requestOptions)
+                .z(imageView);
+    }
+
+    /**
+     * 加载网络图片
+     * @param imageView
+     * @param url
+     */
+    public static void loadUrlInto(ImageView imageView, String url){
+        d.c.a.q.g_2 requestOptions = new d.c.a.q.g_2();
+        requestOptions = requestOptions.e(d.c.a.m.v.k.a_4);
+        int w = imageView.getContext().getResources().getDimensionPixelOffset(R.dimen.default_avatar_image_width);
+        requestOptions = requestOptions.i(w, w);
+
+        requestOptions = requestOptions.r(new d.c.a.m.x.c.i_2(),new CircleCropTransformation());
+        d.c.a.i_2 requestManager = d.c.a.b.e(imageView.getContext());
+        new d.c.a.h_2(requestManager.a_4, requestManager, Drawable.class, requestManager.b)
+                .A(url)
+                .a(requestOptions)
+                .z(imageView);
+    }
+
+    /**
+     * 同步加载图片并转为 JPEG 字节
+     */
+    public static byte[] loadBitmapBytes(Context context, String url ){
+        d.c.a.q.g_2 requestOptions = new d.c.a.q.g_2();
+        int w = context.getResources().getDimensionPixelOffset(R.dimen.default_avatar_image_width);
+        requestOptions = requestOptions.i(w, w);
+
+        requestOptions = requestOptions
+                .r(new d.c.a.m.x.c.i_2(), new CircleCropTransformation());
+
+        try {
+            d.c.a.h_2 requestBuilder = d.c.a.b.e(context)
+                    .d()
+                    .A(url)
+                    .a(requestOptions);
+            // 以原始尺寸加载
+            d.c.a.q.e_2 target = new d.c.a.q.e_2(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            requestBuilder.y(target, target, requestBuilder, d.c.a.s.e_2.b);
+            // get() blocks the calling thread until the load finishes. A failed or interrupted
+            // load returns null.
+            Bitmap bitmap = (Bitmap) target.get();
+
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            // JPEG has no alpha channel, so transparency made by the transformation is not kept in
+            // the bytes.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+            byte[] byteArray = baos.toByteArray();
+            return byteArray;
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * 获取颜色值
+     * @param resId
+     */
+    public static int getColor2(int resId){
+        return getResources2().getColor(resId);
+    }
+
+    /**
+     * 记录当前使用的自然天
+     */
+    public static void recordDayUsage(){
+        String pre_day = Preferences.getInstance().get("sxs_pre_day", "");
+        Calendar calendar = Calendar.getInstance();
+        int year = calendar.get(Calendar.YEAR);
+        // Calendar.MONTH is zero-based, so the stored month runs 1 to 12.
+        int month = calendar.get(Calendar.MONTH) + 1;
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        int pre_year = 0;
+        int pre_month = 0;
+        int pre_day2 = 0;
+        if(!TextUtils.isEmpty(pre_day)){
+
+            String [] days = pre_day.split("_");
+            // A missing or non-numeric part leaves that field and the later ones at 0, which makes
+            // today count as new.
+            try{
+                pre_year = Integer.parseInt(days[0]);
+                pre_month = Integer.parseInt(days[1]);
+                pre_day2 = Integer.parseInt(days[2]);
+            }catch (Exception e){}
+        }
+
+        //与上次记录不符合，新增日期
+        if(year > pre_year || month > pre_month || day > pre_day2){
+
+            //累计天数
+            int total_day = Preferences.getInstance().get("sxs_total_day", 0);
+            Preferences.getInstance().put("sxs_total_day", total_day +1);
+            //保存当前天数
+            Preferences.getInstance().put("sxs_pre_day",""+year+"_"+month+"_"+day);
+
+            //当前月累计天数
+            String key_month_total_day = "sxs_total_day_per_month_"+year+"_"+month;
+            String s_month_total_day = Preferences.getInstance().get(key_month_total_day,"");
+            if(TextUtils.isEmpty(s_month_total_day)){
+                Preferences.getInstance().put(key_month_total_day,day + "");
+            }else{
+                // The month's value is a comma-separated list of the days used, e.g. "3,7,12".
+                Preferences.getInstance().put(key_month_total_day,s_month_total_day+","+day);
+            }
+        }
+    }
+
+    public static class CircleCropTransformation extends d.c.a.m.x.c.f_2 {
+
+        @Override
+        public Bitmap c(d.c.a.m.v.c0.d_2 bitmapPool, Bitmap toTransform, int outWidth, int outHeight) {
+            // A null input yields null instead of a bitmap.
+            if(toTransform == null){
+                return null;
+            }
+            // The output keeps the input's size and ignores outWidth and outHeight. ARGB_8888 lets
+            // the area outside the rounded shape stay transparent.
+            Bitmap bitmap = bitmapPool.a(toTransform.getWidth(),toTransform.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            Paint paint = new Paint();
+            paint.setShader(new BitmapShader(toTransform, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
+            paint.setAntiAlias(true);
+
+            RectF rect = new RectF(0,0,toTransform.getWidth(),toTransform.getHeight());
+            int imageMax = Math.max(toTransform.getWidth(),toTransform.getHeight());
+
+            // radius is static and only set while it is 0, so the first bitmap transformed in the
+            // process fixes the corner radius for every later one of any size. A first 101×101
+            // image gives (101 + 1) / 2 = 51.
+            if(CircleCropTransformation.radius == 0){
+                CircleCropTransformation.radius = (imageMax+ 1)/ 2.0f;
+            }
+
+            Paint paint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint1.setStyle(Paint.Style.STROKE);
+            paint1.setColor(0xffffffff);
+            paint1.setAntiAlias(true);
+            paint1.setStrokeWidth(4);
+
+            canvas.drawRoundRect(rect,radius,radius,paint);
+            // The stroke is 4 px wide and centred on the path, so a radius 2 px short of half the
+            // larger side puts its outer edge at that half. For 100 px, 48.5 + 2 = 50.5.
+            canvas.drawCircle(rect.centerX(),rect.centerY(),(imageMax+ 1)/ 2.0f -2,paint1);
+            return bitmap;
+        }
+
+        public static float radius = 0.0f;
+
+        @Override
+        public void b(MessageDigest messageDigest) {
+
+        }
+    }
+}

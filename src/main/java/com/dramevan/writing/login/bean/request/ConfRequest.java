@@ -1,0 +1,36 @@
+package com.dramevan.writing.login.bean.request;
+
+import common.utils.CalendarUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Each constructor argument becomes a JSON field, and only the string returned by
+ * CalendarUtils.encrypt is kept in secret.
+ */
+public class ConfRequest {
+
+    public String secret;
+
+    public ConfRequest(int pageNo,int pageSize,String roleKind){
+
+        JSONObject json = new JSONObject();
+        try {
+            json.put("pageNo",pageNo);
+            json.put("pageSize",pageSize);
+            json.put("roleKind",roleKind);
+
+            // If put throws, this line is skipped, the exception is only printed, and secret stays
+            // null.
+            this.secret = CalendarUtils.encrypt(json.toString());
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public ConfRequest() {
+
+    }
+}

@@ -1,0 +1,33 @@
+package com.dramevan.writing.login.bean.request;
+
+import common.utils.CalendarUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The five order values are encrypted together into secret, and none of them is kept separately.
+ */
+public class VipOrderRequest {
+
+    public String secret;
+    public VipOrderRequest(String itemName,String itemType,String itemCode,String sdk,String channel){
+
+        JSONObject json = new JSONObject();
+        try {
+            json.put("itemName",itemName);
+            json.put("itemType",itemType);
+            json.put("itemCode",itemCode);
+            json.put("sdk",sdk);
+            json.put("channel",channel);
+
+            // secret stays null if any put throws.
+            this.secret = CalendarUtils.encrypt(json.toString());
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+}

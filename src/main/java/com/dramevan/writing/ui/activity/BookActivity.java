@@ -1,0 +1,312 @@
+package com.dramevan.writing.ui.activity;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+import com.dramevan.writing.app.WritingApp;
+import com.dramevan.writing.base.BaseActivity;
+
+import d.d.a.b.a0.TabLayoutMediator;
+
+import app.model.draft.BookInfo;
+import app.model.draft.Unit;
+import app.ui.binding.TabPagerBinding;
+import app.ui.adapter.UnitPagerAdapter;
+import app.ui.fragment.UnitFragment;
+import app.database.WordDao;
+import app.database.WordDatabase;
+import app.common.PrefsHelper;
+import app.download.TextFormatUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one textbook as tabs, with one UnitFragment per unit. The book comes from the intent, or
+ * failing that from the saved book number.
+ */
+public class BookActivity extends BaseActivity implements TabLayoutMediator.TabConfigurationStrategy {
+    public static String EXTRA_BOOK = "book";
+    /**
+     * Zero means no book number is known. In that case onDestroy and loadBook skip saving or
+     * restoring the page.
+     */
+    public int bookNumber;
+    public List<Unit> units;
+    public List<UnitFragment> fragments = new ArrayList<>();
+    public TabLayoutMediator unitPagerMediator;
+
+    @Override // com.dramevan.writing.base.BaseActivity
+    public c.b0.a inflateBinding(LayoutInflater layoutInflater) {
+        // Same pattern as the other bindings: missingId tracks the view being checked, so the
+        // exception names the first required view that is absent.
+        View view = layoutInflater.inflate(2131427358, null, false);
+        int missingId = 2131230848;
+        ImageView imageView = (ImageView) view.findViewById(2131230848);
+        if (imageView != null) {
+            missingId = 2131230849;
+            RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(2131230849);
+            if (relativeLayout != null) {
+                missingId = 2131230847;
+                TextView textView = (TextView) view.findViewById(2131230847);
+                if (textView != null) {
+                    missingId = 2131230851;
+                    ImageView imageView2 = (ImageView) view.findViewById(2131230851);
+                    if (imageView2 != null) {
+                        missingId = 2131230852;
+                        RelativeLayout relativeLayout2 = (RelativeLayout) view.findViewById(2131230852);
+                        if (relativeLayout2 != null) {
+                            missingId = 2131230931;
+                            TextView textView2 = (TextView) view.findViewById(2131230931);
+                            if (textView2 != null) {
+                                missingId = 2131231078;
+                                ImageView imageView3 = (ImageView) view.findViewById(2131231078);
+                                if (imageView3 != null) {
+                                    missingId = 2131231436;
+                                    TabLayout tabLayout = (TabLayout) view.findViewById(2131231436);
+                                    if (tabLayout != null) {
+                                        missingId = 2131231550;
+                                        ViewPager2 viewPager = (ViewPager2) view.findViewById(2131231550);
+                                        if (viewPager != null) {
+                                            return new TabPagerBinding((RelativeLayout) view, imageView, relativeLayout,
+                                                    textView, imageView2, relativeLayout2, textView2, imageView3,
+                                                    tabLayout, viewPager);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override // com.dramevan.writing.base.BaseActivity
+    public void initData() {
+        loadBook(getIntent());
+    }
+
+    @Override // com.dramevan.writing.base.BaseActivity
+    public void initViews() {
+        ((TabPagerBinding) this.binding).ivBack.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View view) {
+                BookActivity.this.finish();
+            }
+        });
+        ((TabPagerBinding) this.binding).viewPager.c_4.a.add(new ViewPager2.g_2() {
+            @Override // androidx.viewpager2.widget.ViewPager2.g_2
+            public void c(int position) {
+            }
+        });
+        TabLayout tabLayout = ((TabPagerBinding) this.binding).tabLayout;
+        TabLayout.d_2 tabListener = new TabLayout.d_2() {
+            @Override // com.google.android.material.tabs.TabLayout.d_2
+            public void b(TabLayout.g_2 tab) {
+            }
+
+            @Override // com.google.android.material.tabs.TabLayout.d_2
+            public void c(TabLayout.g_2 tab) {
+            }
+
+            @Override // com.google.android.material.tabs.TabLayout.d_2
+            public void a(TabLayout.g_2 tab) {
+            }
+        };
+        // The listener is added only once, and it does nothing on any tab event.
+        if (!tabLayout.H.contains(tabListener)) {
+            tabLayout.H.add(tabListener);
+        }
+        ((TabPagerBinding) this.binding).btnSelectBook.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public final void onClick(View view) {
+                // Request code 256 comes back to onActivityResult, which rebuilds the pages for
+                // the chosen book.
+                BookActivity.this.startActivityForResult(new Intent(BookActivity.this, SelectBookActivity.class), 256);
+            }
+        });
+        // Created here but attached only in loadBook, after the adapter has been set. initViews
+        // must therefore run before initData, or loadBook will read a null mediator.
+        this.unitPagerMediator = new TabLayoutMediator(((TabPagerBinding) this.binding).tabLayout, ((TabPagerBinding) this.binding).viewPager, this);
+    }
+
+    @Override // com.dramevan.writing.base.BaseActivity
+    public void onInitDone() {
+    }
+
+    /**
+     * Builds the pages for a book. The intent extra wins. Without it, a saved number of 0 means
+     * the first book in the database, and any other number is looked up directly.
+     */
+    public final void loadBook(Intent intent) {
+        BookInfo bookInfo;
+        if (intent != null) {
+            bookInfo = (BookInfo) intent.getParcelableExtra(EXTRA_BOOK);
+        } else {
+            bookInfo = null;
+        }
+        if (bookInfo == null) {
+            int intValue = PrefsHelper.getInstance().getInt("sxs_book_num", 0).intValue();
+            if (intValue == 0) {
+                bookInfo = WordDao.SingletonHolder.instance.getFirstBook();
+            } else {
+                bookInfo = WordDao.SingletonHolder.instance.findBookByNumber(intValue);
+            }
+        }
+        this.bookNumber = bookInfo.bookNumber;
+        ((TabPagerBinding) this.binding).tvBookName.setText(bookInfo.edition + bookInfo.grade + bookInfo.volume);
+        ((TabPagerBinding) this.binding).tvLessonCount.setText(new StringBuilder("共").append(bookInfo.lessonCount).append("课").toString());
+        // Read the units of this book from the local words database
+        int number = bookInfo.bookNumber;
+        // A new database helper is opened for each load. Both the cursor and the database are
+        // closed in the finally block, even when reading a row throws.
+        WordDatabase wordDatabase = new WordDatabase(WritingApp.context, "words");
+        Cursor cursor = wordDatabase.query(true, new String[]{"_id", "unit_number", "unit_name"},
+                "book_number='" + number + "'", null, "unit_number", null);
+        ArrayList<Unit> list;
+        if (cursor == null) {
+            list = null;
+        } else {
+            // When a row fails, the error is logged and the units read so far are kept, so the
+            // list can be shorter than the cursor count.
+            list = new ArrayList<>(cursor.getCount());
+            int idColumn = cursor.getColumnIndexOrThrow("_id");
+            int unitNumberColumn = cursor.getColumnIndexOrThrow("unit_number");
+            int unitNameColumn = cursor.getColumnIndexOrThrow("unit_name");
+            try {
+                while (cursor.moveToNext()) {
+                    Unit unit = new Unit();
+                    unit.id = cursor.getInt(idColumn);
+                    unit.bookNumber = number;
+                    unit.unitNumber = cursor.getInt(unitNumberColumn);
+                    unit.unitName = cursor.getString(unitNameColumn);
+                    list.add(unit);
+                }
+            } catch (Exception e) {
+                Log.e("ContentValues", "ContentValues", e);
+            } finally {
+                cursor.close();
+                wordDatabase.db.close();
+            }
+        }
+        this.units = list;
+        // The fragments are appended, not replaced. Callers reloading a book must clear fragments
+        // and units first, as onActivityResult does for 256.
+        for (int i = 0; i < this.units.size(); i++) {
+            Unit unit = this.units.get(i);
+            Fragment fragment = new UnitFragment();
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("unit", unit);
+            fragment.m0(bundle);
+            this.fragments.add((UnitFragment) fragment);
+        }
+        ((TabPagerBinding) this.binding).viewPager.setUserInputEnabled(false);
+        ((TabPagerBinding) this.binding).viewPager.setAdapter(new UnitPagerAdapter(this, this.fragments));
+        // Detach the mediator from the previous adapter before attaching it again
+        TabLayoutMediator mediator = this.unitPagerMediator;
+        // The adapter has just been replaced, so a mediator that is already attached is first
+        // detached by hand: its adapter observer, tab listener and page callback are removed and g
+        // is cleared. The a() call that follows can then attach it again to the new adapter
+        // without duplicate listeners.
+        if (mediator.g) {
+            if (mediator.c) {
+                RecyclerView.e_2 adapter = mediator.f;
+                if (adapter != null) {
+                    RecyclerView.g_2 observer = mediator.j;
+                    adapter.a_4.unregisterObserver(observer);
+                    mediator.j = null;
+                }
+            }
+            TabLayout tabLayout = mediator.a;
+            TabLayout.d_2 tabListener = mediator.i;
+            tabLayout.H.remove(tabListener);
+            ViewPager2 viewPager = mediator.b;
+            TabLayoutMediator.c_2 pageCallback = mediator.h;
+            viewPager.c_4.a.remove(pageCallback);
+            mediator.i = null;
+            mediator.h = null;
+            mediator.f = null;
+            mediator.g = false;
+        }
+        this.unitPagerMediator.a();
+        // Restores the page last saved for this book in onDestroy. Zero is the default when
+        // nothing was saved, and the scroll is instant, with no animation.
+        if (bookInfo.bookNumber != 0) {
+            int intValue2 = PrefsHelper.getInstance().getInt("sxs_book_num_perfix_" + bookInfo.bookNumber, 0).intValue();
+            ((TabPagerBinding) this.binding).viewPager.e(intValue2, false);
+        }
+    }
+
+    /**
+     * Labels each tab with its unit number in Chinese numerals. position indexes units, so units
+     * must match the adapter's fragments one to one.
+     */
+    @Override // d.d.a.b.a0.TabLayoutMediator.TabConfigurationStrategy
+    public void j(TabLayout.g_2 tab, int position) {
+        tab.a("第" + TextFormatUtils.toChineseNumber(this.units.get(position).unitNumber) + "单元");
+    }
+
+    @Override // com.dramevan.writing.base.BaseActivity, androidx.fragment.app.FragmentActivity, android.app.Activity
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // -1 is Activity.RESULT_OK. Cancelled results are ignored.
+        if (resultCode == -1) {
+            if (requestCode == 256) {
+                // Both lists are cleared before loadBook, because loadBook appends to fragments.
+                this.fragments.clear();
+                this.units.clear();
+                loadBook(intent);
+            } else if (requestCode == 257) {
+                int currentItem = ((TabPagerBinding) this.binding).viewPager.getCurrentItem();
+                // Only the visible unit is refreshed when its index is valid. Otherwise every
+                // fragment is refreshed.
+                if (currentItem >= 0 && currentItem < this.fragments.size()) {
+                    this.fragments.get(((TabPagerBinding) this.binding).viewPager.getCurrentItem()).refreshData();
+                    return;
+                }
+                for (UnitFragment unitFragment : this.fragments) {
+                    unitFragment.refreshData();
+                }
+            }
+        }
+    }
+
+    @Override // com.dramevan.writing.base.BaseActivity, android.app.Activity
+    public void onDestroy() {
+        super.onDestroy();
+        // Saves the current page under a key per book, so each book reopens on its own last unit.
+        if (this.bookNumber != 0) {
+            PrefsHelper.getInstance().putInt("sxs_book_num_perfix_" + this.bookNumber, ((TabPagerBinding) this.binding).viewPager.getCurrentItem());
+        }
+    }
+
+    @Override // androidx.fragment.app.FragmentActivity, android.app.Activity
+    public void onResume() {
+        super.onResume();
+        // Same rule as the 257 result: refresh the current unit when its index is valid, otherwise
+        // refresh them all.
+        int currentItem = ((TabPagerBinding) this.binding).viewPager.getCurrentItem();
+        if (currentItem >= 0 && currentItem < this.fragments.size()) {
+            this.fragments.get(((TabPagerBinding) this.binding).viewPager.getCurrentItem()).refreshData();
+            return;
+        }
+        for (UnitFragment unitFragment : this.fragments) {
+            unitFragment.refreshData();
+        }
+    }
+}

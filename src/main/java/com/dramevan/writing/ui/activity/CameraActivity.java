@@ -1,0 +1,851 @@
+package com.dramevan.writing.ui.activity;
+
+import android.Manifest;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.ImageFormat;
+import android.graphics.Matrix;
+import android.graphics.PointF;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.util.Rational;
+import android.util.Size;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.camera.view.PreviewView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.viewbinding.ViewBinding;
+
+import c.b.a.o;
+import c.d.b.e2;
+import c.d.b.f3.a1;
+import c.d.b.f3.h1;
+import c.d.b.f3.n0;
+import c.d.b.f3.r0;
+import c.d.b.f3.u0;
+import c.d.b.f3.w0;
+import c.d.b.l1;
+import c.d.b.n1;
+import c.d.b.p1;
+import c.d.b.r1;
+import c.d.b.s2;
+import c.d.b.u2;
+import c.d.b.x1;
+import c.d.b.y1;
+
+import com.dramevan.writing.base.BaseActivity;
+import com.umeng.analytics.MobclickAgent;
+
+import app.core.main.databinding.ActivityCameraBinding;
+import app.core.main.model.WordItem;
+import app.ocr.OcrPredictor;
+import app.core.main.prefs.Preferences;
+import app.core.main.ui.activity.CameraProviderListener;
+import app.core.main.ui.activity.PhotoCaptureCallback;
+import app.core.main.util.OrientationSensor;
+import app.core.main.util.PermissionUtils;
+
+import java.io.IOException;
+import java.util.LinkedHashSet;
+import java.util.concurrent.Executor;
+
+/**
+ * Full-screen camera page: binds a preview and a still-capture use case, keeps the preview aspect
+ * ratio in step with the capture and OCR settings, and can also take a picture from the gallery
+ * instead.
+ */
+public class CameraActivity extends BaseActivity implements View.OnClickListener {
+
+    public static final String TAG = CameraActivity.class.getSimpleName();
+    /**
+     * Key under which the word is forwarded to PreviewActivity; readIntentExtras reads the literal
+     * "word", so both must stay the same string.
+     */
+    public static String wordKey = "word";
+    /**
+     * Static, so once a touch hides the guide it stays hidden for every later CameraActivity in
+     * the same process.
+     */
+    public static boolean showGuide = true;
+    public boolean useFrontCamera = false;
+    public n1 camera;
+    /**
+     * Replaced by each applyRatio method and copied into imageCapture.s there; 4:3 is only the
+     * value before the first apply.
+     */
+    public Rational aspectRatio = new Rational(4, 3);
+    public e2 imageCapture;
+    /**
+     * Last sensor reading; the 157/163 thresholds in OrientationListener are compared against
+     * this.
+     */
+    public int orientation = 90;
+    public boolean flashOn = false;
+    public OrientationListener orientationListener;
+    public c.d.c.c_2 cameraProvider;
+    public WordItem word;
+    public String mode;
+
+    /**
+     * Builds the use cases, binds them to the selected lens and finally restores the saved ratio.
+     * imageCapture is assigned before the applyRatio call at the end, which relies on it being
+     * non-null.
+     */
+    public static void bindCamera(final CameraActivity activity) {
+        n0.c_2 option = n0.c_2.OPTIONAL;
+
+        // The preview view has no display until it is attached, so rotation falls back to 0 in
+        // that case.
+        int rotation = ((ActivityCameraBinding) activity.binding).previewView.getDisplay() == null ? 0 :
+                ((ActivityCameraBinding) activity.binding).previewView.getDisplay().getRotation();
+
+
+        // Preview
+        u2.b previewBuilder = new u2.b();
+        previewBuilder.e(0);
+        // Target rotation of the preview
+        previewBuilder.a.D(w0.c_4, option, rotation);
+        final u2 preview = previewBuilder.c();
+
+
+        e2.c_2 builder = new e2.c_2(h1.B());
+
+        builder.a.D(r0.t, option, 0);
+
+        // Add custom image format
+        builder.a.D(r0.x, option, ImageFormat.YUV_420_888);
+
+
+        // 4000x3000 keeps the 4:3 shape of the default aspectRatio.
+        Size size = new Size(4000, 3000);
+
+        builder.a.D(w0.f, option, size);
+
+        builder.a.D(w0.b, option, 0);
+
+        // A config may not carry both keys at once; this throws rather than letting one silently
+        // win.
+        if (builder.a.d(w0.b, null) != null && builder.a.d(w0.d, null) != null) {
+            throw new IllegalArgumentException("Cannot use both setTargetResolution and setTargetAspectRatio on the same config.");
+        }
+
+        // The buffer format picks the stored value: an explicit format wins, otherwise 35 or 256
+        // depending on whether r0.w is set. An explicit format together with r0.w fails the check
+        // below.
+        Integer bufferFormat = builder.a.d(r0.x, null);
+        if (bufferFormat != null) {
+            o.e_2.k(builder.a.d(r0.w, null) == null, "Cannot set buffer format with CaptureProcessor defined.");
+            builder.a.D(u0.a_4, option, bufferFormat);
+        } else if (builder.a.d(r0.w, null) != null) {
+            builder.a.D(u0.a_4, option, 35);
+        } else {
+            builder.a.D(u0.a_4, option, 256);
+        }
+
+        e2 mImageCapture = new e2(builder.b());
+
+        Size targetResolution = builder.a.d(w0.d, null);
+        if (null != targetResolution) {
+            // Only when w0.d is set is its width:height ratio copied into s; for example a
+            // 1600x1200 value gives 4:3.
+            mImageCapture.s = new Rational(targetResolution.getWidth(), targetResolution.getHeight());
+        }
+
+        // The outstanding image count defaults to 2 when unset and must be at least 1.
+        o.e_2.k(builder.a.d(r0.y, 2).intValue() >= 1, "Maximum outstanding image count must be at least 1");
+
+        o.e_2.p(builder.a.d(c.d.b.g3.e_2.n, o.e_2.k0()), "The IO executor can't be null");
+
+        if (builder.a.b(r0.u)) {
+            int flashMode = builder.a.a(r0.u).intValue();
+
+            // Only flash modes 0, 1 and 2 are accepted; any other stored value throws here.
+            if (flashMode != 0 && flashMode != 2 && flashMode != 1) {
+                throw new IllegalArgumentException("The flash mode is not allowed to set: " + flashMode);
+            }
+        }
+
+
+        activity.imageCapture = mImageCapture;
+
+        // Saved ratio codes: 1 is 1:1, 2 is 3:4, 3 is 16:9. 0, 2 or any unknown value falls
+        // through to 3:4 below.
+        int ratio = Preferences.getInstance().get("selected_preview_ratio", 0);
+
+        c.d.c.c_2 cameraProvider = activity.cameraProvider;
+
+
+        cameraProvider.c();
+
+        // useFrontCamera maps to 0, otherwise 1; the selector keeps only cameras passing this
+        // single filter.
+        int lensFacing = activity.useFrontCamera ? 0 : 1;
+        // Camera Select
+        LinkedHashSet<p1> resultFilters = new LinkedHashSet<>();
+        resultFilters.add(new a1(lensFacing));
+        final r1 cameraSelector = new r1(resultFilters);
+
+
+        // Bind use cases to camera
+        final l1 mCamera = cameraProvider.a(activity, cameraSelector, preview, mImageCapture);
+
+        // Connect the preview use case to the previewView
+        preview.B(((ActivityCameraBinding) activity.binding).previewView.getSurfaceProvider());
+
+        // Set before the ratio is applied so flash and focus taps can reach the camera once
+        // binding has returned.
+        activity.camera = mCamera.c();
+
+        if (ratio == 1) {
+            activity.applyRatio1x1();
+        } else if (ratio == 3) {
+            activity.applyRatio16x9();
+        } else {
+            activity.applyRatio3x4();
+        }
+    }
+
+    @Override
+    public ViewBinding inflateBinding(LayoutInflater layoutInflater) {
+        // The permission request below is asynchronous; inflation goes on whether or not the
+        // permissions are granted.
+        boolean hasCameraPermission = PermissionUtils.hasPermission(this, Manifest.permission.CAMERA);
+
+        boolean hasStoragePermission = PermissionUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        boolean hasStorageReadPermission = PermissionUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        if (!hasCameraPermission || !hasStoragePermission || !hasStorageReadPermission) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+        }
+
+        // Parent is null and attach is false, so the root comes back unattached and is cast to
+        // ConstraintLayout for the binding.
+        View view = layoutInflater.inflate(2131427359, null, false);
+
+        // Id of the view looked up last; reported when that view is missing
+        int missingId = 2131230874;
+        // missingId is updated before each lookup, so the exception below names the first view
+        // that is absent, in this fixed order.
+        LinearLayout bottomBar = (LinearLayout) view.findViewById(2131230874);
+        if (bottomBar != null) {
+            missingId = 2131230876;
+            ImageView bottomImage = (ImageView) view.findViewById(2131230876);
+            if (bottomImage != null) {
+                missingId = 2131230878;
+                RelativeLayout previewContainer = (RelativeLayout) view.findViewById(2131230878);
+                if (previewContainer != null) {
+                    missingId = 2131231011;
+                    ImageView examplesClose = (ImageView) view.findViewById(2131231011);
+                    if (examplesClose != null) {
+                        missingId = 2131231012;
+                        FrameLayout examplesPanel = (FrameLayout) view.findViewById(2131231012);
+                        if (examplesPanel != null) {
+                            missingId = 2131231013;
+                            RelativeLayout examplesButton = (RelativeLayout) view.findViewById(2131231013);
+                            if (examplesButton != null) {
+                                missingId = 2131231055;
+                                Guideline firstGuideline = (Guideline) view.findViewById(2131231055);
+                                if (firstGuideline != null) {
+                                    missingId = 2131231056;
+                                    Guideline secondGuideline = (Guideline) view.findViewById(2131231056);
+                                    if (secondGuideline != null) {
+                                        missingId = 2131231057;
+                                        Guideline thirdGuideline = (Guideline) view.findViewById(2131231057);
+                                        if (thirdGuideline != null) {
+                                            missingId = 2131231105;
+                                            TextView ratio1x1Text = (TextView) view.findViewById(2131231105);
+                                            if (ratio1x1Text != null) {
+                                                missingId = 2131231104;
+                                                TextView ratio16x9Text = (TextView) view.findViewById(2131231104);
+                                                if (ratio16x9Text != null) {
+                                                    missingId = 2131231106;
+                                                    TextView ratio3x4Text = (TextView) view.findViewById(2131231106);
+                                                    if (ratio3x4Text != null) {
+                                                        missingId = 2131231107;
+                                                        ImageView ratioImage = (ImageView) view.findViewById(2131231107);
+                                                        if (ratioImage != null) {
+                                                            missingId = 2131231112;
+                                                            RelativeLayout topBar = (RelativeLayout) view.findViewById(2131231112);
+                                                            if (topBar != null) {
+                                                                missingId = 2131231113;
+                                                                ImageView backButton = (ImageView) view.findViewById(2131231113);
+                                                                if (backButton != null) {
+                                                                    missingId = 2131231114;
+                                                                    ImageView captureButton = (ImageView) view.findViewById(2131231114);
+                                                                    if (captureButton != null) {
+                                                                        missingId = 2131231116;
+                                                                        TextView hintText = (TextView) view.findViewById(2131231116);
+                                                                        if (hintText != null) {
+                                                                            missingId = 2131231117;
+                                                                            ImageView flashButton = (ImageView) view.findViewById(2131231117);
+                                                                            if (flashButton != null) {
+                                                                                missingId = 2131231118;
+                                                                                ImageView cornerImage = (ImageView) view.findViewById(2131231118);
+                                                                                if (cornerImage != null) {
+                                                                                    missingId = 2131231120;
+                                                                                    ImageView tipImage = (ImageView) view.findViewById(2131231120);
+                                                                                    if (tipImage != null) {
+                                                                                        missingId = 2131231123;
+                                                                                        TextView tipText = (TextView) view.findViewById(2131231123);
+                                                                                        if (tipText != null) {
+                                                                                            missingId = 2131231124;
+                                                                                            RelativeLayout tipLayout = (RelativeLayout) view.findViewById(2131231124);
+                                                                                            if (tipLayout != null) {
+                                                                                                missingId = 2131231296;
+                                                                                                PreviewView previewView = (PreviewView) view.findViewById(2131231296);
+                                                                                                if (previewView != null) {
+                                                                                                    return new ActivityCameraBinding((ConstraintLayout) view,
+                                                                                                            bottomBar, bottomImage, previewContainer,
+                                                                                                            examplesClose, examplesPanel, examplesButton,
+                                                                                                            firstGuideline, secondGuideline, thirdGuideline,
+                                                                                                            ratio1x1Text, ratio16x9Text, ratio3x4Text,
+                                                                                                            ratioImage, topBar, backButton, captureButton,
+                                                                                                            hintText, flashButton, cornerImage, tipImage,
+                                                                                                            tipText, tipLayout, previewView);
+                                                                                                }
+                                                                                            }
+                                                                                        }
+                                                                                    }
+                                                                                }
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        // Reached only when some lookup returned null; the resource name makes the missing view
+        // identifiable.
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public void readIntentExtras() {
+        Bundle extras = getIntent().getExtras();
+
+        // With extras the mode is taken from them and remembered; without extras the remembered
+        // mode is reused, defaulting to "home".
+        if (extras != null) {
+
+            this.mode = extras.getString("mode");
+            this.word = extras.getParcelable("word");
+
+            Preferences.getInstance().put("startMode", mode);
+
+        } else {
+
+            this.mode = Preferences.getInstance().get("startMode", "home");
+        }
+    }
+
+    @Override
+    public void initCameraProvider() {
+
+        // Created here so onResume and onPause can enable and disable it.
+        this.orientationListener = new OrientationListener(this, null);
+
+
+        final d.d.b.a.a.a<c.d.c.c_2> cameraProviderFuture = c.d.c.c_2.b(
+                this);
+
+        CameraProviderListener providerListener = new CameraProviderListener(this, cameraProviderFuture);
+        // The provider listener runs on the main thread once the provider future completes.
+        Executor executor = ContextCompat.getMainExecutor(this);
+        ((c.d.b.f3.a2.k.e_2) cameraProviderFuture).a_4.f(providerListener, executor);
+
+    }
+
+    @Override
+    public void setupListeners() {
+
+        MobclickAgent.onEvent(this, "click_evaluation");
+
+        ((ActivityCameraBinding) binding).ratio1x1Text.setOnClickListener(this::onClick);
+        ((ActivityCameraBinding) binding).ratio3x4Text.setOnClickListener(this::onClick);
+        ((ActivityCameraBinding) binding).ratio16x9Text.setOnClickListener(this::onClick);
+
+        ((ActivityCameraBinding) binding).backButton.setOnClickListener(this::onClick);
+        ((ActivityCameraBinding) binding).captureButton.setOnClickListener(this::onClick);
+
+        ((ActivityCameraBinding) binding).flashButton.setOnClickListener(this::onClick);
+        ((ActivityCameraBinding) binding).examplesButton.setOnClickListener(this::onClick);
+
+        ((ActivityCameraBinding) binding).examplesClose.setOnClickListener(this::onClick);
+
+        // At first use the orientation tip is hidden in favour of the touch guide;
+        // OrientationListener may swap them back later.
+        if (showGuide) {
+            ((ActivityCameraBinding) binding).orientationTip.setVisibility(View.GONE);
+            ((ActivityCameraBinding) binding).touchGuide.setVisibility(View.VISIBLE);
+        }
+
+
+    }
+
+
+    public final void autoFocus(int x, int y) {
+        Log.d(TAG, "autoFocus: " + x + " y: " + y);
+        PointF f = new PointF((float) x / x, (float) y / y);
+        s2 point = new s2(f.x, f.y, 0.15f, null);
+
+        // The focus request result is only awaited; a failure is printed and otherwise ignored.
+        x1.a meteringAction = new x1.a(point, 0x0001);
+        meteringAction.d = 0L;
+
+        final x1 action = new x1(meteringAction);
+
+        final d.d.b.a.a.a future = camera.h(action);
+        // Runs on the main executor after the request completes.
+        future.f(() -> {
+            try {
+
+                final y1 result = (y1) future.get();
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }, ContextCompat.getMainExecutor(this));
+
+    }
+
+
+    /**
+     * Shows a square preview, highlights the 1:1 label and makes capture and OCR use the same
+     * ratio. imageCapture must already be set.
+     */
+    public final void applyRatio1x1() {
+
+        aspectRatio = new Rational(1, 1);
+
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) ((ActivityCameraBinding) this.binding).previewContainer.getLayoutParams();
+        // Without existing params the container is placed between the top bar and the bottom bar,
+        // the same ids looked up in inflateBinding.
+        if (params == null) {
+            params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 0); // Default params for the view
+            params.topToBottom = 2131231112;
+            params.bottomToTop = 2131230874;
+        }
+
+        // "h," makes the height follow the width; with a 1080-pixel-wide container the height
+        // becomes 1080.
+        params.dimensionRatio = "h,1:1";
+        ((ActivityCameraBinding) this.binding).previewContainer.setLayoutParams(params);
+
+        ((ActivityCameraBinding) binding).ratio1x1Text.setTextColor(this.getColor(2131034227));
+
+        ((ActivityCameraBinding) binding).ratio3x4Text.setTextColor(this.getColor(2131034171));
+
+        ((ActivityCameraBinding) binding).ratio16x9Text.setTextColor(this.getColor(2131034171));
+
+        // Keeps the capture ratio equal to the preview shape the user sees.
+        this.imageCapture.s = this.aspectRatio;
+
+        OcrPredictor.getInstance().ratio = OcrPredictor.AspectRatio.RATIO_1x1;
+
+        // Saved as 1 so the next bindCamera restores 1:1.
+        Preferences.getInstance().put("selected_preview_ratio", 1);
+
+
+    }
+
+    /**
+     * Same steps as applyRatio1x1 for 16:9, saved as ratio code 3.
+     */
+    public final void applyRatio16x9() {
+
+        Log.d(TAG, "iv_16_9_take_picture: " + this.imageCapture);
+
+        aspectRatio = new Rational(16, 9);
+
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) ((ActivityCameraBinding) binding).previewContainer.getLayoutParams();
+
+        if (params == null) {
+            params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 0); // Default params for the view
+            params.topToBottom = 2131231112;
+            params.bottomToTop = 2131230874;
+        }
+
+        // Height follows width: a 1080-pixel-wide container becomes 1080 * 9 / 16 = 607.5 pixels
+        // high.
+        params.dimensionRatio = "h,16:9";
+        ((ActivityCameraBinding) binding).previewContainer.setLayoutParams(params);
+
+        ((ActivityCameraBinding) binding).ratio1x1Text.setTextColor(this.getColor(2131034171));
+
+        ((ActivityCameraBinding) binding).ratio3x4Text.setTextColor(this.getColor(2131034171));
+
+        ((ActivityCameraBinding) binding).ratio16x9Text.setTextColor(this.getColor(2131034227));
+
+        this.imageCapture.s = this.aspectRatio;
+
+        OcrPredictor.getInstance().ratio = OcrPredictor.AspectRatio.RATIO_16x9;
+
+
+        Preferences.getInstance().put("selected_preview_ratio", 3);
+
+    }
+
+    /**
+     * Same steps as applyRatio1x1 for 3:4, saved as ratio code 2; also the default when nothing is
+     * saved.
+     */
+    public final void applyRatio3x4() {
+        aspectRatio = new Rational(3, 4);
+
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) ((ActivityCameraBinding) binding).previewContainer.getLayoutParams();
+
+        if (params == null) {
+            params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 0); // Default params for the view
+            params.topToBottom = 2131231112;
+            params.bottomToTop = 2131230874;
+        }
+
+        // Height follows width: a 1080-pixel-wide container becomes 1080 * 4 / 3 = 1440 pixels
+        // high.
+        params.dimensionRatio = "h,3:4";
+
+        ((ActivityCameraBinding) binding).previewContainer.setLayoutParams(params);
+
+        ((ActivityCameraBinding) binding).ratio1x1Text.setTextColor(this.getColor(2131034171));
+        ((ActivityCameraBinding) binding).ratio3x4Text.setTextColor(this.getColor(2131034227));
+        ((ActivityCameraBinding) binding).ratio16x9Text.setTextColor(this.getColor(2131034171));
+
+        this.imageCapture.s = this.aspectRatio;
+
+        OcrPredictor.getInstance().ratio = OcrPredictor.AspectRatio.RATIO_3x4;
+
+        Preferences.getInstance().put("selected_preview_ratio", 2);
+
+    }
+
+
+    /**
+     * Replaces this page with the target; CLEAR_TOP removes anything stacked above an existing
+     * instance of it.
+     */
+    public final void navigateTo(Class<?> toActivity) {
+
+        Intent intent = new Intent();
+
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setClass(this, toActivity);
+        startActivity(intent);
+        finish();
+        // Called right after startActivity and finish so the custom transition applies to this
+        // switch.
+        this.overridePendingTransition(2130772006, 2130772009);
+
+    }
+
+
+    public void btn_choice_img_click(View v) {
+
+        MobclickAgent.onEvent(this, "click_evaluation_album");
+
+
+        Intent intent = new Intent(Intent.ACTION_PICK, null);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+
+        // Request code 16 is the one onActivityResult checks for.
+        startActivityForResult(intent, 16);
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent result) {
+        super.onActivityResult(requestCode, resultCode, result);
+        // -1 is Activity.RESULT_OK; other results and other request codes are ignored.
+        if (resultCode == -1 && requestCode == 16 && result != null) {
+            try {
+
+                final ContentResolver resolver = this.getContentResolver();
+                final Uri imageUri = result.getData();
+                final Cursor cursor = this.managedQuery(imageUri, new String[]{
+                                MediaStore.MediaColumns.DATA, MediaStore.Images.ImageColumns.ORIENTATION},
+                        null, null, null);
+
+
+                // Reads the first row only; the picked image is expected to produce one row.
+                cursor.moveToFirst();
+
+                final int imageRotation = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.ORIENTATION));
+
+                final Bitmap bitmap = MediaStore.Images.Media.getBitmap(resolver, imageUri);
+
+                final Matrix matrix = new Matrix();
+
+                //Compute the scale
+                if (bitmap.getWidth() > 3000 || bitmap.getHeight() > 3000) {
+                    final float scale = 3000.0f / Math.max(bitmap.getWidth(), bitmap.getHeight());
+
+                    matrix.setScale(scale, scale);
+                }
+
+                // postRotate applies the stored orientation after the scale, so the bitmap is
+                // scaled first, then turned upright.
+                matrix.postRotate(imageRotation);
+
+                bitmap.getWidth();
+                bitmap.getHeight();
+
+                final Bitmap bout = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+
+                // A gallery image has no preview ratio, so the predictor is set to RATIO_NONE
+                // before it gets the new bitmap.
+                OcrPredictor.getInstance().ratio = OcrPredictor.AspectRatio.RATIO_NONE;
+                OcrPredictor predictor = OcrPredictor.Holder.INSTANCE;
+                // Cleared before the new bitmap is set so nothing from a previous run is kept with
+                // it.
+                predictor.clear();
+                predictor.bitmap = bout;
+
+                final Intent intent = new Intent(this, PreviewActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra("mode", mode);
+                // selectPic tells PreviewActivity the bitmap came from the gallery; mode and word
+                // are passed on unchanged.
+                intent.putExtra("selectPic", true);
+                intent.putExtra(wordKey, word);
+                startActivity(intent);
+                finish();
+
+            } catch (IOException e) {
+                Log.e(TAG, e.toString());
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+
+        // Modes are matched ignoring case; any other mode gets only the default back behaviour
+        // from super.
+        if ("task".equalsIgnoreCase(mode)) {
+            navigateTo(TaskActivity.class);
+        } else if ("home".equalsIgnoreCase(mode)) {
+            navigateTo(MainActivity.class);
+        } else if ("strong".equalsIgnoreCase(mode)) {
+            finish();
+        }
+
+    }
+
+    @Override
+    public void onClick(final View button) {
+        // The case ids are the same ids looked up for the ratio labels, capture, flash, back and
+        // examples views in inflateBinding.
+        final int id = button.getId();
+
+        switch (id) {
+            case 2131231104:
+
+                this.applyRatio16x9();
+
+                break;
+            case 2131231106:
+
+                this.applyRatio3x4();
+
+                break;
+            case 2131231105:
+
+                this.applyRatio1x1();
+
+                break;
+            case 2131231114:
+
+                MobclickAgent.onEvent(this, "click_evaluation_photograph");
+
+                // Capture taps before bindCamera has run are dropped.
+                if (imageCapture == null) {
+                    break;
+                }
+
+                imageCapture.V(ContextCompat.getMainExecutor(this), new PhotoCaptureCallback(this));
+
+                break;
+            case 2131231117:
+
+                // The icon follows the toggled state even when no camera is bound; the state only
+                // reaches the camera once it exists.
+                flashOn = !flashOn;
+
+                Log.d(TAG, "iv_flash: " + flashOn);
+
+                int image;
+                if (flashOn) {
+                    image = 2131492955;
+                } else {
+                    image = 2131492956;
+                }
+                ((ActivityCameraBinding) binding).flashButton.setImageResource(image);
+
+                final boolean torchEnabled = flashOn;
+
+                if (this.camera != null) {
+
+                    camera.j(torchEnabled);
+                }
+                break;
+            case 2131231113:
+
+                this.onBackPressed();
+
+                break;
+            case 2131231013:
+
+                MobclickAgent.onEvent(this, "click_evaluation_examples");
+
+                ((ActivityCameraBinding) this.binding).examplesPanel.setVisibility(View.VISIBLE);
+                break;
+            case 2131231011:
+
+                ((ActivityCameraBinding) this.binding).examplesPanel.setVisibility(View.GONE);
+                break;
+        }
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Runs on every destroy and expects the provider to have been set by then.
+        this.cameraProvider.c();
+    }
+
+    @Override
+    public boolean isFullScreen() {
+        return false;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Stopped while paused and restarted in onResume so orientation events do not arrive in
+        // the background.
+        this.orientationListener.disable();
+        ((ActivityCameraBinding) binding).previewView.setVisibility(View.GONE);
+
+
+        // Keep-screen-on is held only while this page is in the foreground; onResume adds it
+        // again.
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        // Paired with onPageStart in onResume.
+        MobclickAgent.onPageEnd("CameraActivity");
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        this.orientationListener.enable();
+        ((ActivityCameraBinding) binding).previewView.setVisibility(View.VISIBLE);
+
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        MobclickAgent.onPageStart("CameraActivity");
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+
+
+        // Focus is requested only on touch-down, but any touch event dismisses the guide below.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+
+            autoFocus((int) event.getX(), (int) event.getY());
+        }
+        if (showGuide) {
+            showGuide = false;
+            ((ActivityCameraBinding) binding).touchGuide.setVisibility(View.GONE);
+        }
+        return super.onTouchEvent(event);
+    }
+
+
+    /**
+     * Shows the orientation tip when the reading drops to 157 or lower and hides it from 163
+     * upward.
+     */
+    public class OrientationListener extends OrientationSensor {
+
+        public OrientationListener(Context context, CameraProviderListener cameraProviderListener) {
+            super(context);
+        }
+
+        @Override
+        public void onOrientationChanged(int orientation) {
+
+            // Stored before posting so the UI-thread check reads the newest value.
+            CameraActivity.this.orientation = orientation;
+
+            CameraActivity.this.runOnUiThread(new Runnable() {
+
+                @Override
+                public void run() {
+
+                    // Show the orientation tip below 157 degrees, hide it from 163 degrees on
+                    if (((ActivityCameraBinding) CameraActivity.this.binding).orientationTip.getVisibility() == View.VISIBLE) {
+                        // Readings from 158 to 162 leave the current state alone, so small changes
+                        // near one threshold do not toggle the tip back and forth.
+                        if (CameraActivity.this.orientation >= 163) {
+                            ((ActivityCameraBinding) CameraActivity.this.binding).orientationTip.setVisibility(View.GONE);
+
+                            // The touch guide comes back only if it has not been dismissed by a
+                            // touch yet.
+                            if (showGuide) {
+                                ((ActivityCameraBinding) CameraActivity.this.binding).touchGuide.setVisibility(View.VISIBLE);
+
+                            }
+                        }
+                    } else if (CameraActivity.this.orientation <= 157) {
+                        ((ActivityCameraBinding) CameraActivity.this.binding).orientationTip.setVisibility(View.VISIBLE);
+                        ((ActivityCameraBinding) CameraActivity.this.binding).touchGuide.setVisibility(View.GONE);
+                    }
+
+                }
+
+            });
+
+        }
+
+        @Override
+        public void onRotationChanged(int rotation) {
+        }
+
+
+    }
+}
