@@ -1,12 +1,12 @@
 package app.config;
 
-import c.y.u;
+import common.helper.AppHelper;
 
 /**
- * Values are decoded once by u.a when the interface is initialized.
+ * The app's hidden constants, handed on as given by AppHelper.hidden (nothing is decoded).
  */
 public interface AppConfig {
-    String ENCODED_1 = u.a("sxsencode_43555D515A5155706B766B6C65");
-    String ENCODED_2 = u.a("sxsencode_757A6663613B316131303B31613A61373A35");
-    String ENCODED_3 = u.a("sxsencode_33343031353236373A33");
+    String appKey = AppHelper.hidden("sxsencode_43555D515A5155706B766B6C65");
+    String wxAppId = AppHelper.hidden("sxsencode_757A6663613B316131303B31613A61373A35");
+    String PARTNER_ID = AppHelper.hidden("sxsencode_33343031353236373A33");
 }

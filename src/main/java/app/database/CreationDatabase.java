@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.util.Log;
 
-import c.y.u;
+import common.helper.AppHelper;
 
 import com.dramevan.writing.app.WritingApp;
 import com.dramevan.writing.login.bean.response.User;
@@ -92,7 +92,7 @@ public class CreationDatabase {
         if("creations".equals(tableName)) {
             this.tableName = tableName;
             String dirName;
-            User currentUser = u.a_4;
+            User currentUser = AppHelper.currentUser;
             if(currentUser != null) {
                 // getExternalFilesDir can return null when external storage is unavailable, which
                 // makes this line throw.

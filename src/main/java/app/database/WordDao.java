@@ -356,9 +356,9 @@ public class WordDao {
     public List<DraftItem> getWordsToPractice() {
         // The preference values are read on every call, so a change to the quota or the finished
         // count applies to the next call.
-        int lastIndex = PrefsHelper.getInstance().getInt("sxs_book_num", 0).intValue();
-        int practiceNumOfDay = PrefsHelper.getInstance().getInt("sxs_oneday_word_num", 1).intValue();
-        int finishedToday = PrefsHelper.getInstance().getInt("sxs_oneday_word_finish_num", 0).intValue();
+        int lastIndex = PrefsHelper.getInstance().getValue("sxs_book_num", 0).intValue();
+        int practiceNumOfDay = PrefsHelper.getInstance().getValue("sxs_oneday_word_num", 1).intValue();
+        int finishedToday = PrefsHelper.getInstance().getValue("sxs_oneday_word_finish_num", 0).intValue();
 
         int bookNumber;
         // A stored book number of 0 means no book has been chosen yet, so the first book is used

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.util.Log;
 
-import c.y.u;
+import common.helper.AppHelper;
 
 import com.dramevan.writing.app.WritingApp;
 import com.dramevan.writing.login.bean.response.User;
@@ -161,7 +161,7 @@ public class WordDatabase {
     public static String getUserDir() {
         // The directory depends on the user at call time, so instances made before and after
         // sign-in point at different files.
-        User currentUser = u.a_4;
+        User currentUser = AppHelper.currentUser;
         if(currentUser != null) {
             File file = new File(WritingApp.appContext.getFilesDir().getAbsolutePath() + "/" + currentUser.getUserId());
             if(!file.exists()) {

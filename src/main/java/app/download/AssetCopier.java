@@ -92,7 +92,7 @@ public class AssetCopier {
                     AssetManager.ACCESS_RANDOM
             );
 
-            String oldMd5 = PrefsHelper.getInstance().getString("sxs_course_db_md5", "");
+            String oldMd5 = PrefsHelper.getInstance().getValue("sxs_course_db_md5", "");
             // An existing file with no stored MD5 is treated as a first install and overwritten
             // directly.
             if (f.exists() && !TextUtils.isEmpty(oldMd5)) {
@@ -124,7 +124,7 @@ public class AssetCopier {
 
                         }
                     }
-                    PrefsHelper.getInstance().putString("sxs_course_db_md5", assetMd5);
+                    PrefsHelper.getInstance().putValue("sxs_course_db_md5", assetMd5);
 
                     // The updater receives the temp copy and the live path; the live database is
                     // not overwritten here.
@@ -140,7 +140,7 @@ public class AssetCopier {
             try {
                 String md5 = bigInteger.toString(16);
                 Log.d("b", "update file md5 :" + md5);
-                PrefsHelper.getInstance().putString("sxs_course_db_md5", md5);
+                PrefsHelper.getInstance().putValue("sxs_course_db_md5", md5);
                 inputStream.close();
             } catch (Exception ex) {
 

@@ -1,5 +1,7 @@
 package app.download;
 
+import app.util.AppUtils;
+
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -45,7 +47,7 @@ public class DownloadUtils {
         }
         // The remote string is encoded with versionToCode and compared directly with the installed
         // version code, so both must use the same encoding.
-        long currentVersion = ToastUtils.getVersionCode(WritingApp.appContext);
+        long currentVersion = AppUtils.getVersionCode(WritingApp.appContext);
         return versionToCode(version) > currentVersion;
     }
     //渠道下判断是否有更新
@@ -55,9 +57,9 @@ public class DownloadUtils {
         }
         // An update is reported only when it is newer and also ships an apk whose channel matches
         // this build's channel, ignoring case.
-        long currentVersion = ToastUtils.getVersionCode(WritingApp.appContext);
+        long currentVersion = AppUtils.getVersionCode(WritingApp.appContext);
         if (versionToCode(appInfo.version) > currentVersion) {
-            String channel = ToastUtils.getChannel(WritingApp.appContext);
+            String channel = AppUtils.getChannel(WritingApp.appContext);
             for (ApkInfo info : appInfo.apk) {
                 if (channel.equalsIgnoreCase(info.channel)) {
                     return true;
@@ -182,7 +184,7 @@ public class DownloadUtils {
         try {
             // A null list or any other exception ends in false.
             List<ForceUpdateVersion> array = appInfo.getForceupdate();
-            String currentVersion = ToastUtils.getVersionName(WritingApp.appContext);
+            String currentVersion = AppUtils.getVersionName(WritingApp.appContext);
             int count = array.size();
             for (int i = 0; i < count; i++) {
                 String version = array.get(i).getVersion();
@@ -201,7 +203,7 @@ public class DownloadUtils {
     }
     //检查并保存uminit版本
     public static boolean checkAndSaveUmInitVersion(boolean isOnlySave){
-        long currentVersion = ToastUtils.getVersionCode(WritingApp.appContext);
+        long currentVersion = AppUtils.getVersionCode(WritingApp.appContext);
         Log.d("SXS", "currentCode:" + currentVersion);
         // Read before saving, so a saving call still reports the earlier state. With nothing
         // stored yet the default is 0.

@@ -11,8 +11,8 @@ import com.dramevan.writing.bean.CharacterManager;
 import com.dramevan.writing.bean.DownloadBean;
 import com.dramevan.writing.bean.PinyinVoiceManager;
 
-import app.common.AppInfo;
-import app.pref.Preferences;
+import app.util.AppUtils;
+import app.prefs.PrefsHelper;
 import app.util.HttpManager;
 import app.util.UpdateHelper;
 
@@ -40,7 +40,7 @@ public class DataUpdateChecker {
         }
         lastCheckTime = currentTime;
 
-        AppInfo.getExecutor().execute(new Runnable() {
+        AppUtils.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // The version bean is fetched only while it is null and is then reused, so later
@@ -76,7 +76,7 @@ public class DataUpdateChecker {
             }
         });
 
-        AppInfo.getExecutor().execute(new Runnable() {
+        AppUtils.getExecutor().execute(new Runnable() {
 
             @Override
             public void run() {
@@ -85,7 +85,7 @@ public class DataUpdateChecker {
                     return;
                 }
 
-                int localVersion = Preferences.getInstance().getInt("app_word_data_version", 0);
+                int localVersion = PrefsHelper.getInstance().getValue("app_word_data_version", 0);
                 int serverVersion = UpdateHelper.versionToInt(updateBean.version);
 
                 Log.d("SXS", "local word data version:" + localVersion + " server version:" + serverVersion);
@@ -116,7 +116,7 @@ public class DataUpdateChecker {
 
                 // Stored only after all deletes. It takes the overall server version, not the
                 // highest entry version.
-                Preferences.getInstance().putInt("app_word_data_version", serverVersion);
+                PrefsHelper.getInstance().putValue("app_word_data_version", serverVersion);
             }
         });
     }

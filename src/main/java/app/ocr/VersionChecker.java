@@ -7,7 +7,7 @@ import com.dramevan.writing.bean.DownloadBean;
 
 import app.download.DownloadUtil;
 import app.download.DownloadUtils;
-import app.download.ToastUtils;
+import app.util.AppUtils;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -43,7 +43,7 @@ public class VersionChecker {
 
         // The fetch blocks on network I/O, so it runs on the executor rather than on the caller's
         // thread.
-        ToastUtils.getInstance().execute(new Runnable() {
+        AppUtils.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // A null bean, after a failed fetch, is retried on the next accepted check.

@@ -3,7 +3,7 @@ package app.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import common.util.CalendarUtils;
+import common.helper.AppHelper;
 
 import com.dramevan.writing.login.bean.response.User;
 
@@ -13,8 +13,26 @@ public class PrefsHelper {
     public Context context;
     public static PrefsHelper instance;
 
+    public static final String PREFS_NAME = "word_orc";
+
     public PrefsHelper() {
 
+    }
+
+    /**
+     * Opens the app's store; the Application calls it first, so every read and write has it.
+     */
+    public void init(Context context) {
+        this.context = context;
+        prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        editor = prefs.edit();
+    }
+
+    public void clear() {
+        if (editor != null) {
+            editor.clear();
+            editor.commit();
+        }
     }
 
     /**
@@ -37,7 +55,7 @@ public class PrefsHelper {
      */
     public <V> V getUserValue(String tag, V t) {
 
-        User user = CalendarUtils.currentUser;
+        User user = AppHelper.currentUser;
         String key = user == null ? tag : new StringBuilder(tag).append(user.getUserId()).toString();
 
         if (prefs != null) {
@@ -82,7 +100,7 @@ public class PrefsHelper {
      * commit still runs.
      */
     public <V> void putUserValue(String key, V value) {
-        User user = CalendarUtils.currentUser;
+        User user = AppHelper.currentUser;
         String tag = user == null ? key : new StringBuilder(key).append(user.getUserId()).toString();
 
         if (editor != null) {

@@ -3,8 +3,10 @@ package app.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.dramevan.writing.app.WritingApp;
+
 /**
- * prefs and context are never assigned in this class.
+ * The per-user store; MainActivity names its file "user_info_<id>" and opens prefs.
  */
 public class PrefsHelper2 {
     public SharedPreferences prefs;
@@ -13,7 +15,7 @@ public class PrefsHelper2 {
     public static String PREFS_NAME = "user_info";
 
     public PrefsHelper2() {
-
+        context = WritingApp.context;
     }
 
 }

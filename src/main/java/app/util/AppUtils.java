@@ -15,6 +15,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.TypedValue;
@@ -26,13 +27,27 @@ import android.widget.Toast;
 import com.dramevan.writing.R;
 import com.dramevan.writing.app.WritingApp;
 
-import app.writing.core.prefs.Preferences;
-import app.writing.core.info.AppInfo;
+import app.download.ExecutorWrapper;
+import app.download.TrustAllManager;
+import app.prefs.PrefsHelper;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.ByteArrayOutputStream;
 import java.security.MessageDigest;
 import java.util.Calendar;
 import java.util.concurrent.ExecutionException;
+import java.util.regex.Pattern;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
 
 public class AppUtils {
 
@@ -112,11 +127,7 @@ public class AppUtils {
             // Called off the main thread this does nothing, and any exception is only printed.
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 // 释放图片加载库的内存缓存
-                d.c.a.b imageLoader = d.c.a.b.c(context);
-                d.c.a.s.j_2.a();
-                ((d.c.a.s.g_2) imageLoader.c_4).e(0L);
-                imageLoader.b_3.d();
-                imageLoader.f.d();
+                Glide.get(context).clearMemory();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -131,11 +142,11 @@ public class AppUtils {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        d.c.a.b.c(context).b();
+                        Glide.get(context).clearDiskCache();
                     }
                 }).start();
             } else {
-                d.c.a.b.c(context).b();
+                Glide.get(context).clearDiskCache();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -155,7 +166,82 @@ public class AppUtils {
     }
 
     public static String getChannel(){
-        return AppInfo.getChannel(WritingApp.context);
+        return getChannel(WritingApp.context);
+    }
+
+    /** The build's channel, from the manifest meta-data UMENG_CHANNEL; "" when it has none. */
+    public static String getChannel(Context context) {
+        try {
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            String channel = appInfo.metaData == null ? null : appInfo.metaData.getString("UMENG_CHANNEL");
+            return channel == null ? "" : channel;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** The id sent with a WeChat login: the build's channel. */
+    public static String getDeviceId() {
+        return getChannel();
+    }
+
+    public static String getDeviceId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    public static long getVersionCode(Context context) {
+        try {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return Build.VERSION.SDK_INT >= 28 ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    public static ExecutorWrapper executor;
+
+    /** The shared worker pool. */
+    public static synchronized ExecutorWrapper getExecutor() {
+        if (executor == null) {
+            executor = new ExecutorWrapper(4, 8, 60);
+        }
+        return executor;
+    }
+
+    /** An 11-digit mainland mobile number. */
+    public static boolean isValidPhone(String phone) {
+        return phone != null && Pattern.matches("1\\d{10}", phone);
+    }
+
+    /** A 6-digit SMS code. */
+    public static boolean isValidCode(String code) {
+        return code != null && Pattern.matches("\\d{6}", code);
+    }
+
+    /** Weekday of the first day of a month as a Sunday-first offset (0..6); month0 runs 0..11, -1 is December before. */
+    public static int getFirstWeekdayOffset(int year, int month0) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month0, 1);
+        return calendar.get(Calendar.DAY_OF_WEEK) - 1;
+    }
+
+    /** Days of a month; month runs 1..12. */
+    public static int getDaysInMonth(int year, int month) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month - 1, 1);
+        return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+    }
+
+    public static SSLSocketFactory createSslSocketFactory() {
+        try {
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, new TrustManager[]{new TrustAllManager()}, null);
+            return sslContext.getSocketFactory();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -169,18 +255,18 @@ public class AppUtils {
         // built.
         byte[] decodedString = Base64.decode(base64, Base64.DEFAULT);
 
-        d.c.a.q.g_2 requestOptions = new d.c.a.q.g_2();
-        requestOptions = requestOptions.e(d.c.a.m.v.k.a_4);
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
 
         // Both loaders size the request to a square of the avatar width dimension.
         int w = imageView.getContext().getResources().getDimensionPixelOffset(R.dimen.default_avatar_image_width);
-        requestOptions = requestOptions.i(w, w);
+        requestOptions = requestOptions.override(w, w);
 
-        requestOptions = requestOptions.r(new d.c.a.m.x.c.i_2(),new CircleCropTransformation());
-        d.c.a.b.e(imageView.getContext())
-                .m(decodedString)
-                .a(requestOptions)
-                .z(imageView);
+        requestOptions = requestOptions.transform(new CenterCrop(),new CircleCropTransformation());
+        Glide.with(imageView.getContext())
+                .load(decodedString)
+                .apply(requestOptions)
+                .into(imageView);
     }
 
     /**
@@ -189,38 +275,36 @@ public class AppUtils {
      * @param url
      */
     public static void loadUrlInto(ImageView imageView, String url){
-        d.c.a.q.g_2 requestOptions = new d.c.a.q.g_2();
-        requestOptions = requestOptions.e(d.c.a.m.v.k.a_4);
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
         int w = imageView.getContext().getResources().getDimensionPixelOffset(R.dimen.default_avatar_image_width);
-        requestOptions = requestOptions.i(w, w);
+        requestOptions = requestOptions.override(w, w);
 
-        requestOptions = requestOptions.r(new d.c.a.m.x.c.i_2(),new CircleCropTransformation());
-        d.c.a.i_2 requestManager = d.c.a.b.e(imageView.getContext());
-        new d.c.a.h_2(requestManager.a_4, requestManager, Drawable.class, requestManager.b)
-                .A(url)
-                .a(requestOptions)
-                .z(imageView);
+        requestOptions = requestOptions.transform(new CenterCrop(),new CircleCropTransformation());
+        Glide.with(imageView.getContext())
+                .load(url)
+                .apply(requestOptions)
+                .into(imageView);
     }
 
     /**
      * 同步加载图片并转为 JPEG 字节
      */
     public static byte[] loadBitmapBytes(Context context, String url ){
-        d.c.a.q.g_2 requestOptions = new d.c.a.q.g_2();
+        RequestOptions requestOptions = new RequestOptions();
         int w = context.getResources().getDimensionPixelOffset(R.dimen.default_avatar_image_width);
-        requestOptions = requestOptions.i(w, w);
+        requestOptions = requestOptions.override(w, w);
 
         requestOptions = requestOptions
-                .r(new d.c.a.m.x.c.i_2(), new CircleCropTransformation());
+                .transform(new CenterCrop(), new CircleCropTransformation());
 
         try {
-            d.c.a.h_2 requestBuilder = d.c.a.b.e(context)
-                    .d()
-                    .A(url)
-                    .a(requestOptions);
             // 以原始尺寸加载
-            d.c.a.q.e_2 target = new d.c.a.q.e_2(Integer.MIN_VALUE, Integer.MIN_VALUE);
-            requestBuilder.y(target, target, requestBuilder, d.c.a.s.e_2.b);
+            FutureTarget<Bitmap> target = Glide.with(context)
+                    .asBitmap()
+                    .load(url)
+                    .apply(requestOptions)
+                    .submit();
             // get() blocks the calling thread until the load finishes. A failed or interrupted
             // load returns null.
             Bitmap bitmap = (Bitmap) target.get();
@@ -251,7 +335,7 @@ public class AppUtils {
      * 记录当前使用的自然天
      */
     public static void recordDayUsage(){
-        String pre_day = Preferences.getInstance().get("sxs_pre_day", "");
+        String pre_day = PrefsHelper.getInstance().getValue("sxs_pre_day", "");
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, so the stored month runs 1 to 12.
@@ -276,34 +360,34 @@ public class AppUtils {
         if(year > pre_year || month > pre_month || day > pre_day2){
 
             //累计天数
-            int total_day = Preferences.getInstance().get("sxs_total_day", 0);
-            Preferences.getInstance().put("sxs_total_day", total_day +1);
+            int total_day = PrefsHelper.getInstance().getValue("sxs_total_day", 0);
+            PrefsHelper.getInstance().putValue("sxs_total_day", total_day +1);
             //保存当前天数
-            Preferences.getInstance().put("sxs_pre_day",""+year+"_"+month+"_"+day);
+            PrefsHelper.getInstance().putValue("sxs_pre_day",""+year+"_"+month+"_"+day);
 
             //当前月累计天数
             String key_month_total_day = "sxs_total_day_per_month_"+year+"_"+month;
-            String s_month_total_day = Preferences.getInstance().get(key_month_total_day,"");
+            String s_month_total_day = PrefsHelper.getInstance().getValue(key_month_total_day,"");
             if(TextUtils.isEmpty(s_month_total_day)){
-                Preferences.getInstance().put(key_month_total_day,day + "");
+                PrefsHelper.getInstance().putValue(key_month_total_day,day + "");
             }else{
                 // The month's value is a comma-separated list of the days used, e.g. "3,7,12".
-                Preferences.getInstance().put(key_month_total_day,s_month_total_day+","+day);
+                PrefsHelper.getInstance().putValue(key_month_total_day,s_month_total_day+","+day);
             }
         }
     }
 
-    public static class CircleCropTransformation extends d.c.a.m.x.c.f_2 {
+    public static class CircleCropTransformation extends BitmapTransformation {
 
         @Override
-        public Bitmap c(d.c.a.m.v.c0.d_2 bitmapPool, Bitmap toTransform, int outWidth, int outHeight) {
+        public Bitmap transform(BitmapPool bitmapPool, Bitmap toTransform, int outWidth, int outHeight) {
             // A null input yields null instead of a bitmap.
             if(toTransform == null){
                 return null;
             }
             // The output keeps the input's size and ignores outWidth and outHeight. ARGB_8888 lets
             // the area outside the rounded shape stay transparent.
-            Bitmap bitmap = bitmapPool.a(toTransform.getWidth(),toTransform.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = bitmapPool.get(toTransform.getWidth(),toTransform.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             Paint paint = new Paint();
             paint.setShader(new BitmapShader(toTransform, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
@@ -335,7 +419,7 @@ public class AppUtils {
         public static float radius = 0.0f;
 
         @Override
-        public void b(MessageDigest messageDigest) {
+        public void updateDiskCacheKey(MessageDigest messageDigest) {
 
         }
     }

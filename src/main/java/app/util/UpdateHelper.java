@@ -18,8 +18,8 @@ import com.dramevan.writing.bean.ApkInfo;
 import com.dramevan.writing.bean.DownloadBean;
 import com.dramevan.writing.bean.ForceUpdateVersion;
 
-import app.writing.core.info.AppInfo;
-import app.writing.core.prefs.Preferences;
+import app.util.AppUtils;
+import app.prefs.PrefsHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -41,7 +41,7 @@ public class UpdateHelper {
      */
     public static boolean isNewerVersion(String current){
         if(current == null) return false;
-        long currentVersionCode = AppInfo.getVersionCode(WritingApp.context);
+        long currentVersionCode = AppUtils.getVersionCode(WritingApp.context);
         long verCode =  parseVersionCode(current);
         // This is only meaningful when the installed versionCode follows the same encoding.
         // "1.0.2" (10002) is newer only if that code is below 10002.
@@ -57,12 +57,12 @@ public class UpdateHelper {
             if(downloadBean.version == null){
                 return false;
             }
-            long currentVersionCode = AppInfo.getVersionCode(WritingApp.context);
+            long currentVersionCode = AppUtils.getVersionCode(WritingApp.context);
             long onlineVersionCode = parseVersionCode(downloadBean.version);
             // Channel entries are only examined when the online version parses higher than the
             // installed one.
             if(onlineVersionCode > currentVersionCode){
-                String channel = AppInfo.getChannel(WritingApp.context);
+                String channel = AppUtils.getChannel(WritingApp.context);
                 for(ApkInfo apkInfo: downloadBean.apk){
                     if(channel.equalsIgnoreCase(apkInfo.channel)){
                         // Besides the case-insensitive channel match, the URL must contain the
@@ -200,7 +200,7 @@ public class UpdateHelper {
         }else{
             try {
                 List<ForceUpdateVersion> forceUpdateVersions = downloadBean.getForceupdate();
-                String current = AppInfo.getVersionName(WritingApp.context);
+                String current = AppUtils.getVersionName(WritingApp.context);
 
                 for(int i=0; i<forceUpdateVersions.size(); i++){
                     String version = forceUpdateVersions.get(i).getVersion();
@@ -226,14 +226,14 @@ public class UpdateHelper {
      * @param recordVersionCode
      */
     public static boolean shouldInitUmeng(boolean recordVersionCode){
-        long currentVersionCode = AppInfo.getVersionCode(WritingApp.context);
+        long currentVersionCode = AppUtils.getVersionCode(WritingApp.context);
         Log.d("SXS","currentCode:"+ currentVersionCode);
         // The stored code is read before it is overwritten, so the result reflects earlier calls
         // only. After an upgrade the first call returns false, and once it has recorded, later
         // calls return true.
-        long userVersionCode = Preferences.getInstance().getLong("sxs_uminit_versioncode",0l);
+        long userVersionCode = PrefsHelper.getInstance().getValue("sxs_uminit_versioncode",0l);
         if(recordVersionCode){
-            Preferences.getInstance().putLong("sxs_uminit_versioncode",currentVersionCode);
+            PrefsHelper.getInstance().putValue("sxs_uminit_versioncode",currentVersionCode);
         }
         return (userVersionCode >= currentVersionCode);
     }

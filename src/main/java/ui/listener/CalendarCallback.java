@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import c.y.u;
+import common.helper.AppHelper;
 
 import com.dramevan.writing.ui.activity.MainActivity;
 import com.dramevan.writing.ui.view.CalendarView;
@@ -67,7 +67,7 @@ public class CalendarCallback extends ViewPager.m {
         calendarView = calendar;
         calendarView.currentPosition = position;
         if (calendarView.pagerChangeListener != null) {
-            int[] h = u.Z0(position, calendarView.startDate[0], calendar.startDate[1]);
+            int[] h = AppHelper.positionToDate(position, calendarView.startDate[0], calendar.startDate[1]);
             // The listener must be a MainActivity.PagerCallback, or the cast below throws.
             PagerChangeListener pagerChangeListener = calendar.pagerChangeListener;
             int[] currentMonth = new int[]{h[0], h[1], calendar.lastClickDate[1]};

@@ -32,22 +32,22 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import app.AppHelper;
+import common.helper.AppHelper;
 import app.account.dialog.ConfirmDialog;
 import app.account.dialog.LoadingDialog;
 import app.account.dialog.MessageDialog;
-import app.app.config.AppConfig;
-import app.base.BaseFragment;
+import app.config.AppConfig;
+import app.ui.base.BaseFragment;
 import app.callback.ActionCallback;
-import app.callback.Navigator;
-import app.info.AppInfo;
+import app.ui.callback.SelectionListener;
+import app.util.AppUtils;
 import app.login.api.ApiException;
 import app.login.api.ErrorEvent;
 import app.login.api.LoginManager;
 import app.login.api.LoginSuccessEvent;
 import app.login.api.NoopObserver;
 import app.login.api.WxBindObserver;
-import app.prefs.Preferences;
+import app.prefs.PrefsHelper;
 import app.storage.StoragePaths;
 import app.ui.binding.LinearDetailBinding;
 import app.util.AppUtils;
@@ -172,7 +172,7 @@ public class AccountFragment extends BaseFragment<LinearDetailBinding>
 
     User user = AppHelper.currentUser;
     if (user != null) {
-      if (!TextUtils.isEmpty(user.getUserPhone()) && AppInfo.isPhoneNumber(user.getUserPhone())) {
+      if (!TextUtils.isEmpty(user.getUserPhone()) && AppUtils.isValidPhone(user.getUserPhone())) {
         String text = user.getUserPhone();
         // Keeps the first three and last four characters, e.g. "12345678901" becomes
         // "123****8901".
@@ -191,7 +191,7 @@ public class AccountFragment extends BaseFragment<LinearDetailBinding>
 
     // EventBus throws on a second register, hence the guard. The subscriber is sticky, so the
     // latest sticky events are delivered straight after registering.
-    if (!isEventBusRegistered(this)) EventBus.getDefault().register(this);
+    if (!isRegistered(this)) EventBus.getDefault().register(this);
   }
 
   @Override public void onDataReady() {
@@ -202,13 +202,13 @@ public class AccountFragment extends BaseFragment<LinearDetailBinding>
     super.onDestroy();
     // Dismissing here keeps an open dialog from outliving its window.
     if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
-    if (isEventBusRegistered(this)) EventBus.getDefault().unregister(this);
+    if (isRegistered(this)) EventBus.getDefault().unregister(this);
   }
 
   @SuppressLint("NonConstantResourceId") @Override public void onClick(View v) {
     switch (v.getId()) {
       case R.id.back_icon:
-        navigator.back();
+        selectionListener.onCancel();
         break;
       case R.id.panel_layout:
         if (AppHelper.currentUser == null) {
@@ -224,16 +224,16 @@ public class AccountFragment extends BaseFragment<LinearDetailBinding>
             // Users with a phone confirm deletion on the SMS code screen. Users without one have
             // the delete request sent directly.
             if (!TextUtils.isEmpty(user.getUserPhone())) {
-              Navigator nav = navigator;
+              SelectionListener nav = selectionListener;
               String phone = AppHelper.currentUser.getUserPhone();
               VerifyCodeFragment fragment = new VerifyCodeFragment();
               Bundle bundle = new Bundle();
               bundle.putString("phone", phone);
               bundle.putBoolean("deleteUser", true);
               fragment.setArguments(bundle);
-              nav.navigate(fragment);
+              nav.onSelect(fragment);
             } else {
-              String token = Preferences.getInstance().getString("sxs_access_token", "");
+              String token = PrefsHelper.getInstance().getValue("sxs_access_token", "");
               LoginManager.getInstance().deleteUser(new DeleteUserRequest(user.getUserId(), user.getUserPhone(), "", "1"), token);
               // The loading dialog stays up until the next event reaches onEventMainThread, which
               // dismisses it for any event type.
@@ -248,11 +248,11 @@ public class AccountFragment extends BaseFragment<LinearDetailBinding>
         dialog.show();
         break;
       case R.id.row_layout:
-        Navigator nav1 = navigator;
-        if (nav1 != null) nav1.navigate(new WxBindPhoneFragment());
+        SelectionListener nav1 = selectionListener;
+        if (nav1 != null) nav1.onSelect(new WxBindPhoneFragment());
         break;
       case R.id.footer_layout: // 绑定微信
-        if (!AppInfo.isNetworkConnected()) {
+        if (!AppHelper.isNetworkAvailable()) {
           AppUtils.showToast("网络异常，请检查网络");
           return;
         }
@@ -284,7 +284,7 @@ public class AccountFragment extends BaseFragment<LinearDetailBinding>
         msgDialog.message = getString(R.string.confirm_log_out);
         msgDialog.callback = new ActionCallback() {
           @Override public void onAction() {
-            String token = Preferences.getInstance().getString("sxs_access_token", "");
+            String token = PrefsHelper.getInstance().getValue("sxs_access_token", "");
             LoginManager manager = LoginManager.getInstance();
             // The logout request is not awaited. The local session is cleared right after it,
             // whatever the server answers.
@@ -293,7 +293,7 @@ public class AccountFragment extends BaseFragment<LinearDetailBinding>
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(new NoopObserver(manager));
 
-            AppHelper.setCurrentUser(null, true);
+            AppHelper.saveUser(null, true);
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             // CLEAR_TASK with NEW_TASK empties the back stack, so Back cannot return to signed-in
             // screens.
@@ -354,13 +354,13 @@ public class AccountFragment extends BaseFragment<LinearDetailBinding>
         // until then.
         course_db.deleteOnExit();
 
-        Preferences.getInstance().clear();
+        PrefsHelper.getInstance().clear();
         AppUtils.clearDiskCache(getContext());
         AppUtils.clearMemory(getContext());
 
         // Local data is cleared before the user is reset and the login screen starts, so nothing
         // from the deleted account stays behind.
-        AppHelper.setCurrentUser(null, true);
+        AppHelper.saveUser(null, true);
 
         Intent intent = new Intent(getActivity(), LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);

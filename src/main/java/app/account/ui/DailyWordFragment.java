@@ -19,10 +19,10 @@ import com.dramevan.writing.R;
 import com.dramevan.writing.ui.activity.ClassActivity;
 import com.dramevan.writing.ui.activity.MainActivity;
 
-import app.base.BaseFragment;
+import app.ui.base.BaseFragment;
 import app.data.WordRepository;
 import app.model.BookInfo;
-import app.pref.Preferences;
+import app.prefs.PrefsHelper;
 import app.ui.binding.ConstraintSeekBinding;
 
 /**
@@ -46,7 +46,7 @@ public class DailyWordFragment extends BaseFragment implements View.OnClickListe
      * ConstraintLayout, or the cast at the end fails.
      */
     @Override
-    public ViewBinding createBinding(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
+    public ViewBinding inflateBinding(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
         View root = inflater.inflate(R.layout.fragment_daily_word, container, false);
         if (attachToRoot) {
             container.addView(root);
@@ -190,7 +190,7 @@ public class DailyWordFragment extends BaseFragment implements View.OnClickListe
         } else {
             // A stored id of 0 means no book was chosen, so the repository's current book is shown
             // instead.
-            int bookId = Preferences.getInstance().getInt("sxs_book_num", 0);
+            int bookId = PrefsHelper.getInstance().getValue("sxs_book_num", 0);
             BookInfo book = null;
             if (bookId == 0) {
                 book = WordRepository.getCurrentBook();
@@ -208,7 +208,7 @@ public class DailyWordFragment extends BaseFragment implements View.OnClickListe
         // The count defaults to 1 when nothing has been saved. It is read before the listener is
         // attached, so setProgress below does not go through onProgressChanged. SeekBar clamps the
         // shown value to its range, but progress keeps the stored number until the bar moves.
-        progress = Preferences.getInstance().getInt("sxs_oneday_word_num", 1);
+        progress = PrefsHelper.getInstance().getValue("sxs_oneday_word_num", 1);
         Log.d(TAG, " mProcess: " + progress);
         ((ConstraintSeekBinding) binding).seekBar.setProgress(progress);
         ((ConstraintSeekBinding) binding).seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -308,7 +308,7 @@ public class DailyWordFragment extends BaseFragment implements View.OnClickListe
             // Leaves through the navigator first, then restarts MainActivity. Nothing is saved, so
             // the seek bar change is dropped.
             case R.id.right_img:
-                navigator.back();
+                selectionListener.onCancel();
                 jumpToMain();
                 break;
             // change_text opens the book panel and title_text closes it again. Only visibility
@@ -322,7 +322,7 @@ public class DailyWordFragment extends BaseFragment implements View.OnClickListe
             // Pops this fragment, then opens ClassActivity with a bottom-in animation while the
             // current activity is finished.
             case R.id.class_button: {
-                navigator.back();
+                selectionListener.onCancel();
 
                 Intent intent = new Intent();
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -335,8 +335,8 @@ public class DailyWordFragment extends BaseFragment implements View.OnClickListe
             // Saving a new daily count also resets the finished count to 0, so today's progress
             // starts over against the new goal.
             case R.id.confirm_button:
-                Preferences.getInstance().putInt("sxs_oneday_word_num", progress);
-                Preferences.getInstance().putInt("sxs_oneday_word_finish_num", 0);
+                PrefsHelper.getInstance().putValue("sxs_oneday_word_num", progress);
+                PrefsHelper.getInstance().putValue("sxs_oneday_word_finish_num", 0);
                 jumpToMain();
                 break;
         }

@@ -1,5 +1,7 @@
 package app.account.ui;
 
+import common.helper.AppHelper;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -44,14 +46,14 @@ import com.dramevan.writing.ui.activity.PreviewActivity;
 import com.dramevan.writing.ui.activity.ShareActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import app.base.BaseFragment;
+import app.ui.base.BaseFragment;
 import app.database.CreationDatabase;
 import app.ui.binding.PanelLottieBinding;
 import app.ocr.OcrPredictor;
 import app.account.impl.PredictorLoadRunnable;
 import app.account.impl.PreviewHostImpl;
 import app.account.impl.PreviewListenerImpl;
-import app.info.AppInfo;
+import app.util.AppUtils;
 import app.util.AlbumUtil;
 import app.util.AppUtils;
 
@@ -126,7 +128,7 @@ public class EvaluationFragment extends BaseFragment {
           }
           // Checked in this order: no user, then already saved, then a save in progress, which
           // returns without a message.
-          if (c.y.u.a_4 == null) {
+          if (AppHelper.currentUser == null) {
             AppUtils.showToast("请点击头像登录后再操作");
             return;
           }
@@ -148,7 +150,7 @@ public class EvaluationFragment extends BaseFragment {
             // while it is laid out for rendering.
             final View wrapLayout = LayoutInflater.from(getActivity()).inflate(2131427377, ((PanelLottieBinding) binding).root, false);
             ((PanelLottieBinding) binding).root.addView(wrapLayout, 0);
-            User currentUser = c.y.u.a_4;
+            User currentUser = AppHelper.currentUser;
             if (currentUser != null) {
               if (!TextUtils.isEmpty(currentUser.getNickName())) {
                 ((TextView) wrapLayout.findViewById(2131231227)).setText(currentUser.getNickName());
@@ -181,7 +183,7 @@ public class EvaluationFragment extends BaseFragment {
                 relativeLayout.draw(canvas);
                 ((PanelLottieBinding) binding).root.removeView(wrapLayout);
 
-                AppInfo.getExecutor().execute(new Runnable() {
+                AppUtils.getExecutor().execute(new Runnable() {
                   @Override
                   public void run() {
                     String score = ((PanelLottieBinding) binding).captionText.getText().toString().trim();
@@ -249,7 +251,7 @@ public class EvaluationFragment extends BaseFragment {
           break;
         }
         case 2131231372: {
-          User currentUser = c.y.u.a_4;
+          User currentUser = AppHelper.currentUser;
           // Sharing without a user opens the login screen instead.
           if (currentUser == null) {
             LoginActivity.start(getActivity());

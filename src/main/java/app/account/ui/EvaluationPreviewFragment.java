@@ -22,7 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.R;
 import app.account.preview.PreviewListenerImpl;
-import app.base.BaseFragment;
+import app.ui.base.BaseFragment;
 import app.ui.binding.ResultViewBinding;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class EvaluationPreviewFragment extends BaseFragment<ResultViewBinding> i
     }
 
     @Override
-    public ResultViewBinding createBinding(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean b) {
+    public ResultViewBinding inflateBinding(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean b) {
         View root = layoutInflater.inflate(2131427419, viewGroup, false);
         // When attaching, viewGroup must be non-null.
         if (b) {

@@ -1,5 +1,7 @@
 package app.account.ui;
 
+import common.helper.AppHelper;
+
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Rect;
@@ -20,7 +22,7 @@ import com.dramevan.writing.R;
 import com.dramevan.writing.app.WritingApp;
 import com.dramevan.writing.ui.activity.VideoActivity;
 
-import app.core.main.base.BaseFragment;
+import app.ui.base.BaseFragment;
 import app.ui.binding.FrameListAltBinding;
 import app.core.main.db.StoragePaths;
 import app.core.main.model.WordItem;
@@ -42,7 +44,7 @@ public class FavoriteWordsFragment extends BaseFragment {
     public BaseRecyclerAdapter wordAdapter;
 
     @Override
-    public ViewBinding createView(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
+    public ViewBinding inflateBinding(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
         // Same hand-built binding pattern as the creations list, over frame_list_alt.
         View view = inflater.inflate(R.layout.frame_list_alt, container, false);
         if (attachToRoot) {
@@ -156,7 +158,7 @@ public class FavoriteWordsFragment extends BaseFragment {
         super.f0();
         // Reloads only when wordAdapter exists and both other conditions hold. Otherwise the list
         // and the empty state stay as they were.
-        if (c.y.u.a_4 != null && wordAdapter != null && Z) {
+        if (AppHelper.currentUser != null && wordAdapter != null && Z) {
             StoragePaths d = new StoragePaths(WritingApp.context, "words");
             List<WordItem> words = null;
             Cursor c = d.query(null, "favorite='1'", null, null);

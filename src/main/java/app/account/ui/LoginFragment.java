@@ -1,5 +1,7 @@
 package app.account.ui;
 
+import common.helper.AppHelper;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -31,10 +33,10 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
-import app.writing.core.base.BaseFragment;
-import app.writing.core.config.AppConfig;
+import app.ui.base.BaseFragment;
+import app.config.AppConfig;
 import app.writing.core.databinding.LoginBinding;
-import app.writing.core.helper.AppInfo;
+import app.util.AppUtils;
 import app.login.api.ErrorEvent;
 import app.login.api.LoginManager;
 import app.login.api.UserInfoObserver;
@@ -58,7 +60,7 @@ public class LoginFragment extends BaseFragment {
     public IWXAPI wxApi;
 
     @Override
-    public ViewBinding createBinding(LayoutInflater inflater, ViewGroup parentView, boolean attachToRoot) {
+    public ViewBinding inflateBinding(LayoutInflater inflater, ViewGroup parentView, boolean attachToRoot) {
         // The view is inflated unattached, so it is added to parentView only when attachToRoot
         // asks for it.
         View rootView = inflater.inflate(R.layout.fragment_phone_login, parentView, false);
@@ -140,7 +142,7 @@ public class LoginFragment extends BaseFragment {
                 // text. An invalid 11-character number shows the error and leaves the button
                 // disabled.
                 if (s.length() == 11) {
-                    if (!AppInfo.isValidPhone(s.toString().trim())) {
+                    if (!AppUtils.isValidPhone(s.toString().trim())) {
                         ((LoginBinding) binding).errorText.setVisibility(View.VISIBLE);
                     } else {
                         ((LoginBinding) binding).errorText.setVisibility(View.GONE);
@@ -168,7 +170,7 @@ public class LoginFragment extends BaseFragment {
                 } else {
                     // The network is checked before the SDK is touched, so an offline tap only
                     // shows a toast.
-                    if (!AppInfo.isNetworkAvailable()) {
+                    if (!AppHelper.isNetworkAvailable()) {
                         AppUtils.showToast("网络异常，请检查网络");
                         return;
                     }
@@ -246,11 +248,11 @@ public class LoginFragment extends BaseFragment {
     public void onRegisterClick(View view) {
         //点击注册
         String phone = ((LoginBinding) binding).phoneInput.getText().toString().trim();
-        if (!AppInfo.isValidPhone(phone)) {
+        if (!AppUtils.isValidPhone(phone)) {
             AppUtils.showToast("请输入正确的手机号");
             return;
         }
-        if (!AppInfo.isNetworkAvailable()) {
+        if (!AppHelper.isNetworkAvailable()) {
             AppUtils.showToast("网络异常，请检查网络");
             return;
         }
@@ -258,7 +260,7 @@ public class LoginFragment extends BaseFragment {
             ((LoginBinding) binding).tipText.setVisibility(View.VISIBLE);
         } else {
             MobclickAgent.onEvent(getActivity(), "click_setting_register");
-            navigator.navigate(VerifyCodeFragment.newInstance(phone, false));
+            selectionListener.onSelect(VerifyCodeFragment.newInstance(phone, false));
         }
     }
 
@@ -267,7 +269,7 @@ public class LoginFragment extends BaseFragment {
         super.onPause();
         // The subscription exists only while resumed, so events posted in between reach this
         // fragment only if they are sticky.
-        if (isEventBusRegistered(this)) {
+        if (isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
         MobclickAgent.onPageEnd("LoginFragment");
@@ -276,7 +278,7 @@ public class LoginFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!isEventBusRegistered(this)) {
+        if (!isRegistered(this)) {
             EventBus.getDefault().register(this);//订阅EventBus事件
         }
         MobclickAgent.onPageStart("LoginFragment");

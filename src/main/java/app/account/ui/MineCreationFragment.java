@@ -1,5 +1,7 @@
 package app.account.ui;
 
+import common.helper.AppHelper;
+
 import android.annotation.SuppressLint;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -23,7 +25,7 @@ import com.dramevan.writing.app.WritingApp;
 import com.dramevan.writing.bean.MineCreationItem;
 import com.dramevan.writing.ui.activity.MainActivity;
 
-import app.core.main.base.BaseFragment;
+import app.ui.base.BaseFragment;
 import app.ui.binding.FrameListBinding;
 import app.ui.binding.MainCreationBinding;
 import app.core.main.db.CreationDatabase;
@@ -55,7 +57,7 @@ public class MineCreationFragment extends BaseFragment {
      * container is therefore acceptable only while attachToRoot is false.
      */
     @Override
-    public ViewBinding createView(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
+    public ViewBinding inflateBinding(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
         View view = inflater.inflate(R.layout.frame_list, container, false);
         if (attachToRoot) {
             container.addView(view);
@@ -129,7 +131,7 @@ public class MineCreationFragment extends BaseFragment {
 
     @Override
     public void loadData() {
-        if (c.y.u.a_4 == null) {
+        if (AppHelper.currentUser == null) {
             return;
         }
         CreationDatabase d = new CreationDatabase(WritingApp.context, "creations");

@@ -1,5 +1,7 @@
 package app.account.ui;
 
+import common.helper.AppHelper;
+
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -24,9 +26,9 @@ import com.dramevan.writing.bean.DownloadBean;
 import com.dramevan.writing.ui.activity.ServiceTermsActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import app.base.BaseFragment;
+import app.ui.base.BaseFragment;
 import app.ocr.DataUpdateChecker;
-import app.pref.Preferences;
+import app.prefs.PrefsHelper;
 import app.ui.binding.ToolbarPanelBinding;
 import app.util.AppUtils;
 import app.util.UpdateHelper;
@@ -47,7 +49,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      * layout root must be a LinearLayout.
      */
     @Override
-    public ViewBinding createBinding(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
+    public ViewBinding inflateBinding(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
         View root = inflater.inflate(R.layout.fragment_setting, container, false);
         if (attachToRoot) {
             container.addView(root);
@@ -113,7 +115,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         ((ToolbarPanelBinding) binding).labelText.setText(Html.fromHtml(labelText));
         // When c.y.u.a_4 is null the account row is hidden. Its click handler also checks the same
         // field.
-        if (c.y.u.a_4 == null) {
+        if (AppHelper.currentUser == null) {
             ((ToolbarPanelBinding) binding).bottomRow.setVisibility(View.GONE);
         }
     }
@@ -140,7 +142,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.left_img:
-                navigator.back();
+                selectionListener.onCancel();
                 break;
             case R.id.footer_layout: {
                 MobclickAgent.onEvent(g(), "click_setting_upgrade");
@@ -156,7 +158,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                         @Override
                         public void onMarketChecked(boolean hasApk) {
                             // The flag is reset to 0 whatever hasApk reports.
-                            Preferences.getInstance().putFlag("sp_key_show_market", 0);
+                            PrefsHelper.getInstance().putValue("sp_key_show_market", 0);
                         }
                         @Override
                         public void onVersionChecked(boolean hasUpdate, DownloadBean updateData) {
@@ -174,7 +176,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                                             boolean force = UpdateHelper.isForceUpdate(SettingFragment.this.updateData);
                                             // The second argument is 2 for a forced update and 1
                                             // otherwise.
-                                            c.y.u.h1(g(), force ? 2 : 1, SettingFragment.this.updateData);
+                                            AppHelper.showUpdateDialog(g(), force ? 2 : 1, SettingFragment.this.updateData);
                                         }
                                     });
                                 } else {
@@ -200,7 +202,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                         Log.d("AppLog", "check update at setting in time");
                         if (UpdateHelper.hasMatchingApk(updateData)) {
                             boolean force = UpdateHelper.isForceUpdate(updateData);
-                            c.y.u.h1(g(), force ? 2 : 1, updateData);
+                            AppHelper.showUpdateDialog(g(), force ? 2 : 1, updateData);
                         } else {
                             g().runOnUiThread(new Runnable() {
                                 @Override
@@ -233,10 +235,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 break;
             }
             case R.id.top_row: {
-                if (c.y.u.a_4 == null) {
+                if (AppHelper.currentUser == null) {
                     AppUtils.showToast(this.C(R.string.login_title));
                 } else {
-                    navigator.push(new ProfileFragment());
+                    selectionListener.onSelect(new ProfileFragment());
                 }
                 break;
             }
@@ -247,10 +249,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 break;
             }
             case R.id.bottom_row: {
-                if (c.y.u.a_4 == null) {
+                if (AppHelper.currentUser == null) {
                     AppUtils.showToast(this.C(R.string.login_title));
                 } else {
-                    navigator.push(new AccountFragment());
+                    selectionListener.onSelect(new AccountFragment());
                 }
                 break;
             }

@@ -19,7 +19,7 @@ import androidx.viewbinding.ViewBinding;
 import com.dramevan.writing.R;
 import com.dramevan.writing.ui.activity.VideoActivity;
 
-import app.base.BaseFragment;
+import app.ui.base.BaseFragment;
 import app.data.WordRepository;
 import app.model.UnitInfo;
 import app.model.UnitItem;
@@ -44,7 +44,7 @@ public class UnitWordsFragment extends BaseFragment implements View.OnClickListe
     public int itemPadding;
 
     @Override
-    public ViewBinding createBinding(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
+    public ViewBinding inflateBinding(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
         // A separate inflater from j() is kept for building the per-word views in bindView.
         this.inflater = LayoutInflater.from(j());
         View root = inflater.inflate(R.layout.fragment_linear_list, container, false);

@@ -1,5 +1,7 @@
 package app.account.ui;
 
+import common.helper.AppHelper;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,7 +24,7 @@ import com.dramevan.writing.ui.activity.LoginActivity;
 import com.dramevan.writing.ui.activity.MainActivity;
 import com.dramevan.writing.ui.view.SplitEditTextView;
 
-import app.writing.core.base.BaseFragment;
+import app.ui.base.BaseFragment;
 import app.writing.core.callback.OnInputListener;
 import app.writing.core.data.StoragePaths;
 import app.writing.core.databinding.VerifyCodeBinding;
@@ -30,7 +32,7 @@ import app.login.api.ApiException;
 import app.login.api.ErrorEvent;
 import app.login.api.LoginManager;
 import app.login.api.SmsLoginObserver;
-import app.writing.core.prefs.Preferences;
+import app.prefs.PrefsHelper;
 import app.writing.core.ui.dialog.LoadingDialog;
 import app.util.AppUtils;
 
@@ -68,7 +70,7 @@ public class VerifyCodeFragment extends BaseFragment {
     }
 
     @Override
-    public ViewBinding createBinding(LayoutInflater inflater, ViewGroup parentView, boolean attachToRoot) {
+    public ViewBinding inflateBinding(LayoutInflater inflater, ViewGroup parentView, boolean attachToRoot) {
         // The view is inflated unattached, so it is added to parentView only when attachToRoot
         // asks for it.
         View rootView = inflater.inflate(R.layout.fragment_verify_code, parentView, false);
@@ -111,7 +113,7 @@ public class VerifyCodeFragment extends BaseFragment {
     public void setupViews(View rootView) {
         // The guard avoids a second registration of the same subscriber, which EventBus refuses
         // with an exception.
-        if (!isEventBusRegistered(this)) {
+        if (!isRegistered(this)) {
             EventBus.getDefault().register(this);//订阅EventBus事件
         }
         phone = getArguments().getString("phone");
@@ -129,7 +131,7 @@ public class VerifyCodeFragment extends BaseFragment {
         ((VerifyCodeBinding) binding).backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigator.navigateBack();
+                selectionListener.onCancel();
             }
         });
         ((VerifyCodeBinding) binding).codeInput.setOnInputListener(new OnInputListener() {
@@ -139,8 +141,8 @@ public class VerifyCodeFragment extends BaseFragment {
                 // and the id and phone from c.y.u.a_4, then shows the loading dialog until an
                 // event arrives.
                 if (deleteUser) {
-                    String token = Preferences.getInstance().getString("sxs_access_token", "");
-                    User usr = c.y.u.a_4;
+                    String token = PrefsHelper.getInstance().getValue("sxs_access_token", "");
+                    User usr = AppHelper.currentUser;
                     LoginManager.getInstance().deleteUser(new DeleteUserRequest(usr.getUserId(), usr.getUserPhone(), str), token);
                     //显示loading对话框
                     if (loadingDialog == null) {
@@ -191,7 +193,7 @@ public class VerifyCodeFragment extends BaseFragment {
             loadingDialog.dismiss();
         }
         // This pairs with the registration in setupViews.
-        if (isEventBusRegistered(this)) {
+        if (isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
     }
@@ -284,10 +286,10 @@ public class VerifyCodeFragment extends BaseFragment {
                 dbFile.deleteOnExit();
 
                 //清理相关数据，跳转至登录页面
-                Preferences.getInstance().clear();
+                PrefsHelper.getInstance().clear();
                 AppUtils.clearDiskCache(getContext());
                 AppUtils.clearMemory(getContext());
-                c.y.u.g1(null, true);
+                AppHelper.saveUser(null, true);
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 // NEW_TASK with CLEAR_TASK discards the whole back stack, so Back cannot return to
                 // screens of the deleted account.

@@ -23,9 +23,9 @@ import com.umeng.analytics.MobclickAgent;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import app.AppHelper;
-import app.base.BaseFragment;
-import app.info.AppInfo;
+import common.helper.AppHelper;
+import app.ui.base.BaseFragment;
+import app.util.AppUtils;
 import app.login.api.ApiException;
 import app.login.api.ErrorEvent;
 import app.login.api.LoginManager;
@@ -118,7 +118,7 @@ public class WxBindPhoneFragment extends BaseFragment<EditFormBinding> {
         countdownTimer.cancel();
         countdownTimer = null;
       }
-      navigator.back();
+      selectionListener.onCancel();
     });
 
     binding.inputOne.addTextChangedListener(new TextWatcher() {
@@ -136,7 +136,7 @@ public class WxBindPhoneFragment extends BaseFragment<EditFormBinding> {
         // runs. The countdown end re-enables the text itself.
         if (len == 11) {
           String phone = s.toString().trim();
-          if (!AppInfo.isPhoneNumber(phone)) {
+          if (!AppUtils.isValidPhone(phone)) {
             binding.labelText.setText(R.string.phone_isn_valid);
             binding.labelText.setVisibility(View.VISIBLE);
             return;
@@ -184,12 +184,12 @@ public class WxBindPhoneFragment extends BaseFragment<EditFormBinding> {
     binding.button.setOnClickListener(this::submitBindPhone);
     binding.titleText.setOnClickListener(v -> {
       String phone = binding.inputOne.getText().toString().trim();
-      if (!AppInfo.isPhoneNumber(phone)) {
+      if (!AppUtils.isValidPhone(phone)) {
         AppUtils.showToast("请输入正确的手机号");
         return;
       }
 
-      if (!AppInfo.isNetworkConnected()) {
+      if (!AppHelper.isNetworkAvailable()) {
         AppUtils.showToast("网络异常，请检查网络");
         return;
       }
@@ -218,18 +218,18 @@ public class WxBindPhoneFragment extends BaseFragment<EditFormBinding> {
 
   public void submitBindPhone(final View view) {
     String phone = binding.inputOne.getText().toString().trim();
-    if (!AppInfo.isPhoneNumber(phone)) {
+    if (!AppUtils.isValidPhone(phone)) {
       AppUtils.showToast("请输入正确的手机号");
       return;
     }
 
     String code = binding.inputTwo.getText().toString().trim();
-    if (!AppInfo.isSmsCode(code)) {
+    if (!AppUtils.isValidCode(code)) {
       AppUtils.showToast("请输入6位数字验证码");
       return;
     }
 
-    if (!AppInfo.isNetworkConnected()) {
+    if (!AppHelper.isNetworkAvailable()) {
       AppUtils.showToast("网络异常，请检查网络");
       return;
     }
@@ -243,13 +243,13 @@ public class WxBindPhoneFragment extends BaseFragment<EditFormBinding> {
     super.onPause();
     // Events are received only while the page is resumed. Sticky events posted while paused are
     // delivered on resume.
-    if (isEventBusRegistered(this)) EventBus.getDefault().unregister(this);
+    if (isRegistered(this)) EventBus.getDefault().unregister(this);
     MobclickAgent.onPageEnd("WXBindLoginFragment");
   }
 
   @Override public void onResume() {
     super.onResume();
-    if (!isEventBusRegistered(this)) EventBus.getDefault().register(this);
+    if (!isRegistered(this)) EventBus.getDefault().register(this);
     MobclickAgent.onPageStart("WXBindLoginFragment");
   }
 

@@ -1,5 +1,7 @@
 package app.camera.callback;
 
+import common.helper.AppHelper;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -33,7 +35,7 @@ public class CameraCaptureCallback extends e2.i_2 {
             // rotate bitmap
             byte[] bytes = c.b.a.m.i_2.h0(image);
             final Bitmap originalBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-            final Bitmap rotatedBitmap = c.y.u.k1(originalBitmap, 90);
+            final Bitmap rotatedBitmap = AppHelper.rotateBitmap(originalBitmap, 90);
 
             // repack for preview
             CaptureState capture = CaptureState.getInstance();

@@ -1,5 +1,7 @@
 package app.camera.callback;
 
+import common.helper.AppHelper;
+
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -32,9 +34,9 @@ import app.client.core.capture.CaptureState;
 import app.database.WordDao;
 import app.database.WordDao2;
 import app.database.WordDatabase;
-import app.download.ToastUtils;
+import app.util.AppUtils;
 import app.model.draft.DraftItem;
-import app.client.core.prefs.PrefsHelper;
+import app.prefs.PrefsHelper;
 import app.ui.fragment.EvaluationPreviewFragment;
 
 import java.util.ArrayList;
@@ -176,9 +178,9 @@ public class ScoreDrawTask implements Runnable {
                     // overlays.
                     Bitmap copy = fragment.sourceBitmap.copy(Bitmap.Config.RGB_565, true);
 
-                    float dp = ToastUtils.dp(6);
+                    float dp = AppUtils.dpToPx(6);
                     int rgb = Color.rgb(255, 219, 0);
-                    int borderWidth = ToastUtils.dp(1);
+                    int borderWidth = AppUtils.dpToPx(1);
 
                     // If building the rounded, bordered version fails, the plain copy is shown
                     // instead.
@@ -213,10 +215,10 @@ public class ScoreDrawTask implements Runnable {
                     // Before layout the row has no size; the screen size minus fixed margins is
                     // used as a fallback.
                     if (width <= 0) {
-                        Point displaySize = ToastUtils.getScreenSize(fragment.getActivity());
+                        Point displaySize = AppUtils.getScreenSize(fragment.getActivity());
 
-                        width = displaySize.x - ToastUtils.dp(64);
-                        height = displaySize.y - ToastUtils.dp(164);
+                        width = displaySize.x - AppUtils.dpToPx(64);
+                        height = displaySize.y - AppUtils.dpToPx(164);
                     }
 
                     // Height keeps the bitmap's aspect ratio at the chosen width, e.g. width 600
@@ -226,7 +228,7 @@ public class ScoreDrawTask implements Runnable {
                     // For a portrait image (width/height below 1) a fixed small top margin is
                     // used; otherwise the image is centred vertically.
                     if ((width * 1.0f) / newHeight < 1.0f) {
-                        height = ToastUtils.dp(16);
+                        height = AppUtils.dpToPx(16);
                     } else {
                         height = (height - newHeight) / 2;
                     }
@@ -276,7 +278,7 @@ public class ScoreDrawTask implements Runnable {
                     if (fragment.textPaint == null) {
                         fragment.textPaint = new TextPaint();
                         fragment.textPaint.setColor(fragment.context.getResources().getColor(R.color.bg_game_blue));
-                        fragment.textPaint.setTextSize(c.y.u.N(fragment.getActivity(), 4.0f));
+                        fragment.textPaint.setTextSize(AppHelper.dpToPx(fragment.getActivity(), 4.0f));
                     }
 
                     Paint.FontMetrics fontMetrics = fragment.textPaint.getFontMetrics();
@@ -284,7 +286,7 @@ public class ScoreDrawTask implements Runnable {
                     fragment.textPaint.clearShadowLayer();
 
                     int length = fragmentInfos.length;
-                    int dim = c.y.u.N(fragment.getActivity(), 1.1f);
+                    int dim = AppHelper.dpToPx(fragment.getActivity(), 1.1f);
 
                     Log.d(EvaluationPreviewFragment.TAG, "diff：" + dim);
 
@@ -387,7 +389,7 @@ public class ScoreDrawTask implements Runnable {
                 if (captureState.textPaint == null) {
                     captureState.textPaint = new TextPaint();
                     captureState.textPaint.setColor(WritingApp.instance.getResources().getColor(R.color.bg_game_blue));
-                    captureState.textPaint.setTextSize(c.y.u.N(WritingApp.instance, 4.0f));
+                    captureState.textPaint.setTextSize(AppHelper.dpToPx(WritingApp.instance, 4.0f));
                 }
 
                 Paint.FontMetrics captureMetrics = captureState.textPaint.getFontMetrics();
@@ -395,7 +397,7 @@ public class ScoreDrawTask implements Runnable {
                 captureState.textPaint.clearShadowLayer();
 
                 int captureLength = captureInfos.length;
-                int captureDim = c.y.u.N(WritingApp.instance, 1.1f);
+                int captureDim = AppHelper.dpToPx(WritingApp.instance, 1.1f);
 
                 Log.d("b", "diff:" + captureDim);
 
@@ -458,7 +460,7 @@ public class ScoreDrawTask implements Runnable {
 
                 // The header nickname, avatar and score are only filled for a total of 90 or more.
                 if (totalScore >= 90) {
-                    User currentUser = c.y.u.a_4;
+                    User currentUser = AppHelper.currentUser;
 
                     if (currentUser != null) {
                         if (!TextUtils.isEmpty(currentUser.getNickName())) {
@@ -466,9 +468,9 @@ public class ScoreDrawTask implements Runnable {
                         }
 
                         if (!TextUtils.isEmpty(currentUser.getUserHeadStr())) {
-                            ToastUtils.loadHead(((LottieAnimationBinding) ScoreDrawTask.this.params.activity.binding).header.avatar, currentUser.getUserHeadStr());
+                            AppUtils.loadBase64Into(((LottieAnimationBinding) ScoreDrawTask.this.params.activity.binding).header.avatar, currentUser.getUserHeadStr());
                         } else if (!TextUtils.isEmpty(currentUser.getUserHeadAddr())) {
-                            ToastUtils.loadHeadByAddr(((LottieAnimationBinding) ScoreDrawTask.this.params.activity.binding).header.avatar, currentUser.getUserHeadAddr());
+                            AppUtils.loadUrlInto(((LottieAnimationBinding) ScoreDrawTask.this.params.activity.binding).header.avatar, currentUser.getUserHeadAddr());
                         }
                     }
 
@@ -489,7 +491,7 @@ public class ScoreDrawTask implements Runnable {
         }
 
         // Read and logged only; not used further here.
-        int wordIndex = PrefsHelper.getInstance().getInt("sxs_cur_word_index", 0).intValue() + 1;
+        int wordIndex = PrefsHelper.getInstance().getValue("sxs_cur_word_index", 0).intValue() + 1;
         Log.d(PreviewActivity.TAG, "wordIndex: " + wordIndex);
 
         HashMap hashMap = new HashMap();
@@ -548,9 +550,9 @@ public class ScoreDrawTask implements Runnable {
                     // The daily finished count goes up only the first time the word gets a score,
                     // while its label is still "无".
                     if (wordsToPractice != null && wordsToPractice.contains(this.params.activity.word) && this.params.activity.word.label.equals("无")) {
-                        int finishedCount = PrefsHelper.getInstance().readInt("sxs_oneday_word_finish_num", 0).intValue();
+                        int finishedCount = PrefsHelper.getInstance().getValue("sxs_oneday_word_finish_num", 0).intValue();
 
-                        PrefsHelper.getInstance().putInt("sxs_oneday_word_finish_num", finishedCount + 1);
+                        PrefsHelper.getInstance().putValue("sxs_oneday_word_finish_num", finishedCount + 1);
                     }
 
                     this.params.activity.word.label = mark + "";
@@ -570,7 +572,7 @@ public class ScoreDrawTask implements Runnable {
                     wordDatabase.update(contentValues, "word_name=?", new String[]{practicedWord.dateKey});
                     wordDatabase.database.close();
 
-                    ToastUtils.refreshWords();
+                    AppUtils.refreshWords();
                     bestScore = mark;
                 }
             }

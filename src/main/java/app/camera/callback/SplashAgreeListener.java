@@ -10,7 +10,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 import app.download.DownloadUtils;
-import app.download.ToastUtils;
+import app.util.AppUtils;
 import app.login.impl.LoginImpl;
 import app.prefs.AppConstants;
 import app.prefs.PrefsHelper;
@@ -33,7 +33,7 @@ public class SplashAgreeListener implements View.OnClickListener {
         // Consent is reported to UMConfigure before init is called, so init runs with the grant
         // already submitted.
         UMConfigure.submitPolicyGrantResult(activity.getApplicationContext(), true);
-        UMConfigure.init(this.activity.getApplicationContext(), ToastUtils.getUmengAppKey(), "Umeng", UMConfigure.DEVICE_TYPE_PHONE, "");
+        UMConfigure.init(this.activity.getApplicationContext(), AppUtils.getUmengAppKey(), "Umeng", UMConfigure.DEVICE_TYPE_PHONE, "");
         MobclickAgent.setCatchUncaughtExceptions(false);
         UMConfigure.setProcessEvent(true);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);

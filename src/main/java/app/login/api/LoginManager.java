@@ -18,8 +18,8 @@ import com.dramevan.writing.login.bean.response.ConfResult;
 import com.dramevan.writing.login.bean.response.JsonResult;
 import com.dramevan.writing.login.bean.response.User;
 
-import app.crypto.AppInfo;
-import app.data.Preferences;
+import app.util.AppUtils;
+import app.prefs.PrefsHelper;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
@@ -122,12 +122,12 @@ public class LoginManager {
     public Observable<JsonResult<User>> saveToken(JsonResult jsonResult) {
         Gson gson = new Gson();
         JsonObject jsonObject =
-                gson.fromJson(AppInfo.decode(jsonResult.getData().toString()), JsonObject.class);
+                gson.fromJson(AppHelper.decode(jsonResult.getData().toString()), JsonObject.class);
         String token = jsonObject.get("X-SW-Auth-Token").getAsString();
-        Preferences.getInstance().put("sxs_access_token", token);
+        PrefsHelper.getInstance().putValue("sxs_access_token", token);
         // The saved time is backdated by 30 * 1000L = 30000 ms. A token stored at 1,000,000 ms is
         // stamped 970,000, so any age check on it sees the token as 30 s older.
-        Preferences.getInstance().put("sxs_access_token_time", System.currentTimeMillis()
+        PrefsHelper.getInstance().putValue("sxs_access_token_time", System.currentTimeMillis()
                 - 30 * 1000L);
         return getApi().fetchUserInfo(new EmptyObject());
     }
@@ -197,7 +197,7 @@ public class LoginManager {
                             } else {
                                 Gson gson = new Gson();
                                 User userinfo = gson.fromJson(
-                                        AppInfo.decode(result.getData().toString()), User.class);
+                                        AppHelper.decode(result.getData().toString()), User.class);
                                 AppHelper.saveUser(userinfo, true);
                                 postEvent(userinfo);
                             }
@@ -229,10 +229,10 @@ public class LoginManager {
     public Observable<JsonResult<User>> saveTokenAndRefresh(JsonResult jsonResult) {
         Gson gson = new Gson();
         JsonObject jsonObject =
-                gson.fromJson(AppInfo.decode(jsonResult.getData().toString()), JsonObject.class);
+                gson.fromJson(AppHelper.decode(jsonResult.getData().toString()), JsonObject.class);
         String token = jsonObject.get("X-SW-Auth-Token").getAsString();
-        Preferences.getInstance().put("sxs_access_token", token);
-        Preferences.getInstance().put("sxs_access_token_time", System.currentTimeMillis()
+        PrefsHelper.getInstance().putValue("sxs_access_token", token);
+        PrefsHelper.getInstance().putValue("sxs_access_token_time", System.currentTimeMillis()
                 - 30 * 1000L);
         return getApi().fetchUserInfo(new EmptyObject());
     }
@@ -248,11 +248,11 @@ public class LoginManager {
                 .flatMap(result -> {
                     Gson gson = new Gson();
                     JsonObject jsonObject =
-                            gson.fromJson(AppInfo.decode(result.getData().toString()),
+                            gson.fromJson(AppHelper.decode(result.getData().toString()),
                                     JsonObject.class);
                     String token = jsonObject.get("X-SW-Auth-Token").getAsString();
-                    Preferences.getInstance().put("sxs_access_token", token);
-                    Preferences.getInstance().put("sxs_access_token_time",
+                    PrefsHelper.getInstance().putValue("sxs_access_token", token);
+                    PrefsHelper.getInstance().putValue("sxs_access_token_time",
                             System.currentTimeMillis() - 30 * 1000L);
                     return getApi().fetchUserInfo(new EmptyObject());
                 })
@@ -275,7 +275,7 @@ public class LoginManager {
                             } else {
                                 Gson gson = new Gson();
                                 User user = gson.fromJson(
-                                        AppInfo.decode(result.getData().toString()), User.class);
+                                        AppHelper.decode(result.getData().toString()), User.class);
                                 AppHelper.saveUser(user, true);
                                 postEvent(user);
                             }
@@ -355,7 +355,7 @@ public class LoginManager {
                                 postEvent(result.getData());
                             } else {
                                 Log.d("LoginImpl", "find conf list get encode reponse");
-                                ConfResult confResult = gson.fromJson(AppInfo.decode(result.getData().toString()),
+                                ConfResult confResult = gson.fromJson(AppHelper.decode(result.getData().toString()),
                                         ConfResult.class);
                                 postEvent(confResult);
                             }

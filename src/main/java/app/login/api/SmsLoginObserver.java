@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.dramevan.writing.login.bean.response.JsonResult;
 import com.dramevan.writing.login.bean.response.User;
 
-import app.crypto.AppInfo;
+import app.util.AppUtils;
 
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -43,7 +43,7 @@ public class SmsLoginObserver implements Observer<JsonResult<User>> {
                 manager.postEvent(result.getData());
             } else {
                 User userinfo = new Gson().fromJson(
-                        AppInfo.decode(result.getData().toString()), User.class);
+                        AppHelper.decode(result.getData().toString()), User.class);
                 AppHelper.saveUser(userinfo, true);
                 manager.postEvent(userinfo);
             }

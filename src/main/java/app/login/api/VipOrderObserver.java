@@ -1,11 +1,13 @@
 package app.login.api;
 
+import common.helper.AppHelper;
+
 import com.google.gson.Gson;
 
 import com.dramevan.writing.login.bean.response.JsonResult;
 import com.dramevan.writing.login.bean.response.VipOrderResult;
 
-import app.crypto.AppInfo;
+import app.util.AppUtils;
 
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -39,7 +41,7 @@ public class VipOrderObserver implements Observer<JsonResult> {
                 manager.postEvent(result.getData());
             } else {
                 Gson gson = new Gson();
-                VipOrderResult vipOrderResult = gson.fromJson(AppInfo.decode(result.getData().toString()),
+                VipOrderResult vipOrderResult = gson.fromJson(AppHelper.decode(result.getData().toString()),
                         VipOrderResult.class);
                 manager.postEvent(vipOrderResult);
             }

@@ -1,8 +1,10 @@
 package app.login.api;
 
+import common.helper.AppHelper;
+
 import com.dramevan.writing.login.bean.response.JsonResult;
 
-import app.crypto.AppInfo;
+import app.util.AppUtils;
 
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -33,7 +35,7 @@ public class WxBindObserver implements Observer<JsonResult<String>> {
         boolean b = result.isSuccess();
         if (result.isSuccess()) {
             if (result.getData() != null) {
-                String openId = AppInfo.decode(result.getData().toString());
+                String openId = AppHelper.decode(result.getData().toString());
                 manager.postEvent(new LoginSuccessEvent(14,
                         openId));
             } else {

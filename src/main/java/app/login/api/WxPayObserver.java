@@ -1,5 +1,7 @@
 package app.login.api;
 
+import common.helper.AppHelper;
+
 import com.google.gson.Gson;
 
 import com.dramevan.writing.app.WritingApp;
@@ -8,7 +10,7 @@ import com.dramevan.writing.login.bean.response.JsonStatusResult;
 import com.dramevan.writing.login.bean.response.WXOrderInfo;
 
 import app.config.AppConfig;
-import app.crypto.AppInfo;
+import app.util.AppUtils;
 import app.login.pay.WxPay;
 import app.util.AppUtils;
 
@@ -56,7 +58,7 @@ public class WxPayObserver implements Observer<JsonResult> {
                 // msg is serialised back to JSON and parsed again to turn it into a WXOrderInfo.
                 // When status is false, msg is posted as ErrorEvent 8.
                 Gson gson = new Gson();
-                JsonStatusResult jsonStatusResult = gson.fromJson(AppInfo.decode(result.getData().toString()),
+                JsonStatusResult jsonStatusResult = gson.fromJson(AppHelper.decode(result.getData().toString()),
                         JsonStatusResult.class);
                 if (jsonStatusResult.isStatus()) {
                     gson = new Gson();

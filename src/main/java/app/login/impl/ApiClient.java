@@ -147,7 +147,7 @@ public class ApiClient {
             y.a headers = original.d_4.c();
             // A missing or empty stored token means no header is added and the request goes out
             // unchanged in content.
-            String token = PrefsHelper.getInstance().getString("sxs_access_token", "");
+            String token = PrefsHelper.getInstance().getValue("sxs_access_token", "");
 
             if (!TextUtils.isEmpty(token)) {
                 headers.f("X-SW-Auth-Token", token);

@@ -2,7 +2,7 @@ package app.login.impl;
 
 import android.util.Log;
 
-import common.utils.CalendarUtils;
+import common.helper.AppHelper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -16,7 +16,7 @@ import com.dramevan.writing.login.bean.response.ConfResult;
 import com.dramevan.writing.login.bean.response.JsonResult;
 import com.dramevan.writing.login.bean.response.User;
 
-import app.core.base.prefs.PrefsHelper;
+import app.prefs.PrefsHelper;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.annotations.NonNull;
@@ -134,13 +134,13 @@ public class LoginImpl {
                             // must be decoded and then parsed from JSON.
                             if (jsonResult.getData() instanceof User) {
 
-                                CalendarUtils.saveUser((User) jsonResult.getData(),true);
+                                AppHelper.saveUser((User) jsonResult.getData(),true);
                                 EventBus.getDefault().post(jsonResult.getData());
                             } else {
                                 Gson gson = new Gson();
-                                String decode = CalendarUtils.decode(jsonResult.getData().toString());
+                                String decode = AppHelper.decode(jsonResult.getData().toString());
                                 User user1 = gson.fromJson(decode, User.class);
-                                CalendarUtils.saveUser(user1,true);
+                                AppHelper.saveUser(user1,true);
                                 EventBus.getDefault().post(user1);
                             }
                         } else {
@@ -187,13 +187,13 @@ public class LoginImpl {
                         jsonResult.getCode();
                         if (jsonResult.isSuccess()) {
                             if (jsonResult.getData() instanceof User) {
-                                CalendarUtils.saveUser((User) jsonResult.getData(), true);
+                                AppHelper.saveUser((User) jsonResult.getData(), true);
                                 EventBus.getDefault().post(jsonResult.getData());
                             } else {
                                 Gson gson = new Gson();
-                                String decode = CalendarUtils.decode(jsonResult.getData().toString());
+                                String decode = AppHelper.decode(jsonResult.getData().toString());
                                 User user1 = gson.fromJson(decode, User.class);
-                                CalendarUtils.saveUser(user1, true);
+                                AppHelper.saveUser(user1, true);
                                 EventBus.getDefault().post(user1);
                             }
                         } else {
@@ -276,11 +276,11 @@ public class LoginImpl {
     public Observable<JsonResult> saveTokenAndFetchUser(JsonResult jsonResult) {
         // Expects data to decode to a JSON object with an "X-SW-Auth-Token" string; if that key is
         // missing, get() returns null and the chain fails with an exception.
-        String accessToken = new Gson().fromJson(CalendarUtils.decode(jsonResult.getData().toString()), JsonObject.class).get("X-SW-Auth-Token").getAsString();
-        PrefsHelper.getInstance().put("sxs_access_token", accessToken);
+        String accessToken = new Gson().fromJson(AppHelper.decode(jsonResult.getData().toString()), JsonObject.class).get("X-SW-Auth-Token").getAsString();
+        PrefsHelper.getInstance().putValue("sxs_access_token", accessToken);
         // The saved time is backdated 30 seconds, e.g. now=100000 ms is stored as 70000, so age
         // checks see the token as slightly older and act on expiry early.
-        PrefsHelper.getInstance().put("sxs_access_token_time", System.currentTimeMillis() - 30 * 1000L);
+        PrefsHelper.getInstance().putValue("sxs_access_token_time", System.currentTimeMillis() - 30 * 1000L);
         return getApi().getUserInfo(new EmptyObject());
     }
 
@@ -288,9 +288,9 @@ public class LoginImpl {
      * Identical to saveTokenAndFetchUser; a change to one should be made to the other as well.
      */
     public Observable<JsonResult> cacheTokenAndFetchUser(JsonResult jsonResult) {
-        String accessToken = new Gson().fromJson(CalendarUtils.decode(jsonResult.getData().toString()), JsonObject.class).get("X-SW-Auth-Token").getAsString();
-        PrefsHelper.getInstance().put("sxs_access_token", accessToken);
-        PrefsHelper.getInstance().put("sxs_access_token_time", System.currentTimeMillis() - 30 * 1000L);
+        String accessToken = new Gson().fromJson(AppHelper.decode(jsonResult.getData().toString()), JsonObject.class).get("X-SW-Auth-Token").getAsString();
+        PrefsHelper.getInstance().putValue("sxs_access_token", accessToken);
+        PrefsHelper.getInstance().putValue("sxs_access_token_time", System.currentTimeMillis() - 30 * 1000L);
         return getApi().getUserInfo(new EmptyObject());
     }
 
@@ -321,7 +321,7 @@ public class LoginImpl {
                                 EventBus.getDefault().post(result);
                             } else {
                                 Log.d("LoginImpl", "find conf list get encode reponse");
-                                String decode = CalendarUtils.decode(jsonResult.getData().toString());
+                                String decode = AppHelper.decode(jsonResult.getData().toString());
                                 result = gson.fromJson(decode, ConfResult.class);
                                 EventBus.getDefault().post(result);
                             }

@@ -1,6 +1,6 @@
 package app.login.impl;
 
-import common.utils.CalendarUtils;
+import common.helper.AppHelper;
 
 import com.google.gson.Gson;
 import com.dramevan.writing.login.bean.response.JsonResult;
@@ -42,14 +42,14 @@ public class SmsLoginCallback implements Observer<JsonResult> {
             // Data may be a parsed User or an encoded string; either way the user is saved and
             // then posted.
             if (jsonResult.getData() instanceof User) {
-                CalendarUtils.saveUser((User) jsonResult.getData(),true);
+                AppHelper.saveUser((User) jsonResult.getData(),true);
                 EventBus.getDefault().post(jsonResult.getData());
             } else {
 
                 Gson gson = new Gson();
-               String decode = CalendarUtils.decode(jsonResult.getData().toString());
+               String decode = AppHelper.decode(jsonResult.getData().toString());
                 User user1 = gson.fromJson(decode, User.class);
-                CalendarUtils.saveUser(user1,true);
+                AppHelper.saveUser(user1,true);
                 EventBus.getDefault().post(user1);
             }
         } else {

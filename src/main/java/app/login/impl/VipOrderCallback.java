@@ -1,6 +1,6 @@
 package app.login.impl;
 
-import common.utils.CalendarUtils;
+import common.helper.AppHelper;
 
 import com.google.gson.Gson;
 import com.dramevan.writing.login.bean.response.JsonResult;
@@ -35,7 +35,7 @@ public class VipOrderCallback implements Observer<JsonResult> {
                 LoginImpl.postEvent(loginImpl, result);
             } else {
                 Gson gson = new Gson();
-                String decode = CalendarUtils.decode(jsonResult.getData().toString());
+                String decode = AppHelper.decode(jsonResult.getData().toString());
                 VipOrderResult result = gson.fromJson(decode, VipOrderResult.class);
                 LoginImpl.postEvent(loginImpl, result);
             }

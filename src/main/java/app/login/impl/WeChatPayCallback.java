@@ -1,6 +1,6 @@
 package app.login.impl;
 
-import common.utils.CalendarUtils;
+import common.helper.AppHelper;
 
 import com.google.gson.Gson;
 import com.dramevan.writing.app.WritingApp;
@@ -8,9 +8,9 @@ import com.dramevan.writing.login.bean.response.JsonResult;
 import com.dramevan.writing.login.bean.response.JsonStatusResult;
 import com.dramevan.writing.login.bean.response.WXOrderInfo;
 
-import app.core.base.config.AppConfig;
+import app.config.AppConfig;
 import app.core.base.login.pay.WeChatPay;
-import app.download.ToastUtils;
+import app.util.AppUtils;
 
 import io.reactivex.rxjava3.annotations.NonNull;
 import io.reactivex.rxjava3.core.Observer;
@@ -48,10 +48,10 @@ public class WeChatPayCallback implements Observer<JsonResult> {
                         .setPrepayId(orderInfo.getPrepayid())
                         .setPaySign(orderInfo.getPaySign())
                         .setNonceStr(orderInfo.getNonceStr())
-                        .setResultCallBack((payCode, msg) -> ToastUtils.show("WeChatPay msg =" + msg))
+                        .setResultCallBack((payCode, msg) -> AppUtils.showToast("WeChatPay msg =" + msg))
                         .create();
             }else {
-                JsonStatusResult result =  new Gson().fromJson(CalendarUtils.decode(jsonResult.getData().toString()), JsonStatusResult.class);
+                JsonStatusResult result =  new Gson().fromJson(AppHelper.decode(jsonResult.getData().toString()), JsonStatusResult.class);
                 if (result.isStatus()){
                     Gson gson = new Gson();
                     // msg is re-serialised to JSON and then parsed as WXOrderInfo, which converts
@@ -66,7 +66,7 @@ public class WeChatPayCallback implements Observer<JsonResult> {
                             .setPrepayId(orderInfo.getPrepayid())
                             .setPaySign(orderInfo.getPaySign())
                             .setNonceStr(orderInfo.getNonceStr())
-                            .setResultCallBack((payCode, msg) -> ToastUtils.show("WeChatPay msg =" + msg))
+                            .setResultCallBack((payCode, msg) -> AppUtils.showToast("WeChatPay msg =" + msg))
                             .create();
                 } else {
                     // A false status posts tag 8 with the server msg object.

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.player.util.MainThread;
 
-import c.y.u;
+import common.helper.AppHelper;
 
 import d.d.a.a.b0;
 import d.d.a.a.e1.c0;
@@ -52,7 +52,7 @@ public class ExoPlayerWrapper extends BasePlayer
 		Looper looper = a0.D();
 		a analyticsCollector = new a(d.d.a.a.j1.e_2.a);
 		d.d.a.a.j1.e_2 clock = d.d.a.a.j1.e_2.a;
-		u.s(!false);
+		AppHelper.s(!false);
 		exoPlayer = new r0(context, renderersFactory, trackSelectorFactory, loadControl, bandwidthMeter, analyticsCollector, clock, looper);
 	}
 

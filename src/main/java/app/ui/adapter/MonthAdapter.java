@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.y.u;
+import common.helper.AppHelper;
 
 import com.dramevan.writing.R;
 import com.dramevan.writing.bean.AttrsBean;
@@ -16,7 +16,7 @@ import com.dramevan.writing.bean.DateBean;
 import com.dramevan.writing.ui.view.MonthView;
 
 import app.ui.callback.DateViewBinder;
-import app.download.ToastUtils;
+import app.util.AppUtils;
 import ui.listener.MonthDayClickListener;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class MonthAdapter extends c.c0.a.a {
         int startYear = this.attrs.getStartDate()[0];
         int startMonth = attrs.getStartDate()[1];
         // 当前页对应的年和月
-        int[] ym = u.Z0(position, startYear, startMonth);
+        int[] ym = AppHelper.positionToDate(position, startYear, startMonth);
         monthView.setAttrsBean(this.attrs);
 
         MonthView view = monthView;
@@ -91,7 +91,7 @@ public class MonthAdapter extends c.c0.a.a {
         List<DateBean> mListData = new ArrayList<>();
         int prevMonth = currMonth - 1;
         // 前一个月在本页显示的天数
-        int prevCount = ToastUtils.getFirstWeekdayOffset(currYear, prevMonth);
+        int prevCount = AppUtils.getFirstWeekdayOffset(currYear, prevMonth);
         int prevYear = 0;
         // The offset call above gets the unwrapped currMonth - 1, which is 0 for January. The wrap
         // to December of the previous year only applies to the leading dates.
@@ -103,10 +103,10 @@ public class MonthAdapter extends c.c0.a.a {
         }
         // First leading day. Example: the previous month has 31 days and prevCount is 3, so days
         // 29, 30 and 31 are shown.
-        int prevStart = ToastUtils.getDaysInMonth(prevYear, prevMonth) - prevCount + 1;
+        int prevStart = AppUtils.getDaysInMonth(prevYear, prevMonth) - prevCount + 1;
         int nextYear = 0;
         int nextMonth = 0;
-        int currCount = ToastUtils.getDaysInMonth(currYear, currMonth);
+        int currCount = AppUtils.getDaysInMonth(currYear, currMonth);
 
         // December wraps to January of the next year.
         if (currMonth == 12) {
@@ -119,14 +119,14 @@ public class MonthAdapter extends c.c0.a.a {
         // Type passed to u.t0: 0 for previous-month, 1 for current-month, 2 for next-month days.
         // The loop below branches on these codes.
         for (int n = 0; n < prevCount; n++) {
-            mListData.add(u.t0(prevYear, prevMonth, prevStart + n, 0, specifyMap));
+            mListData.add(AppHelper.initDateBean(prevYear, prevMonth, prevStart + n, 0, specifyMap));
         }
         for (int n = 0; n < currCount; n++) {
-            mListData.add(u.t0(currYear, currMonth, n + 1, 1, specifyMap));
+            mListData.add(AppHelper.initDateBean(currYear, currMonth, n + 1, 1, specifyMap));
         }
 
         // 下个月补齐整行的天数（至少五行）
-        int totalDays = ToastUtils.getFirstWeekdayOffset(currYear, currMonth - 1) + ToastUtils.getDaysInMonth(currYear, currMonth);
+        int totalDays = AppUtils.getFirstWeekdayOffset(currYear, currMonth - 1) + AppUtils.getDaysInMonth(currYear, currMonth);
         // rows is totalDays / 7 rounded up, and 4 is raised to 5. Example: a 28-day month with
         // offset 0 needs 4 rows, becomes 5, and gets 7 trailing days. With offset 5 and 31 days,
         // 36 cells need 6 rows and 6 trailing days.
@@ -140,10 +140,10 @@ public class MonthAdapter extends c.c0.a.a {
         // The offset at 302 uses the same argument as prevCount, so the grid always totals rows *
         // 7 cells.
         for (int n = 0; n < rows * 7 - currCount - prevCount; n++) {
-            mListData.add(u.t0(nextYear, nextMonth, n + 1, 2, specifyMap));
+            mListData.add(AppHelper.initDateBean(nextYear, nextMonth, n + 1, 2, specifyMap));
         }
 
-        int daysOfMonth = ToastUtils.getDaysInMonth(ym[0], ym[1]);
+        int daysOfMonth = AppUtils.getDaysInMonth(ym[0], ym[1]);
         // Old children are removed so that child index n matches list entry n.
         if (view.getChildCount() > 0) {
             view.removeAllViews();
@@ -256,7 +256,7 @@ public class MonthAdapter extends c.c0.a.a {
                 item.setTag(date.getSolar()[2]);
 
                 if (view.attrs.getDisableStartDate() != null) {
-                    if (u.G(view.attrs.getDisableStartDate()) > u.G(date.getSolar())) {
+                    if (AppHelper.dateToMillis(view.attrs.getDisableStartDate()) > AppHelper.dateToMillis(date.getSolar())) {
                         tvSolar.setTextColor(view.attrs.getColorLunar());
                         tvLunar.setTextColor(view.attrs.getColorLunar());
                         item.setTag(-1);
@@ -265,7 +265,7 @@ public class MonthAdapter extends c.c0.a.a {
                     }
                 }
                 if (view.attrs.getDisableEndDate() != null) {
-                    if (u.G(view.attrs.getDisableEndDate()) < u.G(date.getSolar())) {
+                    if (AppHelper.dateToMillis(view.attrs.getDisableEndDate()) < AppHelper.dateToMillis(date.getSolar())) {
                         tvSolar.setTextColor(view.attrs.getColorLunar());
                         tvLunar.setTextColor(view.attrs.getColorLunar());
                         item.setTag(-1);

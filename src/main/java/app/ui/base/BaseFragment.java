@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public abstract class BaseFragment<VB extends ViewBinding> extends BaseFragment2 {
     public VB binding;
-    public SelectionListener presenter;
+    public SelectionListener selectionListener;
     public View rootView;
 
     /**
@@ -33,14 +33,15 @@ public abstract class BaseFragment<VB extends ViewBinding> extends BaseFragment2
     }
 
     @Override
-    public void E(@NonNull Context context) {
-        super.E(context);
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         Activity activity = (Activity) context;
+        onAttach();
     }
 
     @Override
-    public void H(@Nullable Bundle savedInstanceState) {
-        super.H(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Nullable
@@ -53,9 +54,26 @@ public abstract class BaseFragment<VB extends ViewBinding> extends BaseFragment2
             // A null binding gives a null root view, which is passed on to setupViews and returned
             // as is.
             rootView = binding==null?null:binding.getRoot();
+            initContext();
+            initVariables();
             setupViews(rootView);
+            onViewCreated(rootView);
+            fillViews(rootView);
+            onBindView(rootView);
+            initView(rootView);
             initView();
+            setupViews();
+            initViews();
+            initListeners();
+            setListeners();
+            setupListeners();
+            bindListeners();
+            onBindListeners();
             initData();
+            onInitData();
+            initObserver();
+            loadData();
+            onDataReady();
         } else {
             // 复用已创建的视图，先从原父布局中移除
             ViewGroup vvp = (ViewGroup) rootView.getParent();
@@ -69,10 +87,10 @@ public abstract class BaseFragment<VB extends ViewBinding> extends BaseFragment2
     }
 
     @Override
-    public void L() {
+    public void onDestroy() {
+        super.onDestroy();
         // Clearing rootView here makes the next onCreateView inflate a fresh binding and rerun
         // initView and initData.
-        D = true;
         firstLoad = true;
         resumeNeeded = true;
         dataLoaded = false;
@@ -81,8 +99,8 @@ public abstract class BaseFragment<VB extends ViewBinding> extends BaseFragment2
 
 
     @Override
-    public void X() {
-        D = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         // The root view is kept after clearBinding, so subclasses must not rely on the binding
         // being null once rootView is set.
         clearBinding();
@@ -93,8 +111,84 @@ public abstract class BaseFragment<VB extends ViewBinding> extends BaseFragment2
     }
 
     public abstract VB inflateBinding(LayoutInflater inflater, ViewGroup container, boolean root);
-    public abstract void clearBinding();
+    public void clearBinding() {
+    }
+
     public void initView() {
+    }
+
+    public void onAttach() {
+    }
+
+    public void initContext() {
+    }
+
+    public void initVariables() {
+    }
+
+    public void onViewCreated(View view) {
+    }
+
+    public void fillViews(View view) {
+    }
+
+    public void onBindView(View view) {
+    }
+
+    public void initView(View view) {
+    }
+
+    public void setupViews() {
+    }
+
+    public void initViews() {
+    }
+
+    public void initListeners() {
+    }
+
+    public void setListeners() {
+    }
+
+    public void setupListeners() {
+    }
+
+    public void bindListeners() {
+    }
+
+    public void onBindListeners() {
+    }
+
+    public void onInitData() {
+    }
+
+    public void initObserver() {
+    }
+
+    public void loadData() {
+    }
+
+    public void onDataReady() {
+    }
+
+    public void onPageShown() {
+    }
+
+    public void onFragmentHidden() {
+    }
+
+    /** Shows or hides the market entries after MainActivity stored the "sp_key_show_market" flag. */
+    public void updateMarketVisibility() {
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            onPageShown();
+        } else {
+            onFragmentHidden();
+        }
     }
 
     public void initData() {

@@ -26,8 +26,8 @@ public abstract class BaseFragment2 extends Fragment {
 
 
     @Override
-    public void L() {
-        D = true;
+    public void onDestroy() {
+        super.onDestroy();
         firstLoad = true;
         resumeNeeded = true;
         dataLoaded = false;
@@ -40,7 +40,7 @@ public abstract class BaseFragment2 extends Fragment {
         // below.
         if (cachedView == null) {
             cachedView = view;
-            if (I) {
+            if (getUserVisibleHint()) {
                 if (firstLoad) {
                     firstLoad = false;
                 }
@@ -54,8 +54,8 @@ public abstract class BaseFragment2 extends Fragment {
 
     // 可见时加载数据；变为不可见时若之前已加载则再调用一次
     @Override
-    public void t0(boolean isVisibleToUser) {
-        super.t0(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Visibility changes before the first view is created are ignored, so lazyLoad never runs
         // without a view.
         if (cachedView == null) {

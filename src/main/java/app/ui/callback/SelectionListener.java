@@ -1,6 +1,6 @@
 package app.ui.callback;
 
-import app.base.BaseFragment;
+import app.ui.base.BaseFragment;
 
 /**
  * Reports a chosen fragment, or that the choice was dropped.

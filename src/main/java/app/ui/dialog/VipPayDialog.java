@@ -18,7 +18,7 @@ import com.dramevan.writing.R;
 import com.dramevan.writing.login.bean.request.WXUnifiedOrderRequest;
 import com.dramevan.writing.login.bean.response.VipOrderResult;
 
-import app.download.ToastUtils;
+import app.util.AppUtils;
 import app.login.impl.LoginImpl;
 import app.login.impl.WeChatPayCallback;
 import app.ui.binding.ButtonPanelBinding;
@@ -71,7 +71,7 @@ public class VipPayDialog extends Dialog implements View.OnClickListener {
             case R.id.actionButton:
                 // Without an order, no request is sent and the dialog stays open after the toast.
                 if (order == null) {
-                    ToastUtils.showToast("微信支付异常");
+                    AppUtils.showToast("微信支付异常");
                     return;
                 }
                 // The request carries order's item id, order's user id and the raw price string.

@@ -13,16 +13,16 @@ import com.dramevan.writing.login.bean.request.WXBindPhoneRequest;
 import com.dramevan.writing.ui.activity.MainActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import app.base.BaseFragment;
+import app.ui.base.BaseFragment;
 
 import app.ui.binding.EditFormBinding;
 import app.login.impl.ApiException;
 import app.login.impl.KeyValue;
 import app.login.impl.LoginImpl;
 import app.login.impl.TypedValue;
-import app.download.ToastUtils;
+import app.util.AppUtils;
 
-import core.util.CalendarUtils;
+import common.helper.AppHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -47,7 +47,7 @@ public class BindPhoneFragment extends BaseFragment<EditFormBinding> {
     public int secondsLeft; // 剩余时间
 
     @Override
-    public EditFormBinding onCreateBinding(LayoutInflater inflater, ViewGroup container, boolean attachToParent) {
+    public EditFormBinding inflateBinding(LayoutInflater inflater, ViewGroup container, boolean attachToParent) {
         return EditFormBinding.inflate(inflater, container, attachToParent);
     }
 
@@ -69,7 +69,7 @@ public class BindPhoneFragment extends BaseFragment<EditFormBinding> {
                 countdownTimer.cancel();
                 countdownTimer = null;
             }
-            CalendarUtils.setCurrentUser(null); // 清除登陆状态
+            AppHelper.saveUser(null); // 清除登陆状态
             selectionListener.onCancel();
         });
         // 监听输入框手机号码是否满足11位
@@ -83,7 +83,7 @@ public class BindPhoneFragment extends BaseFragment<EditFormBinding> {
                 // The resend link is enabled only at exactly 11 characters, and only when no
                 // countdown is running, so a new code cannot be requested mid-countdown.
                 if (text.length() == 11) {
-                    if (!ToastUtils.isValidPhone(text.toString().trim())) {
+                    if (!AppUtils.isValidPhone(text.toString().trim())) {
                         binding.label.setText(2131689565);
                         binding.label.setVisibility(View.VISIBLE);
                         return;
@@ -136,12 +136,12 @@ public class BindPhoneFragment extends BaseFragment<EditFormBinding> {
         binding.hint.setOnClickListener(view -> {
             // 判断手机号码是否正确
             String smsPhone = binding.nameInput.getText().toString().trim();
-            if (!ToastUtils.isValidPhone(smsPhone)) {
-                ToastUtils.showToast("请输入正确的手机号");
+            if (!AppUtils.isValidPhone(smsPhone)) {
+                AppUtils.showToast("请输入正确的手机号");
                 return;
             }
-            if (!CalendarUtils.isNetworkAvailable()) {
-                    ToastUtils.showToast("网络异常，请检查网络");
+            if (!AppHelper.isNetworkAvailable()) {
+                    AppUtils.showToast("网络异常，请检查网络");
                 return;
             }
                 // The link is disabled and the countdown started before the SMS request is sent,
@@ -164,7 +164,7 @@ public class BindPhoneFragment extends BaseFragment<EditFormBinding> {
         super.onPause();
         // Registration is checked before each call because EventBus does not allow registering a
         // subscriber twice, and onResume may run again without a matching unregister.
-        if (isEventRegistered(this)) {
+        if (isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
         MobclickAgent.onPageEnd("WXBindLoginFragment");
@@ -173,7 +173,7 @@ public class BindPhoneFragment extends BaseFragment<EditFormBinding> {
     @Override
     public void onResume() {
         super.onResume();
-        if (!isEventRegistered(this)) {
+        if (!isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
         MobclickAgent.onPageStart("WXBindLoginFragment");
@@ -192,7 +192,7 @@ public class BindPhoneFragment extends BaseFragment<EditFormBinding> {
         // A KeyValue with code 12 is treated as a successful bind: the entered phone is saved on
         // the current user, the timer is stopped and the app goes to MainActivity.
         if ((event instanceof KeyValue) && ((KeyValue)event).code == 12) {
-            CalendarUtils.currentUser.setUserPhone(binding.nameInput.getText().toString().trim());
+            AppHelper.currentUser.setUserPhone(binding.nameInput.getText().toString().trim());
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -240,24 +240,24 @@ public class BindPhoneFragment extends BaseFragment<EditFormBinding> {
     public void onBindClick(View view) {
         // 判断手机号码是否正确
         final String phone = binding.nameInput.getText().toString().trim();
-        if (!ToastUtils.isValidPhone(phone)) {
-            ToastUtils.showToast("请输入正确的手机号");
+        if (!AppUtils.isValidPhone(phone)) {
+            AppUtils.showToast("请输入正确的手机号");
             return;
         }
         // 判断验证码是否填写
         final String code = binding.codeInput.getText().toString().trim();
-        if (!ToastUtils.isValidCode(code)) {
-            ToastUtils.showToast("请输入6位数字验证码");
+        if (!AppUtils.isValidCode(code)) {
+            AppUtils.showToast("请输入6位数字验证码");
             return;
         }
         // 判断网络是否正常
-        if (!CalendarUtils.isNetworkAvailable()) {
-                ToastUtils.showToast("网络异常，请检查网络");
+        if (!AppHelper.isNetworkAvailable()) {
+                AppUtils.showToast("网络异常，请检查网络");
             return;
         }
         // This relies on CalendarUtils.currentUser being non-null; the user id and openId come
         // from it.
-        LoginImpl.getInstance().bindWxPhone(new WXBindPhoneRequest(CalendarUtils.currentUser.getUserId(), CalendarUtils.currentUser.getOpenId(), phone, code));
+        LoginImpl.getInstance().bindWxPhone(new WXBindPhoneRequest(AppHelper.currentUser.getUserId(), AppHelper.currentUser.getOpenId(), phone, code));
     }
 
     class CountdownTask extends TimerTask {

@@ -16,7 +16,7 @@ import com.dramevan.writing.R;
 import com.dramevan.writing.app.WritingApp;
 import com.dramevan.writing.ui.activity.PlanActivity;
 
-import app.base.BaseFragment;
+import app.ui.base.BaseFragment;
 
 import app.database.WordDatabase;
 import app.database.WordDao;
@@ -37,7 +37,7 @@ public class BookListFragment extends BaseFragment<ListPageBinding> implements V
     public BaseListAdapter adapter;
 
     @Override
-    public ListPageBinding onCreateBinding(LayoutInflater inflater, ViewGroup container, boolean attachToParent) {
+    public ListPageBinding inflateBinding(LayoutInflater inflater, ViewGroup container, boolean attachToParent) {
         return inflateBinding(inflater);
     }
 

@@ -1,5 +1,7 @@
 package app.ui.fragment;
 
+import common.helper.AppHelper;
+
 import android.annotation.SuppressLint;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -21,12 +23,12 @@ import com.dramevan.writing.app.WritingApp;
 import com.dramevan.writing.bean.MineCreationItem;
 import com.dramevan.writing.ui.activity.MainActivity;
 
-import com.example.app.base.BaseFragment;
+import app.ui.base.BaseFragment;
 import app.database.CreationDatabase;
 import app.ui.binding.CalendarHomeBinding;
 import app.ui.binding.FrameListBinding;
 import app.download.ImageSaver;
-import app.download.ToastUtils;
+import app.util.AppUtils;
 import com.example.app.ui.adapter.recycler.BaseListAdapter;
 
 import java.util.ArrayList;
@@ -87,7 +89,7 @@ public class CreationFragment extends BaseFragment {
     @Override
     public void loadData() {
         // Nothing is loaded until this external state is set.
-        if (c.y.u.a_4 == null) {
+        if (AppHelper.currentUser == null) {
             return;
         }
         CreationDatabase db = new CreationDatabase(WritingApp.instance, "creations");
@@ -263,7 +265,7 @@ public class CreationFragment extends BaseFragment {
                 db.dbHelper.close();
             }
             // The toast is shown even if some deletes failed.
-            ToastUtils.show("已删除");
+            AppUtils.showToast("已删除");
         }
         ((CalendarHomeBinding) mainActivity.binding).searchIcon.callOnClick();
     }
@@ -306,7 +308,7 @@ public class CreationFragment extends BaseFragment {
                 }
             }
             // Shown once whenever anything was selected, even if no image was decoded.
-            ToastUtils.show("已保存到相册");
+            AppUtils.showToast("已保存到相册");
         }
         ((CalendarHomeBinding) mainActivity.binding).searchIcon.callOnClick();
     }
@@ -370,7 +372,7 @@ public class CreationFragment extends BaseFragment {
     }
 
     @Override
-    public c.b0.a createBinding(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
+    public c.b0.a inflateBinding(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
         View root = inflater.inflate(R.layout.frame_list, container, false);
         if (attachToRoot) {
             container.addView(root);

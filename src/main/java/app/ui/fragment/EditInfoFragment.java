@@ -12,12 +12,12 @@ import com.dramevan.writing.R;
 import com.dramevan.writing.login.bean.response.User;
 import com.dramevan.writing.ui.activity.MainActivity;
 
-import c.y.u;
+import common.helper.AppHelper;
 import app.ui.binding.EditTextBinding;
 import app.ui.callback.TextCallback;
-import app.download.ToastUtils;
-import app.base.BaseFragment;
-import app.config.PrefsHelper;
+import app.util.AppUtils;
+import app.ui.base.BaseFragment;
+import app.prefs.PrefsHelper;
 
 /**
  * 修改昵称
@@ -48,8 +48,8 @@ public class EditInfoFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         ((EditTextBinding) binding).icon.setOnClickListener(v -> MineFragment.showAvatarPicker());
-        if (u.a_4 != null) {
-            User user = u.a_4;
+        if (AppHelper.currentUser != null) {
+            User user = AppHelper.currentUser;
             ((EditTextBinding) binding).input.setText(user.getNickName());
         }
         ((EditTextBinding) binding).input.setOnInputListener(new TextCallback() {
@@ -74,19 +74,19 @@ public class EditInfoFragment extends BaseFragment {
      */
     public void saveNickName(View view) {
         //更新昵称
-        if (u.a_4 != null) {
-            User user = u.a_4;
+        if (AppHelper.currentUser != null) {
+            User user = AppHelper.currentUser;
             user.setNickName(((EditTextBinding) binding).input.getText().toString());
-            PrefsHelper.getInstance().putString("sxs_nike_name", user.getNickName());
+            PrefsHelper.getInstance().putValue("sxs_nike_name", user.getNickName());
             // The task keeps this fragment and reads its context after finish() has run below.
-            ToastUtils.getExecutor().execute(new UploadUserInfoTask(this, user));
+            AppUtils.getExecutor().execute(new UploadUserInfoTask(this, user));
             Intent intent = new Intent(f(), MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             f().finish();
         }else{
             // Without a stored user nothing is saved and only a toast appears.
-            ToastUtils.showToast(getString(R.string.create_item));
+            AppUtils.showToast(getString(R.string.create_item));
         }
     }
 

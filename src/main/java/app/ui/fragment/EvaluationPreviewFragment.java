@@ -41,8 +41,8 @@ import com.dramevan.writing.ui.activity.PreviewActivity;
 import com.dramevan.writing.ui.activity.ShareActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import common.user.CalendarUtils;
-import app.base.BaseFragment;
+import common.helper.AppHelper;
+import app.ui.base.BaseFragment;
 import app.database.CreationDatabase;
 import app.ui.binding.FrameFormBinding;
 import app.camera.CaptureState;
@@ -50,7 +50,7 @@ import app.camera.callback.DrawParams;
 import app.camera.callback.PreviewActivityHolder;
 import app.camera.callback.ScoreDrawTask;
 import app.download.ImageSaver;
-import app.download.ToastUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +100,7 @@ public class EvaluationPreviewFragment extends BaseFragment<FrameFormBinding> {
 
     @NonNull
     @Override
-    public FrameFormBinding onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, boolean attachToParent) {
+    public FrameFormBinding inflateBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, boolean attachToParent) {
         View view = inflater.inflate(R.layout.dialog_waiting, container, false);
         if (attachToParent) {
             container.addView(view);
@@ -333,7 +333,7 @@ public class EvaluationPreviewFragment extends BaseFragment<FrameFormBinding> {
                     previewActivity.overridePendingTransition(2130772012, 2130772015);
                     break;
                 case R.id.tv_ok_submit_header_preview:
-                    if (CalendarUtils.currentUser == null) {
+                    if (AppHelper.currentUser == null) {
                         LoginActivity.start(getActivity());
                         return;
                     }
@@ -349,12 +349,12 @@ public class EvaluationPreviewFragment extends BaseFragment<FrameFormBinding> {
                 case R.id.btn_action:
                     // Saving only happens while the image row is visible.
                     if (binding.rowIcon.getVisibility() == View.VISIBLE) {
-                        if (CalendarUtils.currentUser == null) {
-                            ToastUtils.show("请点击头像登录后再操作");
+                        if (AppHelper.currentUser == null) {
+                            AppUtils.showToast("请点击头像登录后再操作");
                             return;
                         }
                         if (saved) {
-                            ToastUtils.show("作品已保存");
+                            AppUtils.showToast("作品已保存");
                             return;
                         }
                         // The saving flag stops a second tap from starting another save before the
@@ -372,15 +372,15 @@ public class EvaluationPreviewFragment extends BaseFragment<FrameFormBinding> {
                         // The share card is added at index 0, beneath the other children, so it
                         // can be laid out and captured without covering the visible screen.
                         binding.root.addView(inflate, 0);
-                        User user = CalendarUtils.currentUser;
+                        User user = AppHelper.currentUser;
                         if (user != null) {
                             if (!TextUtils.isEmpty(user.getNickName())) {
                                 ((TextView) inflate.findViewById(R.id.tv_nickname)).setText(user.getNickName());
                             }
                             if (!TextUtils.isEmpty(user.getUserHeadStr())) {
-                                ToastUtils.showImageFromString((ImageView) inflate.findViewById(R.id.iv_head), user.getUserHeadStr());
+                                AppUtils.loadBase64Into((ImageView) inflate.findViewById(R.id.iv_head), user.getUserHeadStr());
                             } else if (!TextUtils.isEmpty(user.getUserHeadAddr())) {
-                                ToastUtils.showImageFromUrl((ImageView) inflate.findViewById(R.id.iv_head), user.getUserHeadAddr());
+                                AppUtils.loadUrlInto((ImageView) inflate.findViewById(R.id.iv_head), user.getUserHeadAddr());
                             }
                         }
                         CaptureState instance = CaptureState.getInstance();
@@ -398,7 +398,7 @@ public class EvaluationPreviewFragment extends BaseFragment<FrameFormBinding> {
                                 Canvas c = new Canvas(screenshot);
                                 relativeLayout.draw(c);
                                 binding.root.removeView(inflate);
-                                ToastUtils.getExecutor().execute(new Runnable() {
+                                AppUtils.getExecutor().execute(new Runnable() {
                                     @Override
                                     public void run() {
                                         Bitmap bitmap1 = screenshot;
@@ -451,7 +451,7 @@ public class EvaluationPreviewFragment extends BaseFragment<FrameFormBinding> {
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                ToastUtils.show("作品保存完成");
+                                                AppUtils.showToast("作品保存完成");
                                             }
                                         });
                                     }

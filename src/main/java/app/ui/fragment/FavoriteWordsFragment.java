@@ -1,5 +1,7 @@
 package app.ui.fragment;
 
+import common.helper.AppHelper;
+
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Rect;
@@ -19,7 +21,7 @@ import com.dramevan.writing.R;
 import com.dramevan.writing.app.WritingApp;
 import com.dramevan.writing.ui.activity.VideoActivity;
 
-import com.example.app.base.BaseFragment;
+import app.ui.base.BaseFragment;
 import app.database.WordDatabase;
 import app.ui.binding.FrameRecyclerBinding;
 import app.download.TextFormatUtils;
@@ -107,7 +109,7 @@ public class FavoriteWordsFragment extends BaseFragment {
     public void X() {
         super.X();
         // Skips loading until the external state, the adapter and the X flag are all ready.
-        if(c.y.u.a_4 == null||adapter == null||!X){
+        if(AppHelper.currentUser == null||adapter == null||!X){
             return;
         }
         WordDatabase db = new WordDatabase(WritingApp.instance, "words");
@@ -196,7 +198,7 @@ public class FavoriteWordsFragment extends BaseFragment {
      * Binds frame_recycler by the same three ids as the creation list.
      */
     @Override
-    public c.b0.a createBinding(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
+    public c.b0.a inflateBinding(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
         View root = inflater.inflate(R.layout.frame_recycler, container, false);
         if (attachToRoot) {
             container.addView(root);

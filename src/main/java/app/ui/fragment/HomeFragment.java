@@ -35,18 +35,18 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
-import common.util.CalendarUtils;
-import app.writing.main.base.BaseFragment;
-import app.writing.main.config.AppConfig;
+import common.helper.AppHelper;
+import app.ui.base.BaseFragment;
+import app.config.AppConfig;
 import app.database.BookDao;
 import app.ui.binding.CalendarHomeBinding;
 import app.ui.binding.ScrollFormBinding;
 import app.model.draft.BookInfo;
-import app.writing.main.prefs.PrefsHelper;
+import app.prefs.PrefsHelper;
 import app.writing.main.ui.adapter.MonthAdapter;
 import app.writing.main.ui.calendar.CalendarCallback;
 import app.camera.callback.ConsumeTouchListener;
-import app.download.ToastUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -60,7 +60,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void refreshMarket(View inflate) {
         // A stored value of 0, which is also the default, hides the market entry and its divider.
         // Any other value shows both.
-        int intValue = PrefsHelper.getInstance().getInt("sp_key_show_market", 0).intValue();
+        int intValue = PrefsHelper.getInstance().getValue("sp_key_show_market", 0).intValue();
         if (((ScrollFormBinding) this.binding).contentLayout != null) {
             if (intValue != 0) {
                 ((ScrollFormBinding) this.binding).contentLayout.setVisibility(View.VISIBLE);
@@ -83,7 +83,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         BookInfo bookInfo;
         // This uses the same book choice rule as the book button. When no book is found, the
         // header keeps what it showed before.
-        int intValue = PrefsHelper.getInstance().get("sxs_book_num", 0).intValue();
+        int intValue = PrefsHelper.getInstance().getValue("sxs_book_num", 0).intValue();
         if (intValue == 0) {
             bookInfo = BookDao.getFirstBook();
         } else {
@@ -140,7 +140,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void updateMarketVisibility() {
-        int intValue = PrefsHelper.getInstance().getInt("sp_key_show_market", 0).intValue();
+        int intValue = PrefsHelper.getInstance().getValue("sp_key_show_market", 0).intValue();
         ViewBinding viewBinding = this.binding;
         // This does the same as refreshMarket, but it also allows for a binding that does not
         // exist yet, so it can be called before the view is created or after it is released.
@@ -185,7 +185,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // is told and nothing else is started.
                     Intent launchIntent = getActivity().getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
                     if (launchIntent == null) {
-                        ToastUtils.showToast("没有找到微信程序");
+                        AppUtils.showToast("没有找到微信程序");
                         return;
                     }
                     // The messaging app is brought to the front through its own launcher component
@@ -198,7 +198,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // The API object is bound to the configured app id, and the request names the
                     // mini program and the page path to open. Any exception along the way is
                     // reported as the mini program not being found.
-                    String appId = AppConfig.appId;
+                    String appId = AppConfig.wxAppId;
                     IWXAPI createWXAPI = WXAPIFactory.createWXAPI(getContext(), appId);
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                     req.userName = "YOUR_MINI_PROGRAM_ID";
@@ -208,7 +208,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     break;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils.showToast("没有找到微信小程序");
+                    AppUtils.showToast("没有找到微信小程序");
                     break;
                 }
             case 2131230800: {
@@ -217,13 +217,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     return;
                 }
                 this.lastClickTime = System.currentTimeMillis();
-                User currentUser = CalendarUtils.currentUser;
+                User currentUser = AppHelper.currentUser;
                 // There are three checks in order. A missing user id means the user is not logged
                 // in. An empty validate value sends the user to the free partner screen. Otherwise
                 // only status "1" opens the full partner screen, and any other status counts as
                 // expired membership.
                 if (currentUser == null || TextUtils.isEmpty(currentUser.getUserId())) {
-                    ToastUtils.showToast("请点击头像登录后再操作");
+                    AppUtils.showToast("请点击头像登录后再操作");
                 } else if (TextUtils.isEmpty(currentUser.getValidate())) {
                     Intent intent3 = new Intent();
                     intent3.setFlags(67108864);
@@ -236,7 +236,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     intent4.setClass(getContext(), AIPartnerActivity.class);
                     startActivity(intent4);
                 } else {
-                    ToastUtils.showToast("会员已过期，请续费");
+                    AppUtils.showToast("会员已过期，请续费");
                 }
                 return;
             }
@@ -261,24 +261,24 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // The space left after 540dp is given to the divider. On screens shorter than
                     // that the difference is zero or negative, so the divider keeps its layout
                     // height.
-                    int dp2px = ToastUtils.getScreenSize(homeActivity).y - ToastUtils.dp2px(540);
+                    int dp2px = AppUtils.getScreenSize(homeActivity).y - AppUtils.dpToPx(540);
                     if (dp2px > 0) {
                         ((CalendarHomeBinding) homeActivity.binding).dividerView.setLayoutParams(new RelativeLayout.LayoutParams(-1, dp2px));
                     }
                     String build = currentDate[0] + "年" + currentDate[1] + "月";
                     ((CalendarHomeBinding) homeActivity.binding).monthText.setText(build);
                     CalendarView calendarView = ((CalendarHomeBinding) homeActivity.binding).calendarView;
-                    calendarView.minDate = CalendarUtils.parseDate("2022.1");
-                    calendarView.maxDate = CalendarUtils.parseDate("2052.12");
+                    calendarView.minDate = AppHelper.parseDate("2022.1");
+                    calendarView.maxDate = AppHelper.parseDate("2052.12");
                     // The selectable range and the disabled range use the same bounds. The page
                     // count and every month position below depend on minDate and maxDate being set
                     // before the adapter is built.
                     calendarView.dateSelector.setStartDate(calendarView.minDate);
                     calendarView.dateSelector.setEndDate(calendarView.maxDate);
-                    calendarView.dateSelector.setDisableStartDate(CalendarUtils.parseDate("2022.1"));
-                    calendarView.dateSelector.setDisableEndDate(CalendarUtils.parseDate("2052.12"));
-                    calendarView.displayDate = CalendarUtils.parseDate(currentDate[0] + "." + currentDate[1]);
-                    int[] parseDate = CalendarUtils.parseDate(currentDate[0] + "." + currentDate[1] + "." + currentDate[2]);
+                    calendarView.dateSelector.setDisableStartDate(AppHelper.parseDate("2022.1"));
+                    calendarView.dateSelector.setDisableEndDate(AppHelper.parseDate("2052.12"));
+                    calendarView.displayDate = AppHelper.parseDate(currentDate[0] + "." + currentDate[1]);
+                    int[] parseDate = AppHelper.parseDate(currentDate[0] + "." + currentDate[1] + "." + currentDate[2]);
                     // A date outside the configured range is cleared instead of being passed on,
                     // so the selector never holds a single date that the adapter has no page for.
                     if (!calendarView.isValidDate(parseDate)) {
@@ -305,7 +305,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // The page index must be worked out from the same minDate that set monthCount,
                     // so that position 0 is the first month in range. The calendar is later moved
                     // to this position.
-                    calendarView.currentPosition = CalendarUtils.getMonthPosition(displayDate[0], displayDate[1], startDate[0], startDate[1]);
+                    calendarView.currentPosition = AppHelper.getMonthPosition(displayDate[0], displayDate[1], startDate[0], startDate[1]);
                     Log.d(CalendarView.TAG, " currentPosition: " + calendarView.currentPosition);
                     // In single-choice mode, singlePositions holds [month page, day of month] for
                     // the chosen date. It stays untouched when no valid date was set.
@@ -314,7 +314,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         if (singleDate != null) {
                             int[] singlePositions = calendarView.singlePositions;
                             int[] rangeStart = calendarView.minDate;
-                            singlePositions[0] = CalendarUtils.getMonthPosition(singleDate[0], singleDate[1], rangeStart[0], rangeStart[1]);
+                            singlePositions[0] = AppHelper.getMonthPosition(singleDate[0], singleDate[1], rangeStart[0], rangeStart[1]);
                             calendarView.singlePositions[1] = singleDate[2];
                         }
                     }
@@ -328,7 +328,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             for (int[] multiDate : calendarView.dateSelector.getMultiDates()) {
                                 if (calendarView.isValidDate(multiDate)) {
                                     int[] rangeStart = calendarView.minDate;
-                                    int monthPosition = CalendarUtils.getMonthPosition(multiDate[0], multiDate[1], rangeStart[0], rangeStart[1]);
+                                    int monthPosition = AppHelper.getMonthPosition(multiDate[0], multiDate[1], rangeStart[0], rangeStart[1]);
                                     calendarView.multiPositions.add(monthPosition);
                                     calendarView.setDaySelected(multiDate[2], true, monthPosition);
                                 }
@@ -345,7 +345,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // numbers, for example "3,15,27". The key uses the same 1-based month as
                     // above.
                     String str = "sxs_total_day_per_month_" + currentDate[0] + "_" + currentDate[1];
-                    String str2 = PrefsHelper.getInstance().get(str, "");
+                    String str2 = PrefsHelper.getInstance().getValue(str, "");
                     if (!TextUtils.isEmpty(str2)) {
                         try {
                             // Empty pieces from leading, trailing or doubled commas are dropped.
@@ -365,7 +365,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             CalendarView calendarView2 = ((CalendarHomeBinding) homeActivity.binding).calendarView;
                             ArrayList<int[]> arrayList2 = new ArrayList<>();
                             for (String str3 : arrayList) {
-                                int[] parseDate2 = CalendarUtils.parseDate(str3);
+                                int[] parseDate2 = AppHelper.parseDate(str3);
                                 if (calendarView2.isValidDate(parseDate2)) {
                                     arrayList2.add(parseDate2);
                                 }
@@ -415,7 +415,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 break;
             }
             case 2131231402: {
-                int intValue = PrefsHelper.getInstance().get("sxs_book_num", 0).intValue();
+                int intValue = PrefsHelper.getInstance().getValue("sxs_book_num", 0).intValue();
                 // A stored number of 0 means no book has been chosen yet, so the first book is
                 // used. Otherwise the book is looked up by its number. The result may be null and
                 // is passed on as it is.
@@ -434,7 +434,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public ViewBinding onCreateBinding(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public ViewBinding inflateBinding(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
         // The view is inflated without attaching it. It is added to the parent by hand only when
         // the attach flag is set.
         View inflate = layoutInflater.inflate(2131427420, viewGroup, false);
@@ -548,6 +548,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void releaseBinding() {
+    public void clearBinding() {
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.fragment;
 
+import common.helper.AppHelper;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -34,7 +36,7 @@ import app.ui.base.BaseFragment;
 import app.login.impl.TypedValue;
 import app.login.impl.LoginImpl;
 import app.login.impl.UserInfoCallback;
-import app.download.ToastUtils;
+import app.util.AppUtils;
 import app.config.AppConfig;
 import app.ui.binding.ClearInputFormBinding;
 import j.a.a.EventBus;
@@ -49,7 +51,7 @@ public class LoginFragment extends BaseFragment {
     public IWXAPI wxApi;
 
     @Override
-    public c.b0.a createBinding(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attach) {
+    public c.b0.a inflateBinding(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attach) {
         View view = layoutInflater.inflate(2131427422, viewGroup, false);
         if (attach) {
             viewGroup.addView(view);
@@ -123,7 +125,7 @@ public class LoginFragment extends BaseFragment {
                 // length.
                 if (s.length() == 11) {
                     String phone = s.toString().trim();
-                    if (!ToastUtils.isValidPhone(phone)) {
+                    if (!AppUtils.isValidPhone(phone)) {
                         ((ClearInputFormBinding) binding).hintText.setVisibility(View.VISIBLE);
                     } else {
                         ((ClearInputFormBinding) binding).hintText.setVisibility(View.GONE);
@@ -153,8 +155,8 @@ public class LoginFragment extends BaseFragment {
                     ((ClearInputFormBinding) binding).titleText.setVisibility(View.VISIBLE);
                     return;
                 }
-                if (!c.y.u.v0()) {
-                    ToastUtils.showToast("网络异常，请检查网络");
+                if (!AppHelper.isNetworkAvailable()) {
+                    AppUtils.showToast("网络异常，请检查网络");
                     return;
                 }
                 // The API object is created lazily once and reused on later clicks.
@@ -216,7 +218,7 @@ public class LoginFragment extends BaseFragment {
     public void X() {
         super.X();
         // The guard prevents a second registration when X runs while already registered.
-        if (!isEventBusRegistered(this)) {
+        if (!isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
         MobclickAgent.onPageStart("LoginFragment");
@@ -225,7 +227,7 @@ public class LoginFragment extends BaseFragment {
     @Override
     public void T() {
         D = true;
-        if (isEventBusRegistered(this)) {
+        if (isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
         MobclickAgent.onPageEnd("LoginFragment");
@@ -247,7 +249,7 @@ public class LoginFragment extends BaseFragment {
                 String authCode = (String) resultBean.getData();
                 // A null Android id is sent as an empty string.
                 String androidId = Settings.Secure.getString(WritingApp.appContext.getContentResolver(), "android_id");
-                loginImpl.getApiService().weChatLogin(new WeChatLoginRequest(authCode, ToastUtils.getDeviceId(), "1",
+                loginImpl.getApiService().weChatLogin(new WeChatLoginRequest(authCode, AppUtils.getDeviceId(), "1",
                                 androidId == null ? "" : androidId))
                         .flatMap(result -> loginImpl.handleWeChatLoginResult(result))
                         .subscribeOn(e.a.a.i.a.c)
@@ -270,7 +272,7 @@ public class LoginFragment extends BaseFragment {
                         LoginFragment.this.u0(intent);
                         LoginFragment.this.f().finish();
                     } else {
-                        presenter.onSelect(new BindPhoneFragment());
+                        selectionListener.onSelect(new BindPhoneFragment());
                     }
                 }
             });
@@ -302,15 +304,15 @@ public class LoginFragment extends BaseFragment {
      */
     public void onRegisterClick(View view) {
         String phone = ((ClearInputFormBinding) binding).inputField.getText().toString().trim();
-        if (!ToastUtils.isValidPhone(phone)) {
-            ToastUtils.showToast("请输入正确的手机号");
-        } else if (!c.y.u.v0()) {
-            ToastUtils.showToast("网络异常，请检查网络");
+        if (!AppUtils.isValidPhone(phone)) {
+            AppUtils.showToast("请输入正确的手机号");
+        } else if (!AppHelper.isNetworkAvailable()) {
+            AppUtils.showToast("网络异常，请检查网络");
         } else if (!((ClearInputFormBinding) binding).agreeCheck.isChecked()) {
             ((ClearInputFormBinding) binding).titleText.setVisibility(View.VISIBLE);
         } else {
             MobclickAgent.onEvent(f(), "click_setting_register");
-            presenter.onSelect(VerifyCodeFragment.newInstance(phone, false));
+            selectionListener.onSelect(VerifyCodeFragment.newInstance(phone, false));
         }
     }
 }

@@ -22,16 +22,16 @@ import com.dramevan.writing.ui.activity.OpenVipActivity;
 import com.dramevan.writing.ui.activity.SettingActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import c.y.u;
+import common.helper.AppHelper;
 import app.ui.binding.TabToolbarBinding;
 import app.download.DateUtils;
 import app.database.WordDatabase;
 import app.login.impl.LoginImpl;
-import app.base.BaseFragment;
-import app.config.AppConstants;
-import app.config.PrefsHelper;
+import app.ui.base.BaseFragment;
+import app.prefs.AppConstants;
+import app.prefs.PrefsHelper;
 import app.ui.adapter.TabPagerAdapter;
-import app.download.ToastUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             wordDatabase.db.close();
         }
         // sxs_total_day defaults to 0 when never stored, so a fresh install shows 0 days.
-        int totalDay = PrefsHelper.getInstance().getInt("sxs_total_day", 0);
+        int totalDay = PrefsHelper.getInstance().getValue("sxs_total_day", 0);
         ((TabToolbarBinding) binding).tabTwoText.setText(String.valueOf(size));
         ((TabToolbarBinding) binding).tabOneText.setText(String.valueOf(totalDay));
 
@@ -104,7 +104,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             public void c(TabLayout.Tab tab) {
                 // Reselecting a tab while u.a_4 is null opens login instead of staying on the
                 // page.
-                if (u.a_4 == null) {
+                if (AppHelper.currentUser == null) {
                     LoginActivity.start(i());
                 }
             }
@@ -121,8 +121,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void X() {
         super.X();
         // Header fields are filled only for a stored user; otherwise the layout defaults are kept.
-        if (u.a_4 != null) {
-            User user = u.a_4;
+        if (AppHelper.currentUser != null) {
+            User user = AppHelper.currentUser;
             if (!TextUtils.isEmpty(user.getNickName())) {
                 ((TabToolbarBinding) binding).titleText.setText(user.getNickName());
             }
@@ -131,11 +131,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             // string is empty.
             if (!TextUtils.isEmpty(user.getUserHeadStr())) {
                 // 头像
-                ToastUtils.loadBase64Image(((TabToolbarBinding) binding).backImage, user.getUserHeadStr());
+                AppUtils.loadBase64Into(((TabToolbarBinding) binding).backImage, user.getUserHeadStr());
 
             } else if (!TextUtils.isEmpty(user.getUserHeadAddr())) {
                 // 头像
-                ToastUtils.loadImageUrl(((TabToolbarBinding) binding).backImage, user.getUserHeadAddr());
+                AppUtils.loadUrlInto(((TabToolbarBinding) binding).backImage, user.getUserHeadAddr());
             }
             // A non-empty validate value marks a member: the toolbar is hidden, an icon goes after
             // the name, and the expiry date is shown with the note text made clickable.
@@ -166,7 +166,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             cursor.close();
             wordDatabase.db.close();
         }
-        int totalDay = PrefsHelper.getInstance().getInt("sxs_total_day", 0);
+        int totalDay = PrefsHelper.getInstance().getValue("sxs_total_day", 0);
         ((TabToolbarBinding) binding).tabTwoText.setText(String.valueOf(size));
         ((TabToolbarBinding) binding).tabOneText.setText(String.valueOf(totalDay));
 
@@ -194,7 +194,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.ok_button:
             case R.id.note_text:
-                if (u.a_4 == null) {
+                if (AppHelper.currentUser == null) {
                     LoginActivity.start(i());
                     return;
                 }
@@ -203,10 +203,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 // A missing timestamp reads as 0, so the elapsed time always exceeds
                 // TOKEN_EXPIRE_MILLIS and a refresh is tried. The membership page opens right
                 // after, whether or not the refresh has finished.
-                long expire = PrefsHelper.getInstance().getLong("sxs_access_token_time", 0L);
-                if (System.currentTimeMillis() - expire > AppConstants.TOKEN_EXPIRE_MILLIS) {
+                long expire = PrefsHelper.getInstance().getValue("sxs_access_token_time", 0L);
+                if (System.currentTimeMillis() - expire > AppConstants.ONE_DAY_MILLIS) {
                     // Token过期，尝试刷新
-                    String userId = PrefsHelper.getInstance().getString("sxs_user_id", "");
+                    String userId = PrefsHelper.getInstance().getValue("sxs_user_id", "");
                     // Without a stored user id no refresh is attempted.
                     if (!TextUtils.isEmpty(userId)) {
                         LoginImpl.getInstance().updateToken(userId);
@@ -217,7 +217,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.back_image:
             case R.id.title_text:
-                if (u.a_4 == null) {
+                if (AppHelper.currentUser == null) {
                     LoginActivity.start(i());
                     return;
                 }

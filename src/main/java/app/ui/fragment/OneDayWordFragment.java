@@ -11,11 +11,11 @@ import com.dramevan.writing.R;
 import com.dramevan.writing.ui.activity.ClassActivity;
 import com.dramevan.writing.ui.activity.MainActivity;
 
-import app.base.BaseFragment;
+import app.ui.base.BaseFragment;
 import app.database.WordDao;
 import app.ui.binding.SeekBarPlayerBinding;
 import app.model.draft.BookInfo;
-import app.util.PrefsHelper;
+import app.prefs.PrefsHelper;
 
 /**
  * Screen for picking a daily word count with a seek bar, showing either the assigned book or the
@@ -55,7 +55,7 @@ public class OneDayWordFragment extends BaseFragment<SeekBarPlayerBinding> imple
             // A stored value of 0 means no book number has been saved, so the first book is shown
             // instead; if neither lookup finds a book, the cover and texts keep their layout
             // defaults.
-            int id = PrefsHelper.getInstance().getInt("sxs_book_num", 0);
+            int id = PrefsHelper.getInstance().getValue("sxs_book_num", 0);
             BookInfo bookInfo = null;
             if(id == 0){// nothing saved yet: fall back to the first book
                 bookInfo = WordDao.INSTANCE.getFirstBook();
@@ -71,7 +71,7 @@ public class OneDayWordFragment extends BaseFragment<SeekBarPlayerBinding> imple
 
         // Defaults to 1 when nothing has been saved; the seek bar still limits what it displays to
         // its own range.
-        progress = PrefsHelper.getInstance().getInt("sxs_oneday_word_num", 1);
+        progress = PrefsHelper.getInstance().getValue("sxs_oneday_word_num", 1);
 
         Log.d(TAG, " mProcess: " + progress);
         binding.seekBar.setProgress(progress);
@@ -155,8 +155,8 @@ public class OneDayWordFragment extends BaseFragment<SeekBarPlayerBinding> imple
                 break;
             case R.id.nextButton:
                 // Saving a new daily count also resets the finished count to 0.
-                PrefsHelper.getInstance().putInt("sxs_oneday_word_num", progress);
-                PrefsHelper.getInstance().putInt("sxs_oneday_word_finish_num", 0);
+                PrefsHelper.getInstance().putValue("sxs_oneday_word_num", progress);
+                PrefsHelper.getInstance().putValue("sxs_oneday_word_finish_num", 0);
                 returnToMain();
                 break;
             case R.id.playIcon:

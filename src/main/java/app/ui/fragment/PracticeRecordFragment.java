@@ -15,13 +15,13 @@ import androidx.viewbinding.ViewBinding;
 import com.dramevan.writing.R;
 import com.dramevan.writing.app.WritingApp;
 
-import c.y.u;
+import common.helper.AppHelper;
 import app.ui.binding.FrameListBinding;
 import app.model.draft.DraftItem;
 import app.database.WordDatabase;
 import app.download.TextFormatUtils;
 import app.download.DateUtils;
-import app.base.BaseFragment;
+import app.ui.base.BaseFragment;
 import app.ui.adapter.list.BaseListAdapter;
 import app.ui.adapter.list.ClickableAdapter;
 import app.ui.adapter.list.WordViewHolder;
@@ -102,7 +102,7 @@ public class PracticeRecordFragment extends BaseFragment {
     public void X() {
         super.X();
         // With no user, or before initView has made the adapter, the list is left as it is.
-        if ((u.a_4 != null) && wordAdapter != null) {
+        if ((AppHelper.currentUser != null) && wordAdapter != null) {
             //写字数
             if (visible) {
                 WordDatabase wordDatabase = new WordDatabase(WritingApp.context, "words");

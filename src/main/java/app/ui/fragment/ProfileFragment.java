@@ -12,13 +12,13 @@ import android.view.ViewGroup;
 import com.dramevan.writing.login.bean.request.UpdateUserRequest;
 import com.dramevan.writing.login.bean.response.User;
 
-import app.base.BaseFragment;
+import app.ui.base.BaseFragment;
 
 import app.login.impl.LoginImpl;
-import app.download.ToastUtils;
+import app.util.AppUtils;
 import app.ui.binding.RoundAvatarBinding;
 
-import core.util.CalendarUtils;
+import common.helper.AppHelper;
 
 import app.prefs.PrefsHelper;
 
@@ -28,7 +28,7 @@ import app.prefs.PrefsHelper;
  */
 public class ProfileFragment extends BaseFragment<RoundAvatarBinding> {
     @Override
-    public RoundAvatarBinding onCreateBinding(LayoutInflater inflater, ViewGroup container, boolean attachToParent) {
+    public RoundAvatarBinding inflateBinding(LayoutInflater inflater, ViewGroup container, boolean attachToParent) {
         return RoundAvatarBinding.inflate(inflater, container, attachToParent);
     }
 
@@ -48,7 +48,7 @@ public class ProfileFragment extends BaseFragment<RoundAvatarBinding> {
                 ProfileFragment.this.startActivityForResult(intent, 1, null);
             }
         });
-        final User user = CalendarUtils.currentUser;
+        final User user = AppHelper.currentUser;
         if (user != null) {
             if (!TextUtils.isEmpty(user.getNickName())) {
                 binding.nameText.setText(user.getNickName());
@@ -56,9 +56,9 @@ public class ProfileFragment extends BaseFragment<RoundAvatarBinding> {
             // A stored Base64 avatar takes precedence over the URI; the URI is used only when no
             // Base64 string exists.
             if (!TextUtils.isEmpty(user.getUserHeadStr())) {
-                ToastUtils.setImageFromBase64(binding.avatarImage, user.getUserHeadStr());
+                AppUtils.loadBase64Into(binding.avatarImage, user.getUserHeadStr());
             } else if (!TextUtils.isEmpty(user.getUserHeadAddr())) {
-                ToastUtils.setImageFromUri(binding.avatarImage, user.getUserHeadAddr());
+                AppUtils.loadUrlInto(binding.avatarImage, user.getUserHeadAddr());
             }
         }
         binding.footerRow.setOnClickListener(new View.OnClickListener() {
@@ -75,23 +75,23 @@ public class ProfileFragment extends BaseFragment<RoundAvatarBinding> {
         // avatar unchanged.
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
-                final User user = CalendarUtils.currentUser;
+                final User user = AppHelper.currentUser;
                 if (user != null) {
                     // The URI is saved and shown at once. Reading the file, Base64-encoding it and
                     // sending the update run on the executor, off the UI thread.
                     user.setUserHeadAddr(data.getData().toString());
-                    PrefsHelper.getInstance().putString("sxs_head_addr", user.getUserHeadAddr());
+                    PrefsHelper.getInstance().putValue("sxs_head_addr", user.getUserHeadAddr());
                     if (!TextUtils.isEmpty(user.getUserHeadAddr())) {
-                        ToastUtils.setImageFromUri(binding.avatarImage, user.getUserHeadAddr());
-                        ToastUtils.getExecutor().execute(new Runnable() {
+                        AppUtils.loadUrlInto(binding.avatarImage, user.getUserHeadAddr());
+                        AppUtils.getExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
-                                byte[] bytes = ToastUtils.readBytes(getContext(), user.getUserHeadAddr());
+                                byte[] bytes = AppUtils.loadBitmapBytes(getContext(), user.getUserHeadAddr());
                                 // Base64.DEFAULT inserts line breaks, and the string is stored and
                                 // sent with them.
                                 String userHeadStr = new String(Base64.encode(bytes, Base64.DEFAULT));
                                 user.setUserHeadStr(userHeadStr);
-                                PrefsHelper.getInstance().putString("user_head_str", user.getUserHeadStr());
+                                PrefsHelper.getInstance().putValue("user_head_str", user.getUserHeadStr());
                                 LoginImpl.getInstance().updateUser(new UpdateUserRequest(user.getUserId(), user.getNickName(), user.getUserHeadAddr(), user.getUserHeadStr()));
                             }
                         });

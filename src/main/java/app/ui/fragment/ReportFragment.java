@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBinding;
 import com.syronix.keyscorelib.util.KeyWordInfo;
 
 import app.R;
-import app.base.BaseFragment;
+import app.ui.base.BaseFragment;
 import app.ui.binding.ReportBinding;
 import app.camera.callback.PreviewActivityHolder;
 
@@ -111,7 +111,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public ViewBinding createView(LayoutInflater inflater, ViewGroup container, boolean attach)
+    public ViewBinding inflateBinding(LayoutInflater inflater, ViewGroup container, boolean attach)
     {
         View view = inflater.inflate(R.layout.fragment_report, container, false);
         // The view is inflated without attaching, so that adding it to the container is controlled

@@ -7,8 +7,8 @@ import com.dramevan.writing.login.bean.request.UpdateUserRequest;
 import com.dramevan.writing.login.bean.response.User;
 
 import app.login.impl.LoginImpl;
-import app.download.ToastUtils;
-import app.config.PrefsHelper;
+import app.util.AppUtils;
+import app.prefs.PrefsHelper;
 
 /**
  * Background upload of the user's nickname and head image.
@@ -30,12 +30,12 @@ public class UploadUserInfoTask implements Runnable {
         if (TextUtils.isEmpty(user.getUserHeadStr())
                 && !TextUtils.isEmpty(user.getUserHeadAddr())
                 && user.getUserHeadAddr().startsWith("content")) {
-            byte[] bytes = ToastUtils.readUriBytes(fragment.i(), user.getUserHeadAddr());
+            byte[] bytes = AppUtils.loadBitmapBytes(fragment.i(), user.getUserHeadAddr());
             String head = new String(Base64.encode(bytes, Base64.DEFAULT));
             user.setUserHeadStr(head);
             // The encoded head is cached under user_head_str; the update request below carries
             // both address and string.
-            PrefsHelper.getInstance().putString("user_head_str", user.getUserHeadStr());
+            PrefsHelper.getInstance().putValue("user_head_str", user.getUserHeadStr());
         }
         // 提交后台服务器
         LoginImpl.getInstance().updateUser(new UpdateUserRequest(user.getUserId(),

@@ -1,5 +1,7 @@
 package app.ui.fragment;
 
+import common.helper.AppHelper;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -32,7 +34,7 @@ import app.login.impl.SmsLoginCallback;
 import app.login.impl.TypedValue;
 import app.database.WordDatabase;
 import app.prefs.PrefsHelper;
-import app.download.ToastUtils;
+import app.util.AppUtils;
 import app.download.GlideCacheClearer;
 import app.ui.binding.SplitInputBinding;
 import app.ui.callback.SelectionListener;
@@ -58,7 +60,7 @@ public class VerifyCodeFragment extends BaseFragment {
     }
 
     @Override
-    public c.b0.a createBinding(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attach) {
+    public c.b0.a inflateBinding(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attach) {
         // The view is inflated unattached and added by hand only when attach is true, so attach
         // needs a non-null viewGroup. The root must be a LinearLayout for the binding cast.
         View view = layoutInflater.inflate(2131427421, viewGroup, false);
@@ -116,14 +118,14 @@ public class VerifyCodeFragment extends BaseFragment {
         startCountdown();
         ((SplitInputBinding) binding).titleText.setVisibility(View.INVISIBLE);
 
-        ((SplitInputBinding) binding).closeButton.setOnClickListener(v -> presenter.onCancel());
+        ((SplitInputBinding) binding).closeButton.setOnClickListener(v -> selectionListener.onCancel());
 
         ((SplitInputBinding) binding).splitInput.setOnInputListener(new TextCallback() {
             @Override
             public void onText(String code) {
                 if (deleteUser) {
                     String token = PrefsHelper.getInstance().getValue("sxs_access_token", "");
-                    User user = c.y.u.a_4;
+                    User user = AppHelper.currentUser;
                     LoginImpl loginImpl = LoginImpl.getInstance();
                     DeleteUserRequest request = new DeleteUserRequest(user.getUserId(), user.getUserPhone(), code);
                     // This request runs asynchronously. The data wipe and logout below happen at
@@ -170,12 +172,12 @@ public class VerifyCodeFragment extends BaseFragment {
 
                     // Local state is reset before the login activity starts, the host finishes and
                     // the toast shows.
-                    c.y.u.r1(null, true);
+                    AppHelper.saveUser(null, true);
                     Intent logoutIntent = new Intent(VerifyCodeFragment.this.f(), LoginActivity.class);
                     logoutIntent.addFlags(268468224);
                     VerifyCodeFragment.this.f().startActivity(logoutIntent);
                     VerifyCodeFragment.this.f().finish();
-                    ToastUtils.showToast("注销成功");
+                    AppUtils.showToast("注销成功");
                 } else {
                     LoginImpl loginImpl = LoginImpl.getInstance();
                     // A null Android id is sent as an empty string.
@@ -234,7 +236,7 @@ public class VerifyCodeFragment extends BaseFragment {
         D = true;
         // Both guards tie register and unregister to the current state, so repeated X or T calls
         // do not double either one.
-        if (isEventBusRegistered(this)) {
+        if (isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
     }
@@ -242,7 +244,7 @@ public class VerifyCodeFragment extends BaseFragment {
     @Override
     public void X() {
         super.X();
-        if (!isEventBusRegistered(this)) {
+        if (!isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
@@ -281,7 +283,7 @@ public class VerifyCodeFragment extends BaseFragment {
                 if (errorCode == -1) {
                     ((SplitInputBinding) binding).titleText.setVisibility(View.VISIBLE);
                 } else {
-                    ToastUtils.showToast("网络异常，请检查网络");
+                    AppUtils.showToast("网络异常，请检查网络");
                 }
             }
             // For code 5 the two payload checks are independent, and each matching type shows its
@@ -289,10 +291,10 @@ public class VerifyCodeFragment extends BaseFragment {
             if (code == 5) {
                 Object payload2 = resultBean.payload;
                 if (payload2 instanceof ApiException) {
-                    ToastUtils.showToast(((ApiException) payload2).getMessage());
+                    AppUtils.showToast(((ApiException) payload2).getMessage());
                 }
                 if (payload2 instanceof String) {
-                    ToastUtils.showToast(payload2.toString());
+                    AppUtils.showToast(payload2.toString());
                 }
             }
         }

@@ -22,7 +22,7 @@ public final class AbortClickListener implements View.OnClickListener {
         if ((flags & 0x0002) == 2) {
             Process.killProcess(Process.myPid());
         } else {
-            PrefsHelper.getInstance().putLong("last_abort_update_time", System.currentTimeMillis());
+            PrefsHelper.getInstance().putValue("last_abort_update_time", System.currentTimeMillis());
             dialog.dismiss();
         }
     }

@@ -11,7 +11,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
-import c.y.u;
+import common.helper.AppHelper;
 
 import com.dramevan.writing.R;
 import com.dramevan.writing.app.WritingApp;
@@ -309,7 +309,7 @@ public class ApkDownloader {
                     networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     if (state == DownloadState.PAUSE_BY_NO_NETWORK) {
                         // 网络可用时继续下载
-                        if (u.v0()) {
+                        if (AppHelper.isNetworkAvailable()) {
                             state = DownloadState.DOWNLOADING;
                             // Resumes from the stored downloadedBytes into the same file path.
                             download(url, apkPath);

@@ -8,7 +8,7 @@ import com.dramevan.writing.bean.ApkInfo;
 import com.dramevan.writing.bean.DownloadBean;
 
 import app.download.DownloadUtils;
-import app.download.ToastUtils;
+import app.util.AppUtils;
 import app.prefs.PrefsHelper;
 
 public final class ChannelDownloadClickListener implements View.OnClickListener {
@@ -22,7 +22,7 @@ public final class ChannelDownloadClickListener implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        String channel = ToastUtils.getChannel(activity);
+        String channel = AppUtils.getChannel(activity);
         String installUrl = "";
         // The first APK entry whose channel matches this build's channel, ignoring case, wins;
         // with no match nothing is opened.
@@ -36,8 +36,8 @@ public final class ChannelDownloadClickListener implements View.OnClickListener 
         // The abort time is recorded only when a URL was actually opened, so a failed channel
         // lookup leaves the previous value untouched.
         if (!TextUtils.isEmpty(installUrl)) {
-            DownloadUtils.openUrl(activity, installUrl);
-            PrefsHelper.getInstance().putLong("last_abort_update_time", System.currentTimeMillis());
+            DownloadUtils.openDownloadUrl(activity, installUrl);
+            PrefsHelper.getInstance().putValue("last_abort_update_time", System.currentTimeMillis());
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.update.download;
 
-import c.y.u;
+import common.helper.AppHelper;
 
 import app.download.DownloadUtil;
 
@@ -22,7 +22,7 @@ public class ContentLengthFetcher implements Runnable {
     @Override
     public void run() {
         // 网络可用时获取文件大小
-        if (u.v0()) {
+        if (AppHelper.isNetworkAvailable()) {
             // The flag is set only when u.v0() lets the fetch run; a non-successful response
             // returns early and leaves it true.
             downloader.fetchingLength = true;

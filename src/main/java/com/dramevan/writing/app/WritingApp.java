@@ -5,9 +5,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.prefs.PrefsHelper;
+import app.util.AppUtils;
+
 /**
  * The Application: one app Context, read by callers as instance, context, appContext and a, and a
- * main-thread handler.
+ * main-thread handler. It opens the prefs store and counts today's use of the app.
  */
 public class WritingApp extends Application {
     public static WritingApp instance;
@@ -24,5 +27,7 @@ public class WritingApp extends Application {
         appContext = this;
         a = this;
         handler = new Handler(Looper.getMainLooper());
+        PrefsHelper.getInstance().init(this);
+        AppUtils.recordDayUsage();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.core.util.thread.AppInfo;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,7 +86,7 @@ public class PinyinVoiceManager {
     }
 
     public void startLoad() {
-        AppInfo.executor().execute(new Runnable() {
+        AppUtils.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // A null or empty word is not an error. It completes with a null path.

@@ -68,7 +68,7 @@ import app.database.WordDao2;
 import app.database.WordDatabase;
 import app.database.WordDao;
 import app.model.draft.DraftItem;
-import app.writing.core.prefs.PrefsHelper;
+import app.prefs.PrefsHelper;
 import app.writing.core.state.CaptureState;
 import app.camera.callback.AIPartnerFocusListener;
 import app.camera.callback.AIPartnerFrameAnalyzer;
@@ -80,7 +80,7 @@ import app.download.AssetCopier;
 import app.download.DateUtils;
 import app.download.ModelFileUtil;
 import app.download.PermissionUtil;
-import app.download.ToastUtils;
+import app.util.AppUtils;
 
 import e.a.a.b.o;
 
@@ -242,7 +242,7 @@ public class AIPartnerActivity extends BaseActivity implements View.OnClickListe
             c.j.a.a.k(AIPartnerActivity.this, permission, 1);
         }
 
-        ratioIndex = PrefsHelper.getInstance().getInt("selected_aipartner_ratio", 1);
+        ratioIndex = PrefsHelper.getInstance().getValue("selected_aipartner_ratio", 1);
         // A saved index outside the range, for example from an older preference, is wrapped into
         // the range of the three ratio images.
         ratioIndex = ratioIndex % ratioDrawableIds.length;
@@ -253,7 +253,7 @@ public class AIPartnerActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void initSdk() {
-        ToastUtils.init();
+        AppUtils.init();
     }
 
     @Override
@@ -280,7 +280,7 @@ public class AIPartnerActivity extends BaseActivity implements View.OnClickListe
         ((CameraScanBinding) binding).statusText.setCompoundDrawables(null, drawable, null, null);
         ((CameraScanBinding) binding).galleryButton.setImageDrawable(getDrawable(ratioIndicatorIds[ratioIndex]));
 
-        PrefsHelper.getInstance().putInt("selected_aipartner_ratio", ratioIndex);
+        PrefsHelper.getInstance().putValue("selected_aipartner_ratio", ratioIndex);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class AIPartnerActivity extends BaseActivity implements View.OnClickListe
         ((CameraScanBinding) binding).surfaceView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
 
         updateRatio();
-        int hasPosture = PrefsHelper.getInstance().getInt("selected_aipartner_posture", 1);
+        int hasPosture = PrefsHelper.getInstance().getValue("selected_aipartner_posture", 1);
         boolean b = hasPosture == 1;
         ((CameraScanBinding) binding).countText.setSelected(b);
         ((CameraScanBinding) binding).countText.setEnabled(isPracticing);
@@ -469,7 +469,7 @@ public class AIPartnerActivity extends BaseActivity implements View.OnClickListe
                         // The recognized word and score are toasted only when the test marker file
                         // exists under the app's external files directory.
                         if (new File(getExternalFilesDir(null).getAbsolutePath() + "/" + "hw_save_partner_image_test").exists()) {
-                            ToastUtils.show("识别到：" + msg.obj + ",score:" + msg.arg1);
+                            AppUtils.showToast("识别到：" + msg.obj + ",score:" + msg.arg1);
                         }
 
                         if (wordAdapter != null) {
@@ -498,7 +498,7 @@ public class AIPartnerActivity extends BaseActivity implements View.OnClickListe
                         }
 
                         if (new File(getExternalFilesDir(null).getAbsolutePath() + "/" + "hw_save_partner_image_test").exists()) {
-                            ToastUtils.show("识别到：" + msg.obj + ",score:" + msg.arg1);
+                            AppUtils.showToast("识别到：" + msg.obj + ",score:" + msg.arg1);
                         }
 
                         if (wordAdapter != null) {
@@ -540,9 +540,9 @@ public class AIPartnerActivity extends BaseActivity implements View.OnClickListe
                 // and 0 in step with the selected state.
                 if (isPracticing) {
                     ((CameraScanBinding) this.binding).countText.setSelected(!((CameraScanBinding) this.binding).countText.isSelected());
-                    int handsSate = PrefsHelper.getInstance().getInt("selected_aipartner_posture", 1);
+                    int handsSate = PrefsHelper.getInstance().getValue("selected_aipartner_posture", 1);
                     handsSate = handsSate == 1 ? 0 : 1;
-                    PrefsHelper.getInstance().putInt("selected_aipartner_posture", handsSate);
+                    PrefsHelper.getInstance().putValue("selected_aipartner_posture", handsSate);
 
                     Map<String, String> params = new HashMap<>();
                     params.put("switch", ((CameraScanBinding) binding).countText.isSelected()?"on":"off");

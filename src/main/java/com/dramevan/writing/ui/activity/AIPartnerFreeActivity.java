@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.y.u;
+import common.helper.AppHelper;
 
 import com.syronix.token.TokenCallBack;
 import com.syronix.token.TokenDecipher;
@@ -21,9 +21,9 @@ import com.dramevan.writing.login.bean.response.User;
 import com.umeng.analytics.MobclickAgent;
 
 import app.login.impl.LoginImpl;
-import app.download.ToastUtils;
-import app.common.AppConstants;
-import app.common.PrefsHelper;
+import app.util.AppUtils;
+import app.prefs.AppConstants;
+import app.prefs.PrefsHelper;
 import app.config.AppConfig;
 import app.ui.binding.LinearRowBinding;
 
@@ -102,7 +102,7 @@ public class AIPartnerFreeActivity extends BaseActivity implements View.OnClickL
         ((LinearRowBinding) this.binding).tvRoleInfo.setVisibility(4);
         // The guard stops a second registration if initViews runs again while this activity is
         // already subscribed.
-        if (!isEventRegistered(this)) {
+        if (!isRegistered(this)) {
             EventBus.b().k(this);
         }
         // The answer comes back through EventBus as a ConfResult and is handled in
@@ -118,7 +118,7 @@ public class AIPartnerFreeActivity extends BaseActivity implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         // Unregisters only if registered, which mirrors the guard in initViews.
-        if (isEventRegistered(this)) {
+        if (isRegistered(this)) {
             EventBus.b().m(this);
         }
     }
@@ -154,8 +154,8 @@ public class AIPartnerFreeActivity extends BaseActivity implements View.OnClickL
         if (id == R.id.iv_close) {
             finish();
         } else if (id == R.id.tv_btn) {
-            if (!u.v0()) {
-                ToastUtils.showToast("网络异常，请检查网络");
+            if (!AppHelper.isNetworkAvailable()) {
+                AppUtils.showToast("网络异常，请检查网络");
                 return;
             }
             // Presses that come within 2000 ms of the last accepted press are dropped, so the
@@ -165,7 +165,7 @@ public class AIPartnerFreeActivity extends BaseActivity implements View.OnClickL
                 return;
             }
             this.lastClickTime = System.currentTimeMillis();
-            User user = u.a_4;
+            User user = AppHelper.currentUser;
             // Requires a user with a non-empty user ID and an empty validate value. Anything else
             // falls through to the login prompt.
             if (user != null && !TextUtils.isEmpty(user.getUserId()) && TextUtils.isEmpty(user.getValidate())) {
@@ -173,16 +173,16 @@ public class AIPartnerFreeActivity extends BaseActivity implements View.OnClickL
                 // token time, a token refresh is requested. A missing saved time reads as 0, so it
                 // always counts as expired. The trial request below still runs right away and does
                 // not wait for the refresh.
-                if (System.currentTimeMillis() - PrefsHelper.getInstance().getLong("sxs_access_token_time", 0L).longValue() > AppConstants.tokenExpireMillis) {
+                if (System.currentTimeMillis() - PrefsHelper.getInstance().getValue("sxs_access_token_time", 0L).longValue() > AppConstants.ONE_DAY_MILLIS) {
                     LoginImpl.getInstance().updateToken(user.getUserId());
                 }
                 ((LinearRowBinding) this.binding).tvBtn.setEnabled(false);
                 ((LinearRowBinding) this.binding).tvBtn.setText("试用请求中，请稍候");
                 // The button stays disabled until nativeCallback re-enables it. The result comes
                 // back to this activity through TokenCallBack.
-                TokenDecipher.getInstance().init(user.getUserId(), AppConfig.appKey, ToastUtils.getDeviceId(this), true, false, this);
+                TokenDecipher.getInstance().init(user.getUserId(), AppConfig.appKey, AppUtils.getDeviceId(this), true, false, this);
             } else {
-                ToastUtils.showToast("请点击头像登录后再操作");
+                AppUtils.showToast("请点击头像登录后再操作");
             }
         }
     }
@@ -203,9 +203,9 @@ public class AIPartnerFreeActivity extends BaseActivity implements View.OnClickL
                     // Reuses the role text loaded from the config. The toast falls back to a
                     // generic message when no config item was shown.
                     if (!TextUtils.isEmpty(((LinearRowBinding) AIPartnerFreeActivity.this.binding).tvRoleInfo.getText())) {
-                        ToastUtils.showToast(new StringBuilder("您的").append((Object) ((LinearRowBinding) AIPartnerFreeActivity.this.binding).tvRoleInfo.getText()).toString());
+                        AppUtils.showToast(new StringBuilder("您的").append((Object) ((LinearRowBinding) AIPartnerFreeActivity.this.binding).tvRoleInfo.getText()).toString());
                     } else {
-                        ToastUtils.showToast("已开通试用");
+                        AppUtils.showToast("已开通试用");
                     }
                     HashMap<String, String> hashMap = new HashMap<>();
                     hashMap.put("overDate", "0");
@@ -220,7 +220,7 @@ public class AIPartnerFreeActivity extends BaseActivity implements View.OnClickL
                     AIPartnerFreeActivity.this.finish();
                     return;
                 }
-                ToastUtils.showToast("试用失败，请稍候重试");
+                AppUtils.showToast("试用失败，请稍候重试");
             }
         });
     }

@@ -27,7 +27,7 @@ import app.ui.adapter.UnitPagerAdapter;
 import app.ui.fragment.UnitFragment;
 import app.database.WordDao;
 import app.database.WordDatabase;
-import app.common.PrefsHelper;
+import app.prefs.PrefsHelper;
 import app.download.TextFormatUtils;
 
 import java.util.ArrayList;
@@ -161,7 +161,7 @@ public class BookActivity extends BaseActivity implements TabLayoutMediator.TabC
             bookInfo = null;
         }
         if (bookInfo == null) {
-            int intValue = PrefsHelper.getInstance().getInt("sxs_book_num", 0).intValue();
+            int intValue = PrefsHelper.getInstance().getValue("sxs_book_num", 0).intValue();
             if (intValue == 0) {
                 bookInfo = WordDao.SingletonHolder.instance.getFirstBook();
             } else {
@@ -247,7 +247,7 @@ public class BookActivity extends BaseActivity implements TabLayoutMediator.TabC
         // Restores the page last saved for this book in onDestroy. Zero is the default when
         // nothing was saved, and the scroll is instant, with no animation.
         if (bookInfo.bookNumber != 0) {
-            int intValue2 = PrefsHelper.getInstance().getInt("sxs_book_num_perfix_" + bookInfo.bookNumber, 0).intValue();
+            int intValue2 = PrefsHelper.getInstance().getValue("sxs_book_num_perfix_" + bookInfo.bookNumber, 0).intValue();
             ((TabPagerBinding) this.binding).viewPager.e(intValue2, false);
         }
     }
@@ -291,7 +291,7 @@ public class BookActivity extends BaseActivity implements TabLayoutMediator.TabC
         super.onDestroy();
         // Saves the current page under a key per book, so each book reopens on its own last unit.
         if (this.bookNumber != 0) {
-            PrefsHelper.getInstance().putInt("sxs_book_num_perfix_" + this.bookNumber, ((TabPagerBinding) this.binding).viewPager.getCurrentItem());
+            PrefsHelper.getInstance().putValue("sxs_book_num_perfix_" + this.bookNumber, ((TabPagerBinding) this.binding).viewPager.getCurrentItem());
         }
     }
 

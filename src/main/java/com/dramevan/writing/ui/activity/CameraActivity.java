@@ -55,7 +55,7 @@ import com.umeng.analytics.MobclickAgent;
 import app.core.main.databinding.ActivityCameraBinding;
 import app.core.main.model.WordItem;
 import app.ocr.OcrPredictor;
-import app.core.main.prefs.Preferences;
+import app.prefs.PrefsHelper;
 import app.core.main.ui.activity.CameraProviderListener;
 import app.core.main.ui.activity.PhotoCaptureCallback;
 import app.core.main.util.OrientationSensor;
@@ -186,7 +186,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
         // Saved ratio codes: 1 is 1:1, 2 is 3:4, 3 is 16:9. 0, 2 or any unknown value falls
         // through to 3:4 below.
-        int ratio = Preferences.getInstance().get("selected_preview_ratio", 0);
+        int ratio = PrefsHelper.getInstance().getValue("selected_preview_ratio", 0);
 
         c.d.c.c_2 cameraProvider = activity.cameraProvider;
 
@@ -360,11 +360,11 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             this.mode = extras.getString("mode");
             this.word = extras.getParcelable("word");
 
-            Preferences.getInstance().put("startMode", mode);
+            PrefsHelper.getInstance().putValue("startMode", mode);
 
         } else {
 
-            this.mode = Preferences.getInstance().get("startMode", "home");
+            this.mode = PrefsHelper.getInstance().getValue("startMode", "home");
         }
     }
 
@@ -473,7 +473,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         OcrPredictor.getInstance().ratio = OcrPredictor.AspectRatio.RATIO_1x1;
 
         // Saved as 1 so the next bindCamera restores 1:1.
-        Preferences.getInstance().put("selected_preview_ratio", 1);
+        PrefsHelper.getInstance().putValue("selected_preview_ratio", 1);
 
 
     }
@@ -511,7 +511,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         OcrPredictor.getInstance().ratio = OcrPredictor.AspectRatio.RATIO_16x9;
 
 
-        Preferences.getInstance().put("selected_preview_ratio", 3);
+        PrefsHelper.getInstance().putValue("selected_preview_ratio", 3);
 
     }
 
@@ -544,7 +544,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
         OcrPredictor.getInstance().ratio = OcrPredictor.AspectRatio.RATIO_3x4;
 
-        Preferences.getInstance().put("selected_preview_ratio", 2);
+        PrefsHelper.getInstance().putValue("selected_preview_ratio", 2);
 
     }
 

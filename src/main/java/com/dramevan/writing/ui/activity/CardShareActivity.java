@@ -12,11 +12,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import app.download.ImageSaver;
-import app.download.ToastUtils;
+import app.util.AppUtils;
 import app.ui.binding.CardShareBinding;
-import app.util.PrefsHelper;
+import app.prefs.PrefsHelper;
 
-import c.y.u;
+import common.helper.AppHelper;
 
 import com.dramevan.writing.R;
 import com.dramevan.writing.base.BaseActivity;
@@ -46,20 +46,20 @@ public class CardShareActivity extends BaseActivity<CardShareBinding> implements
     public void initView() {
         // The user may be null, and then the nickname and avatar keep their layout defaults. The
         // avatar tries the head string first and falls back to the head address.
-        User user = u.a_4;
+        User user = AppHelper.currentUser;
         if(user!=null){
             if (!TextUtils.isEmpty(user.getNickName())) {
                 binding.nicknameText.setText(user.getNickName());
             }
             if (!TextUtils.isEmpty(user.getUserHeadStr())) {
-                ToastUtils.loadImageStr(binding.avatarImage, user.getUserHeadStr());
+                AppUtils.loadBase64Into(binding.avatarImage, user.getUserHeadStr());
             }else if(!TextUtils.isEmpty(user.getUserHeadAddr())){
-                ToastUtils.loadImageAddr(binding.avatarImage, user.getUserHeadAddr());
+                AppUtils.loadUrlInto(binding.avatarImage, user.getUserHeadAddr());
             }
         }
         // Html.fromHtml renders the day count larger and in orange inside the sentence. The count
         // defaults to 0.
-        String practiceTime = "已练字<font color=\"#FF6C16\"><big>" + PrefsHelper.getInstance().getInt("sxs_total_day", 0).intValue() + "</big></font>天";
+        String practiceTime = "已练字<font color=\"#FF6C16\"><big>" + PrefsHelper.getInstance().getValue("sxs_total_day", 0).intValue() + "</big></font>天";
         binding.practiceDaysText.setText(Html.fromHtml(practiceTime));
         binding.wechatText.setOnClickListener(this);
         binding.momentsText.setOnClickListener(this);
@@ -103,7 +103,7 @@ public class CardShareActivity extends BaseActivity<CardShareBinding> implements
             case R.id.tv_share_img:
                 // The success toast is shown without checking the result of saveBitmap.
                 ImageSaver.saveBitmap(this.getApplicationContext(), captureView(binding.cardLayout));
-                ToastUtils.showToast("保存成功");
+                AppUtils.showToast("保存成功");
                 break;
             case R.id.tv_share_cancle:
                 finish();
@@ -119,7 +119,7 @@ public class CardShareActivity extends BaseActivity<CardShareBinding> implements
         // Each share saves a new copy of the card image before sending it.
         imageUri = ImageSaver.saveBitmap(getApplicationContext(), captureView(binding.cardLayout));
         if(imageUri==null){
-            ToastUtils.showToast("图片分享失败");
+            AppUtils.showToast("图片分享失败");
             return;
         }
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -138,12 +138,12 @@ public class CardShareActivity extends BaseActivity<CardShareBinding> implements
             shareIntent.putExtra(Intent.EXTRA_TITLE, "分享到：");
             startActivity(shareIntent);
         } catch (ActivityNotFoundException e) {
-            ToastUtils.showToast("请先安装"+appName);
+            AppUtils.showToast("请先安装"+appName);
         }
     }
 
    @Override
-    public CardShareBinding getViewBinding(LayoutInflater inflater) {
+    public CardShareBinding inflateBinding(LayoutInflater inflater) {
         return CardShareBinding.inflate(inflater);
     }
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewbinding.ViewBinding;
 
-import c.y.u;
+import common.helper.AppHelper;
 
 import com.dramevan.writing.R;
 import com.dramevan.writing.base.BaseActivity;
@@ -22,7 +22,7 @@ import com.dramevan.writing.login.bean.response.User;
 import com.dramevan.writing.ui.view.BottomBarLayout;
 import com.dramevan.writing.ui.view.CalendarView;
 
-import app.writing.core.base.BaseFragment;
+import app.ui.base.BaseFragment;
 import app.ui.callback.PagerChangeListener;
 import app.writing.core.databinding.ActivityMainCalendarHomeBinding;
 import app.download.AssetCopier;
@@ -32,9 +32,9 @@ import app.writing.core.ui.adapter.MainPagerAdapter;
 import app.ui.fragment.HomeFragment;
 import app.ui.fragment.MineFragment;
 import app.writing.core.update.UpdateManager;
-import app.writing.core.util.AppConstants;
-import app.writing.core.util.PrefsHelper;
-import app.writing.core.util.UserPrefs;
+import app.prefs.AppConstants;
+import app.prefs.PrefsHelper;
+import app.prefs.PrefsHelper2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void initView() {
-        User currentUser = u.a_4;
+        User currentUser = AppHelper.currentUser;
 
         // With no signed-in user, the profile is fetched unless the launching intent carries
         // "skiplogin" equal to "1". A missing key reads as "0", so it still fetches.
@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else {
             view = new View(this);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, u.j0(this));
+                    ViewGroup.LayoutParams.MATCH_PARENT, AppHelper.getStatusBarHeight(this));
             view.setLayoutParams(lp);
             view.setBackgroundColor(Color.argb(0, 0, 0, 0));
             view.setId(R.id.view_immersive_status_bar);
@@ -115,11 +115,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             Object marginSet = container.getTag(-123);
             if (marginSet == null || (boolean) marginSet == false) {
                 ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
-                mlp.setMargins(mlp.leftMargin, mlp.topMargin + u.j0(this), mlp.rightMargin, mlp.bottomMargin);
+                mlp.setMargins(mlp.leftMargin, mlp.topMargin + AppHelper.getStatusBarHeight(this), mlp.rightMargin, mlp.bottomMargin);
                 container.setTag(-123, true);
             }
         }
-        String currentDay = PrefsHelper.getInstance().getString("sxs_day", "");
+        String currentDay = PrefsHelper.getInstance().getValue("sxs_day", "");
         Calendar cal = Calendar.getInstance();
         int nowYear = cal.get(Calendar.YEAR);
         int nowMonth = cal.get(Calendar.MONTH) + 1;
@@ -144,13 +144,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (nowYear > cacheYear || nowMonth > cacheMonth || nowDay > cacheDay) {
             isSameDay = false;
             //存储当前日记录
-            PrefsHelper.getInstance().put("sxs_day", nowYear + "_" + nowMonth + "_" + nowDay);
+            PrefsHelper.getInstance().putValue("sxs_day", nowYear + "_" + nowMonth + "_" + nowDay);
         }
         // The daily finish count is reset only when the day changes, so counts made earlier on the
         // same day survive a restart.
         if (!isSameDay) {
             //重置首页完成次数
-            PrefsHelper.getInstance().put("sxs_oneday_word_finish_num", 0);
+            PrefsHelper.getInstance().putValue("sxs_oneday_word_finish_num", 0);
         }
         fragments = new ArrayList<>();
         fragments.add(new HomeFragment());
@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Test hook: a marker file shortens the token lifetime
         if (new File(this.getExternalFilesDir(null), "login_token_test").exists()) {
             Log.e("SXS", "Force Write token expired to 10S");
-            AppConstants.tokenExpireTime = 10*4000L;
+            AppConstants.ONE_DAY_MILLIS = 10*4000L;
         }
 
         mainBinding.calendarView.setOnPagerChangeListener(new PagerChangeListener() {});
@@ -191,25 +191,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void initData() {
-        User currentUser = u.a_4;
+        User currentUser = AppHelper.currentUser;
 
         // Double-checked creation of the shared UserPrefs instance, so concurrent callers end up
         // with one object.
-        if (UserPrefs.instance == null) {
-            synchronized (UserPrefs.class) {
-                if (UserPrefs.instance == null) {
-                    UserPrefs.instance = new UserPrefs();
+        if (PrefsHelper2.instance == null) {
+            synchronized (PrefsHelper2.class) {
+                if (PrefsHelper2.instance == null) {
+                    PrefsHelper2.instance = new UserPrefs();
                 }
             }
         }
-        UserPrefs userPrefs = UserPrefs.instance;
+        PrefsHelper2 userPrefs = PrefsHelper2.instance;
         Context applicationContext = getApplicationContext();
         // Preferences are kept per user in a file named "user_info_<id>". With no signed-in user,
         // this becomes "user_info_0".
         String userId = currentUser != null ? currentUser.getUserId() : "0";
-        UserPrefs.fileName = "user_info_" + userId;
+        PrefsHelper2.PREFS_NAME = "user_info_" + userId;
         userPrefs.context = applicationContext.getApplicationContext();
-        userPrefs.preferences = userPrefs.context.getSharedPreferences(UserPrefs.fileName, Context.MODE_PRIVATE);
+        userPrefs.preferences = userPrefs.context.getSharedPreferences(PrefsHelper2.PREFS_NAME, Context.MODE_PRIVATE);
         userPrefs.preferences.edit();
 
         // Every fragment stays alive offscreen because the page limit equals the fragment count. A
@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             Log.d(TAG, "onShowMarket " + showMarket);
             // Market visibility is persisted as 1 or 0 before the fragments are refreshed, so
             // fragments reading the preference see the new value.
-            PrefsHelper.getInstance().putInt("sp_key_show_market", showMarket ? 1 : 0);
+            PrefsHelper.getInstance().putValue("sp_key_show_market", showMarket ? 1 : 0);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -268,16 +268,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // A downloaded forced update is shown with mode 2 regardless of any earlier
                     // dismissal.
                     if (isDownloaded && forceUpdate) {
-                        u.s1(MainActivity.this, 2, MainActivity.this.downloadBean);
+                        AppHelper.showUpdateDialog(MainActivity.this, 2, MainActivity.this.downloadBean);
                     } else {
-                        long lastAbortTime = PrefsHelper.getInstance().getLong("last_abort_update_time", 0L);
+                        long lastAbortTime = PrefsHelper.getInstance().getValue("last_abort_update_time", 0L);
                         // 259200000 ms = 3 days (3 × 24 × 3600 × 1000). After the user abandons an
                         // update, optional prompts stay silent for that long.
                         if (System.currentTimeMillis() - lastAbortTime < 259200000L) {//放弃升级后三天内不再提示
                             return;
                         }
                         if (isDownloaded) {
-                            u.s1(MainActivity.this, 1, MainActivity.this.downloadBean);
+                            AppHelper.showUpdateDialog(MainActivity.this, 1, MainActivity.this.downloadBean);
                         }
                     }
                 }
@@ -333,7 +333,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             break;
             case R.id.homeSaveButton: {
                 // With no signed-in user, the save button opens login instead of the share screen.
-                if (u.a_4 == null) {//not login, login first
+                if (AppHelper.currentUser == null) {//not login, login first
                     LoginActivity.start(this);
                 } else {
                     Intent intent = new Intent();

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.y.u;
+import common.helper.AppHelper;
 
 import com.dramevan.writing.R;
 import com.dramevan.writing.base.BaseActivity;
@@ -24,19 +24,19 @@ import com.dramevan.writing.login.bean.response.VipOrderResult;
 import com.dramevan.writing.ui.view.RoundImageView;
 import com.umeng.analytics.MobclickAgent;
 
-import app.writing.core.base.BaseFragment;
+import app.ui.base.BaseFragment;
 import app.writing.core.binding.ActivityOpenVipBinding;
 import app.writing.core.callback.ActionCallback;
-import app.writing.core.callback.Navigator;
-import app.writing.core.config.AppConfig;
-import app.writing.core.device.AppInfo;
+import app.ui.callback.SelectionListener;
+import app.config.AppConfig;
+import app.util.AppUtils;
 import app.login.api.LoginManager;
 import app.login.api.VipOrderObserver;
-import app.writing.core.prefs.PrefConstants;
-import app.writing.core.prefs.Preferences;
+import app.prefs.AppConstants;
+import app.prefs.PrefsHelper;
 import app.writing.core.ui.dialog.OrderDialog;
 import app.util.AppUtils;
-import app.writing.core.util.DateUtils;
+import app.download.DateUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ import java.util.List;
  * places an order for the selected plan. confItems and selectedConf are filled only by
  * onEventMainThread and onClick.
  */
-public class OpenVipActivity extends BaseActivity implements Navigator, View.OnClickListener {
+public class OpenVipActivity extends BaseActivity implements SelectionListener, View.OnClickListener {
 
     public static final String TAG = OpenVipActivity.class.getSimpleName();
     public List<ConfItem> confItems = new ArrayList<>();
@@ -179,7 +179,7 @@ public class OpenVipActivity extends BaseActivity implements Navigator, View.OnC
         LoginManager.getInstance().fetchConfList(confRequest);
 
         // When this user is null, the header stays blank until a User event arrives.
-        User user = u.a_4;
+        User user = AppHelper.currentUser;
         if (user != null) {
             if (!TextUtils.isEmpty(user.getNickName())) {
                 ((ActivityOpenVipBinding) binding).nicknameText.setText(user.getNickName());
@@ -218,12 +218,12 @@ public class OpenVipActivity extends BaseActivity implements Navigator, View.OnC
     }
 
     @Override
-    public void onBackAction() {
+    public void onCancel() {
 
     }
 
     @Override
-    public void showFragment(BaseFragment baseFragment) {
+    public void onSelect(BaseFragment baseFragment) {
 
     }
 
@@ -267,7 +267,7 @@ public class OpenVipActivity extends BaseActivity implements Navigator, View.OnC
 
                     LoginManager loginManager = LoginManager.getInstance();
                     VipOrderRequest vipOrderRequest = new VipOrderRequest(selectedConf.getRoleName(),
-                            selectedConf.getRoleType(), selectedConf.getRoleCode(), AppConfig.appId,
+                            selectedConf.getRoleType(), selectedConf.getRoleCode(), AppConfig.wxAppId,
                             AppUtils.getChannel());
                     // The order result is not handled here. It comes back through
                     // onEventMainThread as a VipOrderResult, which opens the payment dialog.
@@ -277,7 +277,7 @@ public class OpenVipActivity extends BaseActivity implements Navigator, View.OnC
                             .subscribe(new VipOrderObserver(loginManager));
                 } else {
                     // With no network the retry is skipped, and the toast is the only feedback.
-                    if (!AppInfo.isNetworkAvailable()) {
+                    if (!AppHelper.isNetworkAvailable()) {
                         AppUtils.showToast("网络异常，请检查网络");
                         return;
                     }
@@ -285,10 +285,10 @@ public class OpenVipActivity extends BaseActivity implements Navigator, View.OnC
                     // A missing stored time defaults to 0, so the age check below always passes
                     // and the token is refreshed. The refresh also needs a non-empty stored user
                     // id.
-                    long tokenTime = Preferences.getInstance().get("sxs_access_token_time", 0L);
+                    long tokenTime = PrefsHelper.getInstance().getValue("sxs_access_token_time", 0L);
                     long currentTime = System.currentTimeMillis();
-                    if (currentTime - tokenTime > PrefConstants.no_phone_token_expire) {
-                        String userId = Preferences.getInstance().get("sxs_user_id", "");
+                    if (currentTime - tokenTime > AppConstants.ONE_DAY_MILLIS) {
+                        String userId = PrefsHelper.getInstance().getValue("sxs_user_id", "");
                         if (!TextUtils.isEmpty(userId)) {
                             LoginManager.getInstance().updateToken(userId);
                         }
@@ -407,7 +407,7 @@ public class OpenVipActivity extends BaseActivity implements Navigator, View.OnC
         // Registration is dropped in onPause and restored in onResume, so events are handled only
         // while this screen is in the foreground. The isEventBusRegister checks stop a double
         // register or unregister.
-        if (isEventBusRegister(this)) {
+        if (isRegistered(this)) {
             j.a.a.c_2.b().n(this);
         }
     }
@@ -415,7 +415,7 @@ public class OpenVipActivity extends BaseActivity implements Navigator, View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        if (!isEventBusRegister(this)) {
+        if (!isRegistered(this)) {
             j.a.a.c_2.b().k(this);
         }
     }

@@ -11,11 +11,11 @@ import c.o.a.j0;
 import com.dramevan.writing.R;
 import com.dramevan.writing.base.BaseActivity;
 
-import app.writing.core.base.BaseFragment;
+import app.ui.base.BaseFragment;
 import app.ui.binding.ConstraintRootBinding;
-import app.writing.core.callback.Navigator;
+import app.ui.callback.SelectionListener;
 import app.writing.core.model.BookInfo;
-import app.writing.core.prefs.Preferences;
+import app.prefs.PrefsHelper;
 import app.account.ui.DailyWordFragment;
 import app.account.ui.VerifyCodeFragment;
 
@@ -23,7 +23,7 @@ import app.account.ui.VerifyCodeFragment;
  * Hosts a DailyWordFragment built from the "book" extra and acts as the Navigator for the
  * fragments it shows.
  */
-public class PlanActivity extends BaseActivity implements View.OnClickListener, Navigator {
+public class PlanActivity extends BaseActivity implements View.OnClickListener, SelectionListener {
 
     @Override
     public c.b0.a inflateBinding(LayoutInflater layoutInflater) {
@@ -46,13 +46,13 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener, 
         // The book fields are saved to preferences only when the extra is present. Without it, the
         // fragment still opens with a null wordInfo and the earlier saved values stay.
         if (wordInfo != null) {
-            Preferences.getInstance().put("sxs_book_version", fragment.wordInfo.version);
-            Preferences.getInstance().put("sxs_book_grade", fragment.wordInfo.grade);
-            Preferences.getInstance().put("sxs_book_term", fragment.wordInfo.term);
-            Preferences.getInstance().put("sxs_course_num", fragment.wordInfo.courseNum);
-            Preferences.getInstance().put("sxs_book_num", fragment.wordInfo.bookNum);
+            PrefsHelper.getInstance().putValue("sxs_book_version", fragment.wordInfo.version);
+            PrefsHelper.getInstance().putValue("sxs_book_grade", fragment.wordInfo.grade);
+            PrefsHelper.getInstance().putValue("sxs_book_term", fragment.wordInfo.term);
+            PrefsHelper.getInstance().putValue("sxs_course_num", fragment.wordInfo.courseNum);
+            PrefsHelper.getInstance().putValue("sxs_book_num", fragment.wordInfo.bookNum);
         }
-        showFragment(fragment);
+        onSelect(fragment);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onBackAction() {
+    public void onCancel() {
         int backStackEntryCount = v().K();
         // With a count of zero the activity finishes; otherwise the call on the next line handles
         // back.
@@ -78,7 +78,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void showFragment(BaseFragment fragment) {
+    public void onSelect(BaseFragment fragment) {
         final int containerId = R.id.content_container;
         a0 fragmentManager = v();
         j0 transaction = new c.o.a.a(fragmentManager);

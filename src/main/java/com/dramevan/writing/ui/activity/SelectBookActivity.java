@@ -16,7 +16,7 @@ import com.dramevan.writing.base.BaseActivity;
 import app.ui.binding.RelativeRecyclerBinding;
 import app.database.WordDao;
 import app.model.draft.BookInfo;
-import app.writing.core.prefs.PrefsHelper;
+import app.prefs.PrefsHelper;
 import app.writing.core.ui.list.adapter.BaseListAdapter;
 import app.writing.core.ui.list.adapter.ClickableAdapter;
 import app.writing.core.ui.list.adapter.WordViewHolder;
@@ -50,7 +50,7 @@ public class SelectBookActivity extends BaseActivity {
             public void onClick(View v) {
                 // A stored book number of 0 means none was chosen yet, so the image button returns
                 // the first book.
-                final int num = PrefsHelper.getInstance().getInt("sxs_book_num", 0);
+                final int num = PrefsHelper.getInstance().getValue("sxs_book_num", 0);
 
                 BookInfo book;
 
@@ -153,11 +153,11 @@ public class SelectBookActivity extends BaseActivity {
      */
     private void onClickBook(BookInfo book) {
         if (book != null) {
-            PrefsHelper.getInstance().put("sxs_book_version", book.version); // 版本
-            PrefsHelper.getInstance().put("sxs_book_grade", book.grade); // 年级
-            PrefsHelper.getInstance().put("sxs_book_term", book.term); // 学期
-            PrefsHelper.getInstance().put("sxs_course_num", book.courseCount); // 课数
-            PrefsHelper.getInstance().put("sxs_book_num", book.bookNumber);
+            PrefsHelper.getInstance().putValue("sxs_book_version", book.version); // 版本
+            PrefsHelper.getInstance().putValue("sxs_book_grade", book.grade); // 年级
+            PrefsHelper.getInstance().putValue("sxs_book_term", book.term); // 学期
+            PrefsHelper.getInstance().putValue("sxs_course_num", book.courseCount); // 课数
+            PrefsHelper.getInstance().putValue("sxs_book_num", book.bookNumber);
         }
     }
 }

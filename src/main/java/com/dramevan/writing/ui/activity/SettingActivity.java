@@ -13,7 +13,7 @@ import c.o.a.y;
 import com.dramevan.writing.R;
 import com.dramevan.writing.base.BaseActivity;
 
-import app.writing.common.base.BaseFragment;
+import app.ui.base.BaseFragment;
 import app.ui.binding.LinearOnlyBinding;
 import app.ui.callback.SelectionListener;
 import app.ui.fragment.EditInfoFragment;
@@ -87,7 +87,7 @@ public class SettingActivity extends BaseActivity implements SelectionListener {
         }
         // The listener is set before the fragment is placed so the fragment can already call back
         // once it is shown.
-        fragment.listener = this;
+        fragment.selectionListener = this;
         transaction.j(R.id.fragment_content,fragment);
         transaction.d();
     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
-import c.y.u;
+import common.helper.AppHelper;
 
 import com.dramevan.writing.R;
 import com.dramevan.writing.app.WritingApp;
@@ -32,7 +32,7 @@ import app.ui.binding.ShareBinding;
 import app.database.CreationDatabase;
 import app.writing.common.state.CaptureState;
 import app.download.ImageSaver;
-import app.download.ToastUtils;
+import app.util.AppUtils;
 
 /**
  * Shows a finished creation with its score and the user's name and avatar. It can save the framed
@@ -132,7 +132,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
     @Override
     public void setupViews() {
         // 用户数据
-        User user = u.a_4;
+        User user = AppHelper.currentUser;
         if(user != null){
             // 用户名
             if (!TextUtils.isEmpty(user.getNickName())) {
@@ -142,9 +142,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
             if (!TextUtils.isEmpty(user.getUserHeadStr())) {
                 // A stored avatar string takes precedence over the address. If both are empty, the
                 // layout's default image stays.
-                ToastUtils.loadAvatarFromString(((ShareBinding)binding).avatar, user.getUserHeadStr());
+                AppUtils.loadBase64Into(((ShareBinding)binding).avatar, user.getUserHeadStr());
             } else if (!TextUtils.isEmpty(user.getUserHeadAddr())) {
-                ToastUtils.loadAvatarFromUrl(((ShareBinding)binding).avatar, user.getUserHeadAddr());
+                AppUtils.loadUrlInto(((ShareBinding)binding).avatar, user.getUserHeadAddr());
             }
         }//end of 用户数据
 
@@ -299,7 +299,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
         } catch (android.content.ActivityNotFoundException ex) {
             // The message is a fixed prefix followed by appName, so appName must be a readable
             // name, not a package name.
-            ToastUtils.showToast("请先安装" + appName);
+            AppUtils.showToast("请先安装" + appName);
         }
 
     }
@@ -320,7 +320,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
                 // The success message is shown as soon as save returns, without checking its
                 // result.
                 ImageSaver.save(getApplicationContext(), captureView(((ShareBinding)binding).shareLayout));
-                ToastUtils.showToast("保存成功");
+                AppUtils.showToast("保存成功");
                 break;
 
             case R.id.label_a:

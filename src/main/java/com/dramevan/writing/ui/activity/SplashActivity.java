@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
-import c.y.u;
+import common.helper.AppHelper;
 
 import com.dramevan.writing.base.BaseActivity;
 import com.dramevan.writing.login.bean.ErrorCode;
@@ -27,13 +27,13 @@ import app.camera.callback.UserAgreementSpan;
 import app.camera.callback.PrivacyPolicySpan;
 import app.common.base.ui.callback.AgreeClickListener;
 import app.common.base.ui.callback.DisagreeClickListener;
-import app.download.ToastUtils;
+import app.util.AppUtils;
 import app.download.DownloadUtils;
 
 import j.a.a.c_2;
 
-import app.common.base.prefs.AppConstants;
-import app.common.base.prefs.PrefsHelper;
+import app.prefs.AppConstants;
+import app.prefs.PrefsHelper;
 
 import retrofit2.HttpException;
 
@@ -56,7 +56,7 @@ public class SplashActivity extends BaseActivity {
         ConstraintImageBinding binding = ConstraintImageBinding.inflate(inflater);
         // The image is shown only for the "c360" channel; INVISIBLE rather than GONE keeps its
         // layout space for other channels.
-        if ("c360".equals(ToastUtils.getChannel(this))) {
+        if ("c360".equals(AppUtils.getChannel(this))) {
             binding.image.setVisibility(View.VISIBLE);
         } else {
             binding.image.setVisibility(View.INVISIBLE);
@@ -64,7 +64,7 @@ public class SplashActivity extends BaseActivity {
 
         // Guarded so a second inflate does not register twice; onDestroy unregisters under the
         // same check.
-        if(!isEventBusRegistered(this)){
+        if(!isRegistered(this)){
             c_2.b().k(this);
         }
         return binding;
@@ -106,12 +106,12 @@ public class SplashActivity extends BaseActivity {
             privacyDialog.setCancelable(false);
             privacyDialog.show();
         }else {
-            String accessToken = PrefsHelper.getInstance().get(
+            String accessToken = PrefsHelper.getInstance().getValue(
                     "sxs_access_token", "");
             // No stored token means the user never logged in; the login screen opens after the
             // same 1800 ms splash delay.
             if (TextUtils.isEmpty(accessToken)) {
-                ToastUtils.postDelayed(new Runnable() {
+                AppUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         final Intent loginIntent = new Intent(SplashActivity.this, LoginActivity.class);
@@ -121,19 +121,19 @@ public class SplashActivity extends BaseActivity {
                 }, 1800);
 
             } else {
-                final long accessTokenTime = PrefsHelper.getInstance().get("sxs_access_token_time", 0L);
+                final long accessTokenTime = PrefsHelper.getInstance().getValue("sxs_access_token_time", 0L);
                 // With no stored time the default 0 makes the age huge, so a token without a
                 // timestamp is always treated as expired.
-                if (System.currentTimeMillis() - accessTokenTime > AppConstants.TOKEN_EXPIRE_MS) {
+                if (System.currentTimeMillis() - accessTokenTime > AppConstants.ONE_DAY_MILLIS) {
                     //token过期，需要更新
-                    String blockchainUserId = PrefsHelper.getInstance().get("sxs_user_id", "");
+                    String blockchainUserId = PrefsHelper.getInstance().getValue("sxs_user_id", "");
                     // Refreshing needs the stored user id; without it the user is sent to login
                     // instead.
                     if (!TextUtils.isEmpty(blockchainUserId)) {
                         startTime = System.currentTimeMillis();
                         LoginImpl.getInstance().updateToken(blockchainUserId);
                     } else {
-                        ToastUtils.postDelayed(new Runnable() {
+                        AppUtils.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 final Intent loginIntent = new Intent(SplashActivity.this, LoginActivity.class);
@@ -157,18 +157,18 @@ public class SplashActivity extends BaseActivity {
      */
     public final void navigateToMain() {
 
-            String userId = PrefsHelper.getInstance().get("sxs_user_id", "");
+            String userId = PrefsHelper.getInstance().getValue("sxs_user_id", "");
             if (!TextUtils.isEmpty(userId)) {
-                String nikeName = PrefsHelper.getInstance().get("sxs_nike_name", "");
-                String userAdd = PrefsHelper.getInstance().get("sxs_head_addr", "");
-                String userHead = PrefsHelper.getInstance().get("user_head_str", "");
+                String nikeName = PrefsHelper.getInstance().getValue("sxs_nike_name", "");
+                String userAdd = PrefsHelper.getInstance().getValue("sxs_head_addr", "");
+                String userHead = PrefsHelper.getInstance().getValue("user_head_str", "");
                 User user = new User();
                 user.setUserId(userId);
                 user.setOpenId(userId);
                 user.setNickName(nikeName);
                 user.setUserHeadAddr(userAdd);
                 user.setUserHeadStr(userHead);
-                u.r1(user, false);
+                AppHelper.saveUser(user, false);
             }
             final Intent mainIntent = new Intent();
             mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -187,7 +187,7 @@ public class SplashActivity extends BaseActivity {
         // reply after 500 ms waits 1300 ms; a reply after 2500 ms navigates at once.
         if (startTime > 0) {
             long gap = System.currentTimeMillis() - startTime;
-            ToastUtils.postDelayed(new Runnable() {
+            AppUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     navigateToMain();
@@ -201,7 +201,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(isEventBusRegistered(this)){
+        if(isRegistered(this)){
             c_2.b().m(this);
         }        
     }
@@ -214,14 +214,14 @@ public class SplashActivity extends BaseActivity {
         // the same clamped remainder of the 1800 ms splash.
         if(object instanceof User){
             if(TextUtils.isEmpty(((User) object).getUserPhone())){
-                u.r1(null, true);
+                AppHelper.saveUser(null, true);
                 startActivity(new Intent(SplashActivity.this, LoginActivity.class));
                 finish();
             }else {
 
                 if (startTime > 0) {
                     long gap = System.currentTimeMillis() - startTime;
-                    ToastUtils.postDelayed(new Runnable() {
+                    AppUtils.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             final Intent mainIntent = new Intent();
@@ -254,7 +254,7 @@ public class SplashActivity extends BaseActivity {
                     code = ((HttpException)typedValue.payload).code();
                 }
                 if(code == ErrorCode.APIResultError.INTERFACE_FAILED_RESULT.getCode()){
-                    String blockchainUserId = PrefsHelper.getInstance().get("sxs_user_id", "");
+                    String blockchainUserId = PrefsHelper.getInstance().getValue("sxs_user_id", "");
                     if (!TextUtils.isEmpty(blockchainUserId)) {
                         LoginImpl.getInstance().updateToken(blockchainUserId);
                     }else {

@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import c.y.u;
+import common.helper.AppHelper;
 
 import com.dramevan.writing.base.BaseActivity;
 import com.dramevan.writing.login.bean.response.User;
 
 import app.database.WordDao;
-import app.download.ToastUtils;
+import app.util.AppUtils;
 import app.model.draft.DraftItem;
 import app.ui.binding.RelativeFrameBinding;
 
@@ -158,9 +158,9 @@ public class StrongActivity extends BaseActivity implements View.OnClickListener
                         // The AI partner needs a logged-in user. An empty validate value opens the
                         // free screen, and user status "1" opens the full screen. Otherwise a
                         // renewal toast is shown.
-                        User user = u.a_4;
+                        User user = AppHelper.currentUser;
                         if (user == null || TextUtils.isEmpty(user.getUserId())){
-                            ToastUtils.showToast("请点击头像登录后再操作");
+                            AppUtils.showToast("请点击头像登录后再操作");
                             return;
                         }
 
@@ -174,7 +174,7 @@ public class StrongActivity extends BaseActivity implements View.OnClickListener
                                 intent.setClass(getApplicationContext(), AIPartnerActivity.class);
                                 startActivity(intent);
                             }else {
-                                ToastUtils.showToast("会员已过期，请续费");
+                                AppUtils.showToast("会员已过期，请续费");
                             }
                         }
                     }else {

@@ -1,5 +1,7 @@
 package com.dramevan.writing.ui.activity;
 
+import common.helper.AppHelper;
+
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.ContentResolver;
@@ -26,10 +28,10 @@ import com.dramevan.writing.R;
 import com.dramevan.writing.base.BaseActivity;
 import com.dramevan.writing.login.bean.response.User;
 
-import app.writing.common.prefs.PrefsHelper;
+import app.prefs.PrefsHelper;
 import app.writing.common.databinding.TaskShareBinding;
 import app.download.ImageSaver;
-import app.download.ToastUtils;
+import app.util.AppUtils;
 
 import java.io.IOException;
 
@@ -47,15 +49,15 @@ public class TaskShareActivity extends BaseActivity<TaskShareBinding> implements
 
     @Override
     public void initViews() {
-        User user = c.y.u.a_4;
+        User user = AppHelper.currentUser;
         if (user != null) {
             if (!TextUtils.isEmpty(user.getNickName())) {
                 binding.nicknameText.setText(user.getNickName());
             }
             if (!TextUtils.isEmpty(user.getUserHeadStr())) {
-                ToastUtils.loadHeadBase64(binding.avatarImage, user.getUserHeadStr());
+                AppUtils.loadBase64Into(binding.avatarImage, user.getUserHeadStr());
             } else if (!TextUtils.isEmpty(user.getUserHeadAddr())) {
-                ToastUtils.loadHeadUrl(binding.avatarImage, user.getUserHeadAddr());
+                AppUtils.loadUrlInto(binding.avatarImage, user.getUserHeadAddr());
             }
         }
 
@@ -67,7 +69,7 @@ public class TaskShareActivity extends BaseActivity<TaskShareBinding> implements
         binding.closeButton.setOnClickListener(this);
         binding.photoImage.setOnClickListener(this);
 
-        String countText = "坚持练字" + PrefsHelper.getInstance().getInt("sxs_total_day", 0) + "天";
+        String countText = "坚持练字" + PrefsHelper.getInstance().getValue("sxs_total_day", 0) + "天";
         SpannableString spannableString = new SpannableString(countText);
         TextAppearanceSpan colorSpan = new TextAppearanceSpan(null, Typeface.BOLD,
                 getResources().getDimensionPixelOffset(2131100116),
@@ -122,7 +124,7 @@ public class TaskShareActivity extends BaseActivity<TaskShareBinding> implements
             shareIntent.putExtra(Intent.EXTRA_TITLE, "分享到：");
             startActivity(shareIntent);
         } catch (ActivityNotFoundException ex) {
-            ToastUtils.showToast("请先安装" + name);
+            AppUtils.showToast("请先安装" + name);
         }
     }
 
@@ -183,7 +185,7 @@ public class TaskShareActivity extends BaseActivity<TaskShareBinding> implements
                 break;
             case R.id.save_btn:
                 ImageSaver.saveBitmap(getApplicationContext(), captureView(binding.shareContent));
-                ToastUtils.showToast("保存成功");
+                AppUtils.showToast("保存成功");
                 break;
             case R.id.photo_image:
                 intent = new Intent(Intent.ACTION_PICK, null);

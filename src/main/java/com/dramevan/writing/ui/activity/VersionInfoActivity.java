@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.y.u;
+import common.helper.AppHelper;
 
 import com.dramevan.writing.app.WritingApp;
 import com.dramevan.writing.bean.ApkInfo;
@@ -21,8 +21,8 @@ import app.writing.common.module.listener.BackClickListener;
 import app.update.download.ApkDownloader;
 import app.update.download.ContentLengthFetcher;
 import app.download.DownloadUtils;
-import app.download.ToastUtils;
-import app.writing.common.prefs.PrefsHelper;
+import app.util.AppUtils;
+import app.prefs.PrefsHelper;
 
 import h.f_2;
 
@@ -113,11 +113,11 @@ public class VersionInfoActivity extends AppCompatActivity {
                 activity.actionButton.setText(activity.getString(2131689554));
                 DownloadUtils.installApk(activity.getApplicationContext());
             } else if (state == ApkDownloader.DownloadState.NORMAL) {
-                if (u.v0()) {
+                if (AppHelper.isNetworkAvailable()) {
                     activity.setDownloadingProgress(0);
                     ApkDownloader downloader = activity.downloadManager;
                     DownloadBean bean = activity.downloadBean;
-                    if (bean != null && u.v0()) {
+                    if (bean != null && AppHelper.isNetworkAvailable()) {
                         DownloadBean current = downloader.downloadBean;
                         // Only restart when a different version is requested
                         if (current == null || !current.getVersion().equals(bean.getVersion())) {
@@ -129,7 +129,7 @@ public class VersionInfoActivity extends AppCompatActivity {
                             downloader.reset();
                             downloader.downloadBean = bean;
                             for (ApkInfo info : bean.getApk()) {
-                                if (ToastUtils.getChannel().equalsIgnoreCase(info.getChannel())) {
+                                if (AppUtils.getChannel().equalsIgnoreCase(info.getChannel())) {
                                     downloader.url = info.getUrl();
                                     downloader.md5 = info.getMd5();
                                     break;
@@ -143,9 +143,9 @@ public class VersionInfoActivity extends AppCompatActivity {
                             // When the stored version differs from the requested one, the partial
                             // file belongs to another release. It is discarded and the byte count
                             // is reset, so the download does not resume into the wrong APK.
-                            if (!PrefsHelper.getInstance().get("key_update_version", "")
+                            if (!PrefsHelper.getInstance().getValue("key_update_version", "")
                                     .equalsIgnoreCase(bean.getVersion())) {
-                                PrefsHelper.getInstance().put("key_update_version", bean.getVersion());
+                                PrefsHelper.getInstance().putValue("key_update_version", bean.getVersion());
                                 downloader.downloadedLength = 0L;
                                 downloader.clearApkFile();
                             }
@@ -158,7 +158,7 @@ public class VersionInfoActivity extends AppCompatActivity {
                                 if (downloader.fetchingLength) {
                                     return;
                                 }
-                                ToastUtils.getExecutor().execute(new ContentLengthFetcher(downloader, url));
+                                AppUtils.getExecutor().execute(new ContentLengthFetcher(downloader, url));
                                 return;
                             }
                             downloader.resume(downloader.url, ApkDownloader.apkPath);
@@ -180,10 +180,10 @@ public class VersionInfoActivity extends AppCompatActivity {
                     }
                 }
             } else {
-                if (u.v0()) {
+                if (AppHelper.isNetworkAvailable()) {
                     activity.setDownloadingProgress((int) (activity.downloadManager.progress * 100.0f));
                     ApkDownloader downloader = activity.downloadManager;
-                    if (u.v0()) {
+                    if (AppHelper.isNetworkAvailable()) {
                         downloader.state = downloadingState;
                         downloader.resume(downloader.url, ApkDownloader.apkPath);
                     }
@@ -210,7 +210,7 @@ public class VersionInfoActivity extends AppCompatActivity {
      */
     public final boolean isApkDownloaded(DownloadBean bean) {
         boolean isNewVersion = DownloadUtils.isNewVersionApk(bean.getVersion());
-        String savedVersion = PrefsHelper.getInstance().get("key_update_version", "");
+        String savedVersion = PrefsHelper.getInstance().getValue("key_update_version", "");
         if (isNewVersion) {
             String apkDir = this.getApplicationContext()
                     .getExternalFilesDir("apk")
@@ -257,7 +257,7 @@ public class VersionInfoActivity extends AppCompatActivity {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
         View contentView = LayoutInflater.from(this).inflate(2131427523, null, false);
         this.versionText = (TextView) contentView.findViewById(2131231543);
-        String currentVersion = ToastUtils.getVersionName(WritingApp.instance);
+        String currentVersion = AppUtils.getVersionName(WritingApp.instance);
         this.versionText.setText(String.format(this.getString(2131689701), currentVersion, this.downloadBean.getVersion()));
         this.versionNameText = (TextView) contentView.findViewById(2131231544);
         this.versionNameText.setText(String.format(this.getString(2131689702), this.downloadBean.getVersion()));
@@ -284,14 +284,14 @@ public class VersionInfoActivity extends AppCompatActivity {
                 this.actionButton.setText(this.getString(2131689694));
                 String apkUrl = "";
                 for (ApkInfo info : this.downloadBean.getApk()) {
-                    if (ToastUtils.getChannel().equalsIgnoreCase(info.getChannel())) {
+                    if (AppUtils.getChannel().equalsIgnoreCase(info.getChannel())) {
                         apkUrl = info.getUrl();
                         break;
                     }
                 }
                 ApkDownloader downloader = this.downloadManager;
                 if (!downloader.fetchingLength) {
-                    ToastUtils.getExecutor().execute(new ContentLengthFetcher(downloader, apkUrl));
+                    AppUtils.getExecutor().execute(new ContentLengthFetcher(downloader, apkUrl));
                 }
             } else {
                 this.showDownloadedSize(totalLength);

@@ -33,7 +33,7 @@ import android.widget.Toast;
 
 import androidx.viewbinding.ViewBinding;
 
-import c.y.u;
+import common.helper.AppHelper;
 
 import com.dramevan.writing.app.WritingApp;
 import com.dramevan.writing.base.BaseActivity;
@@ -48,9 +48,9 @@ import com.dramevan.writing.ui.view.StrokeShowView;
 import app.writing.core.databinding.ActivityVideoBinding;
 import app.writing.core.db.DbHelper;
 import app.writing.core.model.Word;
-import app.writing.core.prefs.Preferences;
-import app.writing.core.util.AppUtil;
-import app.writing.core.util.StringUtil;
+import app.prefs.PrefsHelper;
+import app.util.AppUtils;
+import app.download.DateUtils;
 import app.writing.core.video.listener.PlayerErrorListener;
 import app.writing.core.video.listener.PlayerStateListener;
 
@@ -298,7 +298,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
         // The handler must exist before any listener sends it messages. onDestroy clears it and
         // sets it to null.
         handler = new MessageHandler(getMainLooper());
-        AppUtil.init();
+        AppUtils.init();
         // mediaPlayers is created here, and onStop and playVoice iterate it.
         mediaPlayers = new ArrayList<>();
     }
@@ -539,23 +539,23 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void initView() {
         Log.d(TAG, "initView");
-        Point point = AppUtil.getScreenSize(this);
+        Point point = AppUtils.getScreenSize(this);
         screenWidth = point.x;
         screenHeight = point.y;
         ((ActivityVideoBinding) binding).contentLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 RelativeLayout.LayoutParams doodleParams= (RelativeLayout.LayoutParams) ((ActivityVideoBinding) binding).doodleView.getLayoutParams();
-                int doodleSize= ((ActivityVideoBinding) binding).writingPanel.getWidth() - AppUtil.dp2px(16) * 2;
+                int doodleSize= ((ActivityVideoBinding) binding).writingPanel.getWidth() - AppUtils.dpToPx(16) * 2;
                 if (doodleSize<10){
-                    doodleSize =((ActivityVideoBinding) binding).mainLayout.getWidth() - AppUtil.dp2px(16) * 2;
+                    doodleSize =((ActivityVideoBinding) binding).mainLayout.getWidth() - AppUtils.dpToPx(16) * 2;
                 }
                 if (doodleParams==null){
                     doodleParams= new RelativeLayout.LayoutParams(doodleSize, doodleSize);
                     doodleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     doodleParams.addRule(RelativeLayout.BELOW, 2131231061);
-                    doodleParams.leftMargin = AppUtil.dp2px(16);
-                    doodleParams.rightMargin = AppUtil.dp2px(16);
+                    doodleParams.leftMargin = AppUtils.dpToPx(16);
+                    doodleParams.rightMargin = AppUtils.dpToPx(16);
                 }else {
                     doodleParams.width=doodleSize;
                     doodleParams.height=doodleSize;
@@ -563,7 +563,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                 ((ActivityVideoBinding) binding).doodleView.setLayoutParams(doodleParams);
                 // The toast position is the board's top plus the panel's top plus 24 dp, in
                 // pixels.
-                int toastY = ((ActivityVideoBinding) binding).doodleView.getTop() + ((ActivityVideoBinding) binding).writingPanel.getTop() + AppUtil.dp2px(24);
+                int toastY = ((ActivityVideoBinding) binding).doodleView.getTop() + ((ActivityVideoBinding) binding).writingPanel.getTop() + AppUtils.dpToPx(24);
                 ((ActivityVideoBinding) binding).doodleView.setToastVPosition(toastY);
 
             }
@@ -579,13 +579,13 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
             // 需要查看详情的字
             Word word = bundle.getParcelable(WORD_KEY);
             if (word == null) {
-                AppUtil.showToast("没有发现生字");
+                AppUtils.showToast("没有发现生字");
                 finish();
                 return;
             }
             showWord(word);
         } else {      // 异常
-            AppUtil.showToast("没有发现生字");
+            AppUtils.showToast("没有发现生字");
             finish();
         }
     }
@@ -667,7 +667,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
         currentWord.countPractice = true;
         videoUrl = currentWord.videoUrl;
         wordName = currentWord.wordName;
-        Preferences.getInstance().putString("sxs_word_name", wordName);
+        PrefsHelper.getInstance().putValue("sxs_word_name", wordName);
         isFavorite = currentWord.favorite == 1;
         ((ActivityVideoBinding) binding).favoriteButton.setSelected(isFavorite);
         if (!isFavorite) {
@@ -682,7 +682,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
         // non-empty. A non-Chinese first character loads no stroke data, and showControls is then
         // never called for this word.
         final String firstChar = wordName.substring(0, 1);
-        if (StringUtil.isChinese(firstChar)) {
+        if (DateUtils.isChineseCharacter(firstChar)) {
             CharacterManager utils = new CharacterManager(firstChar);
             utils.setCacheFilePath(getExternalFilesDir(null).getAbsolutePath() + "/word");
             utils.setListener(new CharacterManager.DataLoadListener() {
@@ -847,7 +847,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                 // showWord always sets it to true.
                 if (currentWord.countPractice) {
                     currentWord.practiceCount = currentWord.practiceCount + 1;// 每看一遍，掌握度+1
-                    currentWord.practiceTime = StringUtil.formatDate(new Date());
+                    currentWord.practiceTime = DateUtils.format(new Date());
                     Word word = currentWord;
                     ContentValues values = new ContentValues();
                     values.put("practice_time", word.practiceTime);
@@ -1019,16 +1019,16 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case 2131231022:
                 // When u.a_4 is null, only a toast is shown and the favourite is not stored.
-                if (u.a_4 == null) {
+                if (AppHelper.currentUser == null) {
                     Toast.makeText(VideoActivity.this, "请先登录", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (isFavorite) {
                     ((ActivityVideoBinding) binding).favoriteButton.setImageResource(2131492953);
-                    AppUtil.showToast("取消收藏");
+                    AppUtils.showToast("取消收藏");
                 } else {
                     ((ActivityVideoBinding) binding).favoriteButton.setImageResource(2131492954);
-                    AppUtil.showToast("收藏成功");
+                    AppUtils.showToast("收藏成功");
                 }
                 isFavorite = !isFavorite;
                 currentWord.favorite = (isFavorite) ? 1 : 0;

@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 
 import androidx.viewbinding.ViewBinding;
 
-import c.y.u;
+import common.helper.AppHelper;
 
 import com.dramevan.writing.base.BaseActivity;
 
@@ -43,7 +43,7 @@ public class WebViewActivity extends BaseActivity<WebViewBinding> {
         if (!DownloadUtils.checkConnection(false)) {
             binding.webView.loadUrl(localUrl);
         } else {
-            if (u.v0()) {
+            if (AppHelper.isNetworkAvailable()) {
                 if (!TextUtils.isEmpty(url)) {
                     binding.webView.loadUrl(url);
                 } else {

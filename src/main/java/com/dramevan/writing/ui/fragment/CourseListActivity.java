@@ -24,7 +24,7 @@ import com.dramevan.writing.ui.activity.VideoActivity;
 import app.ui.binding.SearchInputBinding;
 import app.database.WordDao;
 import app.download.DateUtils;
-import app.download.ToastUtils;
+import app.util.AppUtils;
 import app.model.draft.BookInfo;
 import app.model.draft.DraftItem;
 import app.core.main.ui.list.adapter.BaseListAdapter;
@@ -42,7 +42,7 @@ public class CourseListActivity extends BaseActivity {
             2131492902, 2131492903, 2131492904};
 
     @Override
-    public ViewBinding createBinding(LayoutInflater inflater) {
+    public ViewBinding inflateBinding(LayoutInflater inflater) {
         View root = inflater.inflate(2131427417, null, false);
         // Tracks the id of the first required view that could not be found
         int missingId = 2131230859;
@@ -177,10 +177,10 @@ public class CourseListActivity extends BaseActivity {
                 intent.putExtras(bundle);
                 startActivity(intent);
             } else {
-                ToastUtils.showToast("未搜索到对应汉字");
+                AppUtils.showToast("未搜索到对应汉字");
             }
         } else {
-            ToastUtils.showToast(getString(2131689523));
+            AppUtils.showToast(getString(2131689523));
         }
     }
 

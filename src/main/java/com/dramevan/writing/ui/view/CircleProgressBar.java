@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import c.y.u;
+import common.helper.AppHelper;
 
 import com.dramevan.writing.R;
 
@@ -96,8 +96,8 @@ public class CircleProgressBar extends View {
                 getContext().getColor(2131034209));
         ta.getColor(4,
                 getContext().getColor(2131034178));
-        ta.getDimension(5, u.N(getContext(), 14));
-        strokeWidth = ta.getDimensionPixelSize(6, u.N(getContext(), 3));
+        ta.getDimension(5, AppHelper.dpToPx(getContext(), 14));
+        strokeWidth = ta.getDimensionPixelSize(6, AppHelper.dpToPx(getContext(), 3));
         maxProgress = ta.getInt(1, 100);
         ta.recycle();
         this.paint = new Paint();

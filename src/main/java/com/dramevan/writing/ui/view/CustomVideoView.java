@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.VideoView;
 
-import app.download.ToastUtils;
+import app.util.AppUtils;
 import app.download.TrustAllHostnameVerifier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -34,7 +34,7 @@ public class CustomVideoView extends VideoView {
     @Override
     public void setVideoURI(Uri uri) {
         try {
-            HttpsURLConnection.setDefaultSSLSocketFactory(ToastUtils.createSslSocketFactory());
+            HttpsURLConnection.setDefaultSSLSocketFactory(AppUtils.createSslSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(new TrustAllHostnameVerifier());
         } catch (Exception e) {
             e.printStackTrace();

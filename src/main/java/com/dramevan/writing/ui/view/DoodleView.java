@@ -34,7 +34,7 @@ import com.dramevan.writing.bean.stroke.StrokeMatchManager;
 
 import app.lib.core.ui.view.StrokeAnimatorUpdateListener;
 import app.lib.core.ui.view.StrokeAnimatorListener;
-import app.download.ToastUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,7 +188,7 @@ public class DoodleView extends SurfaceView implements SurfaceHolder.Callback {
                         Canvas backupCanvas = holder.lockCanvas();
                         if(backupCanvas!=null){
                             RectF successRect=new RectF(getWidth()*5/6,0,getWidth(),getWidth()/6);
-                            backupCanvas.drawRoundRect(successRect,ToastUtils.dp2px(16),ToastUtils.dp2px(16),greenPaint);
+                            backupCanvas.drawRoundRect(successRect,AppUtils.dpToPx(16),AppUtils.dpToPx(16),greenPaint);
                             backupCanvas.drawBitmap(successBitmap,new Rect(0,0,successBitmap.getWidth(),successBitmap.getHeight()),successRect,whitePaint);
                             holder.unlockCanvasAndPost(backupCanvas);
                             int verticalOffset=toastVerticalPosition;

@@ -1,6 +1,6 @@
 package com.dramevan.writing.login.bean.request;
 
-import common.utils.CalendarUtils;
+import common.helper.AppHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ public class PhoneLoginRequest {
             json.put("devId",devId);
 
             // Any JSONException skips this line, which leaves secret null.
-            this.secret = CalendarUtils.encrypt(json.toString());
+            this.secret = AppHelper.encrypt(json.toString());
 
         } catch (JSONException e) {
             e.printStackTrace();

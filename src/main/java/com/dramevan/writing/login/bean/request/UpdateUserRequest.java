@@ -1,6 +1,6 @@
 package com.dramevan.writing.login.bean.request;
 
-import common.utils.CalendarUtils;
+import common.helper.AppHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ public class UpdateUserRequest {
             json.put("userHeadStr",userHeadStr);
 
             // A JSONException leaves secret null, and the error is only printed.
-            this.secret = CalendarUtils.encrypt(json.toString());
+            this.secret = AppHelper.encrypt(json.toString());
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.dramevan.writing.login.bean.request;
 
-import common.utils.CalendarUtils;
+import common.helper.AppHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ public class VipOrderRequest {
             json.put("channel",channel);
 
             // secret stays null if any put throws.
-            this.secret = CalendarUtils.encrypt(json.toString());
+            this.secret = AppHelper.encrypt(json.toString());
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.dramevan.writing.login.bean.request;
 
-import common.utils.CalendarUtils;
+import common.helper.AppHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ public class WXUnifiedOrderRequest {
             json.put("totalFee",totalFree);
 
             // If JSON building fails, secret is left null.
-            this.secret = CalendarUtils.encrypt(json.toString());
+            this.secret = AppHelper.encrypt(json.toString());
 
         } catch (JSONException e) {
             e.printStackTrace();

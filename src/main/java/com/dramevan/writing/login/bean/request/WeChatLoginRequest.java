@@ -1,6 +1,6 @@
 package com.dramevan.writing.login.bean.request;
 
-import common.utils.CalendarUtils;
+import common.helper.AppHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ public class WeChatLoginRequest {
             json.put("devId",devId);
 
             // Skipped on JSONException, which leaves secret null.
-            this.secret = CalendarUtils.encrypt(json.toString());
+            this.secret = AppHelper.encrypt(json.toString());
 
         } catch (JSONException e) {
             e.printStackTrace();
