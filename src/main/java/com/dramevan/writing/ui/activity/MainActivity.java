@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (PrefsHelper2.instance == null) {
             synchronized (PrefsHelper2.class) {
                 if (PrefsHelper2.instance == null) {
-                    PrefsHelper2.instance = new UserPrefs();
+                    PrefsHelper2.instance = new PrefsHelper2();
                 }
             }
         }
