@@ -3,7 +3,8 @@
  * which can't be had. Recognition is handed on to Debian's tesseract (chi_sim, simplified Chinese).
  * init opens tesseract with the folder the app gives when it holds chi_sim.traineddata; otherwise
  * (the app's own model files are not tesseract's) with tesseract's own tessdata, on Debian
- * /usr/share/tesseract-ocr/5/tessdata. threadNum is not used.
+ * /usr/share/tesseract-ocr/5/tessdata. threadNum is not used. forward and detectBox take tesseract's
+ * text lines, cut them into characters by their ink and have tesseract name each character.
  * Bitmaps are read through their Java methods (getWidth, getHeight, getPixels), so a shadowed
  * Bitmap under Robolectric works as well as a real one. Byte images (recognise, detectBox,
  * detectLight) are gray, one byte a pixel; of a longer buffer (NV21) the first w*h bytes are used.
@@ -77,78 +78,125 @@ JNIEXPORT void JNICALL Java_com_syronix_practicewordlib_OCRPredictorNative_relea
 
 typedef struct { char *label; float confidence; int box[4]; } Symbol;
 
+/* Column with the least ink in [from, to] nearest to ideal. */
+static int least_ink(const int *ink, int l, int from, int to, int ideal) {
+    int best = ideal;
+    for (int x = from; x <= to; x++)
+        if (ink[x - l] < ink[best - l] || (ink[x - l] == ink[best - l] && abs(x - ideal) < abs(best - ideal))) best = x;
+    return best;
+}
+
 /*
- * Cuts a text line's box (l, t, r, b) into its n characters: each cut is the column with the least
- * ink near where even spacing puts it; each box is then trimmed to its ink. (tesseract's own
- * character boxes from the LSTM engine are only rough.)
+ * Character boxes (l, t, r, b, trimmed to their ink) of a text line: runs of inked columns, joined
+ * while they fit in a square of the line's height (parts of one character), and runs wider than
+ * that cut at the emptiest columns into square pieces. tesseract's own character boxes from the
+ * LSTM engine are only rough, so the boxes come from the ink and tesseract names each one.
  */
-static void cut_line(const unsigned char *gray, int w, const int *line, Symbol *sym, int n) {
-    int l = line[0], t = line[1], r = line[2], b = line[3], min = 255, cols = r - l;
+static int line_boxes(const unsigned char *gray, int w, int rows, const int *line, int (*out)[4], int cap) {
+    int l = line[0], t = line[1], r = line[2], b = line[3], h = b - t, min = 255, n = 0;
     long sum = 0;
-    if (cols < n || b <= t) {
-        for (int i = 0; i < n; i++) memcpy(sym[i].box, line, sizeof sym[i].box);
-        return;
-    }
+    if (r <= l || h <= 0) return 0;
+    /* tesseract's line may leave out a dot or a tick above or below: look a fifth further */
+    t = t - h / 5 < 0 ? 0 : t - h / 5;
+    b = b + h / 5 > rows ? rows : b + h / 5;
     for (int y = t; y < b; y++)
         for (int x = l; x < r; x++) {
             sum += gray[y * w + x];
             if (gray[y * w + x] < min) min = gray[y * w + x];
         }
-    int cut = (int) ((sum / ((long) cols * (b - t)) + min) / 2);
-    int *ink = calloc(cols, sizeof(int));
+    int cut = (int) ((sum / ((long) (r - l) * (b - t)) + min) / 2);
+    int *ink = calloc(r - l, sizeof(int));
     for (int y = t; y < b; y++)
         for (int x = l; x < r; x++) ink[x - l] += gray[y * w + x] < cut;
-    int from = l;
-    for (int i = 0; i < n; i++) {
-        int to = r;
-        if (i < n - 1) {
-            int ideal = l + (i + 1) * cols / n, reach = cols / (3 * n);
-            to = ideal;
-            for (int x = ideal - reach; x <= ideal + reach; x++)
-                if (x > from && x < r && (ink[x - l] < ink[to - l] || (ink[x - l] == ink[to - l] && abs(x - ideal) < abs(to - ideal)))) to = x;
+    for (int x = l; x < r && n < cap;) {
+        while (x < r && ink[x - l] == 0) x++;
+        int s = x, e = x;
+        for (;;) {
+            while (e < r && ink[e - l] > 0) e++;
+            int next = e;
+            while (next < r && ink[next - l] == 0) next++;
+            int end = next;
+            while (end < r && ink[end - l] > 0) end++;
+            if (next >= r || (end - s) * 10 > h * 11) break;
+            e = end;
         }
-        int bl = to, bt = b, br = from, bb = t;
-        for (int y = t; y < b; y++)
-            for (int x = from; x < to; x++)
-                if (gray[y * w + x] < cut) {
-                    if (x < bl) bl = x;
-                    if (x + 1 > br) br = x + 1;
-                    if (y < bt) bt = y;
-                    if (y + 1 > bb) bb = y + 1;
-                }
-        int box[4] = {from, t, to, b}, trimmed[4] = {bl, bt, br, bb};
-        memcpy(sym[i].box, br > bl ? trimmed : box, sizeof box);
-        from = to;
+        if (e <= s) break;
+        int pieces = (e - s + h / 2) / h > 1 ? (e - s + h / 2) / h : 1;
+        for (int i = 0, from = s; i < pieces && n < cap; i++) {
+            int to = i == pieces - 1 ? e : least_ink(ink, l, s + (e - s) * (3 * i + 2) / (3 * pieces), s + (e - s) * (3 * i + 4) / (3 * pieces), s + (e - s) * (i + 1) / pieces);
+            int bl = to, bt = b, br = from, bb = t;
+            for (int y = t; y < b; y++)
+                for (int xx = from; xx < to; xx++)
+                    if (gray[y * w + xx] < cut) {
+                        if (xx < bl) bl = xx;
+                        if (xx + 1 > br) br = xx + 1;
+                        if (y < bt) bt = y;
+                        if (y + 1 > bb) bb = y + 1;
+                    }
+            if (br > bl) {
+                out[n][0] = bl; out[n][1] = bt; out[n][2] = br; out[n][3] = bb;
+                n++;
+            }
+            from = to;
+        }
+        x = e;
     }
     free(ink);
+    return n;
 }
 
 /* Recognises the image: its characters, in reading order, with boxes; *count of them. */
 static Symbol *read_page(TessBaseAPI *api, const unsigned char *gray, int w, int h, int *count) {
-    int n = 0, cap = 16, first = 0, line[4];
-    Symbol *sym = malloc(sizeof(Symbol) * cap);
+    int lines = 0, lineCap = 8, n = 0, cap = 16;
+    int (*line)[4] = malloc(sizeof *line * lineCap);
     TessResultIterator *it = run(api, gray, w, h, PSM_SPARSE_TEXT) == 0 ? TessBaseAPIGetIterator(api) : NULL;
     if (it != NULL) {
         const TessPageIterator *page = TessResultIteratorGetPageIterator(it);
         do {
-            char *text = TessResultIteratorGetUTF8Text(it, RIL_SYMBOL);
-            if (text == NULL || text[0] == '\0') {
-                TessDeleteText(text);
-                continue;
-            }
-            if (TessPageIteratorIsAtBeginningOf(page, RIL_TEXTLINE)) {
-                if (n > first) cut_line(gray, w, line, sym + first, n - first);
-                first = n;
-                TessPageIteratorBoundingBox(page, RIL_TEXTLINE, &line[0], &line[1], &line[2], &line[3]);
-            }
-            if (n == cap) sym = realloc(sym, sizeof(Symbol) * (cap *= 2));
-            sym[n].label = text;
-            sym[n++].confidence = TessResultIteratorConfidence(it, RIL_SYMBOL) / 100.0f;
-        } while (TessResultIteratorNext(it, RIL_SYMBOL));
-        if (n > first) cut_line(gray, w, line, sym + first, n - first);
+            if (lines == lineCap) line = realloc(line, sizeof *line * (lineCap *= 2));
+            if (TessPageIteratorBoundingBox(page, RIL_TEXTLINE, &line[lines][0], &line[lines][1], &line[lines][2], &line[lines][3])) lines++;
+        } while (TessResultIteratorNext(it, RIL_TEXTLINE));
         TessResultIteratorDelete(it);
     }
+    Symbol *sym = malloc(sizeof(Symbol) * cap);
+    int (*box)[4] = malloc(sizeof *box * 256);
+    for (int i = 0; i < lines; i++) {
+        int boxes = line_boxes(gray, w, h, line[i], box, 256);
+        for (int j = 0; j < boxes; j++) {
+            /* the character alone, on white with a margin of a fifth of its height */
+            int *bx = box[j], m = (bx[3] - bx[1]) / 5, cw = bx[2] - bx[0] + 2 * m, ch = bx[3] - bx[1] + 2 * m;
+            unsigned char *crop = malloc((size_t) cw * ch);
+            memset(crop, 255, (size_t) cw * ch);
+            for (int y = bx[1]; y < bx[3]; y++) memcpy(crop + (y - bx[1] + m) * cw + m, gray + y * w + bx[0], bx[2] - bx[0]);
+            /* the surest character tesseract reads there */
+            TessResultIterator *sit = run(api, crop, cw, ch, PSM_SINGLE_LINE) == 0 ? TessBaseAPIGetIterator(api) : NULL;
+            char *text = NULL;
+            float best = -1;
+            free(crop);
+            if (sit != NULL) {
+                do {
+                    char *c = TessResultIteratorGetUTF8Text(sit, RIL_SYMBOL);
+                    float conf = TessResultIteratorConfidence(sit, RIL_SYMBOL);
+                    if (c != NULL && (unsigned char) c[0] > ' ' && conf > best) {
+                        TessDeleteText(text);
+                        text = c;
+                        best = conf;
+                    } else {
+                        TessDeleteText(c);
+                    }
+                } while (TessResultIteratorNext(sit, RIL_SYMBOL));
+                TessResultIteratorDelete(sit);
+            }
+            if (text == NULL) continue;
+            if (n == cap) sym = realloc(sym, sizeof(Symbol) * (cap *= 2));
+            sym[n].label = text;
+            sym[n].confidence = best / 100.0f;
+            memcpy(sym[n++].box, bx, sizeof sym[0].box);
+        }
+    }
     TessBaseAPIClear(api);
+    free(box);
+    free(line);
     *count = n;
     return sym;
 }
