@@ -17,7 +17,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         super(context, "word_td.db", null, 1);
     }
 
-    public static DatabaseHelper getInstance(Context context) {
+    public static DatabaseHelper getHelper(Context context) {
         if (instance == null) {
             // The application context is kept so the singleton does not hold an activity; creation
             // is not synchronized.

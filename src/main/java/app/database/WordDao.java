@@ -67,7 +67,7 @@ public class WordDao {
                 // Its row count is every word row of the book, for example 120 rows gives count
                 // 120.
                 cursor = wordDatabase.query(null, "book_number='" + bookInfo.number + "'", null, null);
-                bookInfo.count = cursor.getCount();
+                bookInfo.courseCount = cursor.getCount();
             }
         } catch (Exception ex) {
             // Errors are logged and swallowed, so a failure during counting returns the book with
@@ -119,7 +119,7 @@ public class WordDao {
             // Counting runs after the first loop, once the grouped cursor has been fully read.
             for (int i = 0; i < items.size(); i++) {
                 cursor = wordDatabase.query(null, "book_number='" + items.get(i).number + "'", null, null);
-                items.get(i).count = cursor.getCount();
+                items.get(i).courseCount = cursor.getCount();
             }
         } catch (Exception ex) {
             Log.e("ContentValues", "ContentValues", ex);
@@ -274,7 +274,7 @@ public class WordDao {
             }
             if (bookInfo != null) {
                 cursor = wordDatabase.query(null, "book_number='" + bookInfo.number + "'", null, null);
-                bookInfo.count = cursor.getCount();
+                bookInfo.courseCount = cursor.getCount();
             }
         } catch (Exception ex) {
             Log.e("ContentValues", "ContentValues", ex);

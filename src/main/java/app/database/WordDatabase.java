@@ -177,7 +177,7 @@ public class WordDatabase {
         return WritingApp.appContext.getFilesDir().getAbsolutePath() + "/" + "dbtmp/";
     }
 
-    public long insert2(ContentValues values) {
+    public long insert(ContentValues values) {
         if(tableName != null) {
             synchronized(LOCK) {
                 try {
@@ -195,14 +195,12 @@ public class WordDatabase {
         return -1;
     }
 
-    public int update2(ContentValues values, String where, String[] whereArgs) {
+    public int update(ContentValues values, String where, String[] whereArgs) {
         if(tableName != null) {
             synchronized(LOCK) {
                 try {
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
-                    // whereArgs is not passed on, so the where clause must be complete without "?"
-                    // placeholders.
-                    int num = db.update(tableName, values, where, null);
+                    int num = db.update(tableName, values, where, whereArgs);
                     return num;
                 } catch(Exception e) {
                     Log.e("CourseWordDatabase", "CourseWordDatabase", e);
@@ -240,11 +238,11 @@ public class WordDatabase {
         return query(distinct, tableName, projection, selection, null, groupBy, sortOrder);
     }
 
-    public Cursor queryWhere(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+    public Cursor query(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return query(false, tableName, projection, selection, selectionArgs, null, sortOrder);
     }
 
-    public void endTransaction2() {
+    public void endTransaction() {
         // Only valid if a transaction is open on this connection; otherwise SQLite throws.
         dbHelper.getWritableDatabase().endTransaction();
     }

@@ -9,9 +9,9 @@ import android.util.Log;
 import com.dramevan.writing.app.WritingApp;
 
 import app.database.DatabaseHelper;
-import app.data.ResourceDirs;
+import app.database.WordDatabase;
 import app.database.WordDao;
-import app.data.course.update.CourseDbUpdater;
+import app.database.WordDao2;
 import app.prefs.PrefsHelper;
 import common.util.PathJoiner;
 
@@ -84,7 +84,7 @@ public class AssetCopier {
     public static void updateCourseDb() {
         InputStream ddd = null;
         try {
-            final String dstFname = ResourceDirs.getDatabaseDir() + "course_word.db";
+            final String dstFname = WordDatabase.getUserDir() + "course_word.db";
             File f = new File(dstFname);
 
             ddd = WritingApp.instance.getResources().getAssets().open(
@@ -99,7 +99,7 @@ public class AssetCopier {
                 String assetMd5 = readCourseDbMd5();
                 if (TextUtils.isEmpty(assetMd5) || !oldMd5.equals(readCourseDbMd5())) {
 
-                    final String tmpPath = ResourceDirs.getTempDir() + "course_word.db";
+                    final String tmpPath = WordDatabase.getTmpDir() + "course_word.db";
                     File tmpFile = new File(tmpPath);
                     // A leftover temp copy is removed so writeStreamToFile starts clean; otherwise
                     // the parent directory is created.
@@ -128,7 +128,7 @@ public class AssetCopier {
 
                     // The updater receives the temp copy and the live path; the live database is
                     // not overwritten here.
-                    CourseDbUpdater.instance.updateCourseDb(tmpPath, dstFname);
+                    WordDao.SingletonHolder.instance.mergeWords(tmpPath, dstFname);
                 }
                 return;
             }
@@ -312,14 +312,14 @@ public class AssetCopier {
             try {
                 InputStream ins = context.getAssets().open(str); // 假设这里的字符串是文件名
                 BufferedReader reader = new BufferedReader(new InputStreamReader(ins));
-                WordDao.getInstance();
-                DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context);
+                WordDao2.getInstance();
+                DatabaseHelper databaseHelper = DatabaseHelper.getHelper(context);
                 SQLiteDatabase sQLiteDatabase = databaseHelper.getWritableDatabase();
                 sQLiteDatabase.beginTransaction();
                 try {
                     for (String line; (line = reader.readLine()) != null;) {
                         String[] insertData = line.split("\\|");
-                        WordDao.SingletonHolder.instance.insertWord(context, insertData);
+                        WordDao2.InstanceHolder.instance.insertWord(context, insertData);
                     }
                     // Marked successful only after every line is inserted; endTransaction rolls
                     // back otherwise.

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * One book of the words table (one row per book_number), passed between screens as extra "book".
- * count is the number of word rows of the book.
+ * courseCount is the number of word rows of the book.
  */
 public class BookInfo implements Parcelable {
 
@@ -15,7 +15,7 @@ public class BookInfo implements Parcelable {
     public String grade;
     public String term;
     public String name;
-    public int count;
+    public int courseCount;
 
     public BookInfo() {
     }
@@ -27,7 +27,7 @@ public class BookInfo implements Parcelable {
         this.grade = in.readString();
         this.term = in.readString();
         this.name = in.readString();
-        this.count = in.readInt();
+        this.courseCount = in.readInt();
     }
 
     public static final Parcelable.Creator<BookInfo> CREATOR = new Parcelable.Creator<BookInfo>() {
@@ -55,6 +55,6 @@ public class BookInfo implements Parcelable {
         dest.writeString(this.grade);
         dest.writeString(this.term);
         dest.writeString(this.name);
-        dest.writeInt(this.count);
+        dest.writeInt(this.courseCount);
     }
 }

@@ -1,7 +1,8 @@
 package app.ui.adapter;
 
-import c.o.a.p;
-import c.o.a.w;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ui.base.BaseFragment;
 
@@ -11,10 +12,10 @@ import java.util.List;
 /**
  * Pages over a given fragment list. A null list leaves it empty, so there are zero pages.
  */
-public class DateFragmentPagerAdapter extends w {
+public class DateFragmentPagerAdapter extends FragmentPagerAdapter {
     public List<BaseFragment> items = new ArrayList<>();
 
-    public DateFragmentPagerAdapter(List<BaseFragment> fragmentList, p fm) {
+    public DateFragmentPagerAdapter(List<BaseFragment> fragmentList, FragmentManager fm) {
         super(fm, 1);
         if (fragmentList != null) {
             this.items = fragmentList;
@@ -22,7 +23,12 @@ public class DateFragmentPagerAdapter extends w {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return items.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return items.get(position);
     }
 }

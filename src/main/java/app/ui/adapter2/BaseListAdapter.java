@@ -48,8 +48,8 @@ public abstract class BaseListAdapter<T> extends ClickableAdapter<T> {
         };
         Log.d("devlog", "RecyclerViewAdapter_addItemViewDelegate: ");
         // The delegate is registered under the next free view type.
-        int viewType = delegateManager.delegates.i();
-        delegateManager.delegates.g(viewType, delegate);
+        int viewType = delegateManager.delegates.size();
+        delegateManager.delegates.put(viewType, delegate);
         Log.d("devlog", "ItemViewManager_addDelegate: " + (viewType + 1));
     }
 
@@ -67,7 +67,7 @@ public abstract class BaseListAdapter<T> extends ClickableAdapter<T> {
     /**
      * 刷新数据.
      */
-    public void updateData(List<T> words) {
+    public void setData(List<T> words) {
         // words must not be data2 itself, because clear() would empty it before the copy. When
         // data2 is null nothing happens, not even a refresh.
         if (data2 != null) {

@@ -11,14 +11,14 @@ import java.util.List;
 
 /**
  * Holds the data list and the delegates, and gives every created holder click and long-click
- * listeners that forward to onItemClickListener.
+ * listeners that forward to itemClickListener.
  */
 public class ClickableAdapter<T> extends RecyclerView.Adapter {
     //region Variables
     public Context context = null;
     public List<T> data = null;
     public ItemViewDelegateManager<T> delegateManager = null;
-    public OnItemClickListener onItemClickListener = null;
+    public ItemClickListener itemClickListener = null;
     //endregion
 
     //region Normal functions
@@ -44,12 +44,12 @@ public class ClickableAdapter<T> extends RecyclerView.Adapter {
         WordViewHolder viewHolder = (WordViewHolder) holder;
         T t = data.get(position);
         Log.d("devlog", "MultiItemTypeAdapter_convert");
-        int viewType = viewHolder.e();
-        int delegatesCount = delegateManager.delegates.i();
+        int viewType = viewHolder.getAdapterPosition();
+        int delegatesCount = delegateManager.delegates.size();
         Log.d("devlog", "ItemViewDelegateManager_convert: "+ delegatesCount);
         // Only the first registered delegate is used.
         for (int i = 0; i < delegatesCount; i++) {
-            ItemViewDelegate<T> delegate = delegateManager.delegates.j(i);
+            ItemViewDelegate<T> delegate = delegateManager.delegates.valueAt(i);
             {
                 delegate.convert(viewHolder, t, viewType);
                 return;
@@ -64,7 +64,7 @@ public class ClickableAdapter<T> extends RecyclerView.Adapter {
         Log.d("devlog", "onCreateViewHolder");
 
         // getItemViewType is not overridden, so RecyclerView requests view type 0 for every item.
-        ItemViewDelegate<T> delegate = delegateManager.delegates.e(viewType, null);
+        ItemViewDelegate<T> delegate = delegateManager.delegates.get(viewType, null);
         int layoutId = delegate.getItemViewLayoutId();
 
         WordViewHolder holder = WordViewHolder.create(
@@ -73,7 +73,7 @@ public class ClickableAdapter<T> extends RecyclerView.Adapter {
                 layoutId);
         // Listeners are attached once per holder, not on each bind, and stay with the holder when
         // it is recycled.
-        holder.itemView.setOnClickListener(new ItemClickListener(this, holder));
+        holder.itemView.setOnClickListener(new app.ui.adapter2.ItemClickListener(this, holder));
         holder.itemView.setOnLongClickListener(new ItemLongClickListener(this, holder));
         return holder;
     }
@@ -85,7 +85,7 @@ public class ClickableAdapter<T> extends RecyclerView.Adapter {
     /**
      * view的点击事件,事件接口定义
      */
-    public interface OnItemClickListener {
+    public interface ItemClickListener {
         void onItemClick(View v, RecyclerView.ViewHolder holder, int position);
 
         boolean onItemLongClick(View v, RecyclerView.ViewHolder holder, int position);

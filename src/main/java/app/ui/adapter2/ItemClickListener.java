@@ -27,10 +27,10 @@ import android.view.View;
         public void onClick(View v) {
             // The listener is read on each click, so it may be set after holders exist. Clicks are
             // dropped while it is null.
-            if (adapter.onItemClickListener != null) {
-                int holderAdapterPosition = holder.e();
+            if (adapter.itemClickListener != null) {
+                int holderAdapterPosition = holder.getAdapterPosition();
                 Log.d("devlog", "MultiItemTypeAdapter_setOnClickListener: " + holderAdapterPosition);
-                adapter.onItemClickListener.onItemClick(
+                adapter.itemClickListener.onItemClick(
                         v,
                         holder,
                         holderAdapterPosition);

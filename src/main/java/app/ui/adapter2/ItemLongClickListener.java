@@ -18,9 +18,9 @@ public class ItemLongClickListener implements View.OnLongClickListener {
         @Override
         public boolean onLongClick(View v) {
             // The listener's return value decides whether the long press is consumed.
-            if (adapter.onItemClickListener != null) {
-                int holderAdapterPosition = holder.e();
-                return adapter.onItemClickListener.onItemLongClick(v, holder, holderAdapterPosition);
+            if (adapter.itemClickListener != null) {
+                int holderAdapterPosition = holder.getAdapterPosition();
+                return adapter.itemClickListener.onItemLongClick(v, holder, holderAdapterPosition);
             }
             // Returning false leaves the long press unconsumed, so the item's click listener still
             // fires on release.

@@ -1,6 +1,6 @@
 package app.ui.adapter2;
 
-import c.f.i_2;
+import androidx.collection.SparseArrayCompat;
 
 /**
  * One per adapter. BaseListAdapter registers into delegates, and ClickableAdapter reads from it
@@ -8,5 +8,5 @@ import c.f.i_2;
  */
 public class ItemViewDelegateManager<T>
 {
-  public i_2<ItemViewDelegate<T>> delegates = new i_2<>(10);
+  public SparseArrayCompat<ItemViewDelegate<T>> delegates = new SparseArrayCompat<>(10);
 }

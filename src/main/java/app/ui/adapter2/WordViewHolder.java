@@ -56,12 +56,12 @@ public class WordViewHolder extends RecyclerView.ViewHolder {
     /**
      * 给TextView设置字符串显示.
      */
-    public WordViewHolder setTextViewText(int viewId, String text) {
+    public WordViewHolder setText(int viewId, String text) {
         ((TextView) getView(viewId)).setText(text);
         return this;
     }
 
-    public WordViewHolder setImageViewResource(int viewId, int resId) {
+    public WordViewHolder setImageResource(int viewId, int resId) {
         ImageView iv = getView(viewId);
         iv.setImageResource(resId);
         return this;
