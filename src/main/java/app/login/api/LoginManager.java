@@ -18,6 +18,9 @@ import com.dramevan.writing.login.bean.response.ConfResult;
 import com.dramevan.writing.login.bean.response.JsonResult;
 import com.dramevan.writing.login.bean.response.User;
 
+import app.config.AppConfig;
+import app.login.impl.ApiClient;
+import app.login.impl.AuthApi;
 import app.util.AppUtils;
 import app.prefs.PrefsHelper;
 
@@ -38,7 +41,7 @@ import org.greenrobot.eventbus.EventBus;
 public class LoginManager {
     public volatile static LoginManager instance;
 
-    public volatile static LoginApi api;
+    public volatile static AuthApi api;
 
     /**
      * Returns the shared instance, creating it on first use inside a class-level lock.
@@ -64,12 +67,12 @@ public class LoginManager {
     /**
      * Built on first use and kept in a static field, so every LoginManager shares one client.
      */
-    public final LoginApi getApi() {
+    public final AuthApi getApi() {
         if (api == null) {
             synchronized (this) {
                 Log.i("LoginImpl", "LoginApi.newInstance() excute ");
-                api = ServiceFactory.create(
-                        LoginApi.class, "https://api.login.example:6802");
+                api = ApiClient.createService(
+                        AuthApi.class, AppConfig.server("https://api.login.example:6802"));
             }
         }
         return api;
@@ -119,7 +122,7 @@ public class LoginManager {
      * absent, get() returns null and getAsString throws.
      */
     @SuppressWarnings("unchecked")
-    public Observable<JsonResult<User>> saveToken(JsonResult jsonResult) {
+    public Observable<JsonResult> saveToken(JsonResult jsonResult) {
         Gson gson = new Gson();
         JsonObject jsonObject =
                 gson.fromJson(AppHelper.decode(jsonResult.getData().toString()), JsonObject.class);
@@ -129,7 +132,7 @@ public class LoginManager {
         // stamped 970,000, so any age check on it sees the token as 30 s older.
         PrefsHelper.getInstance().putValue("sxs_access_token_time", System.currentTimeMillis()
                 - 30 * 1000L);
-        return getApi().fetchUserInfo(new EmptyObject());
+        return getApi().getUserInfo(new EmptyObject());
     }
 
     /**
@@ -137,7 +140,7 @@ public class LoginManager {
      * request succeeded.
      */
     public void sendPhoneCode(String phone) {
-        getApi().sendPhoneCode(new PhoneRequest(phone))
+        getApi().getLoginPhoneNum(new PhoneRequest(phone))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JsonResult<String>>() {
@@ -177,21 +180,21 @@ public class LoginManager {
      * post ErrorEvent 4 with the code and message.
      */
     public void fetchUserInfo() {
-        getApi().fetchUserInfo(new EmptyObject())
+        getApi().getUserInfo(new EmptyObject())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<JsonResult<User>>() {
+                .subscribe(new Observer<JsonResult>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(JsonResult<User> result) {
+                    public void onNext(JsonResult result) {
                         result.getCode();
                         if (result.isSuccess()) {
                             if (result.getData() instanceof User) {
-                                User user = result.getData();
+                                User user = (User) result.getData();
                                 AppHelper.saveUser(user, true);
                                 postEvent(user);
                             } else {
@@ -226,7 +229,7 @@ public class LoginManager {
     /**
      * Same steps as saveToken, including the 30 s backdating and the throw on a missing token key.
      */
-    public Observable<JsonResult<User>> saveTokenAndRefresh(JsonResult jsonResult) {
+    public Observable<JsonResult> saveTokenAndRefresh(JsonResult jsonResult) {
         Gson gson = new Gson();
         JsonObject jsonObject =
                 gson.fromJson(AppHelper.decode(jsonResult.getData().toString()), JsonObject.class);
@@ -234,7 +237,7 @@ public class LoginManager {
         PrefsHelper.getInstance().putValue("sxs_access_token", token);
         PrefsHelper.getInstance().putValue("sxs_access_token_time", System.currentTimeMillis()
                 - 30 * 1000L);
-        return getApi().fetchUserInfo(new EmptyObject());
+        return getApi().getUserInfo(new EmptyObject());
     }
 
     /**
@@ -244,7 +247,7 @@ public class LoginManager {
      */
     @SuppressWarnings("unchecked")
     public void updateToken(String oldToken) {
-        getApi().updateToken(new TokenUpdateRequest(oldToken, "0"))
+        getApi().loginWithToken(new TokenUpdateRequest(oldToken, "0"))
                 .flatMap(result -> {
                     Gson gson = new Gson();
                     JsonObject jsonObject =
@@ -254,18 +257,18 @@ public class LoginManager {
                     PrefsHelper.getInstance().putValue("sxs_access_token", token);
                     PrefsHelper.getInstance().putValue("sxs_access_token_time",
                             System.currentTimeMillis() - 30 * 1000L);
-                    return getApi().fetchUserInfo(new EmptyObject());
+                    return getApi().getUserInfo(new EmptyObject());
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<JsonResult<User>>() {
+                .subscribe(new Observer<JsonResult>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(JsonResult<User> result) {
+                    public void onNext(JsonResult result) {
                         result.getData().toString();
                         if (result.isSuccess()) {
                             if (result.getData() instanceof User) {
@@ -337,7 +340,7 @@ public class LoginManager {
      * post ErrorEvent 6.
      */
     public void fetchConfList(ConfRequest request) {
-        getApi().fetchConfList(request)
+        getApi().findConfList(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JsonResult>() {
@@ -382,7 +385,7 @@ public class LoginManager {
      * Throwable posts ErrorEvent 12 with -1 instead.
      */
     public void wxBindPhone(WXBindPhoneRequest request) {
-        getApi().wxBindPhone(request)
+        getApi().bindPhone(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JsonResult<String>>() {

@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
  * describe :手机号登录 Observer
  */
 
-public class SmsLoginObserver implements Observer<JsonResult<User>> {
+public class SmsLoginObserver implements Observer<JsonResult> {
 
     public final LoginManager manager;
 
@@ -34,11 +34,11 @@ public class SmsLoginObserver implements Observer<JsonResult<User>> {
      * ErrorEvent 0 with the message only, no code.
      */
     @Override
-    public void onNext(JsonResult<User> result) {
+    public void onNext(JsonResult result) {
         boolean b = result.isSuccess();
         if (result.isSuccess()) {
             if (result.getData() instanceof User) {
-                User user = result.getData();
+                User user = (User) result.getData();
                 AppHelper.saveUser(user, true);
                 manager.postEvent(result.getData());
             } else {

@@ -12,7 +12,7 @@ import app.util.AppUtils;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-public class UserInfoObserver implements Observer<JsonResult<User>> {
+public class UserInfoObserver implements Observer<JsonResult> {
 
     public final LoginManager manager;
 
@@ -30,10 +30,10 @@ public class UserInfoObserver implements Observer<JsonResult<User>> {
      * before posting. Failures post ErrorEvent 1 with the code and message.
      */
     @Override
-    public void onNext(JsonResult<User> result) {
+    public void onNext(JsonResult result) {
         if (result.isSuccess()) {
             if (result.getData() instanceof User) {
-                User user = result.getData();
+                User user = (User) result.getData();
                 AppHelper.saveUser(user, true);
                 manager.postEvent(result.getData());
             } else {

@@ -8,21 +8,17 @@ import com.dramevan.writing.login.bean.response.JsonResult;
 
 import app.prefs.PrefsHelper;
 
-import d.d.c.e0.a0.o$y;
-import d.d.c.v;
-import d.d.c.w;
-import d.d.c.x;
-
-import h.a0;
-import h.b0;
-import h.d0;
-import h.e0;
-import h.f0;
-import h.i0;
-import h.j0;
-import h.k0;
-import h.y;
-import h.z;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -41,8 +37,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.internal.Util;
-import okhttp3.internal.connection.Exchange;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.GzipSource;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,66 +61,44 @@ import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
  */
 public class ApiClient {
 
-    public static final h.o0.a loggingInterceptor;
+    public static final HttpLoggingInterceptor loggingInterceptor;
 
     static {
-        h.o0.a interceptor = new h.o0.a();
-        interceptor.b_3 = h.o0.a.a_2.BODY;
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         loggingInterceptor = interceptor;
     }
 
     public static <T> T createService(Class<T> service, String baseUrl) {
         Retrofit.Builder builder = new Retrofit.Builder();
-        d0.a clientBuilder = new d0.a();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
         // Timeouts: 30 s here, 20 s and 5 s set just below.
-        clientBuilder.A = okhttp3.internal.Util.checkDuration("timeout", (long) 30000, TimeUnit.MILLISECONDS);
+        clientBuilder.writeTimeout((long) 30000, TimeUnit.MILLISECONDS);
 
-        clientBuilder.d((long) 20000, TimeUnit.MILLISECONDS);
-        clientBuilder.b((long) 5000, TimeUnit.MILLISECONDS);
+        clientBuilder.readTimeout((long) 20000, TimeUnit.MILLISECONDS);
+        clientBuilder.connectTimeout((long) 5000, TimeUnit.MILLISECONDS);
         // Order matters: the token is added first, then the data rewrite, then logging, so the log
         // shows the final request.
-        clientBuilder.a(new AuthInterceptor());
-        clientBuilder.a(new DefaultResponseInterceptor());
-        clientBuilder.a(loggingInterceptor);
-        Retrofit.Builder retrofitBuilder = builder.client(new d0(clientBuilder))
+        clientBuilder.addInterceptor(new AuthInterceptor());
+        clientBuilder.addInterceptor(new DefaultResponseInterceptor());
+        clientBuilder.addInterceptor(loggingInterceptor);
+        Retrofit.Builder retrofitBuilder = builder.client(clientBuilder.build())
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create());
         // Gson is built once and kept in the static field; later calls reuse it whatever the base
         // URL.
         if (gson == null) {
-            d.d.c.l gsonBuilder = new d.d.c.l();
+            GsonBuilder gsonBuilder = new GsonBuilder();
             // Each numeric type is registered for both the boxed and primitive form so either
             // field kind gets the lenient parsing.
-            gsonBuilder.a(Integer.class, new IntegerTypeAdapter());
-            gsonBuilder.a(Integer.TYPE, new IntegerTypeAdapter());
-            gsonBuilder.a(Double.class, new DoubleTypeAdapter());
-            gsonBuilder.a(Double.TYPE, new DoubleTypeAdapter());
-            gsonBuilder.a(Long.class, new LongTypeAdapter());
-            gsonBuilder.a(Long.TYPE, new LongTypeAdapter());
-            gsonBuilder.a(String.class, new StringTypeAdapter());
-            int l = (gsonBuilder.e.size() + gsonBuilder.f.size()) + 3;
-            List factories = new ArrayList(l);
-            factories.addAll(gsonBuilder.e);
-            // Factories are reversed so later registrations take priority over earlier ones.
-            Collections.reverse(factories);
-            List hierarchyFactories = new ArrayList(gsonBuilder.f);
-            Collections.reverse(hierarchyFactories);
-            factories.addAll(hierarchyFactories);
-            int dateStyle = gsonBuilder.h;
-            int timeStyle = gsonBuilder.i;
-
-            // Date adapters are added only when both date and time styles are set (2 acts as the
-            // unset value here).
-            if (dateStyle != 2 && timeStyle != 2) {
-                d.d.c.a dateTypeAdapter = new d.d.c.a(Date.class, dateStyle, timeStyle);
-                d.d.c.a timestampTypeAdapter = new d.d.c.a(Timestamp.class, dateStyle, timeStyle);
-                d.d.c.a sqlDateTypeAdapter = new d.d.c.a(java.sql.Date.class, dateStyle, timeStyle);
-                factories.add(d.d.c.e0.a0.o.b(Date.class, dateTypeAdapter));
-                factories.add(new o$y(Timestamp.class, timestampTypeAdapter));
-                factories.add(new o$y(java.sql.Date.class, sqlDateTypeAdapter));
-            }
-            gson = new d.d.c.k(gsonBuilder.a, gsonBuilder.c_4, gsonBuilder.d_4, gsonBuilder.g, gsonBuilder.j, gsonBuilder.n, gsonBuilder.l, gsonBuilder.m, gsonBuilder.o_2, gsonBuilder.k, gsonBuilder.b, null, gsonBuilder.h,
-                    gsonBuilder.i, gsonBuilder.e, gsonBuilder.f, factories);
+            gsonBuilder.registerTypeAdapter(Integer.class, new IntegerTypeAdapter());
+            gsonBuilder.registerTypeAdapter(Integer.TYPE, new IntegerTypeAdapter());
+            gsonBuilder.registerTypeAdapter(Double.class, new DoubleTypeAdapter());
+            gsonBuilder.registerTypeAdapter(Double.TYPE, new DoubleTypeAdapter());
+            gsonBuilder.registerTypeAdapter(Long.class, new LongTypeAdapter());
+            gsonBuilder.registerTypeAdapter(Long.TYPE, new LongTypeAdapter());
+            gsonBuilder.registerTypeAdapter(String.class, new StringTypeAdapter());
+            gson = gsonBuilder.create();
         }
         Retrofit retrofit = retrofitBuilder
                 .addConverterFactory(new JsonConverterFactory(gson))
@@ -126,40 +109,24 @@ public class ApiClient {
 
     }
 
-    public static d.d.c.k gson;
+    public static Gson gson;
 
     /** Rebuilds each request with the stored auth token as a header. */
-    public static class AuthInterceptor implements a0 {
+    public static class AuthInterceptor implements Interceptor {
 
         @Override
-        public j0 intercept(a0.a chain) throws IOException {
-            f0 original = chain.request();
-            new LinkedHashMap<>();
-            z url = original.b;
-            String method = original.c;
-            i0 body = original.e;
-            LinkedHashMap tags;
-            if (original.f_4.isEmpty()) {
-                tags = new LinkedHashMap<>();
-            } else {
-                tags = new LinkedHashMap<>(original.f_4);
-            }
-            y.a headers = original.d_4.c();
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request original = chain.request();
+            Request.Builder headers = original.newBuilder();
             // A missing or empty stored token means no header is added and the request goes out
             // unchanged in content.
             String token = PrefsHelper.getInstance().getValue("sxs_access_token", "");
 
             if (!TextUtils.isEmpty(token)) {
-                headers.f("X-SW-Auth-Token", token);
+                headers.header("X-SW-Auth-Token", token);
             }
 
-            // The rebuilt request needs a URL, so a null one fails here rather than later.
-            if (url == null) {
-                throw new IllegalStateException("url == null");
-            }
-            y newHeaders = headers.d();
-            Map immutableTags = Util.toImmutableMap(tags);
-            return chain.proceed(new f0(url, method, newHeaders, body, immutableTags));
+            return chain.proceed(headers.build());
         }
     }
 
@@ -168,9 +135,9 @@ public class ApiClient {
 
     public static class JsonConverterFactory extends Converter.Factory {
 
-        public final d.d.c.k gson;
+        public final Gson gson;
 
-        public JsonConverterFactory(d.d.c.k gson) {
+        public JsonConverterFactory(Gson gson) {
             if (gson == null) {
                 throw new NullPointerException("gson == null");
             }
@@ -179,38 +146,38 @@ public class ApiClient {
 
         /** app 内部的对象到 JSON 的转换器 */
         @Override
-        public Converter<?, i0> requestBodyConverter(Type type,
+        public Converter<?, RequestBody> requestBodyConverter(Type type,
                                                      Annotation[] parameterAnnotations,
                                                      Annotation[] methodAnnotations, Retrofit retrofit) {
-            d.d.c.b0<?> adapter = gson.c(new d.d.c.f0.a<>(type));
+            TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
             return new JsonRequestConverter<>(gson, adapter);
         }
 
         /** JSON 到 app 内部的对象的转换器 */
         @Override
-        public Converter<k0 , ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
-            d.d.c.b0<?> adapter = gson.c(new d.d.c.f0.a<>(type));
+        public Converter<ResponseBody , ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+            TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
             return new JsonResponseConverter<>(gson, adapter);
         }
 
-        public final class JsonResponseConverter<T> implements Converter<k0 , T> {
+        public final class JsonResponseConverter<T> implements Converter<ResponseBody , T> {
 
-            public final d.d.c.k gson;
-            public final d.d.c.b0<T> adapter;
+            public final Gson gson;
+            public final TypeAdapter<T> adapter;
 
-            public JsonResponseConverter(d.d.c.k gson, d.d.c.b0<T> adapter) {
+            public JsonResponseConverter(Gson gson, TypeAdapter<T> adapter) {
                 this.gson = gson;
                 this.adapter = adapter;
             }
 
             @Override
-            public T convert(k0 value) throws IOException {
+            public T convert(ResponseBody value) throws IOException {
 
                 // Reads the whole body once; the same string is parsed twice, first as JsonResult
                 // to check success, then into the target type.
                 String responseString = value.string();
 
-                JsonResult result = gson.b(responseString, JsonResult.class);
+                JsonResult result = gson.fromJson(responseString, JsonResult.class);
 
                 // A failed result becomes an ApiException carrying the server code and message, so
                 // callers get an error, not data.
@@ -221,9 +188,9 @@ public class ApiClient {
                     throw new ApiException(result.getCode(), result.getMessage());
                 }
 
-                b0 mediaType = value.contentType();
+                MediaType mediaType = value.contentType();
 
-                Charset charset = mediaType != null ? mediaType.a(StandardCharsets.UTF_8) : StandardCharsets.UTF_8;
+                Charset charset = mediaType != null ? mediaType.charset(StandardCharsets.UTF_8) : StandardCharsets.UTF_8;
 
                 // Bytes come from the platform default charset but are read back with the response
                 // charset; the two only agree when both are the same.
@@ -231,11 +198,11 @@ public class ApiClient {
 
                 InputStreamReader isr = new InputStreamReader(bis, charset);
 
-                JsonReader jsonReader = gson.e(isr);
+                JsonReader jsonReader = gson.newJsonReader(isr);
 
                 try {
 
-                    return adapter.a(jsonReader);
+                    return adapter.read(jsonReader);
 
                 } finally {
                     value.close();
@@ -243,35 +210,35 @@ public class ApiClient {
             }
         }
 
-        public final class JsonRequestConverter<T> implements Converter<T, i0> {
+        public final class JsonRequestConverter<T> implements Converter<T, RequestBody> {
 
-            public final b0 mediaType;
+            public final MediaType mediaType;
             public final Charset charset;
-            public final d.d.c.k gson;
-            public final d.d.c.b0<T> typeAdapter;
+            public final Gson gson;
+            public final TypeAdapter<T> typeAdapter;
 
-            public JsonRequestConverter(d.d.c.k gson, d.d.c.b0<T> typeAdapter) {
+            public JsonRequestConverter(Gson gson, TypeAdapter<T> typeAdapter) {
                 // Every request body is sent as UTF-8 JSON.
-                this.mediaType = b0.f_4.b("application/json; charset=UTF-8");
+                this.mediaType = MediaType.get("application/json; charset=UTF-8");
                 this.charset = Charset.forName("UTF-8");
                 this.gson = gson;
                 this.typeAdapter = typeAdapter;
             }
 
             @Override
-            public i0 convert(T value) throws IOException {
+            public RequestBody convert(T value) throws IOException {
 
-                i.d_2 buffer = new i.d_2();
+                Buffer buffer = new Buffer();
 
-                OutputStreamWriter writer = new OutputStreamWriter(new i.e_2(buffer), charset);
+                OutputStreamWriter writer = new OutputStreamWriter(buffer.outputStream(), charset);
 
-                JsonWriter jsonWriter = gson.f(writer);
-                typeAdapter.b(jsonWriter, value);
+                JsonWriter jsonWriter = gson.newJsonWriter(writer);
+                typeAdapter.write(jsonWriter, value);
                 // Closing flushes the writer into the buffer; without it the body could be empty
                 // or cut short.
                 jsonWriter.close();
 
-                return i0.create(mediaType, buffer.k());
+                return RequestBody.create(mediaType, buffer.readByteString());
             }
 
         }
@@ -280,51 +247,51 @@ public class ApiClient {
 
 
     /** Rewrites "data":null to "data":{} in JSON responses whose "code" is -1. */
-    public static abstract class GzipJsonInterceptor implements a0 {
+    public static abstract class GzipJsonInterceptor implements Interceptor {
 
         @Override
-        public j0 intercept(a0.a chain) throws IOException {
+        public Response intercept(Interceptor.Chain chain) throws IOException {
 
-            f0 request = chain.request();
+            Request request = chain.request();
 
-            String url = request.b.j;
+            String url = request.url().toString();
 
-            j0 response = chain.proceed(request);
+            Response response = chain.proceed(request);
 
-            k0 body = response.h_4;
+            ResponseBody body = response.body();
 
             if (body != null) {
 
                 long contentLength = body.contentLength();
 
-                i.g_2 bufferedSource = body.source();
+                BufferedSource bufferedSource = body.source();
 
                 // Buffers the full body so it can be inspected without consuming it for later
                 // readers.
-                bufferedSource.b(Long.MAX_VALUE);
+                bufferedSource.request(Long.MAX_VALUE);
 
-                i.d_2 buffer = bufferedSource.e();
+                Buffer buffer = bufferedSource.getBuffer();
 
                 // Gzip bodies are inflated into a fresh buffer before the text is read.
-                if ("gzip".equals(response.g.a("Content-Encoding"))) {
+                if ("gzip".equals(response.header("Content-Encoding"))) {
 
-                    i.m gzippedResponseBody = new i.m(buffer.clone());
+                    GzipSource gzippedResponseBody = new GzipSource(buffer.clone());
 
-                    buffer = new i.d_2();
+                    buffer = new Buffer();
 
-                    buffer.h(gzippedResponseBody);
+                    buffer.writeAll(gzippedResponseBody);
                 }
 
-                b0 contentType = body.contentType();
+                MediaType contentType = body.contentType();
 
-                Charset charset = contentType != null && contentType.a(StandardCharsets.UTF_8) != null ?
-                        contentType.a(StandardCharsets.UTF_8) : StandardCharsets.UTF_8;
+                Charset charset = contentType != null && contentType.charset(StandardCharsets.UTF_8) != null ?
+                        contentType.charset(StandardCharsets.UTF_8) : StandardCharsets.UTF_8;
 
                 // An empty body (length 0) is passed through untouched; an unknown length of -1 is
                 // still inspected.
                 if (charset != null && contentLength != 0) {
 
-                    String responseString = buffer.clone().P(charset);
+                    String responseString = buffer.clone().readString(charset);
 
                     JSONObject jsonObject;
 
@@ -338,7 +305,7 @@ public class ApiClient {
 
                     if (jsonObject != null && jsonObject.optInt("code") == -1) {
 
-                        k0 responseBody = response.h_4;
+                        ResponseBody responseBody = response.body();
 
                         if (responseBody != null) {
                             try {
@@ -347,20 +314,12 @@ public class ApiClient {
                                 // so "data" : null is left as is.
                                 responseString = responseBody.string().replace("\"data\":null", "\"data\":{}");
 
-                                k0 newBody = k0.create(response.h_4.contentType(), responseString);
+                                ResponseBody newBody = ResponseBody.create(response.body().contentType(), responseString);
 
-                                f0 originalRequest = response.b;
-                                e0 protocol = response.c;
-                                int code = response.e;
-                                String message = response.d_4;
-                                h.x handshake = response.f_4;
-                                y.a headers = response.g.c();
-                                j0 networkResponse = response.i;
-                                j0 cacheResponse = response.j;
-                                j0 priorResponse = response.k;
-                                long sentRequestAtMillis = response.l;
-                                long receivedResponseAtMillis = response.m;
-                                Exchange exchange = response.n;
+                                Request originalRequest = response.request();
+                                okhttp3.Protocol protocol = response.protocol();
+                                int code = response.code();
+                                String message = response.message();
                                 // These checks mirror what building a response requires; each
                                 // copied field is kept so only the body changes.
                                 if (code < 0) {
@@ -375,10 +334,7 @@ public class ApiClient {
                                 if (message == null) {
                                     throw new IllegalStateException("message == null");
                                 }
-                                y newHeaders = headers.d();
-                                response = new j0(originalRequest, protocol, message, code, handshake, newHeaders,
-                                        newBody, networkResponse, cacheResponse, priorResponse,
-                                        sentRequestAtMillis, receivedResponseAtMillis, exchange);
+                                response = response.newBuilder().body(newBody).build();
 
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -393,15 +349,15 @@ public class ApiClient {
     }
 
 
-    public static class IntegerTypeAdapter implements x, d.d.c.p {
+    public static class IntegerTypeAdapter implements JsonDeserializer, JsonSerializer {
 
         @Override
-        public Object a(d.d.c.q json, Type typeOfT, d.d.c.o context) throws d.d.c.y {
+        public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             // Empty or "null" text maps to 0 instead of failing; a non-primitive that throws on
             // text access falls through to the numeric read.
             Integer ret = 0;
             try {
-                if (json.e().equals("") || (json.e().equals("null")))
+                if (json.getAsString().equals("") || (json.getAsString().equals("null")))
                     return ret;
             } catch (Exception e) {
 
@@ -409,110 +365,110 @@ public class ApiClient {
 
             try {
                 // Non-numeric text such as "abc" ends as a parse error, not a default.
-                ret = (int) json.b();
+                ret = json.getAsInt();
             } catch (NumberFormatException e) {
-                throw new d.d.c.y(e);
+                throw new JsonParseException(e);
             }
             return ret;
         }
 
         @Override
-        public d.d.c.q b(Object o, Type type, w jsonSerializationContext) {
+        public JsonElement serialize(Object o, Type type, JsonSerializationContext jsonSerializationContext) {
             Integer i = (Integer) o;
-            d.d.c.q obj = new v(i);
+            JsonElement obj = new JsonPrimitive(i);
             return obj;
         }
 
     }
 
 
-    public static class DoubleTypeAdapter implements x, d.d.c.p {
+    public static class DoubleTypeAdapter implements JsonDeserializer, JsonSerializer {
 
         @Override
-        public Object a(d.d.c.q json, Type typeOfT, d.d.c.o context) throws d.d.c.y {
+        public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             // Empty or "null" text gives 0.0.
             Double ret = 0.0;
             try {
-                if (json.e().equals("") || (json.e().equals("null")))
+                if (json.getAsString().equals("") || (json.getAsString().equals("null")))
                     return ret;
             } catch (Exception e) {
 
             }
 
             try {
-                ret = json.a();
+                ret = json.getAsDouble();
             } catch (NumberFormatException e) {
-                throw new d.d.c.y(e);
+                throw new JsonParseException(e);
             }
             return ret;
         }
 
         @Override
-        public d.d.c.q b(Object o, Type type, w jsonSerializationContext) {
+        public JsonElement serialize(Object o, Type type, JsonSerializationContext jsonSerializationContext) {
             Double i = (Double) o;
-            d.d.c.q obj = new v(i);
+            JsonElement obj = new JsonPrimitive(i);
             return obj;
         }
 
     }
 
-    public static class LongTypeAdapter implements x, d.d.c.p {
+    public static class LongTypeAdapter implements JsonDeserializer, JsonSerializer {
 
         @Override
-        public Object a(d.d.c.q json, Type typeOfT, d.d.c.o context) throws d.d.c.y {
+        public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             // Empty or "null" text gives 0L.
             Long ret = 0L;
             try {
-                if (json.e().equals("") || (json.e().equals("null")))
+                if (json.getAsString().equals("") || (json.getAsString().equals("null")))
                     return ret;
             } catch (Exception e) {
 
             }
 
             try {
-                ret = (long) json.d();
+                ret = json.getAsLong();
             } catch (NumberFormatException e) {
-                throw new d.d.c.y(e);
+                throw new JsonParseException(e);
             }
             return ret;
         }
 
         @Override
-        public d.d.c.q b(Object o, Type type, w jsonSerializationContext) {
+        public JsonElement serialize(Object o, Type type, JsonSerializationContext jsonSerializationContext) {
             Long i = (Long) o;
-            d.d.c.q obj = new v(i);
+            JsonElement obj = new JsonPrimitive(i);
             return obj;
         }
 
     }
 
-    public static class StringTypeAdapter implements x, d.d.c.p {
+    public static class StringTypeAdapter implements JsonDeserializer, JsonSerializer {
 
         @Override
-        public Object a(d.d.c.q json, Type typeOfT, d.d.c.o context) throws d.d.c.y {
+        public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             // Empty or "null" text gives "", so a JSON null never reaches a String field as null.
             String ret = "";
             try {
-                if (json.e().equals(""))
+                if (json.getAsString().equals(""))
                     return ret;
-                if (json.e().equals("null"))
+                if (json.getAsString().equals("null"))
                     return ret;
             } catch (Exception e) {
             }
 
             try {
-                ret = json.e();
+                ret = json.getAsString();
             } catch (NumberFormatException e) {
-                throw new d.d.c.y(e);
+                throw new JsonParseException(e);
             }
 
             return ret;
         }
 
         @Override
-        public d.d.c.q b(Object o, Type type, w jsonSerializationContext) {
+        public JsonElement serialize(Object o, Type type, JsonSerializationContext jsonSerializationContext) {
             String i = (String) o;
-            d.d.c.q obj = new v(i);
+            JsonElement obj = new JsonPrimitive(i);
             return obj;
         }
 

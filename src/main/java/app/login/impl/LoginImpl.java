@@ -16,6 +16,7 @@ import com.dramevan.writing.login.bean.response.ConfResult;
 import com.dramevan.writing.login.bean.response.JsonResult;
 import com.dramevan.writing.login.bean.response.User;
 
+import app.config.AppConfig;
 import app.prefs.PrefsHelper;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -78,10 +79,10 @@ public class LoginImpl {
                         if (jsonResult.isSuccess()) {
                             // Success is posted as a KeyValue rather than a TypedValue, so
                             // listeners for tag 12 must handle both event types.
-                            KeyValue<Integer, String> result = new KeyValue<>(12, jsonResult.getMessage());
+                            KeyValue result = new KeyValue(12, jsonResult.getMessage());
                             EventBus.getDefault().post(result);
                         } else {
-                            EventBus.getDefault().post(new TypedValue<>(12, jsonResult.getMessage()));
+                            EventBus.getDefault().post(new TypedValue(12, jsonResult.getMessage()));
                         }
                     }
 
@@ -91,9 +92,9 @@ public class LoginImpl {
                         // Under the @NonNull contract e is never null here, so the -1 branch is
                         // not expected to run.
                         if (Objects.nonNull(e)) {
-                            EventBus.getDefault().post(new TypedValue<>(12, e));
+                            EventBus.getDefault().post(new TypedValue(12, e));
                         } else {
-                            EventBus.getDefault().post(new TypedValue<>(12, -1));
+                            EventBus.getDefault().post(new TypedValue(12, -1));
                         }
                     }
 
@@ -146,7 +147,7 @@ public class LoginImpl {
                         } else {
                             // Failure events for this flow carry tag 3 plus the server code and
                             // message.
-                            EventBus.getDefault().post(new TypedValue<>(3, jsonResult.getCode(), jsonResult.getMessage()));
+                            EventBus.getDefault().post(new TypedValue(3, jsonResult.getCode(), jsonResult.getMessage()));
                         }
                     }
 
@@ -158,7 +159,7 @@ public class LoginImpl {
                         if (msg != null) {
                             msg += throwable.getMessage();
                         }
-                        EventBus.getDefault().post(new TypedValue<>(3, throwable));
+                        EventBus.getDefault().post(new TypedValue(3, throwable));
                     }
 
                     @Override
@@ -197,14 +198,14 @@ public class LoginImpl {
                                 EventBus.getDefault().post(user1);
                             }
                         } else {
-                            EventBus.getDefault().post(new TypedValue<>(4, jsonResult.getCode(), jsonResult.getMessage()));
+                            EventBus.getDefault().post(new TypedValue(4, jsonResult.getCode(), jsonResult.getMessage()));
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
                         String msg = e.getMessage();
-                        EventBus.getDefault().post(new TypedValue<>(4, e));
+                        EventBus.getDefault().post(new TypedValue(4, e));
                     }
 
                     @Override
@@ -224,7 +225,7 @@ public class LoginImpl {
             // exclude one another.
             synchronized (this) {
                 Log.i("LoginImpl", "LoginApi.newInstance() excute ");
-                api = ApiClient.createService(AuthApi.class, "https://www.service.example:6802");
+                api = ApiClient.createService(AuthApi.class, AppConfig.server("https://www.service.example:6802"));
             }
         }
         return api;
@@ -252,7 +253,7 @@ public class LoginImpl {
                         jsonResult.getCode();
                         if (jsonResult.isSuccess()) {
                         } else {
-                            EventBus.getDefault().post(new TypedValue<>(5, jsonResult.getMessage()));
+                            EventBus.getDefault().post(new TypedValue(5, jsonResult.getMessage()));
                         }
                     }
 
@@ -261,7 +262,7 @@ public class LoginImpl {
                         String msg = e.getMessage();
                         // The event carries e.getMessage(), which may be null, and not the
                         // Throwable itself.
-                        EventBus.getDefault().post(new TypedValue<>(5, e.getMessage()));
+                        EventBus.getDefault().post(new TypedValue(5, e.getMessage()));
                     }
 
                     @Override
@@ -326,13 +327,13 @@ public class LoginImpl {
                                 EventBus.getDefault().post(result);
                             }
                         } else {
-                            EventBus.getDefault().post(new TypedValue<>(6, jsonResult.getCode(), jsonResult.getMessage()));
+                            EventBus.getDefault().post(new TypedValue(6, jsonResult.getCode(), jsonResult.getMessage()));
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        EventBus.getDefault().post(new TypedValue<>(6, e));
+                        EventBus.getDefault().post(new TypedValue(6, e));
                     }
 
                     @Override

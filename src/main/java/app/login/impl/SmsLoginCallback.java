@@ -29,9 +29,9 @@ public class SmsLoginCallback implements Observer<JsonResult> {
     public void onError(@NonNull Throwable e) {
         String msg = "smsLogin onError = " + e;
         if (Objects.nonNull(e)) {
-            EventBus.getDefault().post(new TypedValue<>(0, e));
+            EventBus.getDefault().post(new TypedValue(0, e));
         } else {
-            EventBus.getDefault().post(new TypedValue<>(0, -1));
+            EventBus.getDefault().post(new TypedValue(0, -1));
         }
     }
 
@@ -54,7 +54,7 @@ public class SmsLoginCallback implements Observer<JsonResult> {
             }
         } else {
             // A login rejected by the server posts tag 0 with only the message, not the code.
-            EventBus.getDefault().post(new TypedValue<>(0, jsonResult.getMessage()));
+            EventBus.getDefault().post(new TypedValue(0, jsonResult.getMessage()));
         }
     }
 

@@ -25,7 +25,7 @@ public class UserInfoCallback implements Observer<JsonResult> {
 
     @Override
     public void onError(@NonNull Throwable e) {
-        EventBus.getDefault().post(new TypedValue<>(1, e));
+        EventBus.getDefault().post(new TypedValue(1, e));
     }
 
     @Override
@@ -47,7 +47,7 @@ public class UserInfoCallback implements Observer<JsonResult> {
             }
         } else {
             // Failure includes both the server code and the message.
-            EventBus.getDefault().post(new TypedValue<>(1, jsonResult.getCode(), jsonResult.getMessage()));
+            EventBus.getDefault().post(new TypedValue(1, jsonResult.getCode(), jsonResult.getMessage()));
         }
     }
 

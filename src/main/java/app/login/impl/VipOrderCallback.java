@@ -40,7 +40,7 @@ public class VipOrderCallback implements Observer<JsonResult> {
                 LoginImpl.postEvent(loginImpl, result);
             }
         } else {
-            EventBus.getDefault().post(new TypedValue<>(7, jsonResult.getCode(), jsonResult.getMessage()));
+            EventBus.getDefault().post(new TypedValue(7, jsonResult.getCode(), jsonResult.getMessage()));
         }
 
     }
@@ -49,7 +49,7 @@ public class VipOrderCallback implements Observer<JsonResult> {
     public void onError(@NonNull Throwable e) {
         String msg = e.getMessage();
         // Errors post only the message string under tag 7, not the Throwable.
-        EventBus.getDefault().post(new TypedValue<>(7, e.getMessage()));
+        EventBus.getDefault().post(new TypedValue(7, e.getMessage()));
     }
 
 

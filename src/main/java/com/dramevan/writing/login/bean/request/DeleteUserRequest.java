@@ -31,4 +31,20 @@ public class DeleteUserRequest {
 
     }
 
+    /**
+     * The same, with the account's authType ("1" for a WeChat account, which has no phone code).
+     */
+    public DeleteUserRequest(String userId, String userPhone, String code, String authType) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("userId", userId);
+            json.put("userPhone", userPhone);
+            json.put("code", code);
+            json.put("authType", authType);
+            this.secret = AppHelper.encrypt(json.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
 }
