@@ -39,6 +39,19 @@ public class DownloadUtils {
 	public static String versionUrl = "https://updates.example/app/writing/version.json";//版本更新地址
 
     /**
+     * Whether the user agreed to the privacy policy on the splash dialog; defaultValue until an
+     * answer is stored.
+     */
+    public static boolean checkPrivacy(boolean defaultValue) {
+        return PrefsHelper.getInstance().getValue("sxs_privacy_agreed", defaultValue);
+    }
+
+    /** Stores the answer to the splash privacy dialog. */
+    public static void setPrivacyAgreed(boolean agreed) {
+        PrefsHelper.getInstance().putValue("sxs_privacy_agreed", agreed);
+    }
+
+    /**
      * 判断是否为更新版本
      */
     public static boolean isNewerVersion(final String version) {

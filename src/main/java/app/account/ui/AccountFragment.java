@@ -33,22 +33,22 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import common.helper.AppHelper;
-import app.account.dialog.ConfirmDialog;
+import app.ui.dialog.CancelAccountDialog;
 import app.account.dialog.LoadingDialog;
-import app.account.dialog.MessageDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.config.AppConfig;
 import app.ui.base.BaseFragment;
-import app.callback.ActionCallback;
+import app.ui.callback.VoidListener;
 import app.ui.callback.SelectionListener;
 import app.util.AppUtils;
-import app.login.api.ApiException;
-import app.login.api.ErrorEvent;
-import app.login.api.LoginManager;
-import app.login.api.LoginSuccessEvent;
-import app.login.api.NoopObserver;
+import app.login.impl.ApiException;
+import app.login.impl.TypedValue;
+import app.login.impl.LoginImpl;
+import app.login.impl.KeyValue;
+import app.login.impl.SilentResultObserver;
 import app.login.api.WxBindObserver;
 import app.prefs.PrefsHelper;
-import app.storage.StoragePaths;
+import app.database.WordDatabase;
 import app.ui.binding.LinearDetailBinding;
 import app.util.AppUtils;
 
@@ -70,7 +70,7 @@ public class AccountFragment extends BaseFragment<LinearDetailBinding>
 
   }
 
-  @Override public LinearDetailBinding createBinding(LayoutInflater inflater, ViewGroup container,
+  @Override public LinearDetailBinding inflateBinding(LayoutInflater inflater, ViewGroup container,
       boolean attachToRoot) {
     // The view is inflated unattached so that it is added to the container only when attachToRoot
     // is set. The root must be a LinearLayout for the cast in the binding.
@@ -216,8 +216,8 @@ public class AccountFragment extends BaseFragment<LinearDetailBinding>
           return;
         }
 
-        ConfirmDialog dialog = new ConfirmDialog(requireContext(), R.style.WXDialog);
-        dialog.callback = new ActionCallback() {
+        CancelAccountDialog dialog = new CancelAccountDialog(requireContext(), R.style.WXDialog);
+        dialog.callback = new VoidListener() {
           @Override public void onAction() {
             MobclickAgent.onEvent(getActivity(), "click_setting_cancellation");
             User user = AppHelper.currentUser;
@@ -234,7 +234,7 @@ public class AccountFragment extends BaseFragment<LinearDetailBinding>
               nav.onSelect(fragment);
             } else {
               String token = PrefsHelper.getInstance().getValue("sxs_access_token", "");
-              LoginManager.getInstance().deleteUser(new DeleteUserRequest(user.getUserId(), user.getUserPhone(), "", "1"), token);
+              LoginImpl.getInstance().deleteUser(new DeleteUserRequest(user.getUserId(), user.getUserPhone(), "", "1"), token);
               // The loading dialog stays up until the next event reaches onEventMainThread, which
               // dismisses it for any event type.
               if (loadingDialog == null) {
@@ -280,18 +280,18 @@ public class AccountFragment extends BaseFragment<LinearDetailBinding>
           AppUtils.showToast(getString(R.string.login_unavailable));
           return;
         }
-        MessageDialog msgDialog = new MessageDialog(requireContext(), R.style.WXDialog);
-        msgDialog.message = getString(R.string.confirm_log_out);
-        msgDialog.callback = new ActionCallback() {
+        ConfirmDialog msgDialog = new ConfirmDialog(requireContext(), R.style.WXDialog);
+        msgDialog.title = getString(R.string.confirm_log_out);
+        msgDialog.callback = new VoidListener() {
           @Override public void onAction() {
             String token = PrefsHelper.getInstance().getValue("sxs_access_token", "");
-            LoginManager manager = LoginManager.getInstance();
+            LoginImpl manager = LoginImpl.getInstance();
             // The logout request is not awaited. The local session is cleared right after it,
             // whatever the server answers.
             manager.getApi().logout(new EmptyObject(), token)
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
-              .subscribe(new NoopObserver(manager));
+              .subscribe(new SilentResultObserver(manager));
 
             AppHelper.saveUser(null, true);
             Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -323,8 +323,8 @@ public class AccountFragment extends BaseFragment<LinearDetailBinding>
     // Any event ends a pending wait, including events that are not related to it.
     if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
 
-    if (event instanceof ErrorEvent) {
-      ErrorEvent errorEvent = (ErrorEvent) event;
+    if (event instanceof TypedValue) {
+      TypedValue errorEvent = (TypedValue) event;
 
       // Code 13 falls back to an account-deletion failure text and code 14 to a WeChat-binding
       // failure text. A message from an ApiException or a String payload replaces the fallback.
@@ -348,7 +348,7 @@ public class AccountFragment extends BaseFragment<LinearDetailBinding>
     } else if (event instanceof String) { // 注销成功
       // Only the exact string "DeleteFinish" triggers the local wipe; other strings are ignored.
       if ("DeleteFinish".equals((String) event)) {
-        String course_db_path = StoragePaths.getRootDir() + "course_word.db";
+        String course_db_path = WordDatabase.getUserDir() + "course_word.db";
         File course_db = new File(course_db_path);
         // deleteOnExit only schedules removal for when the VM exits normally, so the file remains
         // until then.
@@ -374,7 +374,7 @@ public class AccountFragment extends BaseFragment<LinearDetailBinding>
       // The data is sent as the WeChat authorization code, together with the current user id.
       if (wxApi != null && result.getMessage().equals("wx_login")) {
         if (!TextUtils.isEmpty(AppHelper.currentUser.getUserId())) {
-          LoginManager manager = LoginManager.getInstance();
+          LoginImpl manager = LoginImpl.getInstance();
           String userId = AppHelper.currentUser.getUserId();
           String code = (String) result.getData();
           manager.getApi().bindPhoneWx(new PhoneBindWXRequest(userId, "1", code))
@@ -387,8 +387,8 @@ public class AccountFragment extends BaseFragment<LinearDetailBinding>
           EventBus.getDefault().removeStickyEvent(event);
         }
       }
-    } else if (event instanceof LoginSuccessEvent) { // 将微信名字设为用户名
-      LoginSuccessEvent msg = (LoginSuccessEvent) event;
+    } else if (event instanceof KeyValue) { // 将微信名字设为用户名
+      KeyValue msg = (KeyValue) event;
 
       // Code 14 success carries the WeChat name as a String. The success toast shows even when the
       // data is not a String.
@@ -404,7 +404,7 @@ public class AccountFragment extends BaseFragment<LinearDetailBinding>
           if (TextUtils.isEmpty(nick) || nick.contains("****")) {
             AppHelper.currentUser.setNickName(name);
           }
-          LoginManager.getInstance().fetchUserInfo();
+          LoginImpl.getInstance().fetchUserInfo();
           activity.runOnUiThread(new Runnable() {
             @Override public void run() {
               binding.captionText.setText(name);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,11 +36,11 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.ui.base.BaseFragment;
 import app.config.AppConfig;
-import app.writing.core.databinding.LoginBinding;
+import app.ui.binding.LoginBinding;
 import app.util.AppUtils;
-import app.login.api.ErrorEvent;
-import app.login.api.LoginManager;
-import app.login.api.UserInfoObserver;
+import app.login.impl.TypedValue;
+import app.login.impl.LoginImpl;
+import app.login.impl.UserInfoCallback;
 import app.util.AppUtils;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -299,14 +300,14 @@ public class LoginFragment extends BaseFragment {
             // getMessage() must not be null here. The result is acted on only after a WeChat tap
             // on this instance.
             if (wxApi != null && jsonResult.getMessage().equals("wx_login")) {
-                LoginManager manager = LoginManager.getInstance();
+                LoginImpl manager = LoginImpl.getInstance();
                 String code = (String) jsonResult.getData();
                 // ANDROID_ID can be null, so an empty string is sent instead.
                 String androidId = Settings.Secure.getString(WritingApp.instance.getContentResolver(), Settings.Secure.ANDROID_ID);
-                manager.getApiService().weChatLogin(new WeChatLoginRequest(
+                manager.getApi().loginWithWeChat(new WeChatLoginRequest(
                         code, AppUtils.getChannel(), "1", androidId == null ? "" : androidId))
-                        .flatMap(result -> manager.handleWeChatLoginResult(result)).subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new UserInfoObserver(manager));
+                        .flatMap(result -> manager.saveTokenAndFetchUser(result)).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new UserInfoCallback(manager));
                 // The event is removed only once it is handled. A JsonResult received before any
                 // WeChat tap stays sticky and is delivered again on the next resume.
                 EventBus.getDefault().removeStickyEvent(obj);
@@ -319,6 +320,12 @@ public class LoginFragment extends BaseFragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // A user without a phone number binds one first instead of entering
+                    // MainActivity.
+                    if (TextUtils.isEmpty(usr.getUserPhone())) {
+                        selectionListener.onSelect(new WxBindPhoneFragment());
+                        return;
+                    }
                     // 进入首页
                     Intent intent = new Intent();
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -328,8 +335,8 @@ public class LoginFragment extends BaseFragment {
                 }
             });
         }
-        if (obj instanceof ErrorEvent) {
-            int type = ((ErrorEvent) obj).type;
+        if (obj instanceof TypedValue) {
+            int type = ((TypedValue) obj).code;
         }
     }
 

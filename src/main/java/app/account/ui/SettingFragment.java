@@ -27,6 +27,7 @@ import com.dramevan.writing.ui.activity.ServiceTermsActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import app.ui.base.BaseFragment;
+import app.ui.fragment.ProfileFragment;
 import app.ocr.DataUpdateChecker;
 import app.prefs.PrefsHelper;
 import app.ui.binding.ToolbarPanelBinding;
@@ -104,7 +105,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // A matching update adds a red dot after the version name. Html.fromHtml renders the font
         // tag, so labelText must stay valid HTML.
         String labelText = AppUtils.getVersionName(WritingApp.instance);
-        Bundle bundle = g;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             updateData = bundle.getParcelable("update_data");
             lastCheckTime = bundle.getLong("update_data_time");
@@ -145,16 +146,15 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 selectionListener.onCancel();
                 break;
             case R.id.footer_layout: {
-                MobclickAgent.onEvent(g(), "click_setting_upgrade");
+                MobclickAgent.onEvent(getActivity(), "click_setting_upgrade");
                 // Clicks within 5 minutes (5 * 60 * 1000 = 300000 ms) of the last check reuse the
                 // cached updateData instead of asking again. lastCheckTime is set before the
                 // request, so repeated taps during a slow check are also throttled.
                 if ((System.currentTimeMillis() - lastCheckTime) > 5 * 60 * 1000) {
                     Log.d("AppLog", "check update at setting");
                     lastCheckTime = System.currentTimeMillis();
-                    j();
                     DataUpdateChecker dataUpdateChecker = new DataUpdateChecker();
-                    dataUpdateChecker.updateListener = new DataUpdateChecker.UpdateListener() {
+                    dataUpdateChecker.listener = new DataUpdateChecker.UpdateListener() {
                         @Override
                         public void onMarketChecked(boolean hasApk) {
                             // The flag is reset to 0 whatever hasApk reports.
@@ -165,28 +165,28 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                             // The result can arrive after the screen has closed. It is dropped
                             // when there is no usable version or the activity is gone or
                             // finishing.
-                            if (updateData != null && updateData.getVersion() != null && g() != null && !g().isFinishing()) {
+                            if (updateData != null && updateData.getVersion() != null && getActivity() != null && !getActivity().isFinishing()) {
                                 SettingFragment.this.updateData = updateData;
                                 if (UpdateHelper.hasMatchingApk(updateData)) {
                                     // UI work is posted with runOnUiThread, so this callback does
                                     // not have to run on the main thread.
-                                    g().runOnUiThread(new Runnable() {
+                                    getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             boolean force = UpdateHelper.isForceUpdate(SettingFragment.this.updateData);
                                             // The second argument is 2 for a forced update and 1
                                             // otherwise.
-                                            AppHelper.showUpdateDialog(g(), force ? 2 : 1, SettingFragment.this.updateData);
+                                            AppHelper.showUpdateDialog(getActivity(), force ? 2 : 1, SettingFragment.this.updateData);
                                         }
                                     });
                                 } else {
-                                    g().runOnUiThread(new Runnable() {
+                                    getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             // Without a matching APK the dot is cleared by
                                             // resetting the label to the bare version name.
                                             AppUtils.showToast("已经是最新版本");
-                                            String labelText = AppUtils.getVersionName(g());
+                                            String labelText = AppUtils.getVersionName(getActivity());
                                             ((ToolbarPanelBinding) binding).labelText.setText(Html.fromHtml(labelText));
                                         }
                                     });
@@ -202,13 +202,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                         Log.d("AppLog", "check update at setting in time");
                         if (UpdateHelper.hasMatchingApk(updateData)) {
                             boolean force = UpdateHelper.isForceUpdate(updateData);
-                            AppHelper.showUpdateDialog(g(), force ? 2 : 1, updateData);
+                            AppHelper.showUpdateDialog(getActivity(), force ? 2 : 1, updateData);
                         } else {
-                            g().runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     AppUtils.showToast("已经是最新版本");
-                                    String labelText = AppUtils.getVersionName(g());
+                                    String labelText = AppUtils.getVersionName(getActivity());
                                     ((ToolbarPanelBinding) binding).labelText.setText(Html.fromHtml(labelText));
                                 }
                             });
@@ -223,7 +223,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 // NEW_TASK is added because the link may open in another app.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(Uri.parse("https://work.weixin.qq.com/kfid/YOUR_KF_ID"));
-                ComponentName resolveActivity = intent.resolveActivity(this.g().getPackageManager());
+                ComponentName resolveActivity = intent.resolveActivity(getActivity().getPackageManager());
                 // resolveActivity is null when no installed app can handle the link, so the user
                 // gets a toast instead of a crash from startActivity.
                 if (resolveActivity != null) {
@@ -236,21 +236,21 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             }
             case R.id.top_row: {
                 if (AppHelper.currentUser == null) {
-                    AppUtils.showToast(this.C(R.string.login_title));
+                    AppUtils.showToast(getString(R.string.login_title));
                 } else {
                     selectionListener.onSelect(new ProfileFragment());
                 }
                 break;
             }
             case R.id.mid_row: {
-                FragmentActivity activity = this.g();
+                FragmentActivity activity = getActivity();
                 Intent intent = new Intent(activity, ServiceTermsActivity.class);
                 startActivity(intent);
                 break;
             }
             case R.id.bottom_row: {
                 if (AppHelper.currentUser == null) {
-                    AppUtils.showToast(this.C(R.string.login_title));
+                    AppUtils.showToast(getString(R.string.login_title));
                 } else {
                     selectionListener.onSelect(new AccountFragment());
                 }

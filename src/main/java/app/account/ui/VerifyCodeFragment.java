@@ -25,15 +25,15 @@ import com.dramevan.writing.ui.activity.MainActivity;
 import com.dramevan.writing.ui.view.SplitEditTextView;
 
 import app.ui.base.BaseFragment;
-import app.writing.core.callback.OnInputListener;
-import app.writing.core.data.StoragePaths;
-import app.writing.core.databinding.VerifyCodeBinding;
-import app.login.api.ApiException;
-import app.login.api.ErrorEvent;
-import app.login.api.LoginManager;
-import app.login.api.SmsLoginObserver;
+import app.ui.callback.TextCallback;
+import app.database.WordDatabase;
+import app.ui.binding.VerifyCodeBinding;
+import app.login.impl.ApiException;
+import app.login.impl.TypedValue;
+import app.login.impl.LoginImpl;
+import app.login.impl.SmsLoginCallback;
 import app.prefs.PrefsHelper;
-import app.writing.core.ui.dialog.LoadingDialog;
+import app.account.dialog.LoadingDialog;
 import app.util.AppUtils;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -125,7 +125,7 @@ public class VerifyCodeFragment extends BaseFragment {
         ((VerifyCodeBinding) binding).sentToText.setText("验证码已发送至" + str);
         // A code is requested as soon as the screen opens, and the resend countdown starts at the
         // same time.
-        LoginManager.getInstance().sendPhoneCode(phone);
+        LoginImpl.getInstance().sendSmsCode(phone);
         startCountDown();
         ((VerifyCodeBinding) binding).errorText.setVisibility(View.INVISIBLE);
         ((VerifyCodeBinding) binding).backIcon.setOnClickListener(new View.OnClickListener() {
@@ -134,16 +134,16 @@ public class VerifyCodeFragment extends BaseFragment {
                 selectionListener.onCancel();
             }
         });
-        ((VerifyCodeBinding) binding).codeInput.setOnInputListener(new OnInputListener() {
+        ((VerifyCodeBinding) binding).codeInput.setOnInputListener(new TextCallback() {
             @Override
-            public void onInput(String str) {
+            public void onText(String str) {
                 // Deletion does not sign in. It sends the typed code with the stored access token
                 // and the id and phone from c.y.u.a_4, then shows the loading dialog until an
                 // event arrives.
                 if (deleteUser) {
                     String token = PrefsHelper.getInstance().getValue("sxs_access_token", "");
                     User usr = AppHelper.currentUser;
-                    LoginManager.getInstance().deleteUser(new DeleteUserRequest(usr.getUserId(), usr.getUserPhone(), str), token);
+                    LoginImpl.getInstance().deleteUser(new DeleteUserRequest(usr.getUserId(), usr.getUserPhone(), str), token);
                     //显示loading对话框
                     if (loadingDialog == null) {
                         loadingDialog = new LoadingDialog(requireContext(), R.style.dialog);
@@ -151,7 +151,7 @@ public class VerifyCodeFragment extends BaseFragment {
                     loadingDialog.show();
                     return;
                 }
-                LoginManager manager = LoginManager.getInstance();
+                LoginImpl manager = LoginImpl.getInstance();
                 // ANDROID_ID can be null, so an empty string is sent instead.
                 String androidId = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
                 PhoneLoginRequest request = new PhoneLoginRequest(
@@ -160,14 +160,14 @@ public class VerifyCodeFragment extends BaseFragment {
                         androidId != null ? androidId : "");
                 // The request runs on the io scheduler, and SmsLoginObserver receives the outcome
                 // on the main thread.
-                manager.getApiService().phoneLogin(request).flatMap(result -> manager.handlePhoneLoginResult(result))
+                manager.getApi().loginWithPhone(request).flatMap(result -> manager.cacheTokenAndFetchUser(result))
                         .subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new SmsLoginObserver(manager));
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new SmsLoginCallback(manager));
             }
         });
         ((VerifyCodeBinding) binding).resendText.setOnClickListener(v -> {
             // Resending restarts the countdown from the full 60 seconds.
-            LoginManager.getInstance().sendPhoneCode(phone);
+            LoginImpl.getInstance().sendSmsCode(phone);
             startCountDown();
         });
     }
@@ -230,18 +230,18 @@ public class VerifyCodeFragment extends BaseFragment {
                 }
             });
         }
-        if (obj instanceof ErrorEvent) {
-            ErrorEvent errorEvent = (ErrorEvent) obj;
-            int errorCode = errorEvent.code;
+        if (obj instanceof TypedValue) {
+            TypedValue errorEvent = (TypedValue) obj;
+            int errorCode = errorEvent.count;
             // Type 0 is the code check. An HTTP status or an ApiException code replaces
-            // errorEvent.code when present. The value -1 shows the inline wrong-code error, and
+            // errorEvent.count when present. The value -1 shows the inline wrong-code error, and
             // any other value is reported as a network problem.
-            if (errorEvent.type == 0) {
+            if (errorEvent.code == 0) {
                 // 验证码错误
-                if (errorEvent.error != null && errorEvent.error instanceof HttpException) {
-                    errorCode = ((HttpException) errorEvent.error).code();
-                } else if (errorEvent.error != null && errorEvent.error instanceof ApiException) {
-                    errorCode = ((ApiException) errorEvent.error).code;
+                if (errorEvent.payload != null && errorEvent.payload instanceof HttpException) {
+                    errorCode = ((HttpException) errorEvent.payload).code();
+                } else if (errorEvent.payload != null && errorEvent.payload instanceof ApiException) {
+                    errorCode = ((ApiException) errorEvent.payload).code;
                 }
                 if (errorCode == -1) {
                     ((VerifyCodeBinding) binding).errorText.setVisibility(View.VISIBLE);
@@ -251,23 +251,23 @@ public class VerifyCodeFragment extends BaseFragment {
             }
             // Type 5 is a failed sign-in. Only ApiException or String errors produce a message;
             // other errors show nothing.
-            if (errorEvent.type == 5) {
+            if (errorEvent.code == 5) {
                 // 登录失败
-                if (errorEvent.error instanceof ApiException) {
-                    AppUtils.showToast(((ApiException) errorEvent.error).getMessage());
+                if (errorEvent.payload instanceof ApiException) {
+                    AppUtils.showToast(((ApiException) errorEvent.payload).getMessage());
                 }
-                if (errorEvent.error instanceof String) {
-                    AppUtils.showToast(errorEvent.error.toString());
+                if (errorEvent.payload instanceof String) {
+                    AppUtils.showToast(errorEvent.payload.toString());
                 }
             }
             // Type 13 is a failed deletion. Any other error type falls back to a generic retry
             // message.
-            if (errorEvent.type == 13) {
+            if (errorEvent.code == 13) {
                 //删除用户失败
-                if (errorEvent.error instanceof ApiException) {
-                    AppUtils.showToast(((ApiException) errorEvent.error).getMessage());
-                } else if (errorEvent.error instanceof String) {
-                    AppUtils.showToast(errorEvent.error.toString());
+                if (errorEvent.payload instanceof ApiException) {
+                    AppUtils.showToast(((ApiException) errorEvent.payload).getMessage());
+                } else if (errorEvent.payload instanceof String) {
+                    AppUtils.showToast(errorEvent.payload.toString());
                 } else {
                     AppUtils.showToast("注销失败，请检测网络后重试");
                 }
@@ -279,7 +279,7 @@ public class VerifyCodeFragment extends BaseFragment {
             // Deletion finished: local data is cleared and the app returns to LoginActivity in a
             // new task.
             if ("DeleteFinish".equals(event)) {
-                String dbPath = StoragePaths.getDatabaseDir() + "course_word.db";
+                String dbPath = WordDatabase.getUserDir() + "course_word.db";
                 File dbFile = new File(dbPath);
                 // deleteOnExit only marks the file, which is removed when the VM exits normally
                 // rather than now.

@@ -26,10 +26,10 @@ import org.greenrobot.eventbus.Subscribe;
 import common.helper.AppHelper;
 import app.ui.base.BaseFragment;
 import app.util.AppUtils;
-import app.login.api.ApiException;
-import app.login.api.ErrorEvent;
-import app.login.api.LoginManager;
-import app.login.api.LoginSuccessEvent;
+import app.login.impl.ApiException;
+import app.login.impl.TypedValue;
+import app.login.impl.LoginImpl;
+import app.login.impl.KeyValue;
 import app.ui.binding.EditFormBinding;
 import app.util.AppUtils;
 
@@ -57,7 +57,7 @@ public class WxBindPhoneFragment extends BaseFragment<EditFormBinding> {
 
   }
 
-  @Override public EditFormBinding createBinding(LayoutInflater inflater, ViewGroup container,
+  @Override public EditFormBinding inflateBinding(LayoutInflater inflater, ViewGroup container,
       boolean attachToRoot) {
     View rootView = inflater.inflate(R.layout.fragment_wx_bind_phone, container, false);
     if (attachToRoot) container.addView(rootView);
@@ -208,7 +208,7 @@ public class WxBindPhoneFragment extends BaseFragment<EditFormBinding> {
 
       // The code is requested after the countdown starts. A failed send does not stop the
       // countdown here.
-      LoginManager.getInstance().sendPhoneCode(phone);
+      LoginImpl.getInstance().sendSmsCode(phone);
     });
   }
 
@@ -235,8 +235,8 @@ public class WxBindPhoneFragment extends BaseFragment<EditFormBinding> {
     }
 
     User user = AppHelper.currentUser;
-    // The result comes back as a LoginSuccessEvent or ErrorEvent with code 12.
-    LoginManager.getInstance().wxBindPhone(new WXBindPhoneRequest(user.getUserId(), user.getOpenId(), phone, code));
+    // The result comes back as a KeyValue or TypedValue with code 12.
+    LoginImpl.getInstance().bindWxPhone(new WXBindPhoneRequest(user.getUserId(), user.getOpenId(), phone, code));
   }
 
   @Override public void onPause() {
@@ -260,7 +260,7 @@ public class WxBindPhoneFragment extends BaseFragment<EditFormBinding> {
 
 
     // On code 12 success, the phone stored is whatever the field holds at that moment.
-    if (event instanceof LoginSuccessEvent && ((LoginSuccessEvent) event).code
+    if (event instanceof KeyValue && ((KeyValue) event).code
         == 12) { // 绑定手机号成功
       AppHelper.currentUser.setUserPhone(binding.inputOne.getText().toString().trim());
       activity.runOnUiThread(new Runnable() {
@@ -282,10 +282,10 @@ public class WxBindPhoneFragment extends BaseFragment<EditFormBinding> {
       });
     }
 
-    if (event instanceof ErrorEvent) {
-      ErrorEvent errorEvent = (ErrorEvent) event;
+    if (event instanceof TypedValue) {
+      TypedValue errorEvent = (TypedValue) event;
       int eventCode = errorEvent.code;
-      Object errorObj = ((ErrorEvent) event).payload;
+      Object errorObj = ((TypedValue) event).payload;
 
       String message = "验证码错误，请重新输入";
       if (errorObj instanceof ApiException) {

@@ -15,6 +15,11 @@ public final class ConstraintTextBinding implements ViewBinding {
     public final TextView firstText;
     public final TextView secondText;
     public final TextView thirdText;
+    /** The names ConfirmDialog reads: the root, title (dismiss), subtitle (confirm) and value (message). */
+    public final ConstraintLayout rootView;
+    public final TextView title;
+    public final TextView subtitle;
+    public final TextView value;
 
     /**
      * extraView is accepted as a plain View and not stored. The three TextViews are told apart by
@@ -29,6 +34,10 @@ public final class ConstraintTextBinding implements ViewBinding {
         this.firstText = firstText;
         this.secondText = secondText;
         this.thirdText = thirdText;
+        this.rootView = rootView;
+        this.title = firstText;
+        this.subtitle = secondText;
+        this.value = thirdText;
     }
 
     @Override

@@ -18,6 +18,9 @@ public final class ContentCardBinding implements ViewBinding {
     public final ConstraintLayout rootLayout;
 
     @NonNull
+    public final ConstraintLayout rootView;
+
+    @NonNull
     public final TextView bodyText;
 
     @NonNull
@@ -31,6 +34,7 @@ public final class ContentCardBinding implements ViewBinding {
             @NonNull TextView footerText,
             @NonNull TextView headerText, @NonNull View actionRow) {
         this.rootLayout = rootLayout;
+        this.rootView = rootLayout;
         this.bodyText = bodyText;
         this.titleText = titleText;
     }

@@ -1,12 +1,15 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
+import com.dramevan.writing.R;
 import com.dramevan.writing.ui.view.ClearEditText;
 
 /**
@@ -23,6 +26,17 @@ public final class EditTextBinding implements ViewBinding {
         this.icon = icon;
         this.label = label;
         this.input = input;
+    }
+
+    /** Inflates fragment_edit_info (the nickname page): back icon, save label, nickname input. */
+    public static EditTextBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View view = inflater.inflate(R.layout.fragment_edit_info, parent, false);
+        if (attachToParent) {
+            parent.addView(view);
+        }
+        return new EditTextBinding((LinearLayout) view, view.findViewById(R.id.edit_back_icon),
+                view.findViewById(R.id.edit_save_text), view.findViewById(R.id.edit_nickname_input),
+                view.findViewById(R.id.edit_hint_text));
     }
 
     @Override

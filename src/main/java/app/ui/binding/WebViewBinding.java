@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -7,6 +8,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
+
+import com.dramevan.writing.R;
 
 import com.dramevan.writing.ui.view.CustomWebView;
 
@@ -33,6 +36,14 @@ public final class WebViewBinding implements ViewBinding {
         this.imageView = imageView;
         this.titleText = titleText;
         this.webView = webView;
+    }
+
+    /** Inflates activity_web_view: back icon, progress spinner, title and the page. */
+    public static WebViewBinding inflate(LayoutInflater inflater) {
+        View view = inflater.inflate(R.layout.activity_web_view, null, false);
+        return new WebViewBinding((LinearLayout) view, view.findViewById(R.id.web_back_icon),
+                view.findViewById(R.id.web_progress), view.findViewById(R.id.web_title_text),
+                view.findViewById(R.id.web_view));
     }
 
     @Override

@@ -80,10 +80,10 @@ public class EditInfoFragment extends BaseFragment {
             PrefsHelper.getInstance().putValue("sxs_nike_name", user.getNickName());
             // The task keeps this fragment and reads its context after finish() has run below.
             AppUtils.getExecutor().execute(new UploadUserInfoTask(this, user));
-            Intent intent = new Intent(f(), MainActivity.class);
+            Intent intent = new Intent(getActivity(), MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
-            f().finish();
+            getActivity().finish();
         }else{
             // Without a stored user nothing is saved and only a toast appears.
             AppUtils.showToast(getString(R.string.create_item));

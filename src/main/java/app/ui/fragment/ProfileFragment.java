@@ -16,7 +16,7 @@ import app.ui.base.BaseFragment;
 
 import app.login.impl.LoginImpl;
 import app.util.AppUtils;
-import app.ui.binding.RoundAvatarBinding;
+import app.ui.binding.ProfileBinding;
 
 import common.helper.AppHelper;
 
@@ -26,10 +26,10 @@ import app.prefs.PrefsHelper;
  * Profile page: shows the nickname and avatar, lets the user pick a new avatar from the gallery,
  * and opens EditInfoFragment to edit details.
  */
-public class ProfileFragment extends BaseFragment<RoundAvatarBinding> {
+public class ProfileFragment extends BaseFragment<ProfileBinding> {
     @Override
-    public RoundAvatarBinding inflateBinding(LayoutInflater inflater, ViewGroup container, boolean attachToParent) {
-        return RoundAvatarBinding.inflate(inflater, container, attachToParent);
+    public ProfileBinding inflateBinding(LayoutInflater inflater, ViewGroup container, boolean attachToParent) {
+        return ProfileBinding.inflate(inflater, container, attachToParent);
     }
 
     @Override

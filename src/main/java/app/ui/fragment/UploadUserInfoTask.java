@@ -30,7 +30,7 @@ public class UploadUserInfoTask implements Runnable {
         if (TextUtils.isEmpty(user.getUserHeadStr())
                 && !TextUtils.isEmpty(user.getUserHeadAddr())
                 && user.getUserHeadAddr().startsWith("content")) {
-            byte[] bytes = AppUtils.loadBitmapBytes(fragment.i(), user.getUserHeadAddr());
+            byte[] bytes = AppUtils.loadBitmapBytes(fragment.getContext(), user.getUserHeadAddr());
             String head = new String(Base64.encode(bytes, Base64.DEFAULT));
             user.setUserHeadStr(head);
             // The encoded head is cached under user_head_str; the update request below carries

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewbinding.ViewBinding;
 
-import c.o.a.y;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.dramevan.writing.R;
 import com.dramevan.writing.base.BaseActivity;
@@ -18,8 +18,8 @@ import app.ui.binding.LinearOnlyBinding;
 import app.ui.callback.SelectionListener;
 import app.ui.fragment.EditInfoFragment;
 import app.ui.fragment.ProfileFragment;
-import app.ui.fragment.SettingFragment;
-import app.ui.fragment.VerifyCodeFragment;
+import app.account.ui.SettingFragment;
+import app.account.ui.VerifyCodeFragment;
 
 /**
  * Hosts one fragment at a time in R.id.fragment_content. Fragments call back through
@@ -64,42 +64,42 @@ public class SettingActivity extends BaseActivity implements SelectionListener {
             bundle.putParcelable("update_data", data);
             long time = getIntent().getLongExtra("update_data_time", 0L);
             bundle.putLong("update_data_time", time);
-            settingFragment.m0(bundle);
+            settingFragment.setArguments(bundle);
             onSelect(settingFragment);
         }
     }
 
     @Override
     public void onSelect(BaseFragment fragment) {
-        y transaction = new c.o.a.a(t());
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (fragment instanceof SettingFragment) {
             // the settings page itself is not added to the back stack
         } else if (fragment instanceof ProfileFragment) {
             // When the profile is the entry page, no "SettingFragment" entry is recorded, so going
             // back closes the activity instead of showing a settings page that was never opened.
             if (!"EditInfoFragment".equalsIgnoreCase(fragmentName)) {
-                transaction.c("SettingFragment");
+                transaction.addToBackStack("SettingFragment");
             }
         } else if (fragment instanceof EditInfoFragment) {
-            transaction.c("EditInfoFragment");
+            transaction.addToBackStack("EditInfoFragment");
         } else if (fragment instanceof VerifyCodeFragment) {
-            transaction.c("SettingFragment");
+            transaction.addToBackStack("SettingFragment");
         }
         // The listener is set before the fragment is placed so the fragment can already call back
         // once it is shown.
         fragment.selectionListener = this;
-        transaction.j(R.id.fragment_content,fragment);
-        transaction.d();
+        transaction.replace(R.id.fragment_content,fragment);
+        transaction.commit();
     }
 
     @Override
     public void onCancel() {
         // When the count is zero nothing is left to return to, so the activity closes.
-        int backStackEntryCount = t().K();
+        int backStackEntryCount = getSupportFragmentManager().getBackStackEntryCount();
         if(backStackEntryCount == 0){
             finish();
         }else{
-            t().Z();
+            getSupportFragmentManager().popBackStack();
         }
     }
 }

@@ -25,12 +25,12 @@ import app.login.impl.TypedValue;
 import app.login.impl.LoginImpl;
 import app.camera.callback.UserAgreementSpan;
 import app.camera.callback.PrivacyPolicySpan;
-import app.common.base.ui.callback.AgreeClickListener;
-import app.common.base.ui.callback.DisagreeClickListener;
+import app.camera.callback.SplashAgreeListener;
+import app.camera.callback.SplashDisagreeListener;
 import app.util.AppUtils;
 import app.download.DownloadUtils;
 
-import j.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.prefs.AppConstants;
 import app.prefs.PrefsHelper;
@@ -57,15 +57,15 @@ public class SplashActivity extends BaseActivity {
         // The image is shown only for the "c360" channel; INVISIBLE rather than GONE keeps its
         // layout space for other channels.
         if ("c360".equals(AppUtils.getChannel(this))) {
-            binding.image.setVisibility(View.VISIBLE);
+            binding.imageView.setVisibility(View.VISIBLE);
         } else {
-            binding.image.setVisibility(View.INVISIBLE);
+            binding.imageView.setVisibility(View.INVISIBLE);
         }
 
         // Guarded so a second inflate does not register twice; onDestroy unregisters under the
         // same check.
         if(!isRegistered(this)){
-            c_2.b().k(this);
+            EventBus.getDefault().register(this);
         }
         return binding;
     }
@@ -95,8 +95,8 @@ public class SplashActivity extends BaseActivity {
 
             TextView agreeTv = contentView.findViewById(2131230792);
             TextView disagreeTv = contentView.findViewById(2131231007);
-            agreeTv.setOnClickListener(new AgreeClickListener(SplashActivity.this));
-            disagreeTv.setOnClickListener(new DisagreeClickListener(SplashActivity.this));
+            agreeTv.setOnClickListener(new SplashAgreeListener(SplashActivity.this));
+            disagreeTv.setOnClickListener(new SplashDisagreeListener(SplashActivity.this));
             privacyDialog.setContentView(contentView);
 
             Window dialogWindow = privacyDialog.getWindow();
@@ -202,7 +202,7 @@ public class SplashActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         if(isRegistered(this)){
-            c_2.b().m(this);
+            EventBus.getDefault().unregister(this);
         }        
     }
 

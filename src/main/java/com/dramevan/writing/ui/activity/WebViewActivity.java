@@ -18,6 +18,7 @@ import com.dramevan.writing.base.BaseActivity;
 
 import app.ui.binding.WebViewBinding;
 import app.download.DownloadUtils;
+import app.config.AppConfig;
 
 public class WebViewActivity extends BaseActivity<WebViewBinding> {
 
@@ -45,14 +46,14 @@ public class WebViewActivity extends BaseActivity<WebViewBinding> {
         } else {
             if (AppHelper.isNetworkAvailable()) {
                 if (!TextUtils.isEmpty(url)) {
-                    binding.webView.loadUrl(url);
+                    binding.webView.loadUrl(AppConfig.server(url));
                 } else {
                     binding.webView.loadUrl(localUrl);
                 }
             } else
                 binding.webView.loadUrl(localUrl);
         }
-        binding.title.setText(title);
+        binding.titleText.setText(title);
     }
 
     @Override
@@ -74,7 +75,7 @@ public class WebViewActivity extends BaseActivity<WebViewBinding> {
             public void onPageFinished(WebView view, String url) {
             }
         });
-        binding.image.setOnClickListener(v -> finish());
+        binding.imageView.setOnClickListener(v -> finish());
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import app.lib.core.ui.view.WebViewKeyListener;
+import ui.listener.WebViewKeyListener;
 
 public class CustomWebView extends WebView {
 
