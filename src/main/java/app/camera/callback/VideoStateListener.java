@@ -13,4 +13,14 @@ public class VideoStateListener implements PlayStateListener {
     public VideoStateListener(VideoActivity activity) {
         this.activity = activity;
     }
+
+    /**
+     * A playback error reaches the screen's handler as HANDLE_TOAST (3), its text in obj.
+     */
+    @Override
+    public void reportError(int what, String description) {
+        if (activity.handler != null) {
+            activity.handler.obtainMessage(3, "视频播放失败(" + what + ")：" + description).sendToTarget();
+        }
+    }
 }

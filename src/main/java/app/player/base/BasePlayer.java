@@ -38,7 +38,7 @@ public abstract class BasePlayer
 		this.cacheHelper = new CacheHelper(this);
 	}
 
-	public abstract long getCurrentPosition();
+	public abstract long getDuration();
 
 	public void reportError(int what, String description)
 	{

@@ -1,38 +1,36 @@
 package app.player.base;
 
 import android.content.Context;
-import android.os.Looper;
+import android.net.Uri;
 import android.util.Log;
 
+import app.player.cache.CacheProgress;
 import app.player.util.MainThread;
 
-import common.helper.AppHelper;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.video.VideoListener;
 
-import d.d.a.a.b0;
-import d.d.a.a.e1.c0;
-import d.d.a.a.e1.d0;
-import d.d.a.a.e1.t;
-import d.d.a.a.g1.h_2;
-import d.d.a.a.i0;
-import d.d.a.a.i1.p;
-import d.d.a.a.j1.a0;
-import d.d.a.a.l0;
-import d.d.a.a.r0;
-import d.d.a.a.s;
-import d.d.a.a.s0;
-import d.d.a.a.v;
-import d.d.a.a.v0.a;
-import d.d.a.a.w;
-import d.d.a.a.y;
+import java.util.Map;
 
 /**
- * Player backed by r0. Engine callbacks are re-posted through MainThread.run before they reach the
+ * Player backed by ExoPlayer's SimpleExoPlayer. Engine callbacks are re-posted through MainThread.run before they reach the
  * BasePlayer listeners.
  */
 public class ExoPlayerWrapper extends BasePlayer
 {
-	public r0 exoPlayer;
-	public t trackSelector;
+	public SimpleExoPlayer exoPlayer;
+	public MediaSource mediaSource;
 	public PlayerEventListener eventListener;
 	public VideoSizeListener videoSizeListener;
 	public boolean initialized = false;
@@ -45,48 +43,97 @@ public class ExoPlayerWrapper extends BasePlayer
 	{
 		super(context);
 
-		v renderersFactory = new v(context);
-		d.d.a.a.g1.c_2 trackSelectorFactory = new d.d.a.a.g1.c_2(context);
-		d.d.a.a.t loadControl = new d.d.a.a.t();
-		p bandwidthMeter = p.k(context);
-		Looper looper = a0.D();
-		a analyticsCollector = new a(d.d.a.a.j1.e_2.a);
-		d.d.a.a.j1.e_2 clock = d.d.a.a.j1.e_2.a;
-		AppHelper.s(!false);
-		exoPlayer = new r0(context, renderersFactory, trackSelectorFactory, loadControl, bandwidthMeter, analyticsCollector, clock, looper);
+		exoPlayer = new SimpleExoPlayer.Builder(context).build();
+		eventListener = new PlayerEventListener();
+		videoSizeListener = new VideoSizeListener();
+		exoPlayer.addListener(eventListener);
+		exoPlayer.addVideoListener(videoSizeListener);
+		initialized = true;
 	}
 
-	@Override
-	public long getCurrentPosition()
+	/**
+	 * The video to play: a progressive file (mp4) at uri, fetched with the given request headers
+	 * (may be null).
+	 */
+	public void setDataSource(Context context, Uri uri, Map<String, String> headers)
 	{
-		long position;
-
-		r0 player = exoPlayer;
-		player.t();
-
-		y playerImpl = player.c_4;
-		// Position comes from one of two sources. When n() is true it is derived from the current
-		// period id. Otherwise it comes from the current timeline entry.
-		if (playerImpl.n())
+		DefaultHttpDataSource.Factory http = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
+		if (headers != null)
 		{
-			i0 playbackInfo = playerImpl.t;
-			t.a periodId = playbackInfo.b;
-			playbackInfo.a.f(periodId.a, playerImpl.h);
-			position = s.b(playerImpl.h.a(periodId.b, periodId.c));
-		} else
-		{
-			s0 timeline = playerImpl.g();
-			// an empty timeline has no known time
-			position = timeline.n() ? -9223372036854775807L : s.b(timeline.k(playerImpl.h(), playerImpl.a_4).l);
+			http.setDefaultRequestProperties(headers);
 		}
-
-		return position;
+		mediaSource = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(context, http))
+				.createMediaSource(MediaItem.fromUri(uri));
 	}
 
-	public class PlayerEventListener implements l0.a
+	/**
+	 * Loads the video from its start; the completion listener hears of the first ready state.
+	 */
+	public void prepareAsync()
+	{
+		playState = 1;
+		exoPlayer.setMediaSource(mediaSource);
+		exoPlayer.prepare();
+	}
+
+	public void start()
+	{
+		exoPlayer.setPlayWhenReady(true);
+	}
+
+	public void pause()
+	{
+		exoPlayer.setPlayWhenReady(false);
+	}
+
+	public void release()
+	{
+		MainThread.handler.removeCallbacks(cacheReporter);
+		exoPlayer.removeListener(eventListener);
+		exoPlayer.removeVideoListener(videoSizeListener);
+		exoPlayer.release();
+		released = true;
+	}
+
+	/**
+	 * With the flags' cache on, reports how much of the video is loaded (ExoPlayer's buffered
+	 * share) to the cache listener every half second while loading, and once complete.
+	 */
+	public Runnable cacheReporter = new Runnable()
 	{
 		@Override
-		public void f(boolean playWhenReady, int playbackState)
+		public void run()
+		{
+			if (released || flags == null || !flags.active)
+			{
+				return;
+			}
+			int percent = exoPlayer.getBufferedPercentage();
+			CacheProgress progress = new CacheProgress(percent, exoPlayer.getBufferedPosition(), exoPlayer.getDuration());
+			if (percent >= 100)
+			{
+				cacheHelper.listener.onCacheCompleted(progress);
+				return;
+			}
+			cacheHelper.listener.onCacheProgress(progress);
+			if (exoPlayer.isLoading())
+			{
+				MainThread.handler.postDelayed(this, 500);
+			}
+		}
+	};
+
+	@Override
+	public long getDuration()
+	{
+		// An empty timeline has no known time: C.TIME_UNSET.
+		return exoPlayer.getDuration();
+	}
+
+	public class PlayerEventListener implements Player.EventListener
+	{
+		@Override
+		public void onPlayerStateChanged(boolean playWhenReady, int playbackState)
 		{
 			// Logs every state change, including the ones that notify nobody.
 			Log.i("ExoPlayerImpl", "onPlayerStateChanged playWhenReady=" + playWhenReady + ", playbackState=" + playbackState);
@@ -105,10 +152,10 @@ public class ExoPlayerWrapper extends BasePlayer
 		}
 
 		@Override
-		public void l(w error)
+		public void onPlayerError(ExoPlaybackException error)
 		{
 			final BasePlayer player = ExoPlayerWrapper.this;
-			final int errorCode = error.a;
+			final int errorCode = error.type;
 			// The error must have a cause, or this line throws before anything is posted. The
 			// values are read here, outside the posted task.
 			final String reason = error.getCause().getMessage();
@@ -119,20 +166,27 @@ public class ExoPlayerWrapper extends BasePlayer
 		}
 
 		@Override
-		public void z(boolean isPlaying)
+		public void onIsPlayingChanged(boolean isPlaying)
 		{
 			Log.i("ExoPlayerImpl", "onIsPlayingChanged isPlaying=" + isPlaying);
 		}
 
 		@Override
-		public void s(d0 trackGroups, h_2 trackSelections)
+		public void onIsLoadingChanged(boolean isLoading)
 		{
-			for (int i = 0; i < trackGroups.a; i++)
+			MainThread.handler.removeCallbacks(cacheReporter);
+			MainThread.handler.post(cacheReporter);
+		}
+
+		@Override
+		public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections)
+		{
+			for (int i = 0; i < trackGroups.length; i++)
 			{
-				c0 trackGroup = trackGroups.b[i];
-				for (int j = 0; j < trackGroup.a; j++)
+				TrackGroup trackGroup = trackGroups.get(i);
+				for (int j = 0; j < trackGroup.length; j++)
 				{
-					b0 format = trackGroup.b[j];
+					Format format = trackGroup.getFormat(j);
 					// Builds one log line per format across all track groups. A null entry logs as
 					// "null".
 					StringBuilder stringBuilder = new StringBuilder();
@@ -143,80 +197,80 @@ public class ExoPlayerWrapper extends BasePlayer
 					{
 						stringBuilder.append("id");
 						stringBuilder.append('=');
-						stringBuilder.append(format.a_4);
+						stringBuilder.append(format.id);
 						stringBuilder.append(',').append(' ');
 						stringBuilder.append("mimeType");
 						stringBuilder.append('=');
-						stringBuilder.append(format.i);
+						stringBuilder.append(format.sampleMimeType);
 
 						// A value of -1 or null marks an unknown field, and that field is left out
 						// of the line.
-						if (format.e != -1)
+						if (format.bitrate != -1)
 						{
 							stringBuilder.append(',').append(' ');
 							stringBuilder.append("bitrate");
 							stringBuilder.append('=');
-							stringBuilder.append(format.e);
+							stringBuilder.append(format.bitrate);
 						}
 
-						if (format.f != null)
+						if (format.codecs != null)
 						{
 							stringBuilder.append(',').append(' ');
 							stringBuilder.append("codecs");
 							stringBuilder.append('=');
-							stringBuilder.append(format.f);
+							stringBuilder.append(format.codecs);
 						}
 
 						// Resolution appears only when both dimensions are known, for example
 						// "res=1920x1080".
-						if (format.n != -1 && format.o_2 != -1)
+						if (format.width != -1 && format.height != -1)
 						{
 							stringBuilder.append(',').append(' ');
 							stringBuilder.append("res");
 							stringBuilder.append('=');
-							stringBuilder.append(format.n);
+							stringBuilder.append(format.width);
 							stringBuilder.append("x");
-							stringBuilder.append(format.o_2);
+							stringBuilder.append(format.height);
 						}
 
-						if (format.p != -1.0F)
+						if (format.frameRate != -1.0F)
 						{
 							stringBuilder.append(',').append(' ');
 							stringBuilder.append("fps");
 							stringBuilder.append('=');
-							stringBuilder.append(format.p);
+							stringBuilder.append(format.frameRate);
 						}
 
-						if (format.v != -1)
+						if (format.channelCount != -1)
 						{
 							stringBuilder.append(',').append(' ');
 							stringBuilder.append("channels");
 							stringBuilder.append('=');
-							stringBuilder.append(format.v);
+							stringBuilder.append(format.channelCount);
 						}
 
-						if (format.w != -1)
+						if (format.sampleRate != -1)
 						{
 							stringBuilder.append(',').append(' ');
 							stringBuilder.append("sample_rate");
 							stringBuilder.append('=');
-							stringBuilder.append(format.w);
+							stringBuilder.append(format.sampleRate);
 						}
 
-						if (format.A != null)
+						if (format.language != null)
 						{
 							stringBuilder.append(',').append(' ');
 							stringBuilder.append("language");
 							stringBuilder.append('=');
-							stringBuilder.append(format.A);
+							stringBuilder.append(format.language);
 						}
 
-						if (format.b != null)
+						if (format.label != null)
 						{
 							stringBuilder.append(',').append(' ');
 							stringBuilder.append("label");
 							stringBuilder.append('=');
-							stringBuilder.append(format.b);
+							stringBuilder.append(format.label);
 						}
 					}
 					Log.w("ExoPlayerImpl", "onTracksChanged format=" + stringBuilder.toString());
@@ -225,10 +279,10 @@ public class ExoPlayerWrapper extends BasePlayer
 		}
 	}
 
-	public class VideoSizeListener implements d.d.a.a.k1.s
+	public class VideoSizeListener implements VideoListener
 	{
 		@Override
-		public void a(final int width, final int height, final int rotation, final float pixelWidthHeightRatio)
+		public void onVideoSizeChanged(final int width, final int height, final int rotation, final float pixelWidthHeightRatio)
 		{
 			final BasePlayer player = ExoPlayerWrapper.this;
 			MainThread.run(() ->
@@ -239,13 +293,13 @@ public class ExoPlayerWrapper extends BasePlayer
 		}
 
 		@Override
-		public void b()
+		public void onRenderedFirstFrame()
 		{
 
 		}
 
 		@Override
-		public void v(int width, int height)
+		public void onSurfaceSizeChanged(int width, int height)
 		{
 
 		}

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import app.config.AppConfig;
 import app.util.AppUtils;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,19 +101,10 @@ public class PinyinVoiceManager {
                 }
                 String pinyin = "";
                 try {
-                    // Only the first character counts. A char with code 0x4e2d becomes the key
-                    // "4E2D".
+                    // Only the first character counts.
                     char charWord = word.charAt(0);
-                    // look up the pinyin record of the first character by its upper-case hex code point
-                    g.a.a.a resource = g.a.a.a.b.a;
-                    String codePoint = Integer.toHexString(charWord).toUpperCase();
-                    g.a.a.e.a entry = resource.a.a(codePoint);
-                    String record = entry != null ? entry.b : null;
-                    // Records without parentheses, and "(none0)", are treated as absent, so null
-                    // is passed on instead.
-                    boolean validRecord = record != null && !record.equals("(none0)")
-                            && record.startsWith("(") && record.endsWith(")");
-                    String[] pinyinArray = resource.a(validRecord ? record : null);
+                    // pinyin4j's readings of the first character, with tone numbers ("zhong1")
+                    String[] pinyinArray = PinyinHelper.toHanyuPinyinStringArray(charWord);
                     if (pinyinArray != null && pinyinArray.length > 0) {
                         // Only the first reading is used, and "u:" is spelled "v", so "lu:4"
                         // becomes "lv4".
@@ -127,7 +121,7 @@ public class PinyinVoiceManager {
                     return;
                 }
 
-                String url = "https://www.voice-host.example/mp3/phonetic_pronunciation/" + pinyin + ".mp3";
+                String url = AppConfig.server("https://www.voice-host.example/mp3/phonetic_pronunciation/" + pinyin + ".mp3");
                 File file = new File(cachePath,pinyin + ".bin");
                 // A cached file only counts when it is longer than 5 bytes. Shorter files are
                 // deleted below and fetched again.

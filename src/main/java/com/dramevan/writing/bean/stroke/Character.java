@@ -4,7 +4,7 @@ import android.graphics.Path;
 import android.graphics.PathMeasure;
 import android.graphics.Point;
 
-import c.b.a.m;
+import androidx.core.graphics.PathParser;
 
 import com.dramevan.writing.bean.WordBean;
 
@@ -69,7 +69,7 @@ public class Character {
             Stroke stroke = new Stroke();
             // Stroke i pairs the i-th outline string with the i-th median; extra outlines beyond
             // medians are ignored.
-            stroke.path = m.i_2.F(character_data.strokes.get(i));
+            stroke.path = PathParser.createPathFromPathData(character_data.strokes.get(i));
             stroke.strokeIndex = i;
             for (int j = 0; j < character_data.medians.get(i).size(); j++) {
                 Point p = new Point();

@@ -35,6 +35,8 @@ import androidx.viewbinding.ViewBinding;
 
 import common.helper.AppHelper;
 
+import com.dramevan.writing.R;
+
 import com.dramevan.writing.app.WritingApp;
 import com.dramevan.writing.base.BaseActivity;
 import com.dramevan.writing.bean.CharacterManager;
@@ -45,33 +47,31 @@ import com.dramevan.writing.ui.view.DoodleView;
 import com.dramevan.writing.ui.view.SeekBarView;
 import com.dramevan.writing.ui.view.StrokeShowView;
 
-import app.writing.core.databinding.ActivityVideoBinding;
-import app.writing.core.db.DbHelper;
-import app.writing.core.model.Word;
+import app.ui.binding.ActivityVideoBinding;
+import app.database.WordDatabase;
+import app.model.draft.DraftItem;
 import app.prefs.PrefsHelper;
 import app.util.AppUtils;
 import app.download.DateUtils;
-import app.writing.core.video.listener.PlayerErrorListener;
-import app.writing.core.video.listener.PlayerStateListener;
+import app.camera.callback.VideoProgressCallback;
+import app.camera.callback.VideoStateListener;
+import app.config.AppConfig;
+import app.player.CompletionCallback;
+import app.player.SizeCallback;
+import app.player.base.BasePlayer;
+import app.player.base.ExoPlayerWrapper;
+import app.player.model.PlayerFlags;
 
-import d.d.a.a.a0;
-import d.d.a.a.o;
-import d.d.a.a.q;
-import d.d.a.a.q0;
-import d.d.a.a.r0;
-import d.d.a.a.y;
-import d.d.a.a.z;
-import d.e.a.a.a.g_2;
-import d.e.a.a.a.i_2;
-import d.e.a.a.a.j_2;
-import d.e.a.a.a.n;
-import d.e.a.a.a.t.f_2;
+import com.google.android.exoplayer2.SeekParameters;
 
-import g.a.a.d.d_2;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -86,14 +86,19 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
     public static String WORD_KEY = "word";
     public static String WORD_POSITION_KEY = "wordPosition";
     public static String WORD_LIST_KEY = "wordList";
+    /** The same extras under the names the screens that open this one use. */
+    public static final String KEY_MODE = "mode";
+    public static final String KEY_WORD = "word";
+    public static final String KEY_WORD_POSITION = "wordPosition";
+    public static final String KEY_WORD_LIST = "wordList";
 
     public boolean isPortrait = true;
 
-    public Word currentWord;
-    public Word nextWord;
+    public DraftItem currentWord;
+    public DraftItem nextWord;
     public String wordName;
     public String videoUrl;
-    public List<Word> wordList;
+    public List<DraftItem> wordList;
     public int wordPosition;
     public String mode;
     public boolean isFavorite;
@@ -107,7 +112,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
     public boolean autoPlay = true;
 
     public Surface surface;
-    public j_2 player;
+    public ExoPlayerWrapper player;
 
     public List<String> audioPaths;
     public List<MediaPlayer> mediaPlayers;
@@ -229,7 +234,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
             if (textureView == null) {
                 break missingId;
             }
-            id = com.umeng.cconfig.R.id.title;
+            id = R.id.title;
             TextView titleText = (TextView) root.findViewById(id);
             if (titleText == null) {
                 break missingId;
@@ -270,35 +275,9 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void initCache() {
-        File cacheDir = d.e.a.a.a.b0.b.d(this);
-        if (!cacheDir.exists()) {
-            cacheDir.mkdir();
-        }
-        String cachePath = cacheDir.getAbsolutePath();
-        n proxy = n.d();
-        // The L suffixes keep the arithmetic in long. 20 days is 1,728,000,000 ms and 1 GiB is
-        // 1,073,741,824 bytes. In int, 25 days would already overflow.
-        d.e.a.a.a.r.c_2 config = new d.e.a.a.a.r.c_2(1000L * 86400 * 20, 1024L * 1024 * 1024, cachePath, 30000, 60000, false, 0, false);
-        d.e.a.a.a.b0.a.a = config;
-        new d.e.a.a.a.y.a();
-        d.e.a.a.a.x.d_2 connectConfig = new d.e.a.a.a.x.d_2(config.d, config.e, config.f);
-        d.e.a.a.a.x.g_2 connectManager = d.e.a.a.a.x.g_2.b();
-        d.e.a.a.a.x.c_2 proxyListener = proxy.j;
-        connectManager.a_4 = connectConfig;
-        connectManager.b = proxyListener;
-        d.e.a.a.a.k storageManager = d.e.a.a.a.k.a();
-        String storagePath = config.c;
-        long maxCacheSize = config.b;
-        long expireTime = config.a;
-        storageManager.c = storagePath;
-        storageManager.d_4 = maxCacheSize;
-        storageManager.f = expireTime;
-        // Set to 80% of the maximum size, computed in float: about 859 million bytes for 1 GiB.
-        storageManager.e = (long) (maxCacheSize * 0.8F);
         // The handler must exist before any listener sends it messages. onDestroy clears it and
         // sets it to null.
         handler = new MessageHandler(getMainLooper());
-        AppUtils.init();
         // mediaPlayers is created here, and onStop and playVoice iterate it.
         mediaPlayers = new ArrayList<>();
     }
@@ -311,14 +290,14 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
     public Runnable wordTask = new Runnable() {
         @Override
         public void run() {
-            ((ActivityVideoBinding) binding).strokeShowView.play(false);
+            ((ActivityVideoBinding) binding).strokeShowView.startAnimation(false);
             // 设置一些输出格式
-            g.a.a.d.b format = new g.a.a.d.b();
-            format.c = g.a.a.d.c_2.c;
-            format.a_4 = d_2.c;
-            format.b = g.a.a.d.a.b;
+            HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+            format.setToneType(HanyuPinyinToneType.WITH_TONE_MARK);
+            format.setVCharType(HanyuPinyinVCharType.WITH_U_UNICODE);
+            format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
             try {
-                String py = g.a.a.b.a(((ActivityVideoBinding) binding).strokeShowView.getWord(), format, " ", false);
+                String py = PinyinHelper.toHanYuPinyinString(((ActivityVideoBinding) binding).strokeShowView.getWord(), format, " ", false);
                 if (py != null && py.length() > 0) {
                     ((ActivityVideoBinding) binding).pinyinText.setVisibility(View.VISIBLE);
                     ((ActivityVideoBinding) binding).pinyinText.setText(py);
@@ -329,6 +308,11 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                     utils.setListener(new PinyinVoiceManager.DataLoadListener() {
                         @Override
                         public void onComplete(final String path) {
+                            // No reading found for the character: no voice.
+                            if (path == null) {
+                                onError("no pinyin");
+                                return;
+                            }
                             File audio = new File(path);
                             if (audio.exists()) {
                                 // The UI changes are posted with runOnUiThread, because the load
@@ -376,7 +360,17 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
         ((ActivityVideoBinding) binding).clearButton.setOnClickListener(this);
         ((ActivityVideoBinding) binding).nextButton.setOnClickListener(this);
         ((ActivityVideoBinding) binding).voiceButton.setOnClickListener(this);
-        ((ActivityVideoBinding) binding).doodleView.setListener(new DoodleView.OnWriteListener() {
+        ((ActivityVideoBinding) binding).doodleView.setListener(new DoodleView.OnStrokeFinishListener() {
+            @Override
+            public void drawStrokeFinish(int tips) {
+                recordWriting(tips);
+            }
+
+            @Override
+            public void showHint(int tips) {
+                ((ActivityVideoBinding) binding).hintText.setText("写错了，照提示再写一遍（提示 " + tips + " 次）");
+                ((ActivityVideoBinding) binding).hintText.setVisibility(View.VISIBLE);
+            }
         });
         ((ActivityVideoBinding) binding).controlLayout.setOnTouchListener(new View.OnTouchListener() {
 
@@ -412,7 +406,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                 setTimeText(((ActivityVideoBinding) binding).currentTimeText, i);
                 // When the progress reaches player.a(), the same value the seek handler stores as
                 // duration, the activity shows the play icon and marks itself paused.
-                if (player.a() == i) {
+                if (player.getDuration() == i) {
                     ((ActivityVideoBinding) binding).playButton.setImageResource(2131492988);
                     isPlaying = false;
                     isPaused = true;
@@ -436,8 +430,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                     return;
                 }
                 handler.sendEmptyMessage(8);
-                long duration = player.a();
-                // When player.a() is 0 or less, no seek is done; only the progress updates are
+                long duration = player.getDuration();
+                // When the duration is 0 or less, no seek is done; only the progress updates are
                 // restarted.
                 if (duration <= 0) {
                     handler.sendEmptyMessage(2);
@@ -445,33 +439,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                 }
                 int progress = seekBar.getProgress();
                 long position = progress;
-                f_2 exoPlayer = (f_2) player.a_4;
-                if (exoPlayer.g.a) {
-                    d.e.a.a.a.s.a cacheHelper = exoPlayer.f;
-                    long total = cacheHelper.a.a();
-                    if (total > 0L) {
-                        // The seek target becomes a float fraction of total. For example, progress
-                        // 30000 with total 120000 gives 0.25. A total of 0 or less is skipped
-                        // above, so this never divides by zero.
-                        float percent = position * 1.0F / total;
-                        n proxy = n.d();
-                        String url = cacheHelper.b;
-                        d.e.a.a.a.a0.g_2 cacheTask = proxy.b.get(url);
-                        if (cacheTask != null) {
-                            String md5 = d.e.a.a.a.b0.a.b(url);
-                            synchronized (proxy.f) {
-                                Log.i("VideoProxyCacheManager", "addVideoSeekInfo md5=" + md5 + ", url=" + url);
-                                // The marker for this url goes in under its md5 key and inside the
-                                // proxy.f lock. onDestroy removes the same key under the same
-                                // lock.
-                                proxy.e.put(md5, -1L);
-                            }
-                            cacheTask.i(percent);
-                        }
-                    }
-                }
-                r0 internalPlayer = exoPlayer.l;
-                internalPlayer.m(internalPlayer.h(), position);
+                // The player re-aims its loading at the new position itself.
+                player.exoPlayer.seekTo(position);
                 // Seeking exactly to the end stops the progress loop instead of restarting it.
                 if (position == duration) {
                     handler.removeMessages(2);
@@ -577,7 +546,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
             wordPosition = bundle.getInt(WORD_POSITION_KEY, 0);
             wordList = bundle.getParcelableArrayList(WORD_LIST_KEY);
             // 需要查看详情的字
-            Word word = bundle.getParcelable(WORD_KEY);
+            DraftItem word = bundle.getParcelable(WORD_KEY);
             if (word == null) {
                 AppUtils.showToast("没有发现生字");
                 finish();
@@ -596,7 +565,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
      * table. It then resets the board, the voice and the favourite state, and starts loading
      * stroke data and video.
      */
-    public final void showWord(Word word) {
+    public final void showWord(DraftItem word) {
         currentWord = word;
         if (wordList != null && wordList.size() > 0) {   // 切换下个字
             // After this call, wordPosition points at nextWord, not at currentWord. For example,
@@ -610,7 +579,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
         } else {      // 查询下一个字。
             int currentId = currentWord.id;
             nextWord = null;
-            DbHelper db = new DbHelper(WritingApp.context, "words");
+            WordDatabase db = new WordDatabase(WritingApp.context, "words");
             // The "LIMIT 1" is passed inside the order clause. It picks the row with the smallest
             // _id above the current one. currentId is an int, so the selection needs no quoting.
             Cursor c = db.query(null, "_id > " + currentId, null, "_id asc  LIMIT 1");
@@ -632,7 +601,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                 int indexFavorite = c.getColumnIndexOrThrow("favorite");
                 try {
                     if (c.moveToNext()) {
-                        nextWord = new Word();
+                        nextWord = new DraftItem();
                         nextWord.id = c.getInt(indexId);
                         nextWord.bookVersion = c.getString(indexBookVersion);
                         nextWord.bookGrade = c.getString(indexBookGrade);
@@ -733,7 +702,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
 
         ((ActivityVideoBinding) binding).textureView.setSurfaceTextureListener(surfaceListener);  //异步调用
         if (player != null && surface != null) {
-            ((f_2) player.a_4).l.r(true);
+            player.exoPlayer.setPlayWhenReady(true);
             handler.removeMessages(MSG_FADE_OUT_CACHE_TIP);
             ((ActivityVideoBinding) binding).loadingCover.setVisibility(View.VISIBLE);
             // The earlier pending reload is removed first, so several quick "next" clicks within
@@ -749,12 +718,12 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void run() {
             try {
-                player.d(VideoActivity.this, Uri.parse(videoUrl), null);
+                player.setDataSource(VideoActivity.this, Uri.parse(AppConfig.server(videoUrl)), null);
             } catch (Exception e) {
                 Toast.makeText(VideoActivity.this, "player setDataSource failed", Toast.LENGTH_LONG).show();
                 return;
             }
-            player.c();
+            player.prepareAsync();
             ((ActivityVideoBinding) binding).progressBar.setVisibility(View.VISIBLE);
             ((ActivityVideoBinding) binding).textureView.postInvalidate();
         }
@@ -792,25 +761,25 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
             if (surface == null) {
                 surface = new Surface(arg0);
             }
-            player = new j_2(getApplicationContext(), d.e.a.a.a.r.b.EXO_PLAYER);
-            ((f_2) player.a_4).l.o(q0.d);
-            d.e.a.a.a.r.a proxyOptions = new d.e.a.a.a.r.a();
-            proxyOptions.a = true;
-            d.e.a.a.a.t.e_2 playerImpl = player.a_4;
-            playerImpl.g = proxyOptions;
-            playerImpl.b = playerListener;
-            playerImpl.c_4 = playerCallback;
-            playerImpl.d_4 = new PlayerStateListener(VideoActivity.this);
-            player.a_4.e = new PlayerErrorListener(VideoActivity.this);
-            ((f_2) player.a_4).l.p(surface);
+            player = new ExoPlayerWrapper(getApplicationContext());
+            player.exoPlayer.setSeekParameters(SeekParameters.CLOSEST_SYNC);
+            PlayerFlags proxyOptions = new PlayerFlags();
+            proxyOptions.active = true;
+            BasePlayer playerImpl = player;
+            playerImpl.flags = proxyOptions;
+            playerImpl.completionListener = playerListener;
+            playerImpl.sizeListener = playerCallback;
+            playerImpl.errorListener = new VideoStateListener(VideoActivity.this);
+            player.progressListener = new VideoProgressCallback(VideoActivity.this);
+            player.exoPlayer.setVideoSurface(surface);
             try {
-                player.d(VideoActivity.this, Uri.parse(videoUrl), null);
+                player.setDataSource(VideoActivity.this, Uri.parse(AppConfig.server(videoUrl)), null);
             } catch (Exception e) {
                 Toast.makeText(VideoActivity.this, "player setDataSource failed", Toast.LENGTH_LONG).show();
                 ((ActivityVideoBinding) binding).progressBar.setVisibility(View.VISIBLE);
                 return;
             }
-            player.c();
+            player.prepareAsync();
             ((ActivityVideoBinding) binding).progressBar.setVisibility(View.VISIBLE);
         }
 
@@ -828,10 +797,10 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
      * showing, and refreshes the play button. It then records one practice for the current word:
      * count plus one, time now, written to the database.
      */
-    public g_2 playerListener = new g_2() {
+    public CompletionCallback playerListener = new CompletionCallback() {
 
         @Override
-        public void a() {
+        public void onCompletion() {
             if (isFinishing()) {
                 return;
             }
@@ -840,7 +809,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
             if (((ActivityVideoBinding) binding).loadingCover.getVisibility() == View.VISIBLE) {
                 handler.sendEmptyMessageDelayed(MSG_FADE_OUT_CACHE_TIP, 500);
             }
-            player.e();
+            player.start();
             updatePlayButton();
             if (currentWord != null) {
                 // When countPractice is false, this call skips counting once and re-arms the flag.
@@ -848,11 +817,11 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                 if (currentWord.countPractice) {
                     currentWord.practiceCount = currentWord.practiceCount + 1;// 每看一遍，掌握度+1
                     currentWord.practiceTime = DateUtils.format(new Date());
-                    Word word = currentWord;
+                    DraftItem word = currentWord;
                     ContentValues values = new ContentValues();
                     values.put("practice_time", word.practiceTime);
                     values.put("practice_count", word.practiceCount);
-                    DbHelper db = new DbHelper(WritingApp.context, "words");
+                    WordDatabase db = new WordDatabase(WritingApp.context, "words");
                     // The update matches on word_name, not _id, so every row with the same
                     // character gets the new count and time.
                     db.update(values, "word_name=?", new String[]{word.wordName});
@@ -864,7 +833,13 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
         }
     };
 
-    public i_2 playerCallback = new i_2() {
+    /**
+     * The video keeps the size of its layout; the frame size is not used.
+     */
+    public SizeCallback playerCallback = new SizeCallback() {
+        @Override
+        public void onVideoSizeChanged(int width, int height) {
+        }
     };
 
 
@@ -881,8 +856,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                 case CHANGE_SYSTEM_TIME:
                     if (binding == null || player == null)
                         break;
-                    long position = ((f_2) player.a_4).l.getCurrentPosition();
-                    long duration = player.a();
+                    long position = player.exoPlayer.getCurrentPosition();
+                    long duration = player.getDuration();
 
                     // update time
                     setTimeText(((ActivityVideoBinding) binding).currentTimeText, (int) position);
@@ -1011,7 +986,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                     // Pending strokes are cleared under the view's lock and the animation is
                     // stopped before the next word loads.
                     synchronized (strokeShowView) {
-                        strokeShowView.pendingStrokes.clear();
+                        strokeShowView.animatorIds.clear();
                     }
                     strokeShowView.running = false;
                     showWord(nextWord);
@@ -1032,28 +1007,28 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                 }
                 isFavorite = !isFavorite;
                 currentWord.favorite = (isFavorite) ? 1 : 0;
-                Word word = currentWord;
+                DraftItem word = currentWord;
                 ContentValues values = new ContentValues();
                 values.put("favorite", word.favorite);
-                DbHelper db = new DbHelper(WritingApp.context, "words");
+                WordDatabase db = new WordDatabase(WritingApp.context, "words");
                 db.update(values, "word_name=?", new String[]{word.wordName});
                 db.database.close();
                 break;
             case 2131231282:
                 if (isPlaying) {
-                    player.b();
+                    player.pause();
                     handler.removeMessages(PROGRESS_CHANGED);
                 } else {
                     // Resuming from pause returns here, skipping updatePlayButton and the
                     // PROGRESS_CHANGED message.
                     if (isPaused) {
-                        ((f_2) player.a_4).l.r(true);
-                        player.c();
+                        player.exoPlayer.setPlayWhenReady(true);
+                        player.prepareAsync();
                         isPaused = false;
                         return;
                     }
 
-                    player.e();
+                    player.start();
                     handler.sendEmptyMessage(PROGRESS_CHANGED);
                 }
                 updatePlayButton();
@@ -1081,10 +1056,32 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * isPlaying follows l.i(). This needs a non-null player.
+     * The board's character is written through: the word is marked done, with this writing's hint
+     * count (its stroke errors; more than 2 lists it among the weak words), and counted as a
+     * practice now, for every row of that word.
+     */
+    public final void recordWriting(int tips) {
+        ((ActivityVideoBinding) binding).hintText.setVisibility(View.GONE);
+        if (currentWord == null) {
+            return;
+        }
+        currentWord.practiceCount = currentWord.practiceCount + 1;
+        currentWord.practiceTime = DateUtils.format(new Date());
+        ContentValues values = new ContentValues();
+        values.put("practice_done", 1);
+        values.put("reserve0", String.valueOf(tips));
+        values.put("practice_time", currentWord.practiceTime);
+        values.put("practice_count", currentWord.practiceCount);
+        WordDatabase db = new WordDatabase(WritingApp.context, "words");
+        db.update(values, "word_name=?", new String[]{currentWord.wordName});
+        db.database.close();
+    }
+
+    /**
+     * isPlaying follows the player's play-when-ready state. This needs a non-null player.
      */
     public final void updatePlayButton() {
-        if (((f_2) player.a_4).l.i()) {
+        if (player.exoPlayer.getPlayWhenReady()) {
             ((ActivityVideoBinding) binding).playButton.setImageResource(2131492990);
             isPlaying = true;
         } else {
@@ -1104,7 +1101,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
         super.onStop();
         Log.d(TAG, "videoPlayer_onStop");
         if (isPlaying) {
-            player.b();
+            player.pause();
             handler.removeMessages(PROGRESS_CHANGED);
             updatePlayButton();
         }
@@ -1130,114 +1127,20 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
         // internals released. Calls made after this point would reach parts that are already
         // released.
         if (player != null) {
-            f_2 exoPlayer = (f_2) player.a_4;
-            r0 videoOwner = exoPlayer.l;
-            f_2.c_2 videoListener = exoPlayer.k;
-            videoOwner.f.remove(videoListener);
-            r0 listenerOwner = exoPlayer.l;
-            f_2.b eventListener = exoPlayer.j;
-            listenerOwner.t();
-            y listenerImpl = listenerOwner.c_4;
-            for (q.a holder : listenerImpl.g) {
-                if (holder.a.equals(eventListener)) {
-                    holder.b = true;
-                    listenerImpl.g.remove(holder);
-                }
-            }
-            if (exoPlayer.g.a) {
-                d.e.a.a.a.s.a cacheHelper = exoPlayer.f;
-                n proxy = n.d();
-                String url = cacheHelper.b;
-                d.e.a.a.a.a0.g_2 cacheTask = proxy.b.get(url);
-                if (cacheTask != null) {
-                    cacheTask.m();
-                    proxy.b.remove(url);
-                }
-                n cacheProxy = n.d();
-                String cacheUrl = cacheHelper.b;
-                cacheProxy.d_4.remove(cacheUrl);
-                String md5 = d.e.a.a.a.b0.a.b(cacheUrl);
-                cacheProxy.h.remove(md5);
-                cacheProxy.g.remove(md5);
-                // This takes the same lock on proxy.f that onStopTrackingTouch holds when it puts
-                // the -1 marker, so a seek cannot add the marker while it is being removed.
-                synchronized (cacheProxy.f) {
-                    if (cacheProxy.e.containsKey(md5)) {
-                        Log.i("VideoProxyCacheManager", "removeVideoSeekSet = " + md5);
-                        cacheProxy.e.remove(md5);
-                    }
-                }
-            }
-            r0 internalPlayer = exoPlayer.l;
-            internalPlayer.t();
-            o noisyManager = internalPlayer.n;
-            if (noisyManager.c) {
-                noisyManager.a.unregisterReceiver(noisyManager.b);
-                noisyManager.c = false;
-            }
-            internalPlayer.p.a = false;
-            internalPlayer.q.a = false;
-            d.d.a.a.p focusManager = internalPlayer.o;
-            focusManager.c = null;
-            focusManager.a();
-            y playerImpl = internalPlayer.c_4;
-            Log.i("ExoPlayerImpl", "Release " + Integer.toHexString(System.identityHashCode(playerImpl)) + " ["
-                    + "ExoPlayerLib/2.11.8" + "] [" + d.d.a.a.j1.a0.e + "] [" + a0.b() + "]");
-            z playbackThread = playerImpl.e;
-            synchronized (playbackThread) {
-                // This blocks the UI thread on playbackThread's monitor until its w flag is set.
-                // An interrupt does not end the wait; it is only remembered.
-                if (!playbackThread.w && playbackThread.h.isAlive()) {
-                    playbackThread.g.b(7);
-                    boolean wasInterrupted = false;
-                    // wait until the playback thread has released itself
-                    while (!playbackThread.w) {
-                        try {
-                            playbackThread.wait();
-                        } catch (InterruptedException e) {
-                            wasInterrupted = true;
-                        }
-                    }
-                    // The interrupt status is restored after the wait, so callers further up can
-                    // still see that an interrupt happened.
-                    if (wasInterrupted) {
-                        Thread.currentThread().interrupt();
-                    }
-                }
-            }
-            playerImpl.d_4.removeCallbacksAndMessages(null);
-            playerImpl.t = playerImpl.l(false, false, false, 1);
-            internalPlayer.l();
-            Surface ownedSurface = internalPlayer.t;
-            if (ownedSurface != null) {
-                if (internalPlayer.u_2) {
-                    ownedSurface.release();
-                }
-                internalPlayer.t = null;
-            }
-            d.d.a.a.e1.t mediaSource = internalPlayer.D;
-            if (mediaSource != null) {
-                mediaSource.g(internalPlayer.m_2);
-                internalPlayer.D = null;
-            }
-            if (internalPlayer.J) {
-                throw new NullPointerException();
-            }
-            internalPlayer.l_2.b(internalPlayer.m_2);
-            Collections.emptyList();
+            player.release();
         }
     }
 
     @Override
     public void finish() {
-        if (player != null && ((f_2) player.a_4).l.i()) {
-            ((f_2) player.a_4).l.r(false);
+        if (player != null && player.exoPlayer.getPlayWhenReady()) {
+            player.pause();
         }
         // This stops the stroke animation under the view's lock, the same way the next-word path
         // does.
         StrokeShowView strokeShowView = ((ActivityVideoBinding) binding).strokeShowView;
         synchronized (strokeShowView) {
-            strokeShowView.pendingStrokes.clear();
+            strokeShowView.animatorIds.clear();
         }
         strokeShowView.running = false;
         super.finish();

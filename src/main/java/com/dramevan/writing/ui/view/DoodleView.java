@@ -32,8 +32,8 @@ import com.dramevan.writing.bean.stroke.Positioner;
 import com.dramevan.writing.bean.stroke.Stroke;
 import com.dramevan.writing.bean.stroke.StrokeMatchManager;
 
-import app.lib.core.ui.view.StrokeAnimatorUpdateListener;
-import app.lib.core.ui.view.StrokeAnimatorListener;
+import ui.listener.StrokeAnimatorUpdateListener;
+import ui.listener.StrokeAnimatorListener;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class DoodleView extends SurfaceView implements SurfaceHolder.Callback {
         initPaints();
     }
 
-    public void redraw() {
+    public void reset() {
         strokeIndex = 0;
         hintCount = 0;
         Canvas canvas = holder.lockCanvas();

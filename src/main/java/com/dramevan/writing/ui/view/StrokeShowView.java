@@ -22,8 +22,8 @@ import android.view.SurfaceView;
 import com.dramevan.writing.bean.BaseAction;
 import com.dramevan.writing.bean.stroke.Positioner;
 
-import app.writing.ui.view.anim.StrokeProgressListener;
-import app.writing.ui.view.anim.StrokeAnimationListener;
+import ui.listener.StrokeProgressListener;
+import ui.listener.StrokeAnimationListener;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public class StrokeShowView extends SurfaceView implements SurfaceHolder.Callbac
 
 
 
-    public void redraw(){
+    public void reset(){
         running = false;
         Canvas canvas = holder.lockCanvas();
         if (canvas == null) {

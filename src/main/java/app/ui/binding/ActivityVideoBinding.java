@@ -20,33 +20,35 @@ import com.dramevan.writing.ui.view.StrokeShowView;
  * Root RelativeLayout holding a DoodleView, a TextureView, a StrokeShowView, a CircleProgressBar
  * and the surrounding buttons, rows, texts, images and panels.
  */
-public final class DoodleCanvasBinding implements ViewBinding {
+public final class ActivityVideoBinding implements ViewBinding {
     public final RelativeLayout root;
+    /** The root again, under the name the screen reads it by. */
+    public final RelativeLayout contentLayout;
 
-    public final ImageView imageView;
-    public final RelativeLayout panel;
+    public final ImageView backButton;
+    public final RelativeLayout writingPanel;
     public final DoodleView doodleView;
-    public final Button firstButton;
-    public final Button secondButton;
+    public final Button nextButton;
+    public final Button clearButton;
     public final CircleProgressBar progressBar;
-    public final LinearLayout firstRow;
-    public final TextView firstText;
-    public final ImageView firstImage;
-    public final LinearLayout secondRow;
-    public final TextView secondText;
+    public final LinearLayout controlLayout;
+    public final TextView currentTimeText;
+    public final ImageView favoriteButton;
+    public final LinearLayout toolLayout;
+    public final TextView pinyinText;
     public final TextView thirdText;
-    public final ImageView secondImage;
-    public final ImageView thirdImage;
+    public final ImageView voiceButton;
+    public final ImageView playButton;
     public final SeekBar seekBar;
-    public final ImageView fourthImage;
-    public final ImageView fifthImage;
+    public final ImageView fullscreenButton;
+    public final ImageView loadingCover;
     public final RelativeLayout secondPanel;
     public final TextureView textureView;
-    public final RelativeLayout thirdPanel;
-    public final TextView fourthText;
-    public final TextView fifthText;
-    public final RelativeLayout fourthPanel;
-    public final StrokeShowView strokeView;
+    public final RelativeLayout placeholderLayout;
+    public final TextView durationText;
+    public final TextView hintText;
+    public final RelativeLayout mainLayout;
+    public final StrokeShowView strokeShowView;
 
     /**
      * extraPanel, seekBarView and captionText are accepted but not stored. The stored seekBar is
@@ -54,7 +56,7 @@ public final class DoodleCanvasBinding implements ViewBinding {
      * custom view. Six ImageViews and six TextViews are positional, so argument order alone
      * decides which field each one fills.
      */
-    public DoodleCanvasBinding(RelativeLayout rootView,
+    public ActivityVideoBinding(RelativeLayout rootView,
                                ImageView imageView,
                                RelativeLayout panel,
                                DoodleView doodleView,
@@ -83,30 +85,31 @@ public final class DoodleCanvasBinding implements ViewBinding {
                                RelativeLayout fourthPanel,
                                StrokeShowView strokeView) {
         this.root = rootView;
-        this.imageView = imageView;
-        this.panel = panel;
+        this.contentLayout = rootView;
+        this.backButton = imageView;
+        this.writingPanel = panel;
         this.doodleView = doodleView;
-        this.firstButton = firstButton;
-        this.secondButton = secondButton;
+        this.nextButton = firstButton;
+        this.clearButton = secondButton;
         this.progressBar = progressBar;
-        this.firstRow = firstRow;
-        this.firstText = firstText;
-        this.firstImage = firstImage;
-        this.secondRow = secondRow;
-        this.secondText = secondText;
+        this.controlLayout = firstRow;
+        this.currentTimeText = firstText;
+        this.favoriteButton = firstImage;
+        this.toolLayout = secondRow;
+        this.pinyinText = secondText;
         this.thirdText = thirdText;
-        this.secondImage = secondImage;
-        this.thirdImage = thirdImage;
+        this.voiceButton = secondImage;
+        this.playButton = thirdImage;
         this.seekBar = seekBar;
-        this.fourthImage = fourthImage;
-        this.fifthImage = fifthImage;
+        this.fullscreenButton = fourthImage;
+        this.loadingCover = fifthImage;
         this.secondPanel = secondPanel;
         this.textureView = textureView;
-        this.thirdPanel = thirdPanel;
-        this.fourthText = fourthText;
-        this.fifthText = fifthText;
-        this.fourthPanel = fourthPanel;
-        this.strokeView = strokeView;
+        this.placeholderLayout = thirdPanel;
+        this.durationText = fourthText;
+        this.hintText = fifthText;
+        this.mainLayout = fourthPanel;
+        this.strokeShowView = strokeView;
     }
 
     @Override
