@@ -12,6 +12,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.syronix.keyscorelib.AWHandWriteNative;
 import com.syronix.practicewordlib.OCRPredictorNative;
 import com.syronix.practicewordlib.bean.OcrResultInfo;
 
@@ -76,6 +77,7 @@ public class CaptureState {
                     config.cpuThreadNum = cpuThreadNum;
                     nativePredictor = new OCRPredictorNative(config);
                     status = nativePredictor.initSdk();
+                    AWHandWriteNative.getInstance().init(modelPath, cpuThreadNum);
                 }
 
             }
@@ -83,6 +85,7 @@ public class CaptureState {
                 if (nativePredictor != null) {
                     nativePredictor.destory();
                     nativePredictor = null;
+                    AWHandWriteNative.getInstance().release();
                 }
                 status = -1;
             }
@@ -99,7 +102,7 @@ public class CaptureState {
                     }
                     long now = System.currentTimeMillis();
                     Log.d("b","readFileFromAssets: " + count + " duration: " + (now - start));
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
@@ -112,7 +115,7 @@ public class CaptureState {
                             // Whitespace at the ends and every CR/LF are removed; empty results
                             // never reach the callback.
                             text = text.trim().replaceAll("\r|\n", "");
-                            callback.onSingleRecResult(text, singleRecBytes, singleRecWidth, singleRecHeight, lastElapsedMs);
+                            callback.onSingleWordRec(text, singleRecBytes, singleRecWidth, singleRecHeight, lastElapsedMs);
                         }
                     }
                 }
@@ -125,7 +128,7 @@ public class CaptureState {
                         // Boxes are reported only when the array splits evenly into groups of four
                         // ints.
                         if (quads != null && quads.length % 4 == 0 && callback != null) {
-                            callback.onDetectResult(quads, detectBytes, detectWidth, detectHeight, lastElapsedMs);
+                            callback.onWordBoxDetect(quads, detectBytes, detectWidth, detectHeight, lastElapsedMs);
                         }
                     }
                 }
@@ -141,7 +144,7 @@ public class CaptureState {
                     }
                     long now = System.currentTimeMillis();
                     Log.d("b","readFileFromAssets: " + count + " duration: "  + (now - start));
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
@@ -152,7 +155,7 @@ public class CaptureState {
                 if (callback != null) {
                     // The callback fires even with a null list, when there is no bitmap or the
                     // predictor is not ready.
-                    callback.onImageResult(stringArrayList, imageBitmap, lastElapsedMs);
+                    callback.onWordRunEngine(stringArrayList, imageBitmap, lastElapsedMs);
                 }
 
             }
@@ -229,19 +232,19 @@ public class CaptureState {
         return nativePredictor != null && status == 0;
     }
 
-    public interface OcrCallback {
-        void onSingleRecResult(String result, byte[] inputBitmap, int width, int height, float timeElapsed);
-        void onDetectResult(int[] box, byte[] inputBitmap, int width, int height, float timeElapsed);
-        void onImageResult(ArrayList<OcrResultInfo> strList, Bitmap bitmap, float timeElapsed);
+    public interface Callback {
+        void onSingleWordRec(String result, byte[] inputBitmap, int width, int height, float timeElapsed);
+        void onWordBoxDetect(int[] box, byte[] inputBitmap, int width, int height, float timeElapsed);
+        void onWordRunEngine(ArrayList<OcrResultInfo> strList, Bitmap bitmap, float timeElapsed);
     };
-    public OcrCallback callback;
+    public Callback callback;
     public final HandlerThread workerThread = new HandlerThread("Predictor Worker");
     public final Handler workerHandler;
     public Bitmap imageBitmap = null;
-    public Bitmap cropBitmap = null;
+    public Bitmap resultBitmap = null;
 
     public enum AspectRatioType {
-        RATIO_NONE, RATIO_1x1, RATIO_3x4, RATIO_16x9
+        RATIO_NONE, RATIO_1X1, RATIO_3X4, RATIO_16X9
     }
     public byte[] singleRecBytes = null;
     public int singleRecWidth, singleRecHeight;
@@ -249,7 +252,7 @@ public class CaptureState {
     public byte[] detectBytes = null;
     public int detectWidth, detectHeight;
     public Object detectLock = new Object();
-    public AspectRatioType aspectRatio = AspectRatioType.RATIO_3x4;
+    public AspectRatioType aspectRatioType = AspectRatioType.RATIO_3X4;
 
 
 
