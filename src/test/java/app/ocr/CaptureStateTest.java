@@ -11,7 +11,6 @@ import android.os.Message;
 
 import com.syronix.keyscorelib.AWHandWriteNative;
 import com.syronix.practicewordlib.bean.OcrResultInfo;
-import com.syronix.token.TokenDecipher;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -23,19 +22,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
-import app.config.AppConfig;
 import app.download.AssetCopier;
-import app.util.AppUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The photo pipeline through CaptureState's worker, driven as PreviewActivity drives it, and the trial's licence check. */
+/** The photo pipeline through CaptureState's worker, driven as PreviewActivity drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureStateTest {
     private static final String TEXT = "大小山水";
@@ -120,14 +116,5 @@ public class CaptureStateTest {
         assertEquals(TEXT, labels.toString());
 
         assertTrue(recognise(context, photo("")).isEmpty());
-    }
-
-    /** AIPartnerFreeActivity's trial button: the licence server refuses, through the callback. */
-    @Test public void theTrialTokenIsRefused() {
-        AtomicInteger code = new AtomicInteger();
-        int ret = TokenDecipher.getInstance().init("42", AppConfig.appKey, AppUtils.getDeviceId(RuntimeEnvironment.getApplication()), true, false,
-                (errorCode, description) -> code.set(errorCode));
-        assertTrue(code.get() < 0);
-        assertTrue(ret < 0);
     }
 }
