@@ -2,13 +2,13 @@ package app.camera.callback;
 
 import com.dramevan.writing.ui.activity.AIPartnerActivity;
 
-public class AIPartnerFocusListener implements e.a.a.e.f_2 {
+public class AIPartnerFocusListener implements io.reactivex.rxjava3.functions.Consumer<Object> {
 	public final AIPartnerActivity activity;
 	public AIPartnerFocusListener(AIPartnerActivity activity) {
 		this.activity = activity;
 	}
 	@Override
-	public void a(Object timestamp) {
+	public void accept(Object timestamp) {
 		// Focuses on the pen only when penX lies strictly inside the gallery button's measured
 		// width; otherwise focuses that view's centre, e.g. 200x100 gives (100, 50).
 		if (activity.penX > 0 &&

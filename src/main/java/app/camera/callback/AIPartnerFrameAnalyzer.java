@@ -2,8 +2,8 @@ package app.camera.callback;
 
 import android.util.Log;
 
-import c.d.b.a2;
-import c.d.b.m2;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
 
 import com.dramevan.writing.ui.activity.AIPartnerActivity;
 
@@ -11,7 +11,7 @@ import com.dramevan.writing.ui.activity.AIPartnerActivity;
  * Consumes analysis frames while practising; every exit path closes the image so the next frame
  * can be delivered.
  */
-public class AIPartnerFrameAnalyzer implements a2.a {
+public class AIPartnerFrameAnalyzer implements ImageAnalysis.Analyzer {
 
     public final AIPartnerActivity activity;
 
@@ -20,7 +20,7 @@ public class AIPartnerFrameAnalyzer implements a2.a {
     }
 
     @Override
-    public void a(m2 image) {
+    public void analyze(ImageProxy image) {
         try {
             if (!activity.isPracticing) return;
 
@@ -41,7 +41,7 @@ public class AIPartnerFrameAnalyzer implements a2.a {
 
             // Bytes are copied before posting, since the image is closed in the finally below
             // before handlers run.
-            final byte[] bytes = c.b.a.m.i_2.Y0(image);
+            final byte[] bytes = app.camera.ImageUtil.yuv_420_888toNv21(image);
 
             // pen detection
             if (activity.unusedCounter % 8 == 0 && !activity.isPenEnabled) {

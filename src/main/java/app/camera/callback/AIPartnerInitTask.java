@@ -2,7 +2,7 @@ package app.camera.callback;
 
 import android.util.Log;
 
-import c.d.c.c_2;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 
 import com.dramevan.writing.ui.activity.AIPartnerActivity;
 
@@ -13,9 +13,9 @@ import com.dramevan.writing.ui.activity.AIPartnerActivity;
 public class AIPartnerInitTask implements Runnable {
 
     public final AIPartnerActivity activity;
-    public final d.d.b.a.a.a future;
+    public final com.google.common.util.concurrent.ListenableFuture future;
 
-    public AIPartnerInitTask(AIPartnerActivity activity, d.d.b.a.a.a future) {
+    public AIPartnerInitTask(AIPartnerActivity activity, com.google.common.util.concurrent.ListenableFuture future) {
         this.activity = activity;
         this.future = future;
     }
@@ -23,7 +23,7 @@ public class AIPartnerInitTask implements Runnable {
     @Override
     public void run() {
         try {
-            activity.cameraProvider = (c_2) future.get();
+            activity.cameraProvider = (ProcessCameraProvider) future.get();
             AIPartnerActivity.setupCamera(activity);
         } catch (Exception e) {
             Log.d(AIPartnerActivity.TAG, e.toString());

@@ -7,20 +7,21 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import c.d.b.e2;
-import c.d.b.g3.m.a;
-import c.d.b.m2;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.internal.utils.ImageUtil.CodecFailedException;
+import androidx.camera.core.ImageProxy;
 
 import com.dramevan.writing.ui.activity.CameraActivity;
+import com.dramevan.writing.R;
 import com.dramevan.writing.ui.activity.PreviewActivity;
 
-import app.data.CaptureState;
+import app.ocr.CaptureState;
 
 /**
  * Takes the captured image, stores it rotated 90° in the shared CaptureState and hands over to the
  * preview screen.
  */
-public class CameraCaptureCallback extends e2.i_2 {
+public class CameraCaptureCallback extends ImageCapture.OnImageCapturedCallback {
 
     public final CameraActivity activity;
 
@@ -30,18 +31,18 @@ public class CameraCaptureCallback extends e2.i_2 {
 
     @Override
     @SuppressLint("RestrictedApi")
-    public void a(final m2 image) {
+    public void onCaptureSuccess(final ImageProxy image) {
         try {
             // rotate bitmap
-            byte[] bytes = c.b.a.m.i_2.h0(image);
+            byte[] bytes = app.camera.ImageUtil.imageToJpegByteArray(image);
             final Bitmap originalBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             final Bitmap rotatedBitmap = AppHelper.rotateBitmap(originalBitmap, 90);
 
             // repack for preview
             CaptureState capture = CaptureState.getInstance();
             // Reset first so nothing left from an earlier capture reaches the preview.
-            capture.reset();
-            capture.bitmap = rotatedBitmap;
+            capture.release();
+            capture.imageBitmap = rotatedBitmap;
 
             // enter preview
             Intent intent = new Intent(activity, PreviewActivity.class);
@@ -56,9 +57,9 @@ public class CameraCaptureCallback extends e2.i_2 {
             activity.finish();
 
             // transition
-            activity.overridePendingTransition(2130772014, 2130772013);
+            activity.overridePendingTransition(R.anim.anim_bottom_to_top_in, R.anim.anim_stay);
 
-        } catch (a exception) {
+        } catch (CodecFailedException exception) {
             exception.printStackTrace();
         } finally {
             // Closed on every path, including decode failure, so the capture pipeline is released.

@@ -2,7 +2,7 @@ package app.camera.callback;
 
 import android.util.Log;
 
-import c.d.c.c_2;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 
 import com.dramevan.writing.ui.activity.CameraActivity;
 
@@ -13,9 +13,9 @@ import com.dramevan.writing.ui.activity.CameraActivity;
 public class CameraInitTask implements Runnable {
 
     public final CameraActivity activity;
-    public final d.d.b.a.a.a future;
+    public final com.google.common.util.concurrent.ListenableFuture future;
 
-    public CameraInitTask(CameraActivity activity, d.d.b.a.a.a future) {
+    public CameraInitTask(CameraActivity activity, com.google.common.util.concurrent.ListenableFuture future) {
         this.activity = activity;
         this.future = future;
     }
@@ -23,8 +23,8 @@ public class CameraInitTask implements Runnable {
     @Override
     public void run() {
         try {
-            activity.cameraProvider = (c_2) future.get();
-            CameraActivity.bindUseCases(activity);
+            activity.cameraProvider = (ProcessCameraProvider) future.get();
+            CameraActivity.bindCamera(activity);
         } catch (Exception e) {
             Log.d(CameraActivity.TAG, e.toString());
         }

@@ -32,34 +32,31 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.viewbinding.ViewBinding;
 
-import c.b.a.o;
-import c.d.b.e2;
-import c.d.b.f3.a1;
-import c.d.b.f3.h1;
-import c.d.b.f3.n0;
-import c.d.b.f3.r0;
-import c.d.b.f3.u0;
-import c.d.b.f3.w0;
-import c.d.b.l1;
-import c.d.b.n1;
-import c.d.b.p1;
-import c.d.b.r1;
-import c.d.b.s2;
-import c.d.b.u2;
-import c.d.b.x1;
-import c.d.b.y1;
+import androidx.camera.core.AspectRatio;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraControl;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.FocusMeteringAction;
+import androidx.camera.core.FocusMeteringResult;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.MeteringPoint;
+import androidx.camera.core.Preview;
+import androidx.camera.core.SurfaceOrientedMeteringPointFactory;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.dramevan.writing.R;
 
 import com.dramevan.writing.base.BaseActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import app.core.main.databinding.ActivityCameraBinding;
-import app.core.main.model.WordItem;
-import app.ocr.OcrPredictor;
+import app.model.draft.DraftItem;
+import app.ocr.CaptureState;
 import app.prefs.PrefsHelper;
-import app.core.main.ui.activity.CameraProviderListener;
-import app.core.main.ui.activity.PhotoCaptureCallback;
-import app.core.main.util.OrientationSensor;
-import app.core.main.util.PermissionUtils;
+import app.camera.callback.CameraInitTask;
+import app.camera.callback.CameraCaptureCallback;
+import app.download.ModelDownloader;
+import app.download.PermissionUtil;
 
 import java.io.IOException;
 import java.util.LinkedHashSet;
@@ -84,13 +81,13 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
      */
     public static boolean showGuide = true;
     public boolean useFrontCamera = false;
-    public n1 camera;
+    public CameraControl camera;
     /**
      * Replaced by each applyRatio method and copied into imageCapture.s there; 4:3 is only the
      * value before the first apply.
      */
     public Rational aspectRatio = new Rational(4, 3);
-    public e2 imageCapture;
+    public ImageCapture imageCapture;
     /**
      * Last sensor reading; the 157/163 thresholds in OrientationListener are compared against
      * this.
@@ -98,8 +95,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     public int orientation = 90;
     public boolean flashOn = false;
     public OrientationListener orientationListener;
-    public c.d.c.c_2 cameraProvider;
-    public WordItem word;
+    public ProcessCameraProvider cameraProvider;
+    public DraftItem word;
     public String mode;
 
     /**
@@ -108,8 +105,6 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
      * non-null.
      */
     public static void bindCamera(final CameraActivity activity) {
-        n0.c_2 option = n0.c_2.OPTIONAL;
-
         // The preview view has no display until it is attached, so rotation falls back to 0 in
         // that case.
         int rotation = ((ActivityCameraBinding) activity.binding).previewView.getDisplay() == null ? 0 :
@@ -117,100 +112,45 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
 
         // Preview
-        u2.b previewBuilder = new u2.b();
-        previewBuilder.e(0);
-        // Target rotation of the preview
-        previewBuilder.a.D(w0.c_4, option, rotation);
-        final u2 preview = previewBuilder.c();
-
-
-        e2.c_2 builder = new e2.c_2(h1.B());
-
-        builder.a.D(r0.t, option, 0);
+        final Preview preview = new Preview.Builder().setTargetAspectRatio(AspectRatio.RATIO_4_3)
+                // Target rotation of the preview
+                .setTargetRotation(rotation).build();
 
         // Add custom image format
-        builder.a.D(r0.x, option, ImageFormat.YUV_420_888);
-
-
         // 4000x3000 keeps the 4:3 shape of the default aspectRatio.
-        Size size = new Size(4000, 3000);
-
-        builder.a.D(w0.f, option, size);
-
-        builder.a.D(w0.b, option, 0);
-
-        // A config may not carry both keys at once; this throws rather than letting one silently
-        // win.
-        if (builder.a.d(w0.b, null) != null && builder.a.d(w0.d, null) != null) {
-            throw new IllegalArgumentException("Cannot use both setTargetResolution and setTargetAspectRatio on the same config.");
-        }
-
-        // The buffer format picks the stored value: an explicit format wins, otherwise 35 or 256
-        // depending on whether r0.w is set. An explicit format together with r0.w fails the check
-        // below.
-        Integer bufferFormat = builder.a.d(r0.x, null);
-        if (bufferFormat != null) {
-            o.e_2.k(builder.a.d(r0.w, null) == null, "Cannot set buffer format with CaptureProcessor defined.");
-            builder.a.D(u0.a_4, option, bufferFormat);
-        } else if (builder.a.d(r0.w, null) != null) {
-            builder.a.D(u0.a_4, option, 35);
-        } else {
-            builder.a.D(u0.a_4, option, 256);
-        }
-
-        e2 mImageCapture = new e2(builder.b());
-
-        Size targetResolution = builder.a.d(w0.d, null);
-        if (null != targetResolution) {
-            // Only when w0.d is set is its width:height ratio copied into s; for example a
-            // 1600x1200 value gives 4:3.
-            mImageCapture.s = new Rational(targetResolution.getWidth(), targetResolution.getHeight());
-        }
-
-        // The outstanding image count defaults to 2 when unset and must be at least 1.
-        o.e_2.k(builder.a.d(r0.y, 2).intValue() >= 1, "Maximum outstanding image count must be at least 1");
-
-        o.e_2.p(builder.a.d(c.d.b.g3.e_2.n, o.e_2.k0()), "The IO executor can't be null");
-
-        if (builder.a.b(r0.u)) {
-            int flashMode = builder.a.a(r0.u).intValue();
-
-            // Only flash modes 0, 1 and 2 are accepted; any other stored value throws here.
-            if (flashMode != 0 && flashMode != 2 && flashMode != 1) {
-                throw new IllegalArgumentException("The flash mode is not allowed to set: " + flashMode);
-            }
-        }
-
-
+        ImageCapture mImageCapture = new ImageCapture.Builder()
+                .setCaptureMode(ImageCapture.CAPTURE_MODE_MAXIMIZE_QUALITY)
+                .setBufferFormat(ImageFormat.YUV_420_888)
+                .setMaxResolution(new Size(4000, 3000))
+                .setTargetAspectRatio(AspectRatio.RATIO_4_3)
+                .build();
         activity.imageCapture = mImageCapture;
 
         // Saved ratio codes: 1 is 1:1, 2 is 3:4, 3 is 16:9. 0, 2 or any unknown value falls
         // through to 3:4 below.
         int ratio = PrefsHelper.getInstance().getValue("selected_preview_ratio", 0);
 
-        c.d.c.c_2 cameraProvider = activity.cameraProvider;
+        ProcessCameraProvider cameraProvider = activity.cameraProvider;
 
 
-        cameraProvider.c();
+        cameraProvider.unbindAll();
 
         // useFrontCamera maps to 0, otherwise 1; the selector keeps only cameras passing this
         // single filter.
         int lensFacing = activity.useFrontCamera ? 0 : 1;
         // Camera Select
-        LinkedHashSet<p1> resultFilters = new LinkedHashSet<>();
-        resultFilters.add(new a1(lensFacing));
-        final r1 cameraSelector = new r1(resultFilters);
+        final CameraSelector cameraSelector = new CameraSelector.Builder().requireLensFacing(lensFacing).build();
 
 
         // Bind use cases to camera
-        final l1 mCamera = cameraProvider.a(activity, cameraSelector, preview, mImageCapture);
+        final Camera mCamera = cameraProvider.bindToLifecycle(activity, cameraSelector, preview, mImageCapture);
 
         // Connect the preview use case to the previewView
-        preview.B(((ActivityCameraBinding) activity.binding).previewView.getSurfaceProvider());
+        preview.setSurfaceProvider(((ActivityCameraBinding) activity.binding).previewView.getSurfaceProvider());
 
         // Set before the ratio is applied so flash and focus taps can reach the camera once
         // binding has returned.
-        activity.camera = mCamera.c();
+        activity.camera = mCamera.getCameraControl();
 
         if (ratio == 1) {
             activity.applyRatio1x1();
@@ -225,11 +165,11 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     public ViewBinding inflateBinding(LayoutInflater layoutInflater) {
         // The permission request below is asynchronous; inflation goes on whether or not the
         // permissions are granted.
-        boolean hasCameraPermission = PermissionUtils.hasPermission(this, Manifest.permission.CAMERA);
+        boolean hasCameraPermission = PermissionUtil.hasPermission(this, Manifest.permission.CAMERA);
 
-        boolean hasStoragePermission = PermissionUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean hasStoragePermission = PermissionUtil.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        boolean hasStorageReadPermission = PermissionUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        boolean hasStorageReadPermission = PermissionUtil.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         if (!hasCameraPermission || !hasStoragePermission || !hasStorageReadPermission) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
@@ -375,13 +315,13 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         this.orientationListener = new OrientationListener(this, null);
 
 
-        final d.d.b.a.a.a<c.d.c.c_2> cameraProviderFuture = c.d.c.c_2.b(
+        final ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(
                 this);
 
-        CameraProviderListener providerListener = new CameraProviderListener(this, cameraProviderFuture);
+        CameraInitTask providerListener = new CameraInitTask(this, cameraProviderFuture);
         // The provider listener runs on the main thread once the provider future completes.
         Executor executor = ContextCompat.getMainExecutor(this);
-        ((c.d.b.f3.a2.k.e_2) cameraProviderFuture).a_4.f(providerListener, executor);
+        cameraProviderFuture.addListener(providerListener, executor);
 
     }
 
@@ -415,21 +355,21 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
     public final void autoFocus(int x, int y) {
         Log.d(TAG, "autoFocus: " + x + " y: " + y);
-        PointF f = new PointF((float) x / x, (float) y / y);
-        s2 point = new s2(f.x, f.y, 0.15f, null);
+        PointF f = new PointF((float) x / ((ActivityCameraBinding) binding).previewView.getWidth(), (float) y / ((ActivityCameraBinding) binding).previewView.getHeight());
+        MeteringPoint point = new SurfaceOrientedMeteringPointFactory(1f, 1f).createPoint(f.x, f.y, 0.15f);
 
         // The focus request result is only awaited; a failure is printed and otherwise ignored.
-        x1.a meteringAction = new x1.a(point, 0x0001);
-        meteringAction.d = 0L;
+        FocusMeteringAction.Builder meteringAction = new FocusMeteringAction.Builder(point, FocusMeteringAction.FLAG_AF);
+        meteringAction.disableAutoCancel();
 
-        final x1 action = new x1(meteringAction);
+        final FocusMeteringAction action = meteringAction.build();
 
-        final d.d.b.a.a.a future = camera.h(action);
+        final ListenableFuture<FocusMeteringResult> future = camera.startFocusAndMetering(action);
         // Runs on the main executor after the request completes.
-        future.f(() -> {
+        future.addListener(() -> {
             try {
 
-                final y1 result = (y1) future.get();
+                final FocusMeteringResult result = future.get();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -468,9 +408,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         ((ActivityCameraBinding) binding).ratio16x9Text.setTextColor(this.getColor(2131034171));
 
         // Keeps the capture ratio equal to the preview shape the user sees.
-        this.imageCapture.s = this.aspectRatio;
+        this.imageCapture.setCropAspectRatio(this.aspectRatio);
 
-        OcrPredictor.getInstance().ratio = OcrPredictor.AspectRatio.RATIO_1x1;
+        CaptureState.getInstance().aspectRatio = CaptureState.AspectRatioType.RATIO_1x1;
 
         // Saved as 1 so the next bindCamera restores 1:1.
         PrefsHelper.getInstance().putValue("selected_preview_ratio", 1);
@@ -506,9 +446,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
         ((ActivityCameraBinding) binding).ratio16x9Text.setTextColor(this.getColor(2131034227));
 
-        this.imageCapture.s = this.aspectRatio;
+        this.imageCapture.setCropAspectRatio(this.aspectRatio);
 
-        OcrPredictor.getInstance().ratio = OcrPredictor.AspectRatio.RATIO_16x9;
+        CaptureState.getInstance().aspectRatio = CaptureState.AspectRatioType.RATIO_16x9;
 
 
         PrefsHelper.getInstance().putValue("selected_preview_ratio", 3);
@@ -540,9 +480,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         ((ActivityCameraBinding) binding).ratio3x4Text.setTextColor(this.getColor(2131034227));
         ((ActivityCameraBinding) binding).ratio16x9Text.setTextColor(this.getColor(2131034171));
 
-        this.imageCapture.s = this.aspectRatio;
+        this.imageCapture.setCropAspectRatio(this.aspectRatio);
 
-        OcrPredictor.getInstance().ratio = OcrPredictor.AspectRatio.RATIO_3x4;
+        CaptureState.getInstance().aspectRatio = CaptureState.AspectRatioType.RATIO_3x4;
 
         PrefsHelper.getInstance().putValue("selected_preview_ratio", 2);
 
@@ -563,7 +503,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         finish();
         // Called right after startActivity and finish so the custom transition applies to this
         // switch.
-        this.overridePendingTransition(2130772006, 2130772009);
+        this.overridePendingTransition(R.anim.anim_none, R.anim.anim_top_to_bottom_out);
 
     }
 
@@ -622,12 +562,12 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
                 // A gallery image has no preview ratio, so the predictor is set to RATIO_NONE
                 // before it gets the new bitmap.
-                OcrPredictor.getInstance().ratio = OcrPredictor.AspectRatio.RATIO_NONE;
-                OcrPredictor predictor = OcrPredictor.Holder.INSTANCE;
+                CaptureState.getInstance().aspectRatio = CaptureState.AspectRatioType.RATIO_NONE;
+                CaptureState predictor = CaptureState.DetectionManagerHolder.INSTANCE;
                 // Cleared before the new bitmap is set so nothing from a previous run is kept with
                 // it.
-                predictor.clear();
-                predictor.bitmap = bout;
+                predictor.release();
+                predictor.imageBitmap = bout;
 
                 final Intent intent = new Intent(this, PreviewActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -692,7 +632,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     break;
                 }
 
-                imageCapture.V(ContextCompat.getMainExecutor(this), new PhotoCaptureCallback(this));
+                imageCapture.takePicture(ContextCompat.getMainExecutor(this), new CameraCaptureCallback(this));
 
                 break;
             case 2131231117:
@@ -715,7 +655,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
                 if (this.camera != null) {
 
-                    camera.j(torchEnabled);
+                    camera.enableTorch(torchEnabled);
                 }
                 break;
             case 2131231113:
@@ -741,7 +681,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
         // Runs on every destroy and expects the provider to have been set by then.
-        this.cameraProvider.c();
+        this.cameraProvider.unbindAll();
     }
 
     @Override
@@ -800,14 +740,14 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
      * Shows the orientation tip when the reading drops to 157 or lower and hides it from 163
      * upward.
      */
-    public class OrientationListener extends OrientationSensor {
+    public class OrientationListener extends ModelDownloader {
 
-        public OrientationListener(Context context, CameraProviderListener cameraProviderListener) {
+        public OrientationListener(Context context, CameraInitTask cameraProviderListener) {
             super(context);
         }
 
         @Override
-        public void onOrientationChanged(int orientation) {
+        public void onDegreesChanged(int orientation) {
 
             // Stored before posting so the UI-thread check reads the newest value.
             CameraActivity.this.orientation = orientation;
@@ -843,7 +783,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void onRotationChanged(int rotation) {
+        public void onOrientationChanged(int rotation) {
         }
 
 
