@@ -30,7 +30,7 @@ import com.dramevan.writing.ui.activity.PreviewActivity;
 
 import app.ui.binding.FrameFormBinding;
 import app.ui.binding.LottieAnimationBinding;
-import app.client.core.capture.CaptureState;
+import app.ocr.CaptureState;
 import app.database.WordDao;
 import app.database.WordDao2;
 import app.database.WordDatabase;
@@ -362,15 +362,15 @@ public class ScoreDrawTask implements Runnable {
                 CaptureState captureState = CaptureState.getInstance();
                 KeyWordInfo[] captureInfos = keyWordInfos;
                 ArrayList<OcrResultInfo> captureResults = ScoreDrawTask.this.params.ocrResults;
-                Bitmap currentCaptureBitmap = captureState.resultBitmap;
+                Bitmap currentCaptureBitmap = captureState.cropBitmap;
 
                 // The old capture result is released before the new one is stored.
                 if (currentCaptureBitmap != null) {
                     currentCaptureBitmap.recycle();
-                    captureState.resultBitmap = null;
+                    captureState.cropBitmap = null;
                 }
 
-                captureState.resultBitmap = resultCopy;
+                captureState.cropBitmap = resultCopy;
 
                 Canvas captureCanvas = new Canvas(resultCopy);
 
@@ -464,7 +464,7 @@ public class ScoreDrawTask implements Runnable {
 
                     if (currentUser != null) {
                         if (!TextUtils.isEmpty(currentUser.getNickName())) {
-                            ((LottieAnimationBinding) ScoreDrawTask.this.params.activity.binding).header.nickname.setText(currentUser.getNickName());
+                            ((LottieAnimationBinding) ScoreDrawTask.this.params.activity.binding).header.name.setText(currentUser.getNickName());
                         }
 
                         if (!TextUtils.isEmpty(currentUser.getUserHeadStr())) {
@@ -474,7 +474,7 @@ public class ScoreDrawTask implements Runnable {
                         }
                     }
 
-                    ((LottieAnimationBinding) ScoreDrawTask.this.params.activity.binding).header.score.setText(String.valueOf(totalScore));
+                    ((LottieAnimationBinding) ScoreDrawTask.this.params.activity.binding).header.description.setText(String.valueOf(totalScore));
                 }
             }
         });
@@ -521,8 +521,8 @@ public class ScoreDrawTask implements Runnable {
                         contentValues.put("reserve1", Integer.valueOf(draftItem.flags));
 
                         WordDatabase wordDatabase = new WordDatabase(WritingApp.instance, "words");
-                        wordDatabase.update(contentValues, "word_name=?", new String[]{draftItem.dateKey});
-                        wordDatabase.database.close();
+                        wordDatabase.update2(contentValues, "word_name=?", new String[]{draftItem.dateKey});
+                        wordDatabase.dbHelper.close();
                     }
                 } else {
                     hashMap.put(trim, Integer.valueOf(keyWordInfos[x].mark));
@@ -535,8 +535,8 @@ public class ScoreDrawTask implements Runnable {
                     contentValues.put("reserve1", Integer.valueOf(draftItem.flags));
 
                     WordDatabase wordDatabase = new WordDatabase(WritingApp.instance, "words");
-                    wordDatabase.update(contentValues, "word_name=?", new String[]{draftItem.dateKey});
-                    wordDatabase.database.close();
+                    wordDatabase.update2(contentValues, "word_name=?", new String[]{draftItem.dateKey});
+                    wordDatabase.dbHelper.close();
                 }
             } else {
                 KeyWordInfo keyWordInfo = keyWordInfos[x];
@@ -545,7 +545,7 @@ public class ScoreDrawTask implements Runnable {
                 // The current word is only updated when this mark beats its best; bestScore then
                 // rises, so later copies of the word in the same image must beat it.
                 if (mark > bestScore) {
-                    List<DraftItem> wordsToPractice = WordDao.SingletonHolder.BookDao.getWordsToPractice();
+                    List<DraftItem> wordsToPractice = WordDao.SingletonHolder.instance.getWordsToPractice();
 
                     // The daily finished count goes up only the first time the word gets a score,
                     // while its label is still "无".
@@ -569,8 +569,8 @@ public class ScoreDrawTask implements Runnable {
                     contentValues.put("practice_done", Integer.valueOf(practicedWord.lineSpacing));
 
                     WordDatabase wordDatabase = new WordDatabase(WritingApp.instance, "words");
-                    wordDatabase.update(contentValues, "word_name=?", new String[]{practicedWord.dateKey});
-                    wordDatabase.database.close();
+                    wordDatabase.update2(contentValues, "word_name=?", new String[]{practicedWord.dateKey});
+                    wordDatabase.dbHelper.close();
 
                     AppUtils.refreshWords();
                     bestScore = mark;

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
+import com.dramevan.writing.R;
+
 /**
  * Keeps twelve of fifteen views. Three extra layouts interleaved among the arguments are dropped.
  */
@@ -44,6 +46,16 @@ public final class FrameFormBinding implements ViewBinding {
         this.footerButton = footerButton;
         this.badge = badge;
         this.caption = caption;
+    }
+
+    /** Binds the result card (layout dialog_waiting). */
+    public static FrameFormBinding bind(View view) {
+        return new FrameFormBinding((FrameLayout) view, (LinearLayout) view.findViewById(R.id.result_container),
+                (TextView) view.findViewById(R.id.result_title), null, (ImageView) view.findViewById(R.id.iv_back_preview),
+                (TextView) view.findViewById(R.id.result_subtitle), (Button) view.findViewById(R.id.tv_ok_submit_header_preview),
+                (RelativeLayout) view.findViewById(R.id.result_row), (ImageView) view.findViewById(R.id.result_image), null,
+                (RelativeLayout) view.findViewById(R.id.result_footer), (Button) view.findViewById(R.id.btn_action), null,
+                (ImageView) view.findViewById(R.id.result_badge), (TextView) view.findViewById(R.id.result_caption));
     }
 
     @Override

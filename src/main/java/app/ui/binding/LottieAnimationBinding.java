@@ -11,6 +11,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 
+import android.view.LayoutInflater;
+
+import com.dramevan.writing.R;
+import com.dramevan.writing.ui.view.RoundImageView;
+
 import com.airbnb.lottie.LottieAnimationView;
 
 /**
@@ -25,6 +30,8 @@ public final class LottieAnimationBinding implements ViewBinding {
      */
     public final RoundAvatarBinding2 header;
     public final RelativeLayout panel;
+    /** The scanned photo, shown in the scan frame. */
+    public final ImageView frame;
     public final ImageView icon;
     public final ImageView badge;
     public final LottieAnimationView animation;
@@ -43,6 +50,7 @@ public final class LottieAnimationBinding implements ViewBinding {
         this.content = content;
         this.header = header;
         this.panel = panel;
+        this.frame = extraImage;
         this.icon = icon;
         this.badge = badge;
         this.animation = animation;
@@ -50,6 +58,19 @@ public final class LottieAnimationBinding implements ViewBinding {
         this.message = message;
         this.secondaryButton = secondaryButton;
         this.tertiaryButton = tertiaryButton;
+    }
+
+    public static LottieAnimationBinding inflate(LayoutInflater inflater) {
+        View view = inflater.inflate(R.layout.activity_preview, null, false);
+        return new LottieAnimationBinding((ConstraintLayout) view, (ConstraintLayout) view.findViewById(R.id.cl_preview_root),
+                new RoundAvatarBinding2((RelativeLayout) view.findViewById(R.id.preview_header), null, null,
+                        (RoundImageView) view.findViewById(R.id.preview_avatar), (TextView) view.findViewById(R.id.preview_nickname),
+                        (TextView) view.findViewById(R.id.preview_score)),
+                (RelativeLayout) view.findViewById(R.id.preview_panel), null, null, null,
+                (ImageView) view.findViewById(R.id.preview_frame), (ImageView) view.findViewById(R.id.iv_back_preview),
+                (ImageView) view.findViewById(R.id.preview_badge), (LottieAnimationView) view.findViewById(R.id.preview_animation),
+                (Button) view.findViewById(R.id.iv_camera), null, null, (TextView) view.findViewById(R.id.preview_message),
+                (Button) view.findViewById(R.id.secondary_button), (Button) view.findViewById(R.id.tertiary_button), null);
     }
 
     @Override

@@ -45,7 +45,7 @@ import common.helper.AppHelper;
 import app.ui.base.BaseFragment;
 import app.database.CreationDatabase;
 import app.ui.binding.FrameFormBinding;
-import app.camera.CaptureState;
+import app.ocr.CaptureState;
 import app.camera.callback.DrawParams;
 import app.camera.callback.PreviewActivityHolder;
 import app.camera.callback.ScoreDrawTask;
@@ -85,7 +85,7 @@ public class EvaluationPreviewFragment extends BaseFragment<FrameFormBinding> {
             DrawParams drawParams = (DrawParams) callback;
             // Score drawing runs on the CaptureState handler. The callback is expected to be a
             // DrawParams.
-            CaptureState.getInstance().handler.post(new ScoreDrawTask(drawParams));
+            CaptureState.getInstance().workerHandler.post(new ScoreDrawTask(drawParams));
         }
         saved = false;
         // The font is loaded from the asset kt.ttf, which must be present in assets.
@@ -200,15 +200,15 @@ public class EvaluationPreviewFragment extends BaseFragment<FrameFormBinding> {
                         // The DetailFragment is created once per activity and reused, and only its
                         // keyWordInfo and resultBitmap are replaced on each tap.
                         if (activity.detailFragment == null) {
-                            activity.detailFragment = new DetailFragment();
+                            activity.detailFragment = new ReportFragment();
                             activity.detailFragment.callback = new PreviewActivityHolder(activity);
                         }
-                        DetailFragment detailFragment = activity.detailFragment;
-                        detailFragment.keyWordInfo = centerInfo;
-                        Log.d(DetailFragment.TAG, " centerInfo: " + detailFragment.keyWordInfo.centerInfo
-                                + " rateInfo: " + detailFragment.keyWordInfo.rateInfo
-                                + " areaInfo: " + detailFragment.keyWordInfo.areaInfo);
-                        byte[] showMask = detailFragment.keyWordInfo.showMask;
+                        ReportFragment detailFragment = activity.detailFragment;
+                        detailFragment.keyInfo = centerInfo;
+                        Log.d(ReportFragment.TAG, " centerInfo: " + detailFragment.keyInfo.centerInfo
+                                + " rateInfo: " + detailFragment.keyInfo.rateInfo
+                                + " areaInfo: " + detailFragment.keyInfo.areaInfo);
+                        byte[] showMask = detailFragment.keyInfo.showMask;
                         // With no mask, predictSupple builds the result from the text image and
                         // the cropped glyph. The same path is used when the mask cannot be decoded
                         // or decoding throws.
@@ -217,7 +217,7 @@ public class EvaluationPreviewFragment extends BaseFragment<FrameFormBinding> {
                         } else {
                             Bitmap maskBitmap;
                             try {
-                                int[] pixels = DetailFragment.decodeMask(showMask);
+                                int[] pixels = ReportFragment.decodeMask(showMask);
                                 if (pixels != null) {
                                     // The decoded mask is read as a 256 x 256 ARGB image with a
                                     // row stride of 256, so decodeMask must return at least 65536
@@ -245,8 +245,8 @@ public class EvaluationPreviewFragment extends BaseFragment<FrameFormBinding> {
                             }
                         }
                         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-                        transaction.setCustomAnimations(2130772014, 2130772013, 2130772012, 2130772015);
-                        transaction.replace(2131230820, activity.detailFragment);
+                        transaction.setCustomAnimations(R.anim.anim_bottom_to_top_in, R.anim.anim_stay, R.anim.anim_none, R.anim.anim_top_to_bottom_out);
+                        transaction.replace(R.id.cl_preview_root, activity.detailFragment);
                         transaction.addToBackStack("DetailFragment");
                         transaction.commit();
                         // Records that the detail view is on the back stack.
@@ -323,14 +323,14 @@ public class EvaluationPreviewFragment extends BaseFragment<FrameFormBinding> {
             switch (v.getId()) {
                 case R.id.iv_back_preview:
                     Log.d(TAG, "iv_back_preview");
-                    r_2.Z();
+                    getParentFragmentManager().popBackStack();
                     DrawParams drawParams = (DrawParams) callback;
                     PreviewActivity previewActivity = drawParams.activity;
                     Intent backIntent = new Intent(previewActivity, CameraActivity.class);
                     backIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     previewActivity.startActivity(backIntent);
                     previewActivity.finish();
-                    previewActivity.overridePendingTransition(2130772012, 2130772015);
+                    previewActivity.overridePendingTransition(R.anim.anim_none, R.anim.anim_top_to_bottom_out);
                     break;
                 case R.id.tv_ok_submit_header_preview:
                     if (AppHelper.currentUser == null) {
@@ -384,7 +384,7 @@ public class EvaluationPreviewFragment extends BaseFragment<FrameFormBinding> {
                             }
                         }
                         CaptureState instance = CaptureState.getInstance();
-                        Bitmap bitmap = instance.bitmap;
+                        Bitmap bitmap = instance.imageBitmap;
                         ((ImageView) inflate.findViewById(R.id.iv_test)).setImageBitmap(bitmap);
                         ((TextView) inflate.findViewById(R.id.tv_title)).setText(binding.caption.getText().toString().trim());
                         // The 100 ms delay gives the card time to lay out, so rl has a non-zero
@@ -413,11 +413,11 @@ public class EvaluationPreviewFragment extends BaseFragment<FrameFormBinding> {
                                         float i = 200f / bitmap1.getWidth();
                                         matrix.setScale(i, i);
                                         Bitmap coverBitmap = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), matrix, true);
-                                        byte[] cover = ImageSaver.toBytes(coverBitmap);
+                                        byte[] cover = ImageSaver.toPngBytes(coverBitmap);
                                         coverBitmap.recycle();
                                         // The full image is encoded before the screenshot is
                                         // recycled below.
-                                        byte[] data = ImageSaver.toBytes(bitmap1);
+                                        byte[] data = ImageSaver.toPngBytes(bitmap1);
                                         CreationDatabase database = new CreationDatabase(WritingApp.instance, "creations");
                                         ContentValues values = new ContentValues();
                                         values.put("creations_score", caption);
@@ -431,13 +431,13 @@ public class EvaluationPreviewFragment extends BaseFragment<FrameFormBinding> {
                                             // are still updated.
                                             synchronized (CreationDatabase.LOCK) {
                                                 try {
-                                                    database.helper.getWritableDatabase().insert(tableName, null, values);
+                                                    database.dbHelper.getWritableDatabase().insert(tableName, null, values);
                                                 } catch (Exception e) {
                                                     Log.e("CreationDatabase", "CreationDatabase", e);
                                                 }
                                             }
                                         }
-                                        database.helper.close();
+                                        database.dbHelper.close();
 
                                         bitmap1.recycle();
                                         // The flags are written from the executor thread.

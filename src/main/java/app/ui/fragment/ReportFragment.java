@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.syronix.keyscorelib.util.KeyWordInfo;
 
-import app.R;
+import com.dramevan.writing.R;
 import app.ui.base.BaseFragment;
 import app.ui.binding.ReportBinding;
 import app.camera.callback.PreviewActivityHolder;
@@ -39,7 +39,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 
     public PreviewCallback callback;
 
-    public Bitmap previewBitmap;
+    public Bitmap resultBitmap;
 
     public KeyWordInfo keyInfo;
 
@@ -49,7 +49,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
     /**
      * byte类型的数组转成对应像素的int数组
      */
-    public static int[] toArgbPixels(byte[] rgbBuf)
+    public static int[] decodeMask(byte[] rgbBuf)
     {
         // A null buffer gives -1 and an empty one returns null here; any other length continues to
         // the pixel conversion.
@@ -279,7 +279,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void initContext()
     {
-        f().getApplicationContext();
+        requireActivity().getApplicationContext();
     }
 
     @Override
@@ -287,7 +287,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
     {
         Log.d(TAG, " onCreateView ");
 
-        ((ReportBinding) binding).imageView.setImageBitmap(previewBitmap);
+        ((ReportBinding) binding).imageView.setImageBitmap(resultBitmap);
 
         ((ReportBinding) binding).tvScore.setText("" + keyInfo.mark);
 
@@ -528,19 +528,19 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         switch (keyInfo.centerInfo)
         {
             case 1:
-                centerText = f().getString(2131689514);
+                centerText = requireActivity().getString(2131689514);
                 break;
 
             case 2:
-                centerText = f().getString(2131689511);
+                centerText = requireActivity().getString(2131689511);
                 break;
 
             case 3:
-                centerText = f().getString(2131689512);
+                centerText = requireActivity().getString(2131689512);
                 break;
 
             case 4:
-                centerText = f().getString(2131689513);
+                centerText = requireActivity().getString(2131689513);
                 break;
 
             case 0:
@@ -554,11 +554,11 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         {
 
             case 1:
-                rateText = f().getString(2131689662);
+                rateText = requireActivity().getString(2131689662);
                 break;
 
             case 2:
-                rateText = f().getString(2131689661);
+                rateText = requireActivity().getString(2131689661);
                 break;
 
 
@@ -571,11 +571,11 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         {
 
             case 1:
-                areaText = f().getString(2131689505);
+                areaText = requireActivity().getString(2131689505);
                 break;
 
             case 2:
-                areaText = f().getString(2131689504);
+                areaText = requireActivity().getString(2131689504);
                 break;
 
             case 0:
@@ -587,19 +587,19 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         {
 
             case 1:
-                posText = f().getString(2131689660);
+                posText = requireActivity().getString(2131689660);
                 break;
 
             case 2:
-                posText = f().getString(2131689657);
+                posText = requireActivity().getString(2131689657);
                 break;
 
             case 3:
-                posText = f().getString(2131689658);
+                posText = requireActivity().getString(2131689658);
                 break;
 
             case 4:
-                posText = f().getString(2131689659);
+                posText = requireActivity().getString(2131689659);
                 break;
 
             case 0:
@@ -611,7 +611,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         switch (keyInfo.conFInfo)
         {
             case 1:
-                confText = f().getString(2131689521);
+                confText = requireActivity().getString(2131689521);
                 break;
 
 
@@ -756,14 +756,14 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
             case R.id.iv_back_preview:
                 Log.d(TAG, "iv_back_preview");
                 // When callback is set, it must be a PreviewActivityHolder, otherwise the cast
-                // throws. Clearing isCreateByFinalScore happens before the call below, so that the
+                // throws. Clearing detailShown happens before the call below, so that the
                 // activity sees the flag already reset.
                 if (callback != null)
                 {
-                    ((PreviewActivityHolder) callback).activity.isCreateByFinalScore = false;
+                    ((PreviewActivityHolder) callback).activity.detailShown = false;
                 }
 
-                r_2.Z();
+                getParentFragmentManager().popBackStack();
 
                 break;
         }

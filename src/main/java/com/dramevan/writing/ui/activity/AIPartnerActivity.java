@@ -69,7 +69,7 @@ import app.database.WordDatabase;
 import app.database.WordDao;
 import app.model.draft.DraftItem;
 import app.prefs.PrefsHelper;
-import app.writing.core.state.CaptureState;
+import app.ocr.CaptureState;
 import app.camera.callback.AIPartnerFocusListener;
 import app.camera.callback.AIPartnerFrameAnalyzer;
 import app.camera.callback.AIPartnerInitTask;
@@ -99,7 +99,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * AI书写伴侣主页面
  * */
-public class AIPartnerActivity extends BaseActivity implements View.OnClickListener, CaptureState.Callback {
+public class AIPartnerActivity extends BaseActivity<CameraScanBinding> implements View.OnClickListener, CaptureState.OcrCallback {
     public static final String TAG = AIPartnerActivity.class.getSimpleName();
 
     public e.a.a.c.b timerSubscription;
@@ -111,7 +111,7 @@ public class AIPartnerActivity extends BaseActivity implements View.OnClickListe
     public boolean permissionsGranted;//权限
     public Handler handDetectionHandler;//处理手检测/异步handler
     public Handler penDetectionHandler;//处理笔检测/异步handler
-    public boolean isPenDetecting;
+    public boolean isPenEnabled;
     public int penX;
     public int penY;
     public float penScale;
@@ -146,8 +146,8 @@ public class AIPartnerActivity extends BaseActivity implements View.OnClickListe
     public long lastTimestamp = 0;
     public long lastPostureWarnTime;
     public MediaPlayer mediaPlayer;
-    public int frameSkip = 12;
-    public int frameCount = 0;
+    public int maxWords = 12;
+    public int unusedCounter = 0;
 
     public AIPartnerActivity() {
         new Rational(4, 3);

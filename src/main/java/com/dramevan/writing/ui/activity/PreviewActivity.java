@@ -29,7 +29,7 @@ import com.dramevan.writing.base.BaseActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import app.ui.binding.LottieAnimationBinding;
-import app.writing.core.camera.CaptureState;
+import app.ocr.CaptureState;
 import app.model.draft.DraftItem;
 import app.camera.callback.DrawParams;
 import app.camera.callback.PreviewActivityHolder;
@@ -46,7 +46,7 @@ import java.util.HashMap;
  * balance, then hands it to CaptureState and shows recognition results in a fragment.
  */
 public class PreviewActivity extends BaseActivity
-        implements View.OnClickListener, CaptureState.Callback {
+        implements View.OnClickListener, CaptureState.OcrCallback {
     public static final String TAG = PreviewActivity.class.getSimpleName();
 
     public String mode;
@@ -69,7 +69,7 @@ public class PreviewActivity extends BaseActivity
      */
     public int scaledWidth, scaledHeight;
 
-    public ReportFragment cameraFragment;
+    public ReportFragment detailFragment;
 
     public EvaluationPreviewFragment resultFragment;
 
@@ -77,15 +77,17 @@ public class PreviewActivity extends BaseActivity
      * Cleared through PreviewActivityHolder and read in onBackPressed to decide whether Back
      * closes the fragment or leaves the screen.
      */
-    public boolean fragmentVisible;
+    public boolean detailShown;
 
     public boolean fromAlbum = false;
 
     public Handler handler = null;
+    /** The page binding (BaseActivity.binding), under the name this screen reads it by. */
+    public LottieAnimationBinding viewBinding;
 
     @Override
     public ViewBinding inflateBinding(LayoutInflater inflater) {
-        return LottieAnimationBinding.inflate(inflater);
+        return viewBinding = LottieAnimationBinding.inflate(inflater);
     }
 
     @Override
@@ -128,9 +130,9 @@ public class PreviewActivity extends BaseActivity
      * the previous scaledWidth/scaledHeight, which start at 0.
      */
     public final void updateScanPreview() {
-        Bitmap bm = CaptureState.getInstance().capturedBitmap;
+        Bitmap bm = CaptureState.getInstance().imageBitmap;
 
-        switch (CaptureState.Holder.INSTANCE.aspectRatioType) {
+        switch (CaptureState.DetectionManagerHolder.INSTANCE.aspectRatio) {
             case RATIO_NONE:
                 // Width over height, so portrait photos give values below 1. For 1080x1920, 0.5625
                 // is under 0.65 and uses the 9:16 frame.
@@ -173,21 +175,21 @@ public class PreviewActivity extends BaseActivity
                 }
                 break;
 
-            case RATIO_1X1:
+            case RATIO_1x1:
                 ((LottieAnimationBinding) viewBinding).animation.setAnimation("scanning_1x1.json");
 
                 scaledWidth = SCAN_SIZES[0][0];
                 scaledHeight = SCAN_SIZES[0][1];
                 break;
 
-            case RATIO_16X9:
+            case RATIO_16x9:
                 ((LottieAnimationBinding) viewBinding).animation.setAnimation("scanning_16x9.json");
 
                 scaledWidth = SCAN_SIZES[2][0];
                 scaledHeight = SCAN_SIZES[2][1];
                 break;
 
-            case RATIO_3X4:
+            case RATIO_3x4:
                 ((LottieAnimationBinding) viewBinding).animation.setAnimation("scanning_3x4.json");
 
                 scaledWidth = SCAN_SIZES[1][0];
@@ -252,14 +254,14 @@ public class PreviewActivity extends BaseActivity
 
                         // Album images have no fixed frame, so RATIO_NONE makes updateScanPreview
                         // choose the frame from the bitmap's own ratio.
-                        CaptureState.getInstance().aspectRatioType = CaptureState.AspectRatioType.RATIO_NONE;
+                        CaptureState.getInstance().aspectRatio = CaptureState.AspectRatioType.RATIO_NONE;
 
-                        CaptureState captureState = CaptureState.Holder.INSTANCE;
+                        CaptureState captureState = CaptureState.DetectionManagerHolder.INSTANCE;
                         // Released before the new bitmap is stored, so the old capture is dropped
                         // first and the new one is not released with it.
                         captureState.release();
 
-                        captureState.capturedBitmap = dst;
+                        captureState.imageBitmap = dst;
 
                         updateScanPreview();
                     }
@@ -274,11 +276,11 @@ public class PreviewActivity extends BaseActivity
     @Override
     public void onBackPressed() {
         // While the result fragment is shown, Back only closes it and stays on this screen.
-        if (cameraFragment != null && fragmentVisible) {
-            if (cameraFragment.callback != null) {
-                ((PreviewActivityHolder) cameraFragment.callback).activity.fragmentVisible = false;
+        if (detailFragment != null && detailShown) {
+            if (detailFragment.callback != null) {
+                ((PreviewActivityHolder) detailFragment.callback).activity.detailShown = false;
             }
-            cameraFragment.r_2.Z();
+            detailFragment.getParentFragmentManager().popBackStack();
         }
         else {
             super.onBackPressed();
@@ -341,12 +343,12 @@ public class PreviewActivity extends BaseActivity
                 // means the photo is not level; any other value is treated as a capture error.
                 if (ret == 0) {
                     CaptureState captureState = CaptureState.getInstance();
-                    Message message = captureState.handler.obtainMessage();
+                    Message message = captureState.workerHandler.obtainMessage();
                     message.what = 1;
                     message.obj = this;
-                    captureState.handler.sendMessage(message);
+                    captureState.workerHandler.sendMessage(message);
 
-                    ((LottieAnimationBinding) viewBinding).animation.h();
+                    ((LottieAnimationBinding) viewBinding).animation.playAnimation();
 
                     ((LottieAnimationBinding) viewBinding).animation.addAnimatorListener(new Animator.AnimatorListener() {
                         //动画开始时的回调
@@ -405,7 +407,7 @@ public class PreviewActivity extends BaseActivity
 
         MobclickAgent.onPageEnd("PreviewActivity");
 
-        CaptureState.getInstance().pause();
+        CaptureState.getInstance().cancel();
     }
 
     @Override
@@ -426,19 +428,19 @@ public class PreviewActivity extends BaseActivity
 
         String strPath = AssetCopier.getOrcModelPath(workPath);
 
-        CaptureState.Holder.INSTANCE.initEngine(strPath);
+        CaptureState.DetectionManagerHolder.INSTANCE.loadModel(strPath);
     }
 
     @Override
-    public void onWordRunEngine(ArrayList<OcrResultInfo> list, Bitmap bitmap, float runTime) {
-        Log.i(TAG, "onWordRunEngine: " + list.size());
+    public void onImageResult(ArrayList<OcrResultInfo> list, Bitmap bitmap, float runTime) {
+        Log.i(TAG, "onWordRunEngine: " + (list == null ? 0 : list.size()));
 
         Message message = handler.obtainMessage();
         message.what = 64;
         message.obj = bitmap;
 
         Bundle bundle = message.getData();
-        bundle.putParcelableArrayList("list", list);
+        bundle.putParcelableArrayList("list", list == null ? new ArrayList<OcrResultInfo>() : list);
         bundle.putFloat("run_dur_time", runTime);
 
         message.setData(bundle);
@@ -447,12 +449,12 @@ public class PreviewActivity extends BaseActivity
     }
 
     @Override
-    public void onRawProcessed(String id, byte[] data, int width, int height, float angle) {
+    public void onSingleRecResult(String id, byte[] data, int width, int height, float angle) {
 
     }
 
     @Override
-    public void onImageProcessed(int[] ints, byte[] bytes, int width, int height, float angle) {
+    public void onDetectResult(int[] ints, byte[] bytes, int width, int height, float angle) {
     }
 
     /**
@@ -481,7 +483,7 @@ public class PreviewActivity extends BaseActivity
                         ((LottieAnimationBinding) viewBinding).panel.setVisibility(View.VISIBLE);
                         ((LottieAnimationBinding) viewBinding).message.setText("请确定拍照画面是否清晰完整");
 
-                        ((LottieAnimationBinding) viewBinding).animation.g();
+                        ((LottieAnimationBinding) viewBinding).animation.pauseAnimation();
 
                         ((LottieAnimationBinding) viewBinding).tertiaryButton.setClickable(true);
                     }
@@ -521,19 +523,19 @@ public class PreviewActivity extends BaseActivity
 
                                 fragmentTransaction.setCustomAnimations(R.anim.anim_bottom_to_top_in, R.anim.anim_stay,
                                         R.anim.anim_none, R.anim.anim_top_to_bottom_out);
-                                fragmentTransaction.j(R.id.cl_preview_root, resultFragment);
+                                fragmentTransaction.replace(R.id.cl_preview_root, resultFragment);
                                 // On the back stack, so Back pops the result fragment before
                                 // leaving the activity.
                                 fragmentTransaction.addToBackStack("ResultFragment");
 
-                                fragmentTransaction.e();
+                                fragmentTransaction.commit();
 
                                 resultFragment.callback = new DrawParams(PreviewActivity.this, bm, list,
                                         bitmapScaled, scale, scale1);
                             }
                         }
 
-                        ((LottieAnimationBinding) viewBinding).animation.c();
+                        ((LottieAnimationBinding) viewBinding).animation.cancelAnimation();
 
                         ((LottieAnimationBinding) viewBinding).content.removeAllViews();
                     }
