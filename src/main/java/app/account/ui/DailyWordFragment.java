@@ -16,12 +16,12 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 
 import com.dramevan.writing.R;
-import com.dramevan.writing.ui.activity.ClassActivity;
+import com.dramevan.writing.ui.activity.BookActivity;
 import com.dramevan.writing.ui.activity.MainActivity;
 
 import app.ui.base.BaseFragment;
-import app.data.WordRepository;
-import app.model.BookInfo;
+import app.database.WordDao;
+import app.model.draft.BookInfo;
 import app.prefs.PrefsHelper;
 import app.ui.binding.ConstraintSeekBinding;
 
@@ -184,24 +184,24 @@ public class DailyWordFragment extends BaseFragment implements View.OnClickListe
         // A book passed in through wordInfo wins over the saved selection. Its name is joined
         // without separators, while the saved-book branch puts a space between the parts.
         if (wordInfo != null) {
-            ((ConstraintSeekBinding) binding).iconView.setImageResource(getLevelLayoutRes(wordInfo.level));
-            ((ConstraintSeekBinding) binding).bookNameText.setText(wordInfo.grade + wordInfo.subject + wordInfo.term);
-            ((ConstraintSeekBinding) binding).lessonCountText.setText("共" + wordInfo.lessonCount + "课");
+            ((ConstraintSeekBinding) binding).iconView.setImageResource(getLevelLayoutRes(wordInfo.number));
+            ((ConstraintSeekBinding) binding).bookNameText.setText(wordInfo.version + wordInfo.grade + wordInfo.term);
+            ((ConstraintSeekBinding) binding).lessonCountText.setText("共" + wordInfo.count + "课");
         } else {
             // A stored id of 0 means no book was chosen, so the repository's current book is shown
             // instead.
             int bookId = PrefsHelper.getInstance().getValue("sxs_book_num", 0);
             BookInfo book = null;
             if (bookId == 0) {
-                book = WordRepository.getCurrentBook();
+                book = WordDao.SingletonHolder.instance.getFirstBook();
             } else {
-                book = WordRepository.getBookById(bookId);
+                book = WordDao.SingletonHolder.instance.findBookByNumber(bookId);
             }
             // With no book found, the icon, name and lesson count keep whatever the layout sets.
             if (book != null) {
-                ((ConstraintSeekBinding) binding).iconView.setImageResource(getLevelLayoutRes(book.level));
-                ((ConstraintSeekBinding) binding).bookNameText.setText(book.grade + " " + book.subject + " " + book.term);
-                ((ConstraintSeekBinding) binding).lessonCountText.setText("共" + book.lessonCount + "课");
+                ((ConstraintSeekBinding) binding).iconView.setImageResource(getLevelLayoutRes(book.number));
+                ((ConstraintSeekBinding) binding).bookNameText.setText(book.version + " " + book.grade + " " + book.term);
+                ((ConstraintSeekBinding) binding).lessonCountText.setText("共" + book.count + "课");
             }
         }
 
@@ -238,11 +238,11 @@ public class DailyWordFragment extends BaseFragment implements View.OnClickListe
      * finish to replace their default animations.
      */
     public final void jumpToMain() {
-        Intent intent = new Intent(this.g(), MainActivity.class);
+        Intent intent = new Intent(getActivity(), MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
-        g().finish();
-        g().overridePendingTransition(R.anim.anim_wait_short_time, R.anim.anim_top_out);
+        getActivity().finish();
+        getActivity().overridePendingTransition(R.anim.anim_wait_short_time, R.anim.anim_top_out);
     }
 
     /**
@@ -326,10 +326,10 @@ public class DailyWordFragment extends BaseFragment implements View.OnClickListe
 
                 Intent intent = new Intent();
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setClass(j(), ClassActivity.class);
+                intent.setClass(getContext(), BookActivity.class);
                 startActivity(intent);
-                g().finish();
-                g().overridePendingTransition(R.anim.anim_bottom_in, R.anim.anim_stay);
+                getActivity().finish();
+                getActivity().overridePendingTransition(R.anim.anim_bottom_in, R.anim.anim_stay);
                 break;
             }
             // Saving a new daily count also resets the finished count to 0, so today's progress

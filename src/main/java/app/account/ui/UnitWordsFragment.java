@@ -20,13 +20,13 @@ import com.dramevan.writing.R;
 import com.dramevan.writing.ui.activity.VideoActivity;
 
 import app.ui.base.BaseFragment;
-import app.data.WordRepository;
-import app.model.UnitInfo;
-import app.model.UnitItem;
-import app.model.WordItem;
-import app.ui.adapter.BaseRecyclerAdapter;
-import app.ui.adapter.GroupViewHolder;
-import app.ui.adapter.MultiTypeAdapter;
+import app.database.WordDao;
+import app.model.draft.Unit;
+import app.model.draft.Course;
+import app.model.draft.DraftItem;
+import app.ui.adapter2.BaseListAdapter;
+import app.ui.adapter2.WordViewHolder;
+import app.ui.adapter2.ClickableAdapter;
 import app.ui.binding.LinearListBinding;
 import app.util.AppUtils;
 
@@ -39,14 +39,14 @@ import java.util.List;
 public class UnitWordsFragment extends BaseFragment implements View.OnClickListener {
 
     public LayoutInflater inflater;
-    public BaseRecyclerAdapter adapter;
+    public BaseListAdapter adapter;
     public int itemMargin;
     public int itemPadding;
 
     @Override
     public ViewBinding inflateBinding(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
         // A separate inflater from j() is kept for building the per-word views in bindView.
-        this.inflater = LayoutInflater.from(j());
+        this.inflater = LayoutInflater.from(getContext());
         View root = inflater.inflate(R.layout.fragment_linear_list, container, false);
         if (attachToRoot) {
             container.addView(root);
@@ -69,16 +69,16 @@ public class UnitWordsFragment extends BaseFragment implements View.OnClickListe
     public void setupViews(final View view) {
         // The arguments must contain a "unit" parcelable. Without it, unitInfo is null and the
         // title line throws.
-        final UnitInfo unitInfo = g.getParcelable("unit");
-        List<UnitItem> units = WordRepository.getUnitItems(unitInfo);
-        ((LinearListBinding) binding).titleText.setText(unitInfo.title);
-        ((LinearListBinding) binding).recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+        final Unit unitInfo = getArguments().getParcelable("unit");
+        List<Course> units = WordDao.SingletonHolder.instance.getCoursesOfUnit(unitInfo);
+        ((LinearListBinding) binding).titleText.setText(unitInfo.unitName);
+        ((LinearListBinding) binding).recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         itemMargin = getResources().getDimensionPixelOffset(R.dimen.default_margin);
         int itemSpace = getResources().getDimensionPixelOffset(R.dimen.divider_width);
         // Left padding between words so that five fit across the screen. For example, width 1080,
         // margin 30 and divider 2 give 1080 − 120 − 10 = 950, so 950 / 4 = 237 px. Narrow screens
         // are clamped to 0.
-        int w = AppUtils.getScreenSize(g()).x - itemMargin * 4 - itemSpace*5;
+        int w = AppUtils.getScreenSize(getActivity()).x - itemMargin * 4 - itemSpace*5;
         itemPadding = w / 4;
         if (itemPadding < 0) {
             itemPadding = 0;
@@ -87,44 +87,44 @@ public class UnitWordsFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void getItemOffsets(Rect outRect, View view2, RecyclerView parent, RecyclerView.State state) {
                 // 获取 view 的 Layoutparams 布局参数
-                ((RecyclerView.LayoutParams) view2.getLayoutParams()).a();
+                ((RecyclerView.LayoutParams) view2.getLayoutParams()).getViewLayoutPosition();
                 outRect.set(0, 0, 0, 0);
                 // When parent.J(view2) returns 0 there is no top gap. Every other item gets
                 // itemMargin above it, so space appears only between items.
-                if (parent.J(view2) == 0) {
+                if (parent.getChildAdapterPosition(view2) == 0) {
                     outRect.top = 0;
                 } else {
                     outRect.top = itemMargin;
                 }
             }
         });
-        adapter = new BaseRecyclerAdapter<UnitItem>(j(), R.layout.adapter_unit_item, units) {
+        adapter = new BaseListAdapter<Course>(getContext(), R.layout.adapter_unit_item, units) {
             @Override
-            public void bindView(GroupViewHolder holder, UnitItem data, int position) {
-                UnitItem unitItem = data;
-                List<WordItem> words = WordRepository.getWordItems(unitItem);
+            public void convert(WordViewHolder holder, Course data, int position) {
+                Course unitItem = data;
+                List<DraftItem> words = WordDao.SingletonHolder.instance.getWordsOfCourse(unitItem);
                 if (words == null || words.size() == 0) {
                     return;
                 }
 
-                LinearLayout parentLayout = (LinearLayout) holder.findView(R.id.unit_layout);
+                LinearLayout parentLayout = (LinearLayout) holder.getView(R.id.unit_layout);
                 // Recycled holders still hold the rows from the previous unit, so they are cleared
                 // before rebuilding.
                 parentLayout.removeAllViews();
                 LinearLayout.LayoutParams opParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 opParams.setMargins(itemMargin,itemMargin,itemMargin,itemMargin);
                 opParams.gravity= Gravity.START | Gravity.CENTER_VERTICAL;
-                TextView textView = new TextView(UnitWordsFragment.this.j());
+                TextView textView = new TextView(UnitWordsFragment.this.getContext());
                 textView.setGravity(Gravity.CENTER);
                 textView.setTextColor(UnitWordsFragment.this.getResources().getColor(R.color.text_gray));
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                textView.setText(unitItem.name);
+                textView.setText(unitItem.courseName);
                 parentLayout.addView(textView, opParams);
 
                 // five words per row
                 int rowCount = (words.size() + 5 - 1) / 5;
                 for (int i = 0; i < rowCount; i++) {
-                    LinearLayout lineLayout = new LinearLayout(UnitWordsFragment.this.j());
+                    LinearLayout lineLayout = new LinearLayout(UnitWordsFragment.this.getContext());
                     lineLayout.setOrientation(LinearLayout.HORIZONTAL);
                     lineLayout.setPadding(itemMargin, 0, itemMargin, itemMargin);
                     int start = i * 5;
@@ -138,13 +138,13 @@ public class UnitWordsFragment extends BaseFragment implements View.OnClickListe
                         } else {
                             itemView.setPadding(itemPadding, 0, 0, 0);
                         }
-                        if (words.get(j).audioCount > 0 || words.get(j).videoCount > 0) {
+                        if (words.get(j).version > 0) {
                             itemView.findViewById(R.id.icon_media).setVisibility(View.VISIBLE);
                         } else {
                             itemView.findViewById(R.id.icon_media).setVisibility(View.GONE);
                         }
                         TextView wordView = itemView.findViewById(R.id.word_text);
-                        wordView.setText(words.get(j).text);
+                        wordView.setText(words.get(j).dateKey);
                         // The word is stored on the view so onClick can find it. Only views tagged
                         // with a WordItem open the video screen.
                         wordView.setTag(R.id.unit_word_tag, words.get(j));
@@ -158,7 +158,7 @@ public class UnitWordsFragment extends BaseFragment implements View.OnClickListe
         };
 
         ((LinearListBinding) binding).recyclerView.setAdapter(adapter);
-        adapter.itemClickListener = new MultiTypeAdapter.ItemClickListener() {
+        adapter.itemClickListener = new ClickableAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, RecyclerView.ViewHolder holder, int pos) {
             }
@@ -181,9 +181,9 @@ public class UnitWordsFragment extends BaseFragment implements View.OnClickListe
      * Reloads the units from the same "unit" argument. Nothing happens before setupViews has
      * created the adapter.
      */
-    public void refreshWords() {
-        final UnitInfo unitInfo = g.getParcelable("unit");
-        List<UnitItem> units = WordRepository.getUnitItems(unitInfo);
+    public void refreshData() {
+        final Unit unitInfo = getArguments().getParcelable("unit");
+        List<Course> units = WordDao.SingletonHolder.instance.getCoursesOfUnit(unitInfo);
         if (adapter != null) {
             adapter.setData(units);
         }
@@ -198,18 +198,18 @@ public class UnitWordsFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View v) {
         if (v.getTag(R.id.unit_word_tag) != null) {
             Object object = v.getTag(R.id.unit_word_tag);
-            if (object instanceof WordItem) {
-                WordItem word = (WordItem) object;
+            if (object instanceof DraftItem) {
+                DraftItem word = (DraftItem) object;
                 Intent intent = new Intent();
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Bundle bundle = new Bundle();
-                bundle.putParcelable(VideoActivity.WORD_KEY, word);
-                bundle.putString(VideoActivity.MODE_KEY, "unit");
+                bundle.putParcelable(VideoActivity.KEY_WORD, word);
+                bundle.putString(VideoActivity.KEY_MODE, "unit");
                 intent.putExtras(bundle);
-                intent.setClass(j(), VideoActivity.class);
+                intent.setClass(getContext(), VideoActivity.class);
                 // The activity is started through g() with request code 257, which identifies this
                 // launch when the result comes back.
-                g().startActivityForResult(intent, 257);
+                getActivity().startActivityForResult(intent, 257);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.dramevan.writing.R;
 import com.dramevan.writing.ui.activity.TaskActivity;
 import com.dramevan.writing.ui.activity.VideoActivity;
 
@@ -36,6 +37,6 @@ public class TaskItemClickListener implements View.OnClickListener {
         this.host.activity.startActivity(intent);
         // Custom transition animations must be set right after startActivity to apply to this
         // launch.
-        this.host.activity.overridePendingTransition(2130772014, 2130772013);
+        this.host.activity.overridePendingTransition(R.anim.anim_bottom_in, R.anim.anim_stay);
     }
 }

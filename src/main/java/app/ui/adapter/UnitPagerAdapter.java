@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import app.ui.fragment.UnitFragment;
+import app.account.ui.UnitWordsFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,22 +15,22 @@ import java.util.List;
  */
 public class UnitPagerAdapter extends FragmentStateAdapter {
 
-    public List<UnitFragment> items = new ArrayList<>();
+    public List<UnitWordsFragment> items = new ArrayList<>();
 
-    public UnitPagerAdapter(FragmentActivity fa, List<UnitFragment> items) {
-        super(fa.t(), fa.c_4);
+    public UnitPagerAdapter(FragmentActivity fa, List<UnitWordsFragment> items) {
+        super(fa.getSupportFragmentManager(), fa.getLifecycle());
         if (items != null) {
             this.items = items;
         }
     }
 
     @Override
-    public Fragment p(int position) {
+    public Fragment createFragment(int position) {
         return items.get(position);
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return items.size();
     }
 }

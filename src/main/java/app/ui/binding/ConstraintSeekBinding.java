@@ -28,6 +28,14 @@ public final class ConstraintSeekBinding implements ViewBinding {
     public final Button firstButton;
     public final Button secondButton;
 
+    /** The daily plan's names: back (right_img), change book, the two buttons, the book's name and lesson count. */
+    public final ImageView backImage;
+    public final TextView changeText;
+    public final Button classButton;
+    public final Button confirmButton;
+    public final TextView bookNameText;
+    public final TextView lessonCountText;
+
     /**
      * headerLabel, the twelve numbered labels, the guidelines and pictureLayout are dropped.
      * Seventeen TextView arguments sit in one positional list, so only their order decides which
@@ -72,6 +80,12 @@ public final class ConstraintSeekBinding implements ViewBinding {
         this.thirdInfoText = thirdInfoText;
         this.firstButton = firstButton;
         this.secondButton = secondButton;
+        this.backImage = pictureView;
+        this.changeText = firstInfoText;
+        this.classButton = firstButton;
+        this.confirmButton = secondButton;
+        this.bookNameText = seventhLabel;
+        this.lessonCountText = eighthLabel;
     }
 
     @Override

@@ -1,10 +1,12 @@
 package app.ui.binding;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 import com.dramevan.writing.ui.view.ClearEditText;
@@ -19,6 +21,11 @@ public final class SearchInputBinding implements ViewBinding {
     public final TextView titleText;
     public final ClearEditText inputField;
 
+    /** The course list's search bar: the search button text, the book list and the one-character input. */
+    public TextView hintText;
+    public RecyclerView suggestionList;
+    public EditText searchInput;
+
     /**
      * summary is accepted but not stored, so that TextView is not reachable from this binding.
      */
@@ -31,6 +38,21 @@ public final class SearchInputBinding implements ViewBinding {
         this.iconView = iconView;
         this.titleText = titleText;
         this.inputField = inputField;
+    }
+
+    /**
+     * The course list screen's layout: hintText starts the search, suggestionList shows the books
+     * and searchInput takes the character. The icon and ClearEditText of the other form are absent.
+     */
+    public SearchInputBinding(LinearLayout rootView, TextView hintText, RecyclerView suggestionList,
+                              EditText searchInput) {
+        this.root = rootView;
+        this.iconView = null;
+        this.titleText = hintText;
+        this.inputField = null;
+        this.hintText = hintText;
+        this.suggestionList = suggestionList;
+        this.searchInput = searchInput;
     }
 
     @Override

@@ -39,6 +39,12 @@ public final class TabPagerBinding implements ViewBinding {
     @NonNull
     public final TextView titleText;
 
+    /** The book screen's names: back, the select-book button, the book's name and its lesson count. */
+    public final ImageView ivBack;
+    public final ImageView btnSelectBook;
+    public final TextView tvBookName;
+    public final TextView tvLessonCount;
+
     /**
      * The backButton parameter, tabBar and actionBar are not stored; the backButton field holds
      * actionIcon instead.
@@ -55,6 +61,10 @@ public final class TabPagerBinding implements ViewBinding {
         this.backButton = actionIcon;
         this.tabLayout = tabLayout;
         this.viewPager = contentPager;
+        this.ivBack = actionIcon;
+        this.btnSelectBook = helpButton;
+        this.tvBookName = titleText;
+        this.tvLessonCount = actionTitle;
     }
 
     @Override

@@ -18,13 +18,13 @@ import com.google.android.material.tabs.TabLayout;
 import com.dramevan.writing.app.WritingApp;
 import com.dramevan.writing.base.BaseActivity;
 
-import d.d.a.b.a0.TabLayoutMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import app.model.draft.BookInfo;
 import app.model.draft.Unit;
 import app.ui.binding.TabPagerBinding;
 import app.ui.adapter.UnitPagerAdapter;
-import app.ui.fragment.UnitFragment;
+import app.account.ui.UnitWordsFragment;
 import app.database.WordDao;
 import app.database.WordDatabase;
 import app.prefs.PrefsHelper;
@@ -45,11 +45,11 @@ public class BookActivity extends BaseActivity implements TabLayoutMediator.TabC
      */
     public int bookNumber;
     public List<Unit> units;
-    public List<UnitFragment> fragments = new ArrayList<>();
+    public List<UnitWordsFragment> fragments = new ArrayList<>();
     public TabLayoutMediator unitPagerMediator;
 
     @Override // com.dramevan.writing.base.BaseActivity
-    public c.b0.a inflateBinding(LayoutInflater layoutInflater) {
+    public androidx.viewbinding.ViewBinding inflateBinding(LayoutInflater layoutInflater) {
         // Same pattern as the other bindings: missingId tracks the view being checked, so the
         // exception names the first required view that is absent.
         View view = layoutInflater.inflate(2131427358, null, false);
@@ -109,29 +109,27 @@ public class BookActivity extends BaseActivity implements TabLayoutMediator.TabC
                 BookActivity.this.finish();
             }
         });
-        ((TabPagerBinding) this.binding).viewPager.c_4.a.add(new ViewPager2.g_2() {
-            @Override // androidx.viewpager2.widget.ViewPager2.g_2
-            public void c(int position) {
+        ((TabPagerBinding) this.binding).viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override // androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
+            public void onPageSelected(int position) {
             }
         });
         TabLayout tabLayout = ((TabPagerBinding) this.binding).tabLayout;
-        TabLayout.d_2 tabListener = new TabLayout.d_2() {
-            @Override // com.google.android.material.tabs.TabLayout.d_2
-            public void b(TabLayout.g_2 tab) {
+        TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
+            @Override // com.google.android.material.tabs.TabLayout.OnTabSelectedListener
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
-            @Override // com.google.android.material.tabs.TabLayout.d_2
-            public void c(TabLayout.g_2 tab) {
+            @Override // com.google.android.material.tabs.TabLayout.OnTabSelectedListener
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
-            @Override // com.google.android.material.tabs.TabLayout.d_2
-            public void a(TabLayout.g_2 tab) {
+            @Override // com.google.android.material.tabs.TabLayout.OnTabSelectedListener
+            public void onTabSelected(TabLayout.Tab tab) {
             }
         };
         // The listener is added only once, and it does nothing on any tab event.
-        if (!tabLayout.H.contains(tabListener)) {
-            tabLayout.H.add(tabListener);
-        }
+        tabLayout.addOnTabSelectedListener(tabListener);
         ((TabPagerBinding) this.binding).btnSelectBook.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
@@ -168,11 +166,11 @@ public class BookActivity extends BaseActivity implements TabLayoutMediator.TabC
                 bookInfo = WordDao.SingletonHolder.instance.findBookByNumber(intValue);
             }
         }
-        this.bookNumber = bookInfo.bookNumber;
-        ((TabPagerBinding) this.binding).tvBookName.setText(bookInfo.edition + bookInfo.grade + bookInfo.volume);
-        ((TabPagerBinding) this.binding).tvLessonCount.setText(new StringBuilder("共").append(bookInfo.lessonCount).append("课").toString());
+        this.bookNumber = bookInfo.number;
+        ((TabPagerBinding) this.binding).tvBookName.setText(bookInfo.version + bookInfo.grade + bookInfo.term);
+        ((TabPagerBinding) this.binding).tvLessonCount.setText(new StringBuilder("共").append(bookInfo.count).append("课").toString());
         // Read the units of this book from the local words database
-        int number = bookInfo.bookNumber;
+        int number = bookInfo.number;
         // A new database helper is opened for each load. Both the cursor and the database are
         // closed in the finally block, even when reading a row throws.
         WordDatabase wordDatabase = new WordDatabase(WritingApp.context, "words");
@@ -209,11 +207,11 @@ public class BookActivity extends BaseActivity implements TabLayoutMediator.TabC
         // and units first, as onActivityResult does for 256.
         for (int i = 0; i < this.units.size(); i++) {
             Unit unit = this.units.get(i);
-            Fragment fragment = new UnitFragment();
+            Fragment fragment = new UnitWordsFragment();
             Bundle bundle = new Bundle();
             bundle.putParcelable("unit", unit);
-            fragment.m0(bundle);
-            this.fragments.add((UnitFragment) fragment);
+            fragment.setArguments(bundle);
+            this.fragments.add((UnitWordsFragment) fragment);
         }
         ((TabPagerBinding) this.binding).viewPager.setUserInputEnabled(false);
         ((TabPagerBinding) this.binding).viewPager.setAdapter(new UnitPagerAdapter(this, this.fragments));
@@ -223,32 +221,15 @@ public class BookActivity extends BaseActivity implements TabLayoutMediator.TabC
         // detached by hand: its adapter observer, tab listener and page callback are removed and g
         // is cleared. The a() call that follows can then attach it again to the new adapter
         // without duplicate listeners.
-        if (mediator.g) {
-            if (mediator.c) {
-                RecyclerView.e_2 adapter = mediator.f;
-                if (adapter != null) {
-                    RecyclerView.g_2 observer = mediator.j;
-                    adapter.a_4.unregisterObserver(observer);
-                    mediator.j = null;
-                }
-            }
-            TabLayout tabLayout = mediator.a;
-            TabLayout.d_2 tabListener = mediator.i;
-            tabLayout.H.remove(tabListener);
-            ViewPager2 viewPager = mediator.b;
-            TabLayoutMediator.c_2 pageCallback = mediator.h;
-            viewPager.c_4.a.remove(pageCallback);
-            mediator.i = null;
-            mediator.h = null;
-            mediator.f = null;
-            mediator.g = false;
+        if (mediator.isAttached()) {
+            mediator.detach();
         }
-        this.unitPagerMediator.a();
+        this.unitPagerMediator.attach();
         // Restores the page last saved for this book in onDestroy. Zero is the default when
         // nothing was saved, and the scroll is instant, with no animation.
-        if (bookInfo.bookNumber != 0) {
-            int intValue2 = PrefsHelper.getInstance().getValue("sxs_book_num_perfix_" + bookInfo.bookNumber, 0).intValue();
-            ((TabPagerBinding) this.binding).viewPager.e(intValue2, false);
+        if (bookInfo.number != 0) {
+            int intValue2 = PrefsHelper.getInstance().getValue("sxs_book_num_perfix_" + bookInfo.number, 0).intValue();
+            ((TabPagerBinding) this.binding).viewPager.setCurrentItem(intValue2, false);
         }
     }
 
@@ -257,8 +238,8 @@ public class BookActivity extends BaseActivity implements TabLayoutMediator.TabC
      * must match the adapter's fragments one to one.
      */
     @Override // d.d.a.b.a0.TabLayoutMediator.TabConfigurationStrategy
-    public void j(TabLayout.g_2 tab, int position) {
-        tab.a("第" + TextFormatUtils.toChineseNumber(this.units.get(position).unitNumber) + "单元");
+    public void onConfigureTab(TabLayout.Tab tab, int position) {
+        tab.setText("第" + TextFormatUtils.toChineseNumeral(this.units.get(position).unitNumber) + "单元");
     }
 
     @Override // com.dramevan.writing.base.BaseActivity, androidx.fragment.app.FragmentActivity, android.app.Activity
@@ -279,7 +260,7 @@ public class BookActivity extends BaseActivity implements TabLayoutMediator.TabC
                     this.fragments.get(((TabPagerBinding) this.binding).viewPager.getCurrentItem()).refreshData();
                     return;
                 }
-                for (UnitFragment unitFragment : this.fragments) {
+                for (UnitWordsFragment unitFragment : this.fragments) {
                     unitFragment.refreshData();
                 }
             }
@@ -305,7 +286,7 @@ public class BookActivity extends BaseActivity implements TabLayoutMediator.TabC
             this.fragments.get(((TabPagerBinding) this.binding).viewPager.getCurrentItem()).refreshData();
             return;
         }
-        for (UnitFragment unitFragment : this.fragments) {
+        for (UnitWordsFragment unitFragment : this.fragments) {
             unitFragment.refreshData();
         }
     }

@@ -5,8 +5,8 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.o.a.a0;
-import c.o.a.j0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.dramevan.writing.R;
 import com.dramevan.writing.base.BaseActivity;
@@ -14,7 +14,7 @@ import com.dramevan.writing.base.BaseActivity;
 import app.ui.base.BaseFragment;
 import app.ui.binding.ConstraintRootBinding;
 import app.ui.callback.SelectionListener;
-import app.writing.core.model.BookInfo;
+import app.model.draft.BookInfo;
 import app.prefs.PrefsHelper;
 import app.account.ui.DailyWordFragment;
 import app.account.ui.VerifyCodeFragment;
@@ -26,7 +26,7 @@ import app.account.ui.VerifyCodeFragment;
 public class PlanActivity extends BaseActivity implements View.OnClickListener, SelectionListener {
 
     @Override
-    public c.b0.a inflateBinding(LayoutInflater layoutInflater) {
+    public androidx.viewbinding.ViewBinding inflateBinding(LayoutInflater layoutInflater) {
         View view = layoutInflater.inflate(2131427372, null, false);
         // The root must be a ConstraintLayout, and it serves as both the binding root and its
         // single child field.
@@ -49,8 +49,8 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener, 
             PrefsHelper.getInstance().putValue("sxs_book_version", fragment.wordInfo.version);
             PrefsHelper.getInstance().putValue("sxs_book_grade", fragment.wordInfo.grade);
             PrefsHelper.getInstance().putValue("sxs_book_term", fragment.wordInfo.term);
-            PrefsHelper.getInstance().putValue("sxs_course_num", fragment.wordInfo.courseNum);
-            PrefsHelper.getInstance().putValue("sxs_book_num", fragment.wordInfo.bookNum);
+            PrefsHelper.getInstance().putValue("sxs_course_num", fragment.wordInfo.count);
+            PrefsHelper.getInstance().putValue("sxs_book_num", fragment.wordInfo.number);
         }
         onSelect(fragment);
     }
@@ -67,40 +67,40 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onCancel() {
-        int backStackEntryCount = v().K();
+        int backStackEntryCount = getSupportFragmentManager().getBackStackEntryCount();
         // With a count of zero the activity finishes; otherwise the call on the next line handles
         // back.
         if (backStackEntryCount == 0) {
             finish();
         } else {
-            v().Z();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
     @Override
     public void onSelect(BaseFragment fragment) {
         final int containerId = R.id.content_container;
-        a0 fragmentManager = v();
-        j0 transaction = new c.o.a.a(fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // Only a VerifyCodeFragment gets the four animation resources and the "PlanFragment" call;
         // a DailyWordFragment is shown without them.
         if (!(fragment instanceof DailyWordFragment) && fragment instanceof VerifyCodeFragment) {
-            transaction.k(
-                    2130772008,
-                    2130772007,
-                    2130772006,
-                    2130772009
+            transaction.setCustomAnimations(
+                    R.anim.anim_bottom_in,
+                    R.anim.anim_stay,
+                    R.anim.anim_wait_short_time,
+                    R.anim.anim_top_out
             );
-            transaction.c("PlanFragment");
+            transaction.addToBackStack("PlanFragment");
         }
 
         // The navigator is set before the transaction so the fragment can call back into this
         // activity.
-        fragment.navigator = this;
-        transaction.j(containerId, fragment);
+        fragment.selectionListener = this;
+        transaction.replace(containerId, fragment);
 
-        transaction.d();
+        transaction.commit();
     }
 
     @Override

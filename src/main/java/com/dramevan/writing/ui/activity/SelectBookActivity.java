@@ -17,9 +17,9 @@ import app.ui.binding.RelativeRecyclerBinding;
 import app.database.WordDao;
 import app.model.draft.BookInfo;
 import app.prefs.PrefsHelper;
-import app.writing.core.ui.list.adapter.BaseListAdapter;
-import app.writing.core.ui.list.adapter.ClickableAdapter;
-import app.writing.core.ui.list.adapter.WordViewHolder;
+import app.ui.adapter2.BaseListAdapter;
+import app.ui.adapter2.ClickableAdapter;
+import app.ui.adapter2.WordViewHolder;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class SelectBookActivity extends BaseActivity {
 
     @Override
     public void initListeners() {
-        ((RelativeRecyclerBinding) viewBinding).image.setOnClickListener(new View.OnClickListener() {
+        ((RelativeRecyclerBinding) binding).image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A stored book number of 0 means none was chosen yet, so the image button returns
@@ -55,10 +55,10 @@ public class SelectBookActivity extends BaseActivity {
                 BookInfo book;
 
                 if (num == 0) {
-                    book = WordDao.INSTANCE.getFirstBook();
+                    book = WordDao.SingletonHolder.instance.getFirstBook();
                 }
                 else {
-                    book = WordDao.INSTANCE.findBookByNumber(num);
+                    book = WordDao.SingletonHolder.instance.findBookByNumber(num);
                 }
 
                 Intent intent1 = new Intent();
@@ -74,20 +74,20 @@ public class SelectBookActivity extends BaseActivity {
             }
         });
 
-        final List<BookInfo> books = WordDao.INSTANCE.getAllBooks();
+        final List<BookInfo> books = WordDao.SingletonHolder.instance.getAllBooks();
 
-        ((RelativeRecyclerBinding) viewBinding).list.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        ((RelativeRecyclerBinding) binding).list.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
-        ((RelativeRecyclerBinding) viewBinding).list.addItemDecoration(new RecyclerView.ItemDecoration() {
+        ((RelativeRecyclerBinding) binding).list.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view,
                                        RecyclerView parent, RecyclerView.State state) {
-                ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+                ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
 
                 // Clears the offsets first because outRect may carry values from an earlier item.
                 outRect.set(0, 0, 0, 0);
 
-                int pos = parent.J(view);
+                int pos = parent.getChildAdapterPosition(view);
 
                 // The first row gets no top gap; each later row gets dim_16 above it so there is
                 // space only between items.
@@ -102,20 +102,20 @@ public class SelectBookActivity extends BaseActivity {
 
         bookAdapter = new BaseListAdapter(this, R.layout.layout_book_item, books) {
             @Override
-            public void bindItem(WordViewHolder holder, Object model, int position) {
+            public void convert(WordViewHolder holder, Object model, int position) {
                 BookInfo book = (BookInfo) model;
 
                 holder.setImageResource(R.id.book_item_bg, itemLabelIds[position]);
 
                 holder.setText(R.id.book_item_chapter, book.version + book.grade + book.term);
 
-                holder.setText(R.id.book_item_course, "共" + book.courseCount + "课");
+                holder.setText(R.id.book_item_course, "共" + book.count + "课");
             }
         };
 
-        ((RelativeRecyclerBinding) viewBinding).list.setAdapter(bookAdapter);
+        ((RelativeRecyclerBinding) binding).list.setAdapter(bookAdapter);
 
-        bookAdapter.itemClickListener = new ClickableAdapter.ItemClickListener() {
+        bookAdapter.itemClickListener = new ClickableAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int pos) {
                 // Saved to prefs before the result is returned, so the choice stays when the
@@ -139,7 +139,7 @@ public class SelectBookActivity extends BaseActivity {
             }
         };
 
-        ((RelativeRecyclerBinding) viewBinding).list.setRecyclerListener(new RecyclerView.RecyclerListener() {
+        ((RelativeRecyclerBinding) binding).list.setRecyclerListener(new RecyclerView.RecyclerListener() {
             @Override
             public void onViewRecycled(RecyclerView.ViewHolder holder) {
 
@@ -156,8 +156,8 @@ public class SelectBookActivity extends BaseActivity {
             PrefsHelper.getInstance().putValue("sxs_book_version", book.version); // 版本
             PrefsHelper.getInstance().putValue("sxs_book_grade", book.grade); // 年级
             PrefsHelper.getInstance().putValue("sxs_book_term", book.term); // 学期
-            PrefsHelper.getInstance().putValue("sxs_course_num", book.courseCount); // 课数
-            PrefsHelper.getInstance().putValue("sxs_book_num", book.bookNumber);
+            PrefsHelper.getInstance().putValue("sxs_course_num", book.count); // 课数
+            PrefsHelper.getInstance().putValue("sxs_book_num", book.number);
         }
     }
 }

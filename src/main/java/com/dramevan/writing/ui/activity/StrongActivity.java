@@ -23,9 +23,9 @@ import app.util.AppUtils;
 import app.model.draft.DraftItem;
 import app.ui.binding.RelativeFrameBinding;
 
-import app.common.base.ui.widget.adapter.BaseListAdapter;
-import app.common.base.ui.widget.adapter.ClickableAdapter;
-import app.common.base.ui.widget.adapter.WordViewHolder;
+import app.ui.adapter2.BaseListAdapter;
+import app.ui.adapter2.ClickableAdapter;
+import app.ui.adapter2.WordViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,7 +55,7 @@ public class StrongActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initView(){
-        wordList = WordDao.SingletonHolder.INSTANCE.getWeakWords();
+        wordList = WordDao.SingletonHolder.instance.getWeakWords();
 
         if(wordList == null || wordList.size() == 0){
             ((RelativeFrameBinding) binding).emptyLayout.setVisibility(View.VISIBLE);
@@ -70,40 +70,40 @@ public class StrongActivity extends BaseActivity implements View.OnClickListener
             Collections.sort(wordList, new Comparator<DraftItem>() {
                 @Override
                 public int compare(DraftItem word, DraftItem t1) {
-                    int wordSnippetScore = Math.max(0, Math.min(100, 100 - 10 * word.strokeErrors));
+                    int wordSnippetScore = Math.max(0, Math.min(100, 100 - 10 * word.color));
                     int wordScore = 100;
                     try {
-                        wordScore = Integer.valueOf(word.score);
+                        wordScore = Integer.valueOf(word.label);
                     }catch (Exception e){}
 
-                    int t1SnippetScore = Math.max(0, Math.min(100, 100 - 10 * t1.strokeErrors));
+                    int t1SnippetScore = Math.max(0, Math.min(100, 100 - 10 * t1.color));
                     int t1Score = 100;
                     try {
-                        t1Score = Integer.valueOf(t1.score);
+                        t1Score = Integer.valueOf(t1.label);
                     }catch (Exception e){}
 
                     return (wordSnippetScore + wordScore) - (t1SnippetScore + t1Score);
 
                 }
             });
-            ((RelativeFrameBinding) binding).recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
-            ((RelativeFrameBinding) binding).recyclerView.g(new RecyclerView.ItemDecoration() {
+            ((RelativeFrameBinding) binding).recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+            ((RelativeFrameBinding) binding).recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect,
                                            View view,
                                            RecyclerView parent,
                                            RecyclerView.State state) {
-                    int position = ((RecyclerView.LayoutParams)view.getLayoutParams()).a();
+                    int position = ((RecyclerView.LayoutParams)view.getLayoutParams()).getViewLayoutPosition();
                     outRect.set(0, 0, 0, 0);
 
                     // The last item gets the larger gap above and below, so the list ends with
                     // bottom padding. The first item gets it only above, and other items get the
                     // smaller gap. The last-item check comes first, so a single item also gets
                     // bottom padding.
-                    if (parent.J(view) == wordList.size() - 1) {//最后一个
+                    if (parent.getChildAdapterPosition(view) == wordList.size() - 1) {//最后一个
                         outRect.top = getResources().getDimensionPixelOffset(2131100072);
                         outRect.bottom = getResources().getDimensionPixelOffset(2131100072);
-                    }else if (parent.J(view) == 0) {
+                    }else if (parent.getChildAdapterPosition(view) == 0) {
                         outRect.top = getResources().getDimensionPixelOffset(2131100072);
                         outRect.bottom = 0;
                     } else {
@@ -117,27 +117,27 @@ public class StrongActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void convert(WordViewHolder viewHolder, DraftItem item, int position) {
 
-                    viewHolder.setText(2131231566, item.word);
+                    viewHolder.setText(2131231566, item.dateKey);
                         // More than 2 stroke errors is shown as wrong stroke order, and 0 to 2 as
                         // correct.
-                        if(item.strokeErrors > 2){
+                        if(item.color > 2){
                             viewHolder.setText(2131231051, "笔顺错误");
                         }else {
                             viewHolder.setText(2131231051, "笔顺正确");
                         }
-                    viewHolder.setText(2131231278, "最新评分" + item.score);
+                    viewHolder.setText(2131231278, "最新评分" + item.label);
                 }
             };
 
             ((RelativeFrameBinding) binding).recyclerView.setAdapter(adapter);
 
-            adapter.itemClickListener = new ClickableAdapter.ItemClickListener() {
+            adapter.itemClickListener = new ClickableAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                     DraftItem word = wordList.get(position);
                     // Bits are checked in order 0x01, 0x02, 0x04, so the lowest set bit wins. With
                     // no bit set, the item falls through to the same video screen as 0x01.
-                    if((word.practiceFlags & 0x01) != 0){//视频
+                    if((word.flags & 0x01) != 0){//视频
                         Intent mainIntent = new Intent(StrongActivity.this, VideoActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString(VideoActivity.KEY_MODE, "strong");
@@ -148,13 +148,13 @@ public class StrongActivity extends BaseActivity implements View.OnClickListener
                         bundle.putParcelableArrayList(VideoActivity.KEY_WORD_LIST, (ArrayList<? extends Parcelable>) wordList);
                         mainIntent.putExtras(bundle);
                         startActivity(mainIntent);
-                    }else if((word.practiceFlags & 0x02) != 0){
+                    }else if((word.flags & 0x02) != 0){
                         Intent mainIntent = new Intent(StrongActivity.this, CameraActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("mode", "strong");
                         mainIntent.putExtras(bundle);
                         startActivity(mainIntent);
-                    }else if((word.practiceFlags & 0x04) != 0){//AI
+                    }else if((word.flags & 0x04) != 0){//AI
                         // The AI partner needs a logged-in user. An empty validate value opens the
                         // free screen, and user status "1" opens the full screen. Otherwise a
                         // renewal toast is shown.
@@ -245,7 +245,7 @@ public class StrongActivity extends BaseActivity implements View.OnClickListener
 
         // Reloaded on resume so results from practice screens reorder the list. The adapter exists
         // only if initView found words, so the list is not rebuilt when it was empty at first.
-        wordList = WordDao.SingletonHolder.INSTANCE.getWeakWords();
+        wordList = WordDao.SingletonHolder.instance.getWeakWords();
         if (wordList == null || wordList.size() == 0){
             ((RelativeFrameBinding) binding).emptyLayout.setVisibility(View.VISIBLE);
             ((RelativeFrameBinding) binding).practiceBtn.setOnClickListener(this);
@@ -255,16 +255,16 @@ public class StrongActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public int compare(DraftItem word, DraftItem t1) {
 
-                    int wordSnippetScore = Math.max(0, Math.min(100, 100 - 10 * word.strokeErrors));
+                    int wordSnippetScore = Math.max(0, Math.min(100, 100 - 10 * word.color));
                     int wordScore = 100;
                     try {
-                        wordScore = Integer.valueOf(word.score);
+                        wordScore = Integer.valueOf(word.label);
                     }catch (Exception e){}
 
-                    int t1SnippetScore = Math.max(0, Math.min(100, 100 - 10 * t1.strokeErrors));
+                    int t1SnippetScore = Math.max(0, Math.min(100, 100 - 10 * t1.color));
                     int t1Score = 100;
                     try {
-                        t1Score = Integer.valueOf(t1.score);
+                        t1Score = Integer.valueOf(t1.label);
                     }catch (Exception e){}
 
                     return (wordSnippetScore + wordScore) - (t1SnippetScore + t1Score);

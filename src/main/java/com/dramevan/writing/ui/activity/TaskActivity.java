@@ -11,16 +11,19 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
+import com.dramevan.writing.R;
 import com.dramevan.writing.base.BaseActivity;
 
 import app.database.WordDao;
 import app.model.draft.DraftItem;
 import app.ui.binding.ConstraintListBinding;
-import app.common.base.ui.callback.CourseActionListener;
+import app.camera.callback.TaskItemClickListener;
 
-import app.common.base.ui.widget.adapter.BaseListAdapter;
-import app.common.base.ui.widget.adapter.ClickableAdapter;
-import app.common.base.ui.widget.adapter.WordViewHolder;
+import app.model.draft.BookInfo;
+import app.prefs.PrefsHelper;
+import app.ui.adapter2.BaseListAdapter;
+import app.ui.adapter2.ClickableAdapter;
+import app.ui.adapter2.WordViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,18 +54,18 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void initData() {
-        ((ConstraintListBinding) binding).recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        ((ConstraintListBinding) binding).recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
 
-        ((ConstraintListBinding) binding).recyclerView.g(new RecyclerView.ItemDecoration() {
+        ((ConstraintListBinding) binding).recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect,
                                        View view,
                                        RecyclerView parent,
                                        RecyclerView.State state) {
-                int position = ((RecyclerView.LayoutParams)view.getLayoutParams()).a();
+                int position = ((RecyclerView.LayoutParams)view.getLayoutParams()).getViewLayoutPosition();
                 outRect.set(0, 0, 0, 0);
 
-                if (parent.J(view) == 0) {//第一个
+                if (parent.getChildAdapterPosition(view) == 0) {//第一个
                     outRect.top = getResources().getDimensionPixelOffset(2131099852);
                 }else {//其他
                     outRect.top = getResources().getDimensionPixelOffset(2131099851);
@@ -71,22 +74,22 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener {
         });
         // The adapter holds taskList itself, so loadData refills that same list in place and only
         // needs notifyDataSetChanged.
-        adapter = new BaseListAdapter<DraftItem>(TaskActivity.this,
+        adapter = new TaskAdapter(TaskActivity.this,
                 2131427436, taskList){
             @Override
             public void convert(WordViewHolder viewHolder, DraftItem item, int position) {
 
-                viewHolder.setText(2131231568, item.word);
-                viewHolder.setText(2131231132, "课程观看" + item.watchCount + "次");
-                viewHolder.setText(2131231158, "最高评分" + item.score);
+                viewHolder.setText(2131231568, item.dateKey);
+                viewHolder.setText(2131231132, "课程观看" + item.version + "次");
+                viewHolder.setText(2131231158, "最高评分" + item.label);
                 Button practiceBtn = (Button) viewHolder.getView(2131231403);
-                practiceBtn.setOnClickListener(new CourseActionListener(this, item));
+                practiceBtn.setOnClickListener(new TaskItemClickListener(this, item));
 
             }
         };
 
         ((ConstraintListBinding) binding).recyclerView.setAdapter(adapter);
-        adapter.itemClickListener = new ClickableAdapter.ItemClickListener() {
+        adapter.itemClickListener = new ClickableAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 Log.d(TAG, "onItemClick: pos = " + position);
@@ -101,13 +104,17 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void loadData(){
         taskList.clear();
-        taskList.addAll(WordDao.SingletonHolder.INSTANCE.getWordsToPractice());
+        taskList.addAll(WordDao.SingletonHolder.instance.getWordsToPractice());
 
         if(taskList.size() > 0){
             // The header drops the first two characters of the first item's homework; a homework
             // string shorter than 2 characters throws.
-            String homework = taskList.get(0).homework.substring(2);
-            ((ConstraintListBinding) binding).headerTv.setText(taskList.get(0).bookName + taskList.get(0).lessonName + " " +homework);
+            String homework = taskList.get(0).content.substring(2);
+            // The words query selects no book_name, so the book's name comes from the book the
+            // query read (the stored book number, 0 meaning the first book).
+            int bookNum = PrefsHelper.getInstance().getValue("sxs_book_num", 0);
+            BookInfo book = bookNum == 0 ? WordDao.SingletonHolder.instance.getFirstBook() : WordDao.SingletonHolder.instance.findBookByNumber(bookNum);
+            ((ConstraintListBinding) binding).headerTv.setText(book.name + taskList.get(0).coverUrl + " " +homework);
         }
         // Needs the adapter from initData, so initData must run before loadData.
         adapter.notifyDataSetChanged();
@@ -128,8 +135,18 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener {
         // Runs for every clicked id: only the back id sets a target, and other ids start an intent
         // with no component.
         startActivity(mainIntent);
-        overridePendingTransition(2130772012, 2130772015);
+        overridePendingTransition(R.anim.anim_wait_short_time, R.anim.anim_top_out);
 
+    }
+
+    /** The task list's adapter: the item buttons start the practice screen from activity. */
+    public abstract static class TaskAdapter extends BaseListAdapter<DraftItem> {
+        public final TaskActivity activity;
+
+        public TaskAdapter(TaskActivity activity, int layoutId, List<DraftItem> data) {
+            super(activity, layoutId, data);
+            this.activity = activity;
+        }
     }
 
     @Override

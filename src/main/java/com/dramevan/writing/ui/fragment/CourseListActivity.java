@@ -27,9 +27,9 @@ import app.download.DateUtils;
 import app.util.AppUtils;
 import app.model.draft.BookInfo;
 import app.model.draft.DraftItem;
-import app.core.main.ui.list.adapter.BaseListAdapter;
-import app.core.main.ui.list.adapter.ClickableAdapter;
-import app.core.main.ui.list.adapter.WordViewHolder;
+import app.ui.adapter2.BaseListAdapter;
+import app.ui.adapter2.ClickableAdapter;
+import app.ui.adapter2.WordViewHolder;
 
 import java.util.List;
 
@@ -99,20 +99,20 @@ public class CourseListActivity extends BaseActivity {
 
         // Books are loaded once here; later database changes do not reach the list until the
         // activity rebuilds its views.
-        final List books = WordDao.instance.getAllBooks();
+        final List books = WordDao.SingletonHolder.instance.getAllBooks();
 
-        ((SearchInputBinding) binding).suggestionList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        ((SearchInputBinding) binding).suggestionList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         ((SearchInputBinding) binding).suggestionList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
-                int position = layoutParams.a();
+                int position = layoutParams.getViewLayoutPosition();
 
                 // Offsets are reset first because outRect can carry values from an earlier item.
                 outRect.set(0, 0, 0, 0);
                 // The first child gets no top gap and every later one gets the dimension offset,
                 // so spacing sits only between rows, not above the list.
-                if (parent.J(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.top = 0;
                 } else {
                     outRect.top = getResources().getDimensionPixelOffset(2131099744);
@@ -122,19 +122,19 @@ public class CourseListActivity extends BaseActivity {
         adapter = new BaseListAdapter(this, 2131427387, books) {
 
             @Override
-            public void bindViewHolder(WordViewHolder holder, Object item, int position) {
+            public void convert(WordViewHolder holder, Object item, int position) {
                 BookInfo book = (BookInfo) item;
                 // resIds is indexed by adapter position with no bounds check, so the list can show
                 // at most twelve books; a thirteenth would throw ArrayIndexOutOfBoundsException
                 // during binding.
                 holder.setImageResource(2131231092, resIds[position]);
                 // The displayed title is the three parts joined with no separator.
-                holder.setText(2131230850, book.partOne + book.partTwo + book.partThree);
-                holder.setText(2131230931, "共" + book.courseCount + "课");
+                holder.setText(2131230850, book.version + book.grade + book.term);
+                holder.setText(2131230931, "共" + book.count + "课");
             }
         };
         ((SearchInputBinding) binding).suggestionList.setAdapter(adapter);
-        adapter.onItemClickListener = new ClickableAdapter.ItemClickListener() {
+        adapter.itemClickListener = new ClickableAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, RecyclerView.ViewHolder viewHolder, int position) {
                 Intent intent = new Intent(CourseListActivity.this, BookActivity.class);
@@ -166,7 +166,7 @@ public class CourseListActivity extends BaseActivity {
         // Search runs only for exactly one character that DateUtils.isChineseCharacter accepts;
         // empty, multi-character or other input gets the generic toast instead.
         if (text != null && text.length() == 1 && DateUtils.isChineseCharacter(text.toString())) {
-            DraftItem draftItem = WordDao.instance.findWordByName(text.toString());
+            DraftItem draftItem = WordDao.SingletonHolder.instance.findWordByName(text.toString());
             // A word found without an author is reported as not found, so VideoActivity is only
             // started with a non-null author.
             if (draftItem != null && draftItem.author != null) {
