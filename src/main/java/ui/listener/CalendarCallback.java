@@ -13,7 +13,7 @@ import com.dramevan.writing.ui.view.MonthView;
 import app.ui.binding.CalendarHomeBinding;
 import app.ui.callback.PagerChangeListener;
 
-public class CalendarCallback extends ViewPager.m {
+public class CalendarCallback extends ViewPager.SimpleOnPageChangeListener {
 
     public final CalendarView calendar;
 
@@ -23,15 +23,15 @@ public class CalendarCallback extends ViewPager.m {
 
     // Page selected: restores the day highlights of the page and updates the month title
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         CalendarView calendarView = calendar;
         // The view for this page may be null; then the highlights are skipped, but currentPosition
         // and the title are still updated.
-        MonthView cv = calendarView.monthAdapter.monthViews.get(position);
+        MonthView cv = calendarView.monthAdapter.views.get(position);
         if (cv != null) {
             // Choose type 1 keeps a set of days per page. Each stored day is marked again and
             // added to the view's chooseDays.
-            if (calendarView.attrs.getChooseType() == 1) {
+            if (calendarView.dateSelector.getChooseType() == 1) {
                 if (calendarView.chooseDayMap.get(position) != null) {
                     for (Integer integer : calendar.chooseDayMap.get(position)) {
                         View view = cv.findDayView(integer);
@@ -44,7 +44,7 @@ public class CalendarCallback extends ViewPager.m {
                 boolean mShowCircle = false;
                 // True when switch-choose is on or the last click was on this page. With
                 // switch-choose, the same day number is circled on every page.
-                if ((!calendarView.attrs.isSwitchChoose() && calendarView.lastClickDate[0] == position) || calendarView.attrs.isSwitchChoose()) {
+                if ((!calendarView.dateSelector.isSwitchChoose() && calendarView.lastClickDate[0] == position) || calendarView.dateSelector.isSwitchChoose()) {
                     mShowCircle = true;
                 }
                 int lastClickDay = calendarView.lastClickDate[1];
@@ -67,11 +67,11 @@ public class CalendarCallback extends ViewPager.m {
         calendarView = calendar;
         calendarView.currentPosition = position;
         if (calendarView.pagerChangeListener != null) {
-            int[] h = AppHelper.positionToDate(position, calendarView.startDate[0], calendar.startDate[1]);
-            // The listener must be a MainActivity.PagerCallback, or the cast below throws.
+            int[] h = AppHelper.positionToDate(position, calendarView.minDate[0], calendar.minDate[1]);
+            // The listener is MainActivity's PagerCallback, which leads to the header's month title.
             PagerChangeListener pagerChangeListener = calendar.pagerChangeListener;
             int[] currentMonth = new int[]{h[0], h[1], calendar.lastClickDate[1]};
-            ((CalendarHomeBinding) ((MainActivity.PagerCallback) pagerChangeListener).activity.binding).monthTitle.setText(currentMonth[0] + "年" + currentMonth[1] + "月");
+            ((CalendarHomeBinding) ((MainActivity.PagerCallback) pagerChangeListener).activity.binding).monthText.setText(currentMonth[0] + "年" + currentMonth[1] + "月");
         }
     }
 

@@ -72,7 +72,7 @@ public class MonthDayClickListener implements View.OnClickListener {
             int i = parent.currentPosition;
             // There is no page before the first, but the click is still reported.
             if (i > 0) {
-                parent.w(parent.currentPosition = i - 1, false);
+                parent.setCurrentItem(parent.currentPosition = i - 1, false);
             }
             if (dateClickListener != null) {
                 dateClickListener.onClick(v, date);
@@ -83,8 +83,8 @@ public class MonthDayClickListener implements View.OnClickListener {
             }
             int i = parent.currentPosition;
             // Stops at the last page, pageCount - 1.
-            if (i < parent.pageCount - 1) {
-                parent.w(parent.currentPosition = i + 1, false);
+            if (i < parent.monthCount - 1) {
+                parent.setCurrentItem(parent.currentPosition = i + 1, false);
             }
             if (dateClickListener != null) {
                 dateClickListener.onClick(v, date);

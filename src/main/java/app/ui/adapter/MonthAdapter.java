@@ -28,7 +28,7 @@ import java.util.Map;
  * Pager adapter with one MonthView per month page, counted from the start date in attrs. Detached
  * views are recycled for later pages.
  */
-public class MonthAdapter extends c.c0.a.a {
+public class MonthAdapter extends androidx.viewpager.widget.PagerAdapter {
     public int count;
     public int layoutRes;
     public DateViewBinder renderer;
@@ -41,18 +41,18 @@ public class MonthAdapter extends c.c0.a.a {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return this.count;
     }
 
     @Override
-    public boolean e(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // d() returns the MonthView itself as the page key.
         return view == object;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Views leave the position map when detached, so views only holds attached pages.
         MonthView item = (MonthView) object;
         container.removeView(item);
@@ -61,7 +61,7 @@ public class MonthAdapter extends c.c0.a.a {
     }
 
     @Override
-    public Object d(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // A recycled view keeps its old children and counters; they are reset below before reuse.
         MonthView monthView = null;
         if (!this.recycled.isEmpty()) {
@@ -150,7 +150,7 @@ public class MonthAdapter extends c.c0.a.a {
         }
         view.prevCount = (0);
         view.nextCount = (0);
-        view.selectedDays.clear();
+        view.chooseDays.clear();
         view.daysInMonth = daysOfMonth;
         boolean isSelectedSentDate = false;
         // Each entry adds exactly one child at index n. Hidden previous and next days get an empty
@@ -232,8 +232,8 @@ public class MonthAdapter extends c.c0.a.a {
                     && view.attrs.getSingleDate()[0] == date.getSolar()[0]
                     && view.attrs.getSingleDate()[1] == date.getSolar()[1]
                     && view.attrs.getSingleDate()[2] == date.getSolar()[2]) {
-                view.selectedView = item;
-                view.markSelected(item, 1);
+                view.lastClickView = item;
+                view.setDayState(item, 1);
                 isSelectedSentDate = true;
             }
 
@@ -244,8 +244,8 @@ public class MonthAdapter extends c.c0.a.a {
                     if ((date.getType() == 1) && (mulDate[0] == date.getSolar()[0])
                             && (mulDate[1] == date.getSolar()[1])
                             && (mulDate[2] == date.getSolar()[2])) {
-                        view.markSelected(item, 1);
-                        view.selectedDays.add(mulDate[2]);
+                        view.setDayState(item, 1);
+                        view.chooseDays.add(mulDate[2]);
                         break;
                     }
                 }

@@ -17,19 +17,19 @@ public class TabPagerAdapter extends FragmentStateAdapter {
     public List<BaseFragment> items = new ArrayList<>();
 
     public TabPagerAdapter(Fragment fragment, List items) {
-        super(fragment.h(), fragment.Q);
+        super(fragment.getChildFragmentManager(), fragment.getLifecycle());
         if (items != null) {
             this.items = items;
         }
     }
 
     @Override
-    public Fragment p(int position) {
+    public Fragment createFragment(int position) {
         return items.get(position);
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return items.size();
     }
 

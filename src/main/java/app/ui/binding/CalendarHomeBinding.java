@@ -1,6 +1,8 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
+import com.dramevan.writing.R;
 import com.dramevan.writing.ui.view.BottomBarLayout;
 import com.dramevan.writing.ui.view.CalendarView;
 import com.dramevan.writing.ui.view.NoScrollViewPager;
@@ -110,6 +113,28 @@ public final class CalendarHomeBinding implements ViewBinding {
         this.radioButton = radioButton;
         this.saveButton = saveButton;
         this.pager = detailPanel;
+    }
+
+    /**
+     * Inflates activity_main: the page pager over the bottom bar, the creation edit bar and the
+     * calendar header with its month controls.
+     */
+    public static CalendarHomeBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.activity_main, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new CalendarHomeBinding((RelativeLayout) root, root.findViewById(R.id.main_bottom_bar),
+                root.findViewById(R.id.avatarImage), root.findViewById(R.id.calendar_shade),
+                root.findViewById(R.id.calendar_header), root.findViewById(R.id.calendar_title),
+                root.findViewById(R.id.calendar_view), root.findViewById(R.id.prevButton),
+                root.findViewById(R.id.nextButton), root.findViewById(R.id.calendar_month_text),
+                root.findViewById(R.id.calendar_day_count), root.findViewById(R.id.calendar_day_label),
+                root.findViewById(R.id.creation_delete_button), root.findViewById(R.id.calendar_panel),
+                root.findViewById(R.id.creation_save_button), root.findViewById(R.id.creation_cancel_button),
+                root.findViewById(R.id.creation_edit_bar), root.findViewById(R.id.creation_selected_text),
+                root.findViewById(R.id.creation_select_all), root.findViewById(R.id.homeSaveButton),
+                root.findViewById(R.id.main_pager), root.findViewById(R.id.week_view));
     }
 
     @Override

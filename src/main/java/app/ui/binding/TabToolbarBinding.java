@@ -1,6 +1,8 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -11,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.dramevan.writing.R;
 import com.google.android.material.tabs.TabLayout;
 
 /**
@@ -78,6 +81,24 @@ public final class TabToolbarBinding implements ViewBinding {
         this.viewPager = viewPager;
         this.footerText = noteText;
         this.noteText = hintText;
+    }
+
+    /**
+     * Inflates fragment_mine: the profile header (avatar, name, menu, VIP button and note), the two
+     * counters and the tabbed pages.
+     */
+    public static TabToolbarBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_mine, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new TabToolbarBinding((LinearLayout) root, root.findViewById(R.id.ok_button),
+                root.findViewById(R.id.back_image), root.findViewById(R.id.menu_image),
+                root.findViewById(R.id.mine_header), root.findViewById(R.id.title_text),
+                root.findViewById(R.id.mine_vip_bar), root.findViewById(R.id.mine_vip_text),
+                root.findViewById(R.id.mine_tab_layout), root.findViewById(R.id.mine_day_count),
+                root.findViewById(R.id.mine_word_count), root.findViewById(R.id.mine_pager),
+                root.findViewById(R.id.mine_expire_text), root.findViewById(R.id.note_text));
     }
 
     @Override

@@ -29,7 +29,7 @@ import app.ui.binding.CalendarHomeBinding;
 import app.ui.binding.FrameListBinding;
 import app.download.ImageSaver;
 import app.util.AppUtils;
-import com.example.app.ui.adapter.recycler.BaseListAdapter;
+import app.ui.adapter2.BaseListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,7 +130,7 @@ public class CreationFragment extends BaseFragment {
                 if (adapter != null) {
                     // adapter is null until setupViews has run after its delay; items are still
                     // filled so the adapter picks them up when it is created.
-                    adapter.a_4.b();
+                    adapter.notifyDataSetChanged();
                 }
             }
         } else {
@@ -140,7 +140,6 @@ public class CreationFragment extends BaseFragment {
         }
     }
 
-    @Override
     public void scheduleLoadData() {
         // Skipped when the view is not bound, so a load asked for before or after the view exists
         // is dropped.
@@ -154,8 +153,8 @@ public class CreationFragment extends BaseFragment {
 
     public final void setupViews() {
         // A three-column grid; C1(1) is set on it before it is attached.
-        LinearLayoutManager linearLayoutManager = new GridLayoutManager(i(), 3);
-        linearLayoutManager.C1(1);
+        LinearLayoutManager linearLayoutManager = new GridLayoutManager(getContext(), 3);
+        linearLayoutManager.setOrientation(1);
         ((FrameListBinding) binding).itemList.setLayoutManager(linearLayoutManager);
         List<MineCreationItem> arrayList = new ArrayList();
         CreationDatabase db2 = new CreationDatabase(WritingApp.instance, "creations");
@@ -180,9 +179,9 @@ public class CreationFragment extends BaseFragment {
             items.clear();
             items.addAll(arrayList);
         }
-        ((FrameListBinding) binding).itemList.g(new SpacingDecoration(this));
+        ((FrameListBinding) binding).itemList.addItemDecoration(new SpacingDecoration(this));
 
-        adapter = new CreationListAdapter(this, i(), R.layout.item_creation_grid_list, items);
+        adapter = new CreationListAdapter(this, getContext(), R.layout.item_creation_grid_list, items);
         ((FrameListBinding) binding).itemList.setAdapter(adapter);
         adapter.itemClickListener = new CreationItemListener(this);
         ((FrameListBinding) binding).itemList.setRecyclerListener(new CreationRecycleListener(this));
@@ -204,7 +203,7 @@ public class CreationFragment extends BaseFragment {
             ((CalendarHomeBinding) mainActivity.binding).weekTitle.setText("已选 " + selectedItems.size() + " 个作品");
             // Also reached through callOnClick after delete, save and a0, so those all end with
             // select mode closed.
-            adapter.refreshSelection();
+            adapter.notifyDataSetChanged();
         });
         ((CalendarHomeBinding) mainActivity.binding).todayButton.setOnClickListener(this::onDeleteClick);
         ((CalendarHomeBinding) mainActivity.binding).backButton.setOnClickListener(this::onSaveClick);
@@ -231,7 +230,7 @@ public class CreationFragment extends BaseFragment {
                 ((CalendarHomeBinding) mainActivity.binding).radioButton.setButtonDrawable(R.mipmap.img_source_44);
             }
             ((CalendarHomeBinding) mainActivity.binding).weekTitle.setText("已选 " + selectedItems.size() + " 个作品");
-            adapter.refreshSelection();
+            adapter.notifyDataSetChanged();
         });
     }
 
@@ -300,7 +299,7 @@ public class CreationFragment extends BaseFragment {
                 if (b != null) {
                     Bitmap bmp = BitmapFactory.decodeByteArray(b, 0, b.length);
                     if (bmp != null) {
-                        ImageSaver.save(f(), bmp);
+                        ImageSaver.saveImage(getActivity(), bmp);
                         // The bitmap is released as soon as it is saved so a large selection does
                         // not keep many bitmaps in memory.
                         bmp.recycle();
@@ -314,8 +313,8 @@ public class CreationFragment extends BaseFragment {
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onDestroyView() {
+        super.onDestroyView();
         ((CalendarHomeBinding) mainActivity.binding).searchIcon.setOnClickListener(null);
         ((CalendarHomeBinding) mainActivity.binding).todayButton.setOnClickListener(null);
         ((CalendarHomeBinding) mainActivity.binding).radioButton.setOnClickListener(null);
@@ -326,8 +325,8 @@ public class CreationFragment extends BaseFragment {
 
     @Override
     @SuppressLint({"NotifyDataSetChanged"})
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
         CreationDatabase db;
         db = new CreationDatabase(WritingApp.instance, "creations");
         Cursor cursor = db.query(new String[]{"_id", "creations_score", "creations_cover", "creations_time"}, null, null, null);
@@ -356,7 +355,7 @@ public class CreationFragment extends BaseFragment {
             }
             // adapter is set only after the delayed setupViews, so it can be null on an early
             // call.
-            adapter.setItems(newList);
+            adapter.setData(newList);
         } else {
             ((FrameListBinding) binding).contentLayout.setVisibility(View.VISIBLE);
             ((FrameListBinding) binding).emptyText.setText("暂无作品");
@@ -365,14 +364,14 @@ public class CreationFragment extends BaseFragment {
     }
 
     @Override
-    public void a0() {
+    public void onPause() {
         // Leaving the screen also leaves select mode so the header is reset.
-        D = true;
+        super.onPause();
         ((CalendarHomeBinding) mainActivity.binding).searchIcon.callOnClick();
     }
 
     @Override
-    public c.b0.a inflateBinding(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
+    public androidx.viewbinding.ViewBinding inflateBinding(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
         View root = inflater.inflate(R.layout.frame_list, container, false);
         if (attachToRoot) {
             container.addView(root);
@@ -397,11 +396,13 @@ public class CreationFragment extends BaseFragment {
 
     @Override
     public void onStop() {
+        super.onStop();
 
     }
 
     @Override
     public void onDestroy() {
+        super.onDestroy();
 
     }
 }

@@ -7,10 +7,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dramevan.writing.R;
 import com.dramevan.writing.bean.MineCreationItem;
-import com.dramevan.writing.ui.activity.CreationShowActivity;
+import com.dramevan.writing.ui.activity.ShareActivity;
 
 import app.ui.binding.CalendarHomeBinding;
-import com.example.app.ui.adapter.recycler.ClickableAdapter;
+import app.ui.adapter2.ClickableAdapter;
 
 /**
  * Handles taps on the creation grid; a tap toggles selection while select mode is on and otherwise
@@ -25,13 +25,13 @@ public class CreationItemListener implements ClickableAdapter.ItemClickListener 
     }
 
     @Override
-    public void onItemClick(View v, RecyclerView.b0 holder, int position) {
+    public void onItemClick(View v, RecyclerView.ViewHolder holder, int position) {
         // position indexes fragment.items, so the adapter must be bound to that same list for the
         // two to line up.
         MineCreationItem creationItem = fragment.items.get(position);
         if (fragment.selectMode) {
             creationItem.isSelected = !creationItem.isSelected;
-            fragment.adapter.a_4.c(position, 1);
+            fragment.adapter.notifyItemRangeChanged(position, 1);
             if (creationItem.isSelected) {
                 fragment.selectedItems.add(creationItem);
                 // The header button switches to its "deselect all" state only when every listed
@@ -54,19 +54,19 @@ public class CreationItemListener implements ClickableAdapter.ItemClickListener 
             ((CalendarHomeBinding) fragment.mainActivity.binding).weekTitle.setText("已选 " + fragment.selectedItems.size() + " 个作品");
         } else {
             // Only the row id is passed; the opened screen has to load the work itself.
-            Intent intent = new Intent(fragment.i(), CreationShowActivity.class);
+            Intent intent = new Intent(fragment.getContext(), ShareActivity.class);
             intent.putExtra("_id", creationItem._id);
-            fragment.u0(intent);
+            fragment.startActivity(intent);
         }
     }
 
     @Override
-    public boolean onItemLongClick(View v, RecyclerView.b0 holder, int position) {
+    public boolean onItemLongClick(View v, RecyclerView.ViewHolder holder, int position) {
         // This only enters select mode; nothing is selected yet, and the full refresh lets every
         // row show its selection state.
         fragment.selectMode = true;
         ((CalendarHomeBinding) fragment.mainActivity.binding).weekRow.setVisibility(View.VISIBLE);
-        fragment.adapter.a_4.b();
+        fragment.adapter.notifyDataSetChanged();
         // Returning false leaves the long press unconsumed.
         return false;
     }

@@ -9,8 +9,8 @@ import com.dramevan.writing.R;
 import com.dramevan.writing.app.WritingApp;
 import com.dramevan.writing.bean.MineCreationItem;
 
-import d.c.a.b;
-import d.c.a.m.v.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.database.CreationDatabase;
 import app.ui.adapter2.BaseListAdapter;
 import app.ui.adapter2.WordViewHolder;
@@ -30,7 +30,7 @@ public class CreationListAdapter extends BaseListAdapter {
      * the cursor and database before the image load.
      */
     @Override
-    public void bindView(WordViewHolder holder, Object obj, int position) {
+    public void convert(WordViewHolder holder, Object obj, int position) {
         MineCreationItem item = (MineCreationItem) obj;
         int id = item._id;
         byte[] coverData = null;
@@ -51,20 +51,20 @@ public class CreationListAdapter extends BaseListAdapter {
                 e.printStackTrace();
             } finally {
                 cursor.close();
-                database.db.close();
+                database.dbHelper.close();
             }
         }
 
         ImageView coverImage = (ImageView) holder.getView(R.id.creation_cover_image);
         int width = coverImage.getContext().getResources().getDimensionPixelOffset(R.dimen.creation_img_width);
         int height = coverImage.getContext().getResources().getDimensionPixelOffset(R.dimen.creationimg_height);
-        d.c.a.q.g_2 glideOptions = new d.c.a.q.g_2()
-                .e(k.a_4)
-                .i(width, height);
-        b.e(coverImage.getContext())
-                .m(coverData)
-                .a(glideOptions)
-                .z(coverImage);
+        com.bumptech.glide.request.RequestOptions glideOptions = new com.bumptech.glide.request.RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .override(width, height);
+        Glide.with(coverImage.getContext())
+                .load(coverData)
+                .apply(glideOptions)
+                .into(coverImage);
 
         View checkbox = holder.getView(R.id.creation_checkbox);
         // INVISIBLE keeps the checkbox space, so rows do not shift between modes. Outside select

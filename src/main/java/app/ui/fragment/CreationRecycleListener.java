@@ -5,12 +5,12 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Recycler listener that does nothing when a view is recycled.
  */
-public class CreationRecycleListener implements RecyclerView.u {
+public class CreationRecycleListener implements RecyclerView.RecyclerListener {
 
     public CreationRecycleListener(CreationFragment creationFragment) {}
 
     @Override
-    public void a(RecyclerView.b0 holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
 
     }
 }

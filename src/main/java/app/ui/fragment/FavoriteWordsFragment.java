@@ -26,9 +26,9 @@ import app.database.WordDatabase;
 import app.ui.binding.FrameRecyclerBinding;
 import app.download.TextFormatUtils;
 import app.model.draft.DraftItem;
-import com.example.app.ui.adapter.recycler.BaseListAdapter;
-import com.example.app.ui.adapter.recycler.ClickableAdapter;
-import com.example.app.ui.adapter.recycler.WordViewHolder;
+import app.ui.adapter2.BaseListAdapter;
+import app.ui.adapter2.ClickableAdapter;
+import app.ui.adapter2.WordViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,38 +44,38 @@ public class FavoriteWordsFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View contentView) {
-        ((FrameRecyclerBinding) binding).list.setLayoutManager(new LinearLayoutManager(i()));
-        ((FrameRecyclerBinding) binding).list.g(new RecyclerView.l() {
+        ((FrameRecyclerBinding) binding).list.setLayoutManager(new LinearLayoutManager(getContext()));
+        ((FrameRecyclerBinding) binding).list.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void d(Rect rect, View view, RecyclerView parent, RecyclerView.y state) {
-                RecyclerView.n layoutParams = (RecyclerView.n) view.getLayoutParams();
-                layoutParams.a();
+            public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
+                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
+                layoutParams.getViewLayoutPosition();
                 rect.set(0, 0, 0, 0);
                 // The first row gets no top gap and every later row gets a 60 dp gap.
-                int pos = parent.J(view);
+                int pos = parent.getChildAdapterPosition(view);
                 if (pos == 0) {
                     rect.top = 0;
                 } else {
-                    rect.top = FavoriteWordsFragment.this.r().getDimensionPixelOffset(R.dimen.dimen_dp_60);
+                    rect.top = FavoriteWordsFragment.this.getResources().getDimensionPixelOffset(R.dimen.dimen_dp_60);
                 }
             }
         });
-        adapter = new BaseListAdapter(i(), R.layout.item_list_favorite, words) {
+        adapter = new BaseListAdapter(getContext(), R.layout.item_list_favorite, words) {
             @Override
-            public void bindView(WordViewHolder holder, Object item, int position) {
+            public void convert(WordViewHolder holder, Object item, int position) {
                 DraftItem draft = (DraftItem) item;
                 // The parts are joined with no separator, and a null part prints as "null".
-                holder.setText(R.id.textTitle, draft.bookVersion + draft.bookGrade + draft.bookTerm);
-                holder.setText(R.id.info, draft.unitName + TextFormatUtils.formatType(draft.unitNumber) + " " + draft.courseName);
+                holder.setText(R.id.textTitle, draft.title + draft.createTime + draft.updateTime);
+                holder.setText(R.id.info, draft.content + TextFormatUtils.toChineseNumeral(draft.type) + " " + draft.coverUrl);
 
-                holder.setText(R.id.star, "" + draft.wordName);
+                holder.setText(R.id.star, "" + draft.dateKey);
             }
         };
         ((FrameRecyclerBinding) binding).list.setAdapter(adapter);
         adapter.itemClickListener = new ClickableAdapter.ItemClickListener() {
             @Override
-            public void onItemClick(View view, RecyclerView.b0 holder, int position) {
-                Intent i = new Intent(FavoriteWordsFragment.this.i(), VideoActivity.class);
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
+                Intent i = new Intent(FavoriteWordsFragment.this.getContext(), VideoActivity.class);
                 Bundle b = new Bundle();
                 b.putString("mode", "course");
                 b.putInt("wordPosition", position);
@@ -84,17 +84,17 @@ public class FavoriteWordsFragment extends BaseFragment {
                 // The list is passed whole so the next screen can move between the words.
                 b.putParcelableArrayList("wordList", (ArrayList) words);
                 i.putExtras(b);
-                FavoriteWordsFragment.this.u0(i);
+                FavoriteWordsFragment.this.startActivity(i);
             }
 
             @Override
-            public boolean onItemLongClick(View view, RecyclerView.b0 holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         };
-        ((FrameRecyclerBinding) binding).list.setRecyclerListener(new RecyclerView.u() {
+        ((FrameRecyclerBinding) binding).list.setRecyclerListener(new RecyclerView.RecyclerListener() {
             @Override
-            public void a(RecyclerView.b0 holder) {
+            public void onViewRecycled(RecyclerView.ViewHolder holder) {
 
             }
         });
@@ -106,10 +106,10 @@ public class FavoriteWordsFragment extends BaseFragment {
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
         // Skips loading until the external state, the adapter and the X flag are all ready.
-        if(AppHelper.currentUser == null||adapter == null||!X){
+        if(AppHelper.currentUser == null||adapter == null||!getUserVisibleHint()){
             return;
         }
         WordDatabase db = new WordDatabase(WritingApp.instance, "words");
@@ -145,21 +145,21 @@ public class FavoriteWordsFragment extends BaseFragment {
             try {
                 while (cursor.moveToNext()) {
                     DraftItem w = new DraftItem();
-                    w.id = (cursor.getInt(_id_index));
-                    w.bookVersion = (cursor.getString(book_version_index));
-                    w.bookGrade = (cursor.getString(book_grade_index));
-                    w.bookTerm = (cursor.getString(book_term_index));
-                    w.unitName = (cursor.getString(unit_name_index));
-                    w.unitNumber = (cursor.getInt(unit_number_index));
-                    w.courseName = (cursor.getString(course_name_index));
-                    w.wordName = (cursor.getString(word_name_index));
-                    w.videoUrl = (cursor.getString(video_url_index));
-                    w.wordLabel = (cursor.getString(word_label_index));
-                    w.wordCover = (cursor.getString(word_cover_index));
-                    w.practiceTime = (cursor.getString(practice_time_index));
-                    w.practiceCount = cursor.getInt(practice_count_index);
-                    w.practiceScore = cursor.getString(practice_score_index);
-                    w.favorite = cursor.getInt(FAV_index);
+                    w.draftId = (cursor.getInt(_id_index));
+                    w.title = (cursor.getString(book_version_index));
+                    w.createTime = (cursor.getString(book_grade_index));
+                    w.updateTime = (cursor.getString(book_term_index));
+                    w.content = (cursor.getString(unit_name_index));
+                    w.type = (cursor.getInt(unit_number_index));
+                    w.coverUrl = (cursor.getString(course_name_index));
+                    w.dateKey = (cursor.getString(word_name_index));
+                    w.author = (cursor.getString(video_url_index));
+                    w.summary = (cursor.getString(word_label_index));
+                    w.tag = (cursor.getString(word_cover_index));
+                    w.remark = (cursor.getString(practice_time_index));
+                    w.version = cursor.getInt(practice_count_index);
+                    w.label = cursor.getString(practice_score_index);
+                    w.fontSize = cursor.getInt(FAV_index);
                     insercedList.add(w);
                 }
             } catch (Exception e) {
@@ -172,7 +172,7 @@ public class FavoriteWordsFragment extends BaseFragment {
         // Cleared and refilled in place because the adapter keeps this list.
         words.clear();
         words.addAll(insercedList);
-        adapter.a_4.b();
+        adapter.notifyDataSetChanged();
         if (words.size() > 0) {
             ((FrameRecyclerBinding) binding).container.setVisibility(View.INVISIBLE);
             ((FrameRecyclerBinding) binding).list.setVisibility(View.VISIBLE);
@@ -186,11 +186,13 @@ public class FavoriteWordsFragment extends BaseFragment {
 
     @Override
     public void onStop() {
+        super.onStop();
 
     }
 
     @Override
     public void onDestroy() {
+        super.onDestroy();
 
     }
 
@@ -198,7 +200,7 @@ public class FavoriteWordsFragment extends BaseFragment {
      * Binds frame_recycler by the same three ids as the creation list.
      */
     @Override
-    public c.b0.a inflateBinding(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
+    public androidx.viewbinding.ViewBinding inflateBinding(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
         View root = inflater.inflate(R.layout.frame_recycler, container, false);
         if (attachToRoot) {
             container.addView(root);

@@ -38,13 +38,13 @@ import com.umeng.analytics.MobclickAgent;
 import common.helper.AppHelper;
 import app.ui.base.BaseFragment;
 import app.config.AppConfig;
-import app.database.BookDao;
+import app.database.WordDao;
 import app.ui.binding.CalendarHomeBinding;
 import app.ui.binding.ScrollFormBinding;
 import app.model.draft.BookInfo;
 import app.prefs.PrefsHelper;
-import app.writing.main.ui.adapter.MonthAdapter;
-import app.writing.main.ui.calendar.CalendarCallback;
+import app.ui.adapter.MonthAdapter;
+import ui.listener.CalendarCallback;
 import app.camera.callback.ConsumeTouchListener;
 import app.util.AppUtils;
 
@@ -56,7 +56,6 @@ import java.util.HashSet;
 public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public long lastClickTime = 0L;
 
-    @Override
     public void refreshMarket(View inflate) {
         // A stored value of 0, which is also the default, hides the market entry and its divider.
         // Any other value shows both.
@@ -78,16 +77,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         });
     }
 
-    @Override
     public void refreshBook() {
         BookInfo bookInfo;
         // This uses the same book choice rule as the book button. When no book is found, the
         // header keeps what it showed before.
         int intValue = PrefsHelper.getInstance().getValue("sxs_book_num", 0).intValue();
         if (intValue == 0) {
-            bookInfo = BookDao.getFirstBook();
+            bookInfo = WordDao.SingletonHolder.instance.getFirstBook();
         } else {
-            bookInfo = BookDao.findBookByNumber(intValue);
+            bookInfo = WordDao.SingletonHolder.instance.findBookByNumber(intValue);
         }
         if (bookInfo != null) {
             ImageView arrowImage = ((ScrollFormBinding) this.binding).arrowImage;
@@ -132,7 +130,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     break;
             }
             arrowImage.setImageResource(imageRes);
-            ((ScrollFormBinding) this.binding).descriptionText.setText(bookInfo.title + " " + bookInfo.grade + " " + bookInfo.volume);
+            ((ScrollFormBinding) this.binding).descriptionText.setText(bookInfo.version + " " + bookInfo.grade + " " + bookInfo.term);
             ((ScrollFormBinding) this.binding).titleText.setVisibility(View.VISIBLE);
             ((ScrollFormBinding) this.binding).titleText.setText("共" + bookInfo.courseCount + "课");
         }
@@ -167,6 +165,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart("HomeFragment");
+        // The book header and the market tile follow the stored choices each time Home shows.
+        refreshBook();
+        refreshMarket(rootView);
     }
 
     @Override
@@ -295,10 +296,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // view's dateSelector, so selections made in the view and in the adapter stay
                     // in one place.
                     MonthAdapter monthAdapter = new MonthAdapter(calendarView.monthCount);
-                    calendarView.adapter = monthAdapter;
-                    monthAdapter.dateSelector = calendarView.dateSelector;
-                    monthAdapter.position = 0;
-                    monthAdapter.listener = null;
+                    calendarView.monthAdapter = monthAdapter;
+                    monthAdapter.attrs = calendarView.dateSelector;
+                    monthAdapter.layoutRes = 0;
+                    monthAdapter.renderer = null;
                     calendarView.setAdapter(monthAdapter);
                     int[] displayDate = calendarView.displayDate;
                     int[] startDate = calendarView.minDate;
@@ -312,10 +313,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     if (calendarView.dateSelector.getChooseType() == 0) {
                         int[] singleDate = calendarView.dateSelector.getSingleDate();
                         if (singleDate != null) {
-                            int[] singlePositions = calendarView.singlePositions;
+                            int[] singlePositions = calendarView.lastClickDate;
                             int[] rangeStart = calendarView.minDate;
                             singlePositions[0] = AppHelper.getMonthPosition(singleDate[0], singleDate[1], rangeStart[0], rangeStart[1]);
-                            calendarView.singlePositions[1] = singleDate[2];
+                            calendarView.lastClickDate[1] = singleDate[2];
                         }
                     }
                     // In multi-choice mode, the position set and the selection map are rebuilt
@@ -323,21 +324,21 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // invalid page index gets recorded.
                     if (calendarView.dateSelector.getChooseType() == 1) {
                         calendarView.multiPositions = new HashSet<>();
-                        calendarView.multiSelectMap = new SparseArray<>();
+                        calendarView.chooseDayMap = new SparseArray<>();
                         if (calendarView.dateSelector.getMultiDates() != null) {
                             for (int[] multiDate : calendarView.dateSelector.getMultiDates()) {
                                 if (calendarView.isValidDate(multiDate)) {
                                     int[] rangeStart = calendarView.minDate;
                                     int monthPosition = AppHelper.getMonthPosition(multiDate[0], multiDate[1], rangeStart[0], rangeStart[1]);
                                     calendarView.multiPositions.add(monthPosition);
-                                    calendarView.setDaySelected(multiDate[2], true, monthPosition);
+                                    calendarView.updateChooseDay(multiDate[2], true, monthPosition);
                                 }
                             }
                         }
                     }
                     // The move happens without animation and before the page listener is attached,
                     // so the initial jump does not reach CalendarCallback as a user page change.
-                    calendarView.moveToPosition(calendarView.currentPosition, false);
+                    calendarView.setCurrentItem(calendarView.currentPosition, false);
                     CalendarCallback calendarCallback = new CalendarCallback(calendarView);
                     calendarView.addOnPageChangeListener(calendarCallback);
                     ((CalendarHomeBinding) homeActivity.binding).calendarView.setTodayData(currentDate);
@@ -396,7 +397,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(intent5);
                 // A custom enter and exit animation replaces the default transition for the plan
                 // screen only.
-                getActivity().overridePendingTransition(2130772014, 2130772013);
+                getActivity().overridePendingTransition(com.dramevan.writing.R.anim.anim_bottom_in, com.dramevan.writing.R.anim.anim_stay);
                 break;
             }
             case 2131231276: {
@@ -419,7 +420,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // A stored number of 0 means no book has been chosen yet, so the first book is
                 // used. Otherwise the book is looked up by its number. The result may be null and
                 // is passed on as it is.
-                BookInfo bookInfo = intValue == 0 ? BookDao.getFirstBook() : BookDao.findBookByNumber(intValue);
+                BookInfo bookInfo = intValue == 0 ? WordDao.SingletonHolder.instance.getFirstBook() : WordDao.SingletonHolder.instance.findBookByNumber(intValue);
                 Intent intent = new Intent(getActivity(), BookActivity.class);
                 Bundle bundle = new Bundle();
                 String bookKey = BookActivity.EXTRA_BOOK;
@@ -538,13 +539,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void setListeners() {
-        ((ScrollFormBinding) this.binding).imageLayout.setOnClickListener(this);
-        ((ScrollFormBinding) this.binding).cardsLayout.setOnClickListener(this);
-        ((ScrollFormBinding) this.binding).sectionMenu.setOnClickListener(this);
-        ((ScrollFormBinding) this.binding).subLayout.setOnClickListener(this);
+        ((ScrollFormBinding) this.binding).headerLayout.setOnClickListener(this);
+        ((ScrollFormBinding) this.binding).footerLayout.setOnClickListener(this);
+        ((ScrollFormBinding) this.binding).sectionLayout.setOnClickListener(this);
+        ((ScrollFormBinding) this.binding).coverImage.setOnClickListener(this);
         ((ScrollFormBinding) this.binding).contentLayout.setOnClickListener(this);
-        ((ScrollFormBinding) this.binding).panSection.setOnClickListener(this);
-        ((ScrollFormBinding) this.binding).button.setOnClickListener(this);
+        ((ScrollFormBinding) this.binding).cardLayout.setOnClickListener(this);
+        ((ScrollFormBinding) this.binding).confirmButton.setOnClickListener(this);
+        // The plan, task and task-share tiles are not in the binding; they are found in its root.
+        this.binding.getRoot().findViewById(2131231259).setOnClickListener(this);
+        this.binding.getRoot().findViewById(2131231276).setOnClickListener(this);
+        this.binding.getRoot().findViewById(2131231356).setOnClickListener(this);
     }
 
     @Override

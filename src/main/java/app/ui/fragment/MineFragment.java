@@ -58,7 +58,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             cursor.close();
             // The database handle is closed only when a cursor came back; when query returns null
             // the handle stays open.
-            wordDatabase.db.close();
+            wordDatabase.dbHelper.close();
         }
         // sxs_total_day defaults to 0 when never stored, so a fresh install shows 0 days.
         int totalDay = PrefsHelper.getInstance().getValue("sxs_total_day", 0);
@@ -76,50 +76,50 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         pages.add(fragment2);
         pages.add(fragment3);
         ((TabToolbarBinding) binding).viewPager.setUserInputEnabled(false);
-        h();
+        getChildFragmentManager();
         ((TabToolbarBinding) binding).viewPager.setAdapter(new TabPagerAdapter(this, pages));
         // 必须要使用管理器,才能显示TabLayout
         new TabLayoutMediator(((TabToolbarBinding) binding).tabLayout, ((TabToolbarBinding) binding).viewPager,
-                (tab, position) -> tab.a(tabTitles[position])).a();
+                (tab, position) -> tab.setText(tabTitles[position])).attach();
 
         ((TabToolbarBinding) binding).viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
 
 
             }
         });
         ((TabToolbarBinding) binding).tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // Reselecting a tab while u.a_4 is null opens login instead of staying on the
                 // page.
                 if (AppHelper.currentUser == null) {
-                    LoginActivity.start(i());
+                    LoginActivity.start(getContext());
                 }
             }
         });
     }
 
     @Override
-    public void T() {
-        D = true;
+    public void onPause() {
+        super.onPause();
         MobclickAgent.onPageEnd("MineFragment");//该方法用于统计界面
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
         // Header fields are filled only for a stored user; otherwise the layout defaults are kept.
         if (AppHelper.currentUser != null) {
             User user = AppHelper.currentUser;
@@ -164,7 +164,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             size = cursor.getCount();
             // 关闭Cursor和数据库
             cursor.close();
-            wordDatabase.db.close();
+            wordDatabase.dbHelper.close();
         }
         int totalDay = PrefsHelper.getInstance().getValue("sxs_total_day", 0);
         ((TabToolbarBinding) binding).tabTwoText.setText(String.valueOf(size));
@@ -195,10 +195,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             case R.id.ok_button:
             case R.id.note_text:
                 if (AppHelper.currentUser == null) {
-                    LoginActivity.start(i());
+                    LoginActivity.start(getContext());
                     return;
                 }
-                MobclickAgent.onEvent(f(), "click_setting_open");
+                MobclickAgent.onEvent(getActivity(), "click_setting_open");
 
                 // A missing timestamp reads as 0, so the elapsed time always exceeds
                 // TOKEN_EXPIRE_MILLIS and a refresh is tried. The membership page opens right
@@ -212,25 +212,25 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         LoginImpl.getInstance().updateToken(userId);
                     }
                 }
-                Intent intent = new Intent(i(), OpenVipActivity.class);
+                Intent intent = new Intent(getContext(), OpenVipActivity.class);
                 startActivity(intent);
                 break;
             case R.id.back_image:
             case R.id.title_text:
                 if (AppHelper.currentUser == null) {
-                    LoginActivity.start(i());
+                    LoginActivity.start(getContext());
                     return;
                 }
-                Intent intent2 = new Intent(i(), SettingActivity.class);
+                Intent intent2 = new Intent(getContext(), SettingActivity.class);
                 intent2.putExtra("FRAGMENT_NAME", "EditInfoFragment");
                 startActivity(intent2);
                 break;
             case R.id.menu_image:
                 // The cast assumes the host activity is MainActivity whenever f() is not null.
-                if (f() != null) {
-                    Intent intent3 = new Intent(i(), SettingActivity.class);
-                    intent3.putExtra("update_data", ((MainActivity) f()).downloadBean);
-                    intent3.putExtra("update_data_time", ((MainActivity) f()).lastUpdateTime);
+                if (getActivity() != null) {
+                    Intent intent3 = new Intent(getContext(), SettingActivity.class);
+                    intent3.putExtra("update_data", ((MainActivity) getActivity()).downloadBean);
+                    intent3.putExtra("update_data_time", ((MainActivity) getActivity()).lastUpdateTime);
                     startActivity(intent3);
                 }
                 break;

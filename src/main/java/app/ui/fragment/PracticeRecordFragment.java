@@ -22,9 +22,9 @@ import app.database.WordDatabase;
 import app.download.TextFormatUtils;
 import app.download.DateUtils;
 import app.ui.base.BaseFragment;
-import app.ui.adapter.list.BaseListAdapter;
-import app.ui.adapter.list.ClickableAdapter;
-import app.ui.adapter.list.WordViewHolder;
+import app.ui.adapter2.BaseListAdapter;
+import app.ui.adapter2.ClickableAdapter;
+import app.ui.adapter2.WordViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,20 +48,20 @@ public class PracticeRecordFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        ((FrameListBinding) binding).list.setLayoutManager(new LinearLayoutManager(i()));
+        ((FrameListBinding) binding).list.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        ((FrameListBinding) binding).list.g(new RecyclerView.ItemDecoration() {
+        ((FrameListBinding) binding).list.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 // 得到当前item布局参数
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
                 // 得到是第几个
-                int position = params.a();
+                int position = params.getViewLayoutPosition();
                 // 看我们的需求，对左右上下分别进行设置
                 outRect.set(0, 0, 0, 0);
                 // The first adapter position gets no top gap; every later item is pushed down by
                 // item_margin_top.
-                if (parent.J(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.top = 0;
                 } else {
                     outRect.top = getResources().getDimensionPixelOffset(R.dimen.item_margin_top);
@@ -69,21 +69,21 @@ public class PracticeRecordFragment extends BaseFragment {
             }
         });
 
-        wordAdapter = new BaseListAdapter(i(), R.layout.item_word, words) {
+        wordAdapter = new BaseListAdapter(getContext(), R.layout.item_word, words) {
             @Override
-            public void bindViewHolder(@NonNull WordViewHolder holder, @NonNull Object item, int position) {
+            public void convert(@NonNull WordViewHolder holder, @NonNull Object item, int position) {
                 DraftItem v1 = (DraftItem) item;
                 // Word fields are placed into draft fields; the mapping below sets which column
                 // each of these texts shows.
                 holder.setText(R.id.week_text, v1.title + v1.createTime + v1.updateTime);
-                holder.setText(R.id.word_text, v1.content + TextFormatUtils.formatType(v1.type) + " " + v1.coverUrl);
+                holder.setText(R.id.word_text, v1.content + TextFormatUtils.toChineseNumeral(v1.type) + " " + v1.coverUrl);
                 holder.setText(R.id.score_text, "" + v1.dateKey);
                 holder.setText(R.id.time_text, DateUtils.formatPracticeTime(v1.remark) + "学过");
             }
         };
 
         ((FrameListBinding) binding).list.setAdapter(wordAdapter);
-        wordAdapter.onItemClickListener = new ClickableAdapter.ItemClickListener() {
+        wordAdapter.itemClickListener = new ClickableAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int pos) {
                 Log.e("vary", "onItemClick: pos = " + pos);
@@ -99,12 +99,12 @@ public class PracticeRecordFragment extends BaseFragment {
 
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
         // With no user, or before initView has made the adapter, the list is left as it is.
         if ((AppHelper.currentUser != null) && wordAdapter != null) {
             //写字数
-            if (visible) {
+            if (getUserVisibleHint()) {
                 WordDatabase wordDatabase = new WordDatabase(WritingApp.context, "words");
                 Cursor cursor = wordDatabase.query(null, "practice_count>'0'", null, null);
 
@@ -157,7 +157,7 @@ public class PracticeRecordFragment extends BaseFragment {
                     } finally {
                         // 关闭Cursor和数据库
                         cursor.close();
-                        wordDatabase.db.close();
+                        wordDatabase.dbHelper.close();
                     }
                 }
                 // The list is cleared even when the cursor is null, so an empty state is shown

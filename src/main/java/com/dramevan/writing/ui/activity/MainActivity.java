@@ -24,14 +24,14 @@ import com.dramevan.writing.ui.view.CalendarView;
 
 import app.ui.base.BaseFragment;
 import app.ui.callback.PagerChangeListener;
-import app.writing.core.databinding.ActivityMainCalendarHomeBinding;
+import app.ui.binding.CalendarHomeBinding;
 import app.download.AssetCopier;
 import app.download.DownloadUtils;
 import app.login.impl.LoginImpl;
-import app.writing.core.ui.adapter.MainPagerAdapter;
+import app.ui.adapter.DateFragmentPagerAdapter;
 import app.ui.fragment.HomeFragment;
 import app.ui.fragment.MineFragment;
-import app.writing.core.update.UpdateManager;
+import app.ocr.VersionChecker;
 import app.prefs.AppConstants;
 import app.prefs.PrefsHelper;
 import app.prefs.PrefsHelper2;
@@ -43,9 +43,9 @@ import java.util.List;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener {
     public static final String TAG = MainActivity.class.getSimpleName();
-    public MainPagerAdapter pagerAdapter;
+    public DateFragmentPagerAdapter pagerAdapter;
     public List<BaseFragment> fragments;
-    public UpdateManager updateManager;
+    public VersionChecker updateManager;
     public long lastUpdateTime;
     public DownloadBean downloadBean;
 
@@ -54,7 +54,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // The course database is updated before the layout is inflated, so it is ready when the
         // views and fragments are created.
         AssetCopier.updateCourseDb();
-        return ActivityMainCalendarHomeBinding.inflate(inflater, null, false);
+        return CalendarHomeBinding.inflate(inflater, null, false);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         }
 
-        ActivityMainCalendarHomeBinding mainBinding = ((ActivityMainCalendarHomeBinding) binding);
+        CalendarHomeBinding mainBinding = ((CalendarHomeBinding) binding);
 
         View container = mainBinding.pager;
         Window window = getWindow();
@@ -161,12 +161,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             AppConstants.ONE_DAY_MILLIS = 10*4000L;
         }
 
-        mainBinding.calendarView.setOnPagerChangeListener(new PagerChangeListener() {});
+        mainBinding.calendarView.setOnPagerChangeListener(new PagerCallback(this));
 
         mainBinding.nextButton.setOnClickListener(this);
         mainBinding.prevButton.setOnClickListener(this);
         mainBinding.avatarImage.setOnClickListener(this);
+        mainBinding.saveButton.setOnClickListener(this);
 
+    }
+
+    /**
+     * Hears the calendar's month page changes for this activity; CalendarCallback reaches the
+     * activity's header binding through it to set the month title.
+     */
+    public static class PagerCallback implements PagerChangeListener {
+        public final MainActivity activity;
+
+        public PagerCallback(MainActivity activity) {
+            this.activity = activity;
+        }
     }
 
     @Override
@@ -214,27 +227,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Every fragment stays alive offscreen because the page limit equals the fragment count. A
         // tab switch therefore never recreates a page.
-        pagerAdapter = new MainPagerAdapter(fragments, t());
-        ((ActivityMainCalendarHomeBinding) binding).pager.setAdapter(pagerAdapter);
-        ((ActivityMainCalendarHomeBinding) binding).pager.setOffscreenPageLimit(fragments.size());
-        ((ActivityMainCalendarHomeBinding) binding).bottomBar.setViewPager(((ActivityMainCalendarHomeBinding) binding).pager);
-        ((ActivityMainCalendarHomeBinding) binding).bottomBar.setOnItemSelectedListener(new BottomBarLayout.ItemSelectedListener() {
+        pagerAdapter = new DateFragmentPagerAdapter(fragments, getSupportFragmentManager());
+        ((CalendarHomeBinding) binding).pager.setAdapter(pagerAdapter);
+        ((CalendarHomeBinding) binding).pager.setOffscreenPageLimit(fragments.size());
+        ((CalendarHomeBinding) binding).bottomBar.setViewPager(((CalendarHomeBinding) binding).pager);
+        ((CalendarHomeBinding) binding).bottomBar.setOnItemSelectedListener(new BottomBarLayout.ItemSelectedListener() {
             @Override
             public void onItemSelected(View view, int which, boolean isClick) {
             }
         });
-        ((ActivityMainCalendarHomeBinding) binding).weekRow.setOnClickListener(new View.OnClickListener() {
+        ((CalendarHomeBinding) binding).weekRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
 
-        updateManager = new UpdateManager();
-        updateManager.listener = updateListener;
-        updateManager.checkUpdate();
+        updateManager = new VersionChecker();
+        updateManager.callback = updateListener;
+        updateManager.checkVersion();
     }
 
-    public UpdateManager.UpdateListener updateListener = new UpdateManager.UpdateListener() {
+    public VersionChecker.CheckCallback updateListener = new VersionChecker.CheckCallback() {
         @Override
         public void onShowMarket(boolean showMarket) {
             Log.d(TAG, "onShowMarket " + showMarket);
@@ -252,7 +265,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onDownloadInfo(final boolean forceUpdate, DownloadBean downloadBean) {
+        public void onVersionChecked(final boolean forceUpdate, DownloadBean downloadBean) {
             // The time is recorded and the bean stored even when it is null. Only the prompt is
             // skipped for a null bean.
             MainActivity.this.downloadBean = downloadBean;
@@ -264,7 +277,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    boolean isDownloaded = DownloadUtils.isDownloaded(MainActivity.this.downloadBean);
+                    boolean isDownloaded = DownloadUtils.hasUpdateForChannel(MainActivity.this.downloadBean);
                     // A downloaded forced update is shown with mode 2 regardless of any earlier
                     // dismissal.
                     if (isDownloaded && forceUpdate) {
@@ -289,10 +302,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onBackPressed() {
         // Back first closes the open header and divider. It leaves the activity only when the
         // header is not showing.
-        if (((ActivityMainCalendarHomeBinding) binding).headerLayout.getVisibility() == View.VISIBLE) {
-            ((ActivityMainCalendarHomeBinding) binding).headerLayout.setVisibility(View.GONE);
-            ((ActivityMainCalendarHomeBinding) binding).dividerView.setVisibility(View.GONE);
-            ((ActivityMainCalendarHomeBinding) binding).dividerView.setOnClickListener(null);
+        if (((CalendarHomeBinding) binding).headerLayout.getVisibility() == View.VISIBLE) {
+            ((CalendarHomeBinding) binding).headerLayout.setVisibility(View.GONE);
+            ((CalendarHomeBinding) binding).dividerView.setVisibility(View.GONE);
+            ((CalendarHomeBinding) binding).dividerView.setOnClickListener(null);
         } else {
             super.onBackPressed();
         }
@@ -302,32 +315,32 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.avatarImage: {
-                ((ActivityMainCalendarHomeBinding) binding).headerLayout.setVisibility(View.GONE);
-                ((ActivityMainCalendarHomeBinding) binding).dividerView.setVisibility(View.GONE);
-                ((ActivityMainCalendarHomeBinding) binding).dividerView.setOnClickListener(null);
+                ((CalendarHomeBinding) binding).headerLayout.setVisibility(View.GONE);
+                ((CalendarHomeBinding) binding).dividerView.setVisibility(View.GONE);
+                ((CalendarHomeBinding) binding).dividerView.setOnClickListener(null);
             }
             break;
             case R.id.prevButton: {
                 Log.d(TAG, "data_pre ");
-                CalendarView calendarView = ((ActivityMainCalendarHomeBinding) binding).calendarView;
-                int page = calendarView.currentPage;
+                CalendarView calendarView = ((CalendarHomeBinding) binding).calendarView;
+                int page = calendarView.currentPosition;
                 // Page moves are clamped to the range 0 to pageCount - 1. At either end the click
                 // does nothing.
                 if (page > 0) {
                     page--;
-                    calendarView.currentPage = page;
-                    calendarView.w(page, false);
+                    calendarView.currentPosition = page;
+                    calendarView.setCurrentItem(page, false);
                 }
             }
             break;
             case R.id.nextButton: {
                 Log.d(TAG, "data_next ");
-                CalendarView calendarView = ((ActivityMainCalendarHomeBinding) binding).calendarView;
-                int page = calendarView.currentPage;
-                if (page < calendarView.pageCount - 1) {
+                CalendarView calendarView = ((CalendarHomeBinding) binding).calendarView;
+                int page = calendarView.currentPosition;
+                if (page < calendarView.monthCount - 1) {
                     page++;
-                    calendarView.currentPage = page;
-                    calendarView.w(page, false);
+                    calendarView.currentPosition = page;
+                    calendarView.setCurrentItem(page, false);
                 }
             }
             break;
