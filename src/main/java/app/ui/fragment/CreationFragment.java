@@ -57,7 +57,7 @@ public class CreationFragment extends BaseFragment {
     public void onViewCreated(View contentView) {
         // Kept so the header controls can be reached; it is set to null in L, after which the
         // header handlers must not run.
-        mainActivity = (MainActivity) f();
+        mainActivity = (MainActivity) getActivity();
         CreationDatabase db = new CreationDatabase(WritingApp.instance, "creations");
         Cursor cursor = db.query(new String[]{"_id", "creations_score", "creations_cover", "creations_time"}, null, null, null);
         // This count covers every row, including rows without a cover, which the list later leaves

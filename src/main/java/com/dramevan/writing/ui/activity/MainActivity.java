@@ -222,8 +222,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         String userId = currentUser != null ? currentUser.getUserId() : "0";
         PrefsHelper2.PREFS_NAME = "user_info_" + userId;
         userPrefs.context = applicationContext.getApplicationContext();
-        userPrefs.preferences = userPrefs.context.getSharedPreferences(PrefsHelper2.PREFS_NAME, Context.MODE_PRIVATE);
-        userPrefs.preferences.edit();
+        userPrefs.prefs = userPrefs.context.getSharedPreferences(PrefsHelper2.PREFS_NAME, Context.MODE_PRIVATE);
+        userPrefs.prefs.edit();
 
         // Every fragment stays alive offscreen because the page limit equals the fragment count. A
         // tab switch therefore never recreates a page.
