@@ -47,6 +47,7 @@ import app.login.impl.LoginImpl;
 import app.login.impl.KeyValue;
 import app.login.impl.SilentResultObserver;
 import app.login.api.WxBindObserver;
+import app.login.api.LoginManager;
 import app.prefs.PrefsHelper;
 import app.database.WordDatabase;
 import app.ui.binding.LinearDetailBinding;
@@ -234,7 +235,7 @@ public class AccountFragment extends BaseFragment<LinearDetailBinding>
               nav.onSelect(fragment);
             } else {
               String token = PrefsHelper.getInstance().getValue("sxs_access_token", "");
-              LoginImpl.getInstance().deleteUser(new DeleteUserRequest(user.getUserId(), user.getUserPhone(), "", "1"), token);
+              LoginManager.getInstance().deleteUser(new DeleteUserRequest(user.getUserId(), user.getUserPhone(), "", "1"), token);
               // The loading dialog stays up until the next event reaches onEventMainThread, which
               // dismisses it for any event type.
               if (loadingDialog == null) {
@@ -374,7 +375,7 @@ public class AccountFragment extends BaseFragment<LinearDetailBinding>
       // The data is sent as the WeChat authorization code, together with the current user id.
       if (wxApi != null && result.getMessage().equals("wx_login")) {
         if (!TextUtils.isEmpty(AppHelper.currentUser.getUserId())) {
-          LoginImpl manager = LoginImpl.getInstance();
+          LoginManager manager = LoginManager.getInstance();
           String userId = AppHelper.currentUser.getUserId();
           String code = (String) result.getData();
           manager.getApi().bindPhoneWx(new PhoneBindWXRequest(userId, "1", code))

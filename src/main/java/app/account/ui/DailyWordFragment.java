@@ -186,7 +186,7 @@ public class DailyWordFragment extends BaseFragment implements View.OnClickListe
         if (wordInfo != null) {
             ((ConstraintSeekBinding) binding).iconView.setImageResource(getLevelLayoutRes(wordInfo.number));
             ((ConstraintSeekBinding) binding).bookNameText.setText(wordInfo.version + wordInfo.grade + wordInfo.term);
-            ((ConstraintSeekBinding) binding).lessonCountText.setText("共" + wordInfo.count + "课");
+            ((ConstraintSeekBinding) binding).lessonCountText.setText("共" + wordInfo.courseCount + "课");
         } else {
             // A stored id of 0 means no book was chosen, so the repository's current book is shown
             // instead.
@@ -201,7 +201,7 @@ public class DailyWordFragment extends BaseFragment implements View.OnClickListe
             if (book != null) {
                 ((ConstraintSeekBinding) binding).iconView.setImageResource(getLevelLayoutRes(book.number));
                 ((ConstraintSeekBinding) binding).bookNameText.setText(book.version + " " + book.grade + " " + book.term);
-                ((ConstraintSeekBinding) binding).lessonCountText.setText("共" + book.count + "课");
+                ((ConstraintSeekBinding) binding).lessonCountText.setText("共" + book.courseCount + "课");
             }
         }
 

@@ -304,7 +304,7 @@ public class LoginFragment extends BaseFragment {
                 String code = (String) jsonResult.getData();
                 // ANDROID_ID can be null, so an empty string is sent instead.
                 String androidId = Settings.Secure.getString(WritingApp.instance.getContentResolver(), Settings.Secure.ANDROID_ID);
-                manager.getApi().loginWithWeChat(new WeChatLoginRequest(
+                manager.getApi().weChatLogin(new WeChatLoginRequest(
                         code, AppUtils.getChannel(), "1", androidId == null ? "" : androidId))
                         .flatMap(result -> manager.saveTokenAndFetchUser(result)).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new UserInfoCallback(manager));

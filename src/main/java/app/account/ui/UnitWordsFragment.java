@@ -158,7 +158,7 @@ public class UnitWordsFragment extends BaseFragment implements View.OnClickListe
         };
 
         ((LinearListBinding) binding).recyclerView.setAdapter(adapter);
-        adapter.itemClickListener = new ClickableAdapter.OnItemClickListener() {
+        adapter.itemClickListener = new ClickableAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View v, RecyclerView.ViewHolder holder, int pos) {
             }

@@ -32,6 +32,7 @@ import app.login.impl.ApiException;
 import app.login.impl.TypedValue;
 import app.login.impl.LoginImpl;
 import app.login.impl.SmsLoginCallback;
+import app.login.api.LoginManager;
 import app.prefs.PrefsHelper;
 import app.account.dialog.LoadingDialog;
 import app.util.AppUtils;
@@ -143,7 +144,7 @@ public class VerifyCodeFragment extends BaseFragment {
                 if (deleteUser) {
                     String token = PrefsHelper.getInstance().getValue("sxs_access_token", "");
                     User usr = AppHelper.currentUser;
-                    LoginImpl.getInstance().deleteUser(new DeleteUserRequest(usr.getUserId(), usr.getUserPhone(), str), token);
+                    LoginManager.getInstance().deleteUser(new DeleteUserRequest(usr.getUserId(), usr.getUserPhone(), str), token);
                     //显示loading对话框
                     if (loadingDialog == null) {
                         loadingDialog = new LoadingDialog(requireContext(), R.style.dialog);
@@ -160,7 +161,7 @@ public class VerifyCodeFragment extends BaseFragment {
                         androidId != null ? androidId : "");
                 // The request runs on the io scheduler, and SmsLoginObserver receives the outcome
                 // on the main thread.
-                manager.getApi().loginWithPhone(request).flatMap(result -> manager.cacheTokenAndFetchUser(result))
+                manager.getApi().phoneLogin(request).flatMap(result -> manager.cacheTokenAndFetchUser(result))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new SmsLoginCallback(manager));
             }

@@ -47,7 +47,7 @@ public class EditInfoFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        ((EditTextBinding) binding).icon.setOnClickListener(v -> MineFragment.showAvatarPicker());
+        ((EditTextBinding) binding).icon.setOnClickListener(v -> selectionListener.onCancel());
         if (AppHelper.currentUser != null) {
             User user = AppHelper.currentUser;
             ((EditTextBinding) binding).input.setText(user.getNickName());

@@ -168,13 +168,13 @@ public class BookActivity extends BaseActivity implements TabLayoutMediator.TabC
         }
         this.bookNumber = bookInfo.number;
         ((TabPagerBinding) this.binding).tvBookName.setText(bookInfo.version + bookInfo.grade + bookInfo.term);
-        ((TabPagerBinding) this.binding).tvLessonCount.setText(new StringBuilder("共").append(bookInfo.count).append("课").toString());
+        ((TabPagerBinding) this.binding).tvLessonCount.setText(new StringBuilder("共").append(bookInfo.courseCount).append("课").toString());
         // Read the units of this book from the local words database
         int number = bookInfo.number;
         // A new database helper is opened for each load. Both the cursor and the database are
         // closed in the finally block, even when reading a row throws.
         WordDatabase wordDatabase = new WordDatabase(WritingApp.context, "words");
-        Cursor cursor = wordDatabase.query(true, new String[]{"_id", "unit_number", "unit_name"},
+        Cursor cursor = wordDatabase.queryDistinct(true, new String[]{"_id", "unit_number", "unit_name"},
                 "book_number='" + number + "'", null, "unit_number", null);
         ArrayList<Unit> list;
         if (cursor == null) {
@@ -199,7 +199,7 @@ public class BookActivity extends BaseActivity implements TabLayoutMediator.TabC
                 Log.e("ContentValues", "ContentValues", e);
             } finally {
                 cursor.close();
-                wordDatabase.db.close();
+                wordDatabase.dbHelper.close();
             }
         }
         this.units = list;

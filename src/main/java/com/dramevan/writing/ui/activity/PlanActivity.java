@@ -49,7 +49,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener, 
             PrefsHelper.getInstance().putValue("sxs_book_version", fragment.wordInfo.version);
             PrefsHelper.getInstance().putValue("sxs_book_grade", fragment.wordInfo.grade);
             PrefsHelper.getInstance().putValue("sxs_book_term", fragment.wordInfo.term);
-            PrefsHelper.getInstance().putValue("sxs_course_num", fragment.wordInfo.count);
+            PrefsHelper.getInstance().putValue("sxs_course_num", fragment.wordInfo.courseCount);
             PrefsHelper.getInstance().putValue("sxs_book_num", fragment.wordInfo.number);
         }
         onSelect(fragment);

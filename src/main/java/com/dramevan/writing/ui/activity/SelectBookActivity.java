@@ -109,13 +109,13 @@ public class SelectBookActivity extends BaseActivity {
 
                 holder.setText(R.id.book_item_chapter, book.version + book.grade + book.term);
 
-                holder.setText(R.id.book_item_course, "共" + book.count + "课");
+                holder.setText(R.id.book_item_course, "共" + book.courseCount + "课");
             }
         };
 
         ((RelativeRecyclerBinding) binding).list.setAdapter(bookAdapter);
 
-        bookAdapter.itemClickListener = new ClickableAdapter.OnItemClickListener() {
+        bookAdapter.itemClickListener = new ClickableAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int pos) {
                 // Saved to prefs before the result is returned, so the choice stays when the
@@ -156,7 +156,7 @@ public class SelectBookActivity extends BaseActivity {
             PrefsHelper.getInstance().putValue("sxs_book_version", book.version); // 版本
             PrefsHelper.getInstance().putValue("sxs_book_grade", book.grade); // 年级
             PrefsHelper.getInstance().putValue("sxs_book_term", book.term); // 学期
-            PrefsHelper.getInstance().putValue("sxs_course_num", book.count); // 课数
+            PrefsHelper.getInstance().putValue("sxs_course_num", book.courseCount); // 课数
             PrefsHelper.getInstance().putValue("sxs_book_num", book.number);
         }
     }

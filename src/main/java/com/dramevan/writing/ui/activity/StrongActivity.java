@@ -131,7 +131,7 @@ public class StrongActivity extends BaseActivity implements View.OnClickListener
 
             ((RelativeFrameBinding) binding).recyclerView.setAdapter(adapter);
 
-            adapter.itemClickListener = new ClickableAdapter.OnItemClickListener() {
+            adapter.itemClickListener = new ClickableAdapter.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                     DraftItem word = wordList.get(position);

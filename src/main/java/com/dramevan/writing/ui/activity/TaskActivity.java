@@ -89,7 +89,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener {
         };
 
         ((ConstraintListBinding) binding).recyclerView.setAdapter(adapter);
-        adapter.itemClickListener = new ClickableAdapter.OnItemClickListener() {
+        adapter.itemClickListener = new ClickableAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 Log.d(TAG, "onItemClick: pos = " + position);

@@ -130,11 +130,11 @@ public class CourseListActivity extends BaseActivity {
                 holder.setImageResource(2131231092, resIds[position]);
                 // The displayed title is the three parts joined with no separator.
                 holder.setText(2131230850, book.version + book.grade + book.term);
-                holder.setText(2131230931, "共" + book.count + "课");
+                holder.setText(2131230931, "共" + book.courseCount + "课");
             }
         };
         ((SearchInputBinding) binding).suggestionList.setAdapter(adapter);
-        adapter.itemClickListener = new ClickableAdapter.OnItemClickListener() {
+        adapter.itemClickListener = new ClickableAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View itemView, RecyclerView.ViewHolder viewHolder, int position) {
                 Intent intent = new Intent(CourseListActivity.this, BookActivity.class);
