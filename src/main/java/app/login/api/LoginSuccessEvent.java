@@ -1,16 +1,15 @@
 package app.login.api;
 
-/**
- * A LoginManager call that succeeded, posted on the EventBus: code is the call's tag (12 bind
- * phone, 14 bind WeChat), data what it returned.
- */
-public class LoginSuccessEvent {
+import app.login.impl.KeyValue;
 
-    public int code;
-    public Object data;
+/**
+ * A LoginManager call that succeeded, posted on the EventBus. It is the LoginImpl stack's KeyValue,
+ * which the screens listen for: code is the call's tag (12 bind phone, 14 bind WeChat), data what it
+ * returned.
+ */
+public class LoginSuccessEvent extends KeyValue {
 
     public LoginSuccessEvent(int code, Object data) {
-        this.code = code;
-        this.data = data;
+        super(code, data);
     }
 }
