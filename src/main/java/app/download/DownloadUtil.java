@@ -2,7 +2,7 @@ package app.download;
 
 import android.util.Log;
 
-import h.d0;
+import okhttp3.OkHttpClient;
 
 /**
  * Process-wide holder for a single d0 kept in store; getInstance creates it lazily without
@@ -20,6 +20,6 @@ public class DownloadUtil {
         return instance;
     }
 
-    public final d0 store = new d0();
+    public final OkHttpClient client = new OkHttpClient();
 
 }

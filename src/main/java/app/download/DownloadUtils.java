@@ -36,6 +36,8 @@ public class DownloadUtils {
 	 * Endpoint the version file is fetched from; it is only a field and is not read anywhere in
 	 * this class.
 	 */
+	/** Request key for the version file; VersionChecker reads it, the request sends none. */
+	public static String apiKey = "";
 	public static String versionUrl = "https://updates.example/app/writing/version.json";//版本更新地址
 
     /**
@@ -44,6 +46,14 @@ public class DownloadUtils {
      */
     public static boolean checkPrivacy(boolean defaultValue) {
         return PrefsHelper.getInstance().getValue("sxs_privacy_agreed", defaultValue);
+    }
+
+    /**
+     * Whether remote pages may be loaded: the same consent flag as checkPrivacy (WebViewActivity
+     * shows the bundled page until the user has agreed).
+     */
+    public static boolean checkConnection(boolean defaultValue) {
+        return checkPrivacy(defaultValue);
     }
 
     /** Stores the answer to the splash privacy dialog. */
@@ -85,8 +95,8 @@ public class DownloadUtils {
      * 获取md5
      */
     public static String fileMd5(String path) {
-        // Returns the hex digest, or "" if the file cannot be read. BigInteger drops leading zero
-        // digits, so the result can be shorter than 32 characters.
+        // Returns the 32-digit hex digest (leading zeros kept, as the server's md5 has them), or ""
+        // if the file cannot be read.
         FileInputStream fis = null;
         BigInteger bi = null;
         try {
@@ -113,7 +123,7 @@ public class DownloadUtils {
                 e.printStackTrace();
             }
         }
-        return bi != null ? bi.toString(16) : "";
+        return bi != null ? String.format("%032x", bi) : "";
     }
     //将version 转换为code
     public static long versionToCode(final String version) {

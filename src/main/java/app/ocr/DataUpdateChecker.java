@@ -12,8 +12,9 @@ import com.dramevan.writing.bean.DownloadBean;
 import com.dramevan.writing.bean.PinyinVoiceManager;
 
 import app.util.AppUtils;
+import app.config.AppConfig;
 import app.prefs.PrefsHelper;
-import app.util.HttpManager;
+import app.download.DownloadUtil;
 import app.util.UpdateHelper;
 
 import okhttp3.Call;
@@ -123,9 +124,9 @@ public class DataUpdateChecker {
 
     // Fetches the app version info from the server; null on failure
     private DownloadBean getNetDownloadBean() {
-        OkHttpClient client = HttpManager.getInstance().client;
+        OkHttpClient client = DownloadUtil.getInstance().client;
         Request request = new Request.Builder()
-                .url("https://www.app-server.example/app/writing/version.json")
+                .url(AppConfig.server("https://www.app-server.example/app/writing/version.json"))
                 .addHeader("Connection", "close")
                 .get()
                 .build();
@@ -145,9 +146,9 @@ public class DataUpdateChecker {
 
     // Fetches the word data update info from the server; null on failure
     private ApkDataUpdateBean getNetApkDataUpdateBean() {
-        OkHttpClient client = HttpManager.getInstance().client;
+        OkHttpClient client = DownloadUtil.getInstance().client;
         Request request = new Request.Builder()
-                .url("https://www.app-server.example/app/writing/v1/server_data_update.json")
+                .url(AppConfig.server("https://www.app-server.example/app/writing/v1/server_data_update.json"))
                 .addHeader("Connection", "close")
                 .get()
                 .build();

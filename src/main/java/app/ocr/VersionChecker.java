@@ -8,6 +8,7 @@ import com.dramevan.writing.bean.DownloadBean;
 import app.download.DownloadUtil;
 import app.download.DownloadUtils;
 import app.util.AppUtils;
+import app.config.AppConfig;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -16,7 +17,6 @@ import okhttp3.Response;
 
 import java.util.Objects;
 
-import okhttp3.internal.connection.RealCall;
 
 /**
  * Throttles version checks and caches the fetched DownloadBean for the life of this object, so
@@ -43,7 +43,7 @@ public class VersionChecker {
 
         // The fetch blocks on network I/O, so it runs on the executor rather than on the caller's
         // thread.
-        AppUtils.getInstance().execute(new Runnable() {
+        AppUtils.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // A null bean, after a failed fetch, is retried on the next accepted check.
@@ -68,7 +68,7 @@ public class VersionChecker {
                 }
 
                 if (downloadBean != null && downloadBean.getVersion() != null) {
-                    boolean needUpdate = DownloadUtils.hasNewVersion(downloadBean);
+                    boolean needUpdate = DownloadUtils.isForceUpdate(downloadBean);
                     callback.onVersionChecked(needUpdate, downloadBean);
                 } else {
                     // A missing bean or version always reports no update with a null bean.
@@ -85,19 +85,19 @@ public class VersionChecker {
     private DownloadBean getDownloadBean() {
         DownloadBean bean = null;
         DownloadUtil downloadUtil = DownloadUtil.getInstance();
-        OkHttpClient okHttpClient = downloadUtil.store;
+        OkHttpClient okHttpClient = downloadUtil.client;
         Request.Builder builder = new Request.Builder();
         String apiKey = DownloadUtils.apiKey;
         String url = "https://www.app-host.example/app/writing/version.json";
 
-        builder.url(url);
+        builder.url(AppConfig.server(url));
         builder.addHeader("Connection", "close");
         builder.method("GET", null);
         Request request = builder.build();
 
         try {
             Call call = okHttpClient.newCall(request);
-            RealCall realCall = (RealCall) call;
+            Call realCall = call;
             // Synchronous call; must stay off the main thread.
             Response response = realCall.execute();
             if (response.isSuccessful()) {

@@ -157,7 +157,7 @@ public class UpdateHelper {
         Uri contentUri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //provider authorities
-            contentUri = FileProvider.a(context, "com.dramevan.writing.provider").b(file);
+            contentUri = FileProvider.getUriForFile(context, "com.dramevan.writing.provider", file);
             install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             contentUri = Uri.fromFile(file);

@@ -9,7 +9,7 @@ import com.dramevan.writing.login.bean.response.JsonStatusResult;
 import com.dramevan.writing.login.bean.response.WXOrderInfo;
 
 import app.config.AppConfig;
-import app.core.base.login.pay.WeChatPay;
+import app.login.pay.WxPay;
 import app.util.AppUtils;
 
 import io.reactivex.rxjava3.annotations.NonNull;
@@ -39,7 +39,7 @@ public class WeChatPayCallback implements Observer<JsonResult> {
                 LoginImpl.postEvent(loginImpl,orderInfo);
                 // The order event is posted before payment starts, so subscribers see it even if
                 // the payment call fails.
-                WeChatPay.WeChatPayBuilder builder = new WeChatPay.WeChatPayBuilder(WritingApp.context);
+                WxPay.Builder builder = new WxPay.Builder(WritingApp.context);
                 // The partner ID comes from AppConfig, not from the server response; the other
                 // payment fields come from the order.
                 builder.setAppId(orderInfo.getAppId())
@@ -59,7 +59,7 @@ public class WeChatPayCallback implements Observer<JsonResult> {
                     String dto = gson.toJson(result.getMsg());
                     WXOrderInfo orderInfo = gson.fromJson(dto, WXOrderInfo.class);
                     LoginImpl.postEvent(loginImpl,orderInfo);
-                    WeChatPay.WeChatPayBuilder builder = new WeChatPay.WeChatPayBuilder(WritingApp.context);
+                    WxPay.Builder builder = new WxPay.Builder(WritingApp.context);
                     builder.setAppId(orderInfo.getAppId())
                             .setPartnerId(AppConfig.PARTNER_ID)
                             .setTimeStamp(orderInfo.getTimeStamp())
@@ -70,14 +70,14 @@ public class WeChatPayCallback implements Observer<JsonResult> {
                             .create();
                 } else {
                     // A false status posts tag 8 with the server msg object.
-                    EventBus.getDefault().post(new TypedValue<>(8, result.getMsg()));
+                    EventBus.getDefault().post(new TypedValue(8, result.getMsg()));
                 }
 
             }
         } else {
             // Server failure posts tag 8 with an empty WXOrderInfo, so listeners must also handle
             // an order with no fields.
-            EventBus.getDefault().post(new TypedValue<>(8, new WXOrderInfo()));
+            EventBus.getDefault().post(new TypedValue(8, new WXOrderInfo()));
         }
 
     }
@@ -87,7 +87,7 @@ public class WeChatPayCallback implements Observer<JsonResult> {
         String msg = e.getMessage();
         // Network errors post tag 8 with the Throwable, which is a third payload type for this
         // tag.
-        EventBus.getDefault().post(new TypedValue<>(8, e));
+        EventBus.getDefault().post(new TypedValue(8, e));
     }
 
 

@@ -37,13 +37,19 @@ public final class ButtonPanelBinding implements ViewBinding {
     @NonNull
     public final ImageView thumbnailImage;
 
+    @NonNull
+    public final TextView rightText;
+
+    @NonNull
+    public final ConstraintLayout rootView;
+
     /**
-     * eyebrowText and panelFrame are accepted but not stored.
+     * panelFrame is accepted but not stored.
      */
     public ButtonPanelBinding(@NonNull ConstraintLayout rootLayout, @NonNull Button actionButton,
-            @NonNull ImageView primaryIcon, @NonNull ImageView secondaryIcon,
-            @NonNull ImageView accessoryIcon, @NonNull TextView eyebrowText,
-            @NonNull TextView titleText, @NonNull TextView subtitleText,
+            @NonNull ImageView accessoryIcon, @NonNull ImageView primaryIcon,
+            @NonNull ImageView secondaryIcon, @NonNull TextView titleText,
+            @NonNull TextView subtitleText, @NonNull TextView rightText,
             @NonNull View panelFrame) {
         this.rootLayout = rootLayout;
         this.actionButton = actionButton;
@@ -52,6 +58,8 @@ public final class ButtonPanelBinding implements ViewBinding {
         this.thumbnailImage = accessoryIcon;
         this.nameText = titleText;
         this.valueText = subtitleText;
+        this.rightText = rightText;
+        this.rootView = rootLayout;
     }
 
     @Override

@@ -21,12 +21,13 @@ import com.dramevan.writing.ui.activity.VersionInfoActivity.UpdateCallbackImpl;
 
 import app.download.DownloadUtil;
 import app.download.DownloadUtils;
+import app.config.AppConfig;
 
-import h.Call;
-import h.Callback;
-import h.OkHttpClient;
-import h.Request;
-import h.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,7 +48,7 @@ public class ApkDownloader {
     public String apkMd5;
     public Context context;
     public Call call;
-    public DownloadBean bean;
+    public DownloadBean downloadBean;
     /**
      * 下载文件总大小，init 值 （-1）
      */
@@ -91,7 +92,7 @@ public class ApkDownloader {
                                 VersionInfoActivity activity = ((UpdateCallbackImpl) callback).activity;
                                 activity.downloadedBytes = totalLength;
 
-                                if (activity.downloader.state == DownloadState.NORMAL) {
+                                if (activity.downloadManager.state == DownloadState.NORMAL) {
                                     activity.showDownloadedSize(totalLength);
                                 }
                             }
@@ -131,6 +132,14 @@ public class ApkDownloader {
         }
     };
 
+    /** The one downloader: it outlives the screen, so a download goes on after VersionInfoActivity closes. */
+    public static synchronized ApkDownloader getInstance(Context context) {
+        if (instance == null) {
+            instance = new ApkDownloader(context);
+        }
+        return instance;
+    }
+
     public ApkDownloader(Context context) {
         // The application context is kept so the registered receiver does not hold an Activity.
         this.context = context.getApplicationContext();
@@ -143,7 +152,7 @@ public class ApkDownloader {
     /**
      * 删除旧的 apk 文件
      */
-    public final void deleteOldApks() {
+    public final void clearApkFile() {
         File updateApkFile = new File(apkPath);
         if (updateApkFile.exists()) {
             updateApkFile.delete();
@@ -174,10 +183,10 @@ public class ApkDownloader {
             }
         }
         Request request = new Request.Builder()
-            .g(url)
-            .a("Connection", "close")
-            .a("RANGE", "bytes=" + downloadedBytes + "-" + totalLength)
-            .b();
+            .url(AppConfig.server(url))
+            .addHeader("Connection", "close")
+            .addHeader("RANGE", "bytes=" + downloadedBytes + "-" + totalLength)
+            .build();
         this.call = client.newCall(request);
         this.call.enqueue(new Callback() {
             @Override
@@ -194,7 +203,7 @@ public class ApkDownloader {
                 FileOutputStream fos = null;
                 long newDownloadedBytes = downloadedBytes;
                 try {
-                    is = response.body.byteStream();
+                    is = response.body().byteStream();
                     // Opened in append mode so a resumed request continues the partial file
                     // instead of overwriting the bytes already saved.
                     fos = new FileOutputStream(apkFile, true);
@@ -211,7 +220,7 @@ public class ApkDownloader {
                     }
                     fos.flush();
 
-                    String md5 = DownloadUtils.getFileMd5(filePath);
+                    String md5 = DownloadUtils.fileMd5(filePath);
                     // The checksum covers the whole file on disk, so bytes appended from an
                     // earlier partial download count too; on mismatch the file is deleted and the
                     // state reset.
@@ -253,7 +262,7 @@ public class ApkDownloader {
         Log.d(TAG, "update download completed !");
         state = DownloadState.COMPLETED;
         // Installs only when checkApk reports false for this context.
-        if (!DownloadUtils.checkApk(context)) {
+        if (!DownloadUtils.isAppInBackground(context)) {
             DownloadUtils.installApk(context);
         }
         if (callback != null) {
@@ -274,7 +283,7 @@ public class ApkDownloader {
         totalLength = -1L;
         downloadedBytes = 0;
         progress = 0.0f;
-        bean = null;
+        downloadBean = null;
     }
 
     public enum DownloadState {
@@ -289,6 +298,19 @@ public class ApkDownloader {
     }
 
     public static interface DownloadCallback {
+        void onDownloadProgress(float progress);
+
+        void onDownloadLength(long value);
+
+        void onDownloadCancel(float progress);
+
+        void onDownloadStart(float progress);
+
+        void onDownloadCancelByNoNetwork(float progress);
+
+        void onDownloadFinish(File file);
+
+        void onDownloadError(String message);
     }
 
     public class NetworkReceiver extends BroadcastReceiver {

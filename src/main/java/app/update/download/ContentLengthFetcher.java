@@ -3,10 +3,11 @@ package app.update.download;
 import common.helper.AppHelper;
 
 import app.download.DownloadUtil;
+import app.config.AppConfig;
 
-import h.OkHttpClient;
-import h.Request;
-import h.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -27,15 +28,15 @@ public class ContentLengthFetcher implements Runnable {
             // returns early and leaves it true.
             downloader.fetchingLength = true;
             OkHttpClient client = DownloadUtil.getInstance().client;
-            Request request = new Request.Builder().g(url).b();
+            Request request = new Request.Builder().url(AppConfig.server(url)).build();
             try {
                 Response response = client.newCall(request).execute();
-                if (response == null || !response.q()) {
+                if (response == null || !response.isSuccessful()) {
                     return;
                 }
                 // contentLength may be -1 or 0 when the size is unknown; such values do not
                 // replace totalLength but are still sent with message 503.
-                long contentLength = response.body.contentLength();
+                long contentLength = response.body().contentLength();
                 response.close();
                 if (contentLength > 0) {
                     downloader.totalLength = contentLength;

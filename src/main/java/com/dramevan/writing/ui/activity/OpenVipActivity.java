@@ -26,7 +26,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.ui.base.BaseFragment;
 import app.writing.core.binding.ActivityOpenVipBinding;
-import app.writing.core.callback.ActionCallback;
+import app.ui.callback.VoidListener;
 import app.ui.callback.SelectionListener;
 import app.config.AppConfig;
 import app.util.AppUtils;
@@ -34,9 +34,14 @@ import app.login.api.LoginManager;
 import app.login.api.VipOrderObserver;
 import app.prefs.AppConstants;
 import app.prefs.PrefsHelper;
-import app.writing.core.ui.dialog.OrderDialog;
+import app.ui.dialog.VipPayDialog;
 import app.util.AppUtils;
 import app.download.DateUtils;
+import androidx.viewbinding.ViewBinding;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +60,7 @@ public class OpenVipActivity extends BaseActivity implements SelectionListener, 
     public VipOrderResult vipOrderResult;
 
     @Override
-    public c.b0.a inflateBinding(LayoutInflater layoutInflater) {
+    public ViewBinding inflateBinding(LayoutInflater layoutInflater) {
         // Each required child is looked up in turn, and missingId is set before each lookup. If a
         // lookup returns null, the exception names the first view that is absent, not the last one
         // tried.
@@ -271,9 +276,9 @@ public class OpenVipActivity extends BaseActivity implements SelectionListener, 
                             AppUtils.getChannel());
                     // The order result is not handled here. It comes back through
                     // onEventMainThread as a VipOrderResult, which opens the payment dialog.
-                    loginManager.getApiService().createVipOrder(vipOrderRequest)
-                            .subscribeOn(e.a.a.i.a.c)
-                            .observeOn(e.a.a.a.a.a.b())
+                    loginManager.getApi().createVipOrder(vipOrderRequest)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new VipOrderObserver(loginManager));
                 } else {
                     // With no network the retry is skipped, and the toast is the only feedback.
@@ -319,7 +324,7 @@ public class OpenVipActivity extends BaseActivity implements SelectionListener, 
     }
 
     @Override
-    @j.a.a.m(sticky = true)
+    @Subscribe(sticky = true)
     public void onEventMainThread(Object event) {
         super.onEventMainThread(event);
         // The plan labels and the default selection are applied only when at least three plans
@@ -345,11 +350,11 @@ public class OpenVipActivity extends BaseActivity implements SelectionListener, 
         if (event instanceof VipOrderResult) {
             vipOrderResult = ((VipOrderResult) event);
             //弹出支付详情界面
-            OrderDialog dialog = new OrderDialog(OpenVipActivity.this, R.style.DialogTheme);
+            VipPayDialog dialog = new VipPayDialog(OpenVipActivity.this, R.style.DialogTheme);
             // The dialog gets the raw value without dividing by 100, so "2990" stays "2990".
-            dialog.amount = Integer.parseInt(selectedConf.getRoleValue()) +"";
+            dialog.price = Integer.parseInt(selectedConf.getRoleValue()) +"";
             dialog.order = vipOrderResult;
-            dialog.payCallback = new ActionCallback() {
+            dialog.callback = new VoidListener() {
                 @Override
                 public void onAction() {
                     HashMap<String, String> map = new HashMap<>();
@@ -365,6 +370,8 @@ public class OpenVipActivity extends BaseActivity implements SelectionListener, 
             // Only results whose message is "wx_pay" are handled here; other JsonResult events are
             // ignored. Code 1 means success, and any other code shows the data as a toast.
             if ("wx_pay".equals(result.getMessage())) {
+                // Handled once: the sticky result would otherwise come back on every resume.
+                EventBus.getDefault().removeStickyEvent(event);
                 if (result.getCode() == 1) {
                     // Refetching the user brings back a User event, which refreshes the crown and
                     // expiry date below.
@@ -408,7 +415,7 @@ public class OpenVipActivity extends BaseActivity implements SelectionListener, 
         // while this screen is in the foreground. The isEventBusRegister checks stop a double
         // register or unregister.
         if (isRegistered(this)) {
-            j.a.a.c_2.b().n(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -416,7 +423,7 @@ public class OpenVipActivity extends BaseActivity implements SelectionListener, 
     public void onResume() {
         super.onResume();
         if (!isRegistered(this)) {
-            j.a.a.c_2.b().k(this);
+            EventBus.getDefault().register(this);
         }
     }
 }

@@ -15,16 +15,16 @@ import com.dramevan.writing.app.WritingApp;
 import com.dramevan.writing.bean.ApkInfo;
 import com.dramevan.writing.bean.DownloadBean;
 import com.dramevan.writing.ui.view.ProgressView;
-import com.umeng.cconfig.R;
+import com.dramevan.writing.R;
 
-import app.writing.common.module.listener.BackClickListener;
+import app.camera.callback.VersionInfoCloseListener;
 import app.update.download.ApkDownloader;
 import app.update.download.ContentLengthFetcher;
 import app.download.DownloadUtils;
 import app.util.AppUtils;
 import app.prefs.PrefsHelper;
 
-import h.f_2;
+import okhttp3.Call;
 
 import java.io.File;
 
@@ -47,7 +47,7 @@ public class VersionInfoActivity extends AppCompatActivity {
      * Callbacks arrive from the shared downloader and update this screen's button and progress
      * view. onDestroy detaches them.
      */
-    public ApkDownloader.DownloadCallback downloadListener = new ApkDownloader.DownloadCallback() {
+    public ApkDownloader.DownloadCallback downloadListener = new UpdateCallbackImpl(this) {
 
         @Override
         public void onDownloadProgress(float progress) {
@@ -121,7 +121,7 @@ public class VersionInfoActivity extends AppCompatActivity {
                         DownloadBean current = downloader.downloadBean;
                         // Only restart when a different version is requested
                         if (current == null || !current.getVersion().equals(bean.getVersion())) {
-                            f_2 call = downloader.call;
+                            Call call = downloader.call;
                             if (call != null) {
                                 call.cancel();
                                 downloader.call = null;
@@ -131,13 +131,13 @@ public class VersionInfoActivity extends AppCompatActivity {
                             for (ApkInfo info : bean.getApk()) {
                                 if (AppUtils.getChannel().equalsIgnoreCase(info.getChannel())) {
                                     downloader.url = info.getUrl();
-                                    downloader.md5 = info.getMd5();
+                                    downloader.apkMd5 = info.getMd5();
                                     break;
                                 }
                             }
                             // Nothing has been downloaded yet, so any leftover file belongs to no
                             // partial download and is removed.
-                            if (downloader.downloadedLength == 0L) {
+                            if (downloader.downloadedBytes == 0L) {
                                 downloader.clearApkFile();
                             }
                             // When the stored version differs from the requested one, the partial
@@ -146,7 +146,7 @@ public class VersionInfoActivity extends AppCompatActivity {
                             if (!PrefsHelper.getInstance().getValue("key_update_version", "")
                                     .equalsIgnoreCase(bean.getVersion())) {
                                 PrefsHelper.getInstance().putValue("key_update_version", bean.getVersion());
-                                downloader.downloadedLength = 0L;
+                                downloader.downloadedBytes = 0L;
                                 downloader.clearApkFile();
                             }
                             downloader.state = downloadingState;
@@ -161,7 +161,7 @@ public class VersionInfoActivity extends AppCompatActivity {
                                 AppUtils.getExecutor().execute(new ContentLengthFetcher(downloader, url));
                                 return;
                             }
-                            downloader.resume(downloader.url, ApkDownloader.apkPath);
+                            downloader.download(downloader.url, ApkDownloader.apkPath);
                         }
                     }
                 } else {
@@ -173,7 +173,7 @@ public class VersionInfoActivity extends AppCompatActivity {
                     activity.showDownloadProgress();
                     ApkDownloader downloader = activity.downloadManager;
                     downloader.state = pauseState;
-                    f_2 call = downloader.call;
+                    Call call = downloader.call;
                     if (call != null) {
                         call.cancel();
                         downloader.call = null;
@@ -185,7 +185,7 @@ public class VersionInfoActivity extends AppCompatActivity {
                     ApkDownloader downloader = activity.downloadManager;
                     if (AppHelper.isNetworkAvailable()) {
                         downloader.state = downloadingState;
-                        downloader.resume(downloader.url, ApkDownloader.apkPath);
+                        downloader.download(downloader.url, ApkDownloader.apkPath);
                     }
                 } else {
                     Toast.makeText(activity.getApplicationContext(),
@@ -209,7 +209,7 @@ public class VersionInfoActivity extends AppCompatActivity {
      * the saved update version matches the bean's version.
      */
     public final boolean isApkDownloaded(DownloadBean bean) {
-        boolean isNewVersion = DownloadUtils.isNewVersionApk(bean.getVersion());
+        boolean isNewVersion = DownloadUtils.isNewerVersion(bean.getVersion());
         String savedVersion = PrefsHelper.getInstance().getValue("key_update_version", "");
         if (isNewVersion) {
             String apkDir = this.getApplicationContext()
@@ -250,7 +250,7 @@ public class VersionInfoActivity extends AppCompatActivity {
         // The later reads of downloadBean assume the "update_data" extra is present.
         this.downloadBean = (DownloadBean) this.getIntent().getParcelableExtra("update_data");
         ((TextView) this.findViewById(R.id.title)).setText(2131689698);
-        this.findViewById(2131230837).setOnClickListener(new BackClickListener(this));
+        this.findViewById(2131230837).setOnClickListener(new VersionInfoCloseListener(this));
         this.downloadManager = ApkDownloader.getInstance(this);
         this.downloadManager.callback = this.downloadListener;
         FrameLayout container = (FrameLayout) this.findViewById(2131231136);
@@ -324,5 +324,14 @@ public class VersionInfoActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    /** The downloader's callback, through which it reaches this screen (ApkDownloader's handler). */
+    public abstract static class UpdateCallbackImpl implements ApkDownloader.DownloadCallback {
+        public final VersionInfoActivity activity;
+
+        public UpdateCallbackImpl(VersionInfoActivity activity) {
+            this.activity = activity;
+        }
     }
 }
