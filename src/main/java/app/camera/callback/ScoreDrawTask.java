@@ -362,15 +362,15 @@ public class ScoreDrawTask implements Runnable {
                 CaptureState captureState = CaptureState.getInstance();
                 KeyWordInfo[] captureInfos = keyWordInfos;
                 ArrayList<OcrResultInfo> captureResults = ScoreDrawTask.this.params.ocrResults;
-                Bitmap currentCaptureBitmap = captureState.cropBitmap;
+                Bitmap currentCaptureBitmap = captureState.resultBitmap;
 
                 // The old capture result is released before the new one is stored.
                 if (currentCaptureBitmap != null) {
                     currentCaptureBitmap.recycle();
-                    captureState.cropBitmap = null;
+                    captureState.resultBitmap = null;
                 }
 
-                captureState.cropBitmap = resultCopy;
+                captureState.resultBitmap = resultCopy;
 
                 Canvas captureCanvas = new Canvas(resultCopy);
 
@@ -521,7 +521,7 @@ public class ScoreDrawTask implements Runnable {
                         contentValues.put("reserve1", Integer.valueOf(draftItem.flags));
 
                         WordDatabase wordDatabase = new WordDatabase(WritingApp.instance, "words");
-                        wordDatabase.update2(contentValues, "word_name=?", new String[]{draftItem.dateKey});
+                        wordDatabase.update(contentValues, "word_name=?", new String[]{draftItem.dateKey});
                         wordDatabase.dbHelper.close();
                     }
                 } else {
@@ -535,7 +535,7 @@ public class ScoreDrawTask implements Runnable {
                     contentValues.put("reserve1", Integer.valueOf(draftItem.flags));
 
                     WordDatabase wordDatabase = new WordDatabase(WritingApp.instance, "words");
-                    wordDatabase.update2(contentValues, "word_name=?", new String[]{draftItem.dateKey});
+                    wordDatabase.update(contentValues, "word_name=?", new String[]{draftItem.dateKey});
                     wordDatabase.dbHelper.close();
                 }
             } else {
@@ -569,10 +569,9 @@ public class ScoreDrawTask implements Runnable {
                     contentValues.put("practice_done", Integer.valueOf(practicedWord.lineSpacing));
 
                     WordDatabase wordDatabase = new WordDatabase(WritingApp.instance, "words");
-                    wordDatabase.update2(contentValues, "word_name=?", new String[]{practicedWord.dateKey});
+                    wordDatabase.update(contentValues, "word_name=?", new String[]{practicedWord.dateKey});
                     wordDatabase.dbHelper.close();
 
-                    AppUtils.refreshWords();
                     bestScore = mark;
                 }
             }

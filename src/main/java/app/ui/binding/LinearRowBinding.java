@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds title, subtitle and icon views. The row root, top row, arrow, label, trailing icon and
- * badge are accepted but not stored.
+ * badge are accepted; the badge is kept as tvRoleInfo.
  */
 public final class LinearRowBinding implements ViewBinding {
 
@@ -18,13 +18,16 @@ public final class LinearRowBinding implements ViewBinding {
     public final LinearLayout rootLayout;
 
     @NonNull
-    public final TextView subtitleText;
+    public final TextView tvBtn;
+
+    @NonNull
+    public final TextView tvRoleInfo;
 
     @NonNull
     public final TextView titleText;
 
     @NonNull
-    public final ImageView iconImage;
+    public final ImageView ivClose;
 
     /**
      * rootLayout and rowRoot are separate parameters; getRoot returns only the first.
@@ -36,8 +39,9 @@ public final class LinearRowBinding implements ViewBinding {
             @NonNull TextView badgeText) {
         this.rootLayout = rootLayout;
         this.titleText = titleText;
-        this.iconImage = iconImage;
-        this.subtitleText = subtitleText;
+        this.ivClose = iconImage;
+        this.tvBtn = subtitleText;
+        this.tvRoleInfo = badgeText;
     }
 
     @Override

@@ -27,8 +27,8 @@ import app.prefs.PrefsHelper;
 import app.config.AppConfig;
 import app.ui.binding.LinearRowBinding;
 
-import j.a.a.EventBus;
-import j.a.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.HashMap;
 import java.util.List;
@@ -45,7 +45,7 @@ public class AIPartnerFreeActivity extends BaseActivity implements View.OnClickL
     public long lastClickTime = 0;
 
     @Override // com.dramevan.writing.base.BaseActivity
-    public c.b0.a inflateBinding(LayoutInflater layoutInflater) {
+    public androidx.viewbinding.ViewBinding inflateBinding(LayoutInflater layoutInflater) {
         // Every required child is looked up in turn, and missingId always holds the ID being
         // checked. The first lookup that returns null stops the chain, and its resource name goes
         // into the exception.
@@ -103,7 +103,7 @@ public class AIPartnerFreeActivity extends BaseActivity implements View.OnClickL
         // The guard stops a second registration if initViews runs again while this activity is
         // already subscribed.
         if (!isRegistered(this)) {
-            EventBus.b().k(this);
+            EventBus.getDefault().register(this);
         }
         // The answer comes back through EventBus as a ConfResult and is handled in
         // onEventMainThread.
@@ -119,7 +119,7 @@ public class AIPartnerFreeActivity extends BaseActivity implements View.OnClickL
         super.onDestroy();
         // Unregisters only if registered, which mirrors the guard in initViews.
         if (isRegistered(this)) {
-            EventBus.b().m(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 

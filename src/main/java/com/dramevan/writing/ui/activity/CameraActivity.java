@@ -410,7 +410,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         // Keeps the capture ratio equal to the preview shape the user sees.
         this.imageCapture.setCropAspectRatio(this.aspectRatio);
 
-        CaptureState.getInstance().aspectRatio = CaptureState.AspectRatioType.RATIO_1x1;
+        CaptureState.getInstance().aspectRatioType = CaptureState.AspectRatioType.RATIO_1X1;
 
         // Saved as 1 so the next bindCamera restores 1:1.
         PrefsHelper.getInstance().putValue("selected_preview_ratio", 1);
@@ -448,7 +448,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
         this.imageCapture.setCropAspectRatio(this.aspectRatio);
 
-        CaptureState.getInstance().aspectRatio = CaptureState.AspectRatioType.RATIO_16x9;
+        CaptureState.getInstance().aspectRatioType = CaptureState.AspectRatioType.RATIO_16X9;
 
 
         PrefsHelper.getInstance().putValue("selected_preview_ratio", 3);
@@ -482,7 +482,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
         this.imageCapture.setCropAspectRatio(this.aspectRatio);
 
-        CaptureState.getInstance().aspectRatio = CaptureState.AspectRatioType.RATIO_3x4;
+        CaptureState.getInstance().aspectRatioType = CaptureState.AspectRatioType.RATIO_3X4;
 
         PrefsHelper.getInstance().putValue("selected_preview_ratio", 2);
 
@@ -562,7 +562,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
                 // A gallery image has no preview ratio, so the predictor is set to RATIO_NONE
                 // before it gets the new bitmap.
-                CaptureState.getInstance().aspectRatio = CaptureState.AspectRatioType.RATIO_NONE;
+                CaptureState.getInstance().aspectRatioType = CaptureState.AspectRatioType.RATIO_NONE;
                 CaptureState predictor = CaptureState.DetectionManagerHolder.INSTANCE;
                 // Cleared before the new bitmap is set so nothing from a previous run is kept with
                 // it.

@@ -102,7 +102,7 @@ public class CardShareActivity extends BaseActivity<CardShareBinding> implements
                 break;
             case R.id.tv_share_img:
                 // The success toast is shown without checking the result of saveBitmap.
-                ImageSaver.saveBitmap(this.getApplicationContext(), captureView(binding.cardLayout));
+                ImageSaver.saveImage(this.getApplicationContext(), captureView(binding.cardLayout));
                 AppUtils.showToast("保存成功");
                 break;
             case R.id.tv_share_cancle:
@@ -117,7 +117,7 @@ public class CardShareActivity extends BaseActivity<CardShareBinding> implements
 
     public final void shareToApp(String appName, String packName, String className) {
         // Each share saves a new copy of the card image before sending it.
-        imageUri = ImageSaver.saveBitmap(getApplicationContext(), captureView(binding.cardLayout));
+        imageUri = ImageSaver.saveImage(getApplicationContext(), captureView(binding.cardLayout));
         if(imageUri==null){
             AppUtils.showToast("图片分享失败");
             return;

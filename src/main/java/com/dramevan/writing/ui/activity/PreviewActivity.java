@@ -46,7 +46,7 @@ import java.util.HashMap;
  * balance, then hands it to CaptureState and shows recognition results in a fragment.
  */
 public class PreviewActivity extends BaseActivity
-        implements View.OnClickListener, CaptureState.OcrCallback {
+        implements View.OnClickListener, CaptureState.Callback {
     public static final String TAG = PreviewActivity.class.getSimpleName();
 
     public String mode;
@@ -132,7 +132,7 @@ public class PreviewActivity extends BaseActivity
     public final void updateScanPreview() {
         Bitmap bm = CaptureState.getInstance().imageBitmap;
 
-        switch (CaptureState.DetectionManagerHolder.INSTANCE.aspectRatio) {
+        switch (CaptureState.DetectionManagerHolder.INSTANCE.aspectRatioType) {
             case RATIO_NONE:
                 // Width over height, so portrait photos give values below 1. For 1080x1920, 0.5625
                 // is under 0.65 and uses the 9:16 frame.
@@ -175,21 +175,21 @@ public class PreviewActivity extends BaseActivity
                 }
                 break;
 
-            case RATIO_1x1:
+            case RATIO_1X1:
                 ((LottieAnimationBinding) viewBinding).animation.setAnimation("scanning_1x1.json");
 
                 scaledWidth = SCAN_SIZES[0][0];
                 scaledHeight = SCAN_SIZES[0][1];
                 break;
 
-            case RATIO_16x9:
+            case RATIO_16X9:
                 ((LottieAnimationBinding) viewBinding).animation.setAnimation("scanning_16x9.json");
 
                 scaledWidth = SCAN_SIZES[2][0];
                 scaledHeight = SCAN_SIZES[2][1];
                 break;
 
-            case RATIO_3x4:
+            case RATIO_3X4:
                 ((LottieAnimationBinding) viewBinding).animation.setAnimation("scanning_3x4.json");
 
                 scaledWidth = SCAN_SIZES[1][0];
@@ -254,7 +254,7 @@ public class PreviewActivity extends BaseActivity
 
                         // Album images have no fixed frame, so RATIO_NONE makes updateScanPreview
                         // choose the frame from the bitmap's own ratio.
-                        CaptureState.getInstance().aspectRatio = CaptureState.AspectRatioType.RATIO_NONE;
+                        CaptureState.getInstance().aspectRatioType = CaptureState.AspectRatioType.RATIO_NONE;
 
                         CaptureState captureState = CaptureState.DetectionManagerHolder.INSTANCE;
                         // Released before the new bitmap is stored, so the old capture is dropped
@@ -432,7 +432,7 @@ public class PreviewActivity extends BaseActivity
     }
 
     @Override
-    public void onImageResult(ArrayList<OcrResultInfo> list, Bitmap bitmap, float runTime) {
+    public void onWordRunEngine(ArrayList<OcrResultInfo> list, Bitmap bitmap, float runTime) {
         Log.i(TAG, "onWordRunEngine: " + (list == null ? 0 : list.size()));
 
         Message message = handler.obtainMessage();
@@ -449,12 +449,12 @@ public class PreviewActivity extends BaseActivity
     }
 
     @Override
-    public void onSingleRecResult(String id, byte[] data, int width, int height, float angle) {
+    public void onSingleWordRec(String id, byte[] data, int width, int height, float angle) {
 
     }
 
     @Override
-    public void onDetectResult(int[] ints, byte[] bytes, int width, int height, float angle) {
+    public void onWordBoxDetect(int[] ints, byte[] bytes, int width, int height, float angle) {
     }
 
     /**

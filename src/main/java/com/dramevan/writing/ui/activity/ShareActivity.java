@@ -26,11 +26,12 @@ import com.dramevan.writing.base.BaseActivity;
 import com.dramevan.writing.login.bean.response.User;
 import com.dramevan.writing.ui.view.RoundImageView;
 
-import d.c.a.m.v.k;
-import d.c.a.q.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import app.ui.binding.ShareBinding;
 import app.database.CreationDatabase;
-import app.writing.common.state.CaptureState;
+import app.ocr.CaptureState;
 import app.download.ImageSaver;
 import app.util.AppUtils;
 
@@ -188,7 +189,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
                         // throws. Each query opens its own CreationDatabase, so each one is closed
                         // separately.
                         cursor.close();
-                        creationDatabase.db.close();
+                        creationDatabase.dbHelper.close();
                     }
                 }
                 // Falls back to the cover column when the data column is empty or the row is
@@ -213,14 +214,14 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
                             e.printStackTrace();
                         }finally {
                             cursor2.close();
-                            creationDatabase2.db.close();
+                            creationDatabase2.dbHelper.close();
                         }
                     }
                 }
                 // commitImage can still be null here if neither column held data. The load is
                 // issued anyway.
-                final g_2 options = new g_2().e(k.a_4);
-                d.c.a.b.e(((ShareBinding)binding).shareImage.getContext()).m(commitImage).a(options).z(((ShareBinding)binding).shareImage);
+                final RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
+                Glide.with(((ShareBinding)binding).shareImage.getContext()).load(commitImage).apply(options).into(((ShareBinding)binding).shareImage);
 
 
                 CreationDatabase creationDatabase3 = new CreationDatabase(WritingApp.context, "creations");
@@ -245,13 +246,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
                         e.printStackTrace();
                     }finally {
                         cursor3.close();
-                        creationDatabase3.db.close();
+                        creationDatabase3.dbHelper.close();
                     }
                 }
                 ((ShareBinding)binding).score.setText(score);
             } else {
                 // If no bitmap was stored, setImageBitmap(null) leaves the view without an image.
-                Bitmap bitmap = CaptureState.getInstance().bitmap;
+                Bitmap bitmap = CaptureState.getInstance().resultBitmap;
 
                 ((ShareBinding) binding).shareImage.setImageBitmap(bitmap);
                 // Defaults to 0 when the extra is absent, so "0" is shown.
@@ -275,7 +276,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
     public final void shareToApp(String appName, String packageName, String activityName){
         // Every share saves a fresh capture of shareLayout, so the shared image matches what is
         // currently on screen.
-        imageUri = ImageSaver.save(getApplicationContext(), captureView(((ShareBinding)binding).shareLayout));
+        imageUri = ImageSaver.saveImage(getApplicationContext(), captureView(((ShareBinding)binding).shareLayout));
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
         // Read access is granted to the target package directly as well as through the intent
@@ -319,7 +320,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
             case R.id.label_b:
                 // The success message is shown as soon as save returns, without checking its
                 // result.
-                ImageSaver.save(getApplicationContext(), captureView(((ShareBinding)binding).shareLayout));
+                ImageSaver.saveImage(getApplicationContext(), captureView(((ShareBinding)binding).shareLayout));
                 AppUtils.showToast("保存成功");
                 break;
 

@@ -108,7 +108,7 @@ public class TaskShareActivity extends BaseActivity<TaskShareBinding> implements
      * startActivity throws ActivityNotFoundException and the user is asked to install it by name.
      */
     public final void shareToApp(String name, String packageName, String className) {
-        imageUri = ImageSaver.saveBitmap(getApplicationContext(), captureView(binding.shareContent));
+        imageUri = ImageSaver.saveImage(getApplicationContext(), captureView(binding.shareContent));
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         // Read access is granted directly to the target package and also through the intent flag,
         // so the receiver can open the saved image URI.
@@ -184,7 +184,7 @@ public class TaskShareActivity extends BaseActivity<TaskShareBinding> implements
                 shareToApp("钉钉", "com.alibaba.android.rimet", "com.alibaba.android.rimet.biz.BokuiActivity");
                 break;
             case R.id.save_btn:
-                ImageSaver.saveBitmap(getApplicationContext(), captureView(binding.shareContent));
+                ImageSaver.saveImage(getApplicationContext(), captureView(binding.shareContent));
                 AppUtils.showToast("保存成功");
                 break;
             case R.id.photo_image:
