@@ -25,7 +25,7 @@ public class ModelFileUtil {
      * Writes to "<target>.temp", then swaps it in only when non-empty, keeping the existing target
      * on failure. Closes the input stream in all cases.
      */
-    public final void copyStreamToFile(InputStream is, File targetFile) {
+    public final void copy(InputStream is, File targetFile) {
         File tempFile = new File(targetFile.getPath() + ".temp");
         FileOutputStream fout = null;
         try {

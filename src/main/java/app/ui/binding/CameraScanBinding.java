@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -15,9 +16,11 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
+import com.dramevan.writing.R;
+
 /**
- * Holds the views of the camera scan layout. The constructor also takes the corner image, three
- * guidelines and the tip text, but keeps none of them.
+ * Holds the views of the camera scan layout. The constructor also takes three guidelines and the
+ * tip text, but keeps none of them; the corner image is the posture tip.
  */
 public final class CameraScanBinding implements ViewBinding {
 
@@ -70,7 +73,11 @@ public final class CameraScanBinding implements ViewBinding {
     public final SurfaceView surfaceView;
 
     @NonNull
-    public final LinearLayout actionRow;
+    public final LinearLayout resultBar;
+
+    /** Shown while a wrong sitting posture is reported. */
+    @NonNull
+    public final ImageView postureTipImage;
 
     /**
      * Parameters are given in a fixed positional order that differs from the field order, so
@@ -104,7 +111,23 @@ public final class CameraScanBinding implements ViewBinding {
         this.previewView = previewView;
         this.resultList = resultList;
         this.surfaceView = surfaceView;
-        this.actionRow = actionRow;
+        this.resultBar = actionRow;
+        this.postureTipImage = cornerImage;
+    }
+
+    /** Inflates activity_ai_partner (the AI partner screen); it has no guidelines. */
+    public static CameraScanBinding inflate(LayoutInflater inflater) {
+        View v = inflater.inflate(R.layout.activity_ai_partner, null, false);
+        return new CameraScanBinding((ConstraintLayout) v, v.findViewById(R.id.partner_back),
+                v.findViewById(R.id.partner_torch), v.findViewById(R.id.partner_start),
+                v.findViewById(R.id.partner_camera_container), v.findViewById(R.id.partner_explain),
+                v.findViewById(R.id.partner_posture), v.findViewById(R.id.partner_ratio),
+                v.findViewById(R.id.iv_close), v.findViewById(R.id.partner_overlay),
+                v.findViewById(R.id.partner_overlay_close), v.findViewById(R.id.partner_posture_tip),
+                null, null, null, v.findViewById(R.id.partner_practice), null,
+                v.findViewById(R.id.partner_ratio_indicator), v.findViewById(R.id.partner_preview),
+                v.findViewById(R.id.partner_result_list), v.findViewById(R.id.partner_surface),
+                v.findViewById(R.id.partner_result_bar));
     }
 
     @Override

@@ -34,24 +34,20 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.b.a2;
-import c.d.b.b2;
-import c.d.b.c3;
-import c.d.b.f3.a1;
-import c.d.b.f3.a2.k.e_2;
-import c.d.b.f3.h1;
-import c.d.b.f3.n0;
-import c.d.b.f3.q0;
-import c.d.b.f3.w0;
-import c.d.b.l1;
-import c.d.b.n1;
-import c.d.b.p1;
-import c.d.b.r1;
-import c.d.b.s2;
-import c.d.b.t2;
-import c.d.b.u2;
-import c.d.b.x1;
-import c.d.c.c_2;
+import androidx.camera.core.AspectRatio;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraControl;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.FocusMeteringAction;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.MeteringPoint;
+import androidx.camera.core.MeteringPointFactory;
+import androidx.camera.core.Preview;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.viewbinding.ViewBinding;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import com.syronix.handkeypoint.AwHandKeyPointApi;
 import com.syronix.keyscorelib.AWHandWriteNative;
@@ -73,16 +69,18 @@ import app.ocr.CaptureState;
 import app.camera.callback.AIPartnerFocusListener;
 import app.camera.callback.AIPartnerFrameAnalyzer;
 import app.camera.callback.AIPartnerInitTask;
-import app.writing.core.ui.list.adapter.BaseListAdapter;
-import app.writing.core.ui.list.adapter.ClickableAdapter;
-import app.writing.core.ui.list.adapter.WordViewHolder;
+import app.ui.adapter2.BaseListAdapter;
+import app.ui.adapter2.ClickableAdapter;
+import app.ui.adapter2.WordViewHolder;
 import app.download.AssetCopier;
 import app.download.DateUtils;
 import app.download.ModelFileUtil;
 import app.download.PermissionUtil;
 import app.util.AppUtils;
 
-import e.a.a.b.o;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
 import java.io.IOException;
@@ -99,14 +97,14 @@ import java.util.concurrent.TimeUnit;
 /**
  * AI书写伴侣主页面
  * */
-public class AIPartnerActivity extends BaseActivity<CameraScanBinding> implements View.OnClickListener, CaptureState.OcrCallback {
+public class AIPartnerActivity extends BaseActivity<CameraScanBinding> implements View.OnClickListener, CaptureState.Callback {
     public static final String TAG = AIPartnerActivity.class.getSimpleName();
 
-    public e.a.a.c.b timerSubscription;
+    public Disposable timerSubscription;
     public boolean useBackCamera = false;
     public boolean isSdkInit = false; //是否sdk全部初始化
     public ModelDownloader modelDownloader;
-    public n1 cameraControl;
+    public CameraControl cameraControl;
     public int progress;
     public boolean permissionsGranted;//权限
     public Handler handDetectionHandler;//处理手检测/异步handler
@@ -115,11 +113,11 @@ public class AIPartnerActivity extends BaseActivity<CameraScanBinding> implement
     public int penX;
     public int penY;
     public float penScale;
-    public c_2 cameraProvider;
+    public ProcessCameraProvider cameraProvider;
     public int[] ratioDrawableIds = new int[]{2131492875, 2131492876, 2131492874};
     public int[] ratioIndicatorIds = new int[]{2131492929, 2131492930, 2131492928};
     public int ratioIndex = 1;
-    public a2 imageAnalysis;
+    public ImageAnalysis imageAnalysis;
     public boolean isPracticing = false;//是否在陪练
     public long practiceStartTime = 0;
     public long practiceDuration = 0;
@@ -134,6 +132,9 @@ public class AIPartnerActivity extends BaseActivity<CameraScanBinding> implement
     public float touchDownY;
 
     public int frameWidth;
+
+    /** This screen as the Context the detection thread and the feature lookup are given. */
+    public Context context = this;
 
     public int frameHeight;
 
@@ -154,8 +155,6 @@ public class AIPartnerActivity extends BaseActivity<CameraScanBinding> implement
     }
 
     public static void setupCamera(AIPartnerActivity activity) {
-        n0.c_2 flag = n0.c_2.OPTIONAL;
-
         int rotation;
         // Before the preview view is attached it has no Display, so rotation falls back to 0.
         if (((CameraScanBinding) activity.binding).previewView.getDisplay() == null) {
@@ -164,63 +163,27 @@ public class AIPartnerActivity extends BaseActivity<CameraScanBinding> implement
             rotation = ((CameraScanBinding) activity.binding).previewView.getDisplay().getRotation();
         }
 
-        u2.b builder = new u2.b();
-        builder.e(0);
-        builder.a.D(w0.c_4, flag, rotation);
-        u2 preview = builder.c();
+        Preview preview = new Preview.Builder().setTargetRotation(rotation).build();
 
-        a2.c_2 builder2 = new a2.c_2(h1.B());
-        Size size = new Size(1920, 1080);
-        builder2.a.D(w0.f, flag, size);
-        Size size2 = new Size(1440, 1080);
-        builder2.a.D(w0.e, flag, size2);
-        builder2.a.D(q0.t, flag, 0);
-        builder2.a.D(w0.b, flag, 0);
-        builder2.a.D(w0.c_4, flag, 0);
-        // The camera library does not allow a target resolution and a target aspect ratio in the
-        // same config; this check keeps that rule before the analysis use case is built.
-        if (builder2.a.d(w0.b, null) != null && builder2.a.d(w0.d, null) != null) {
-            throw new IllegalArgumentException("Cannot use both setTargetResolution and setTargetAspectRatio on the same config.");
-        } else {
-            activity.imageAnalysis = new a2(builder2.b());
-            // All use cases are unbound first so the preview and analysis bindings below do not
-            // clash with bindings left from an earlier call.
-            activity.cameraProvider.c();
-            // 按镜头朝向筛选相机
-            int lensFacing = !activity.useBackCamera ? 1 : 0;
-            LinkedHashSet<p1> filters = new LinkedHashSet<>();
-            filters.add(new a1(lensFacing));
-            r1 selector = new r1(filters);
+        // Only the latest frame is kept, so a slow analyzer never queues old frames.
+        activity.imageAnalysis = new ImageAnalysis.Builder()
+                .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
+                .setTargetAspectRatio(AspectRatio.RATIO_4_3)
+                .setTargetRotation(0)
+                .build();
+        // All use cases are unbound first so the preview and analysis bindings below do not
+        // clash with bindings left from an earlier call.
+        activity.cameraProvider.unbindAll();
+        // 按镜头朝向筛选相机
+        int lensFacing = !activity.useBackCamera ? 1 : 0;
+        CameraSelector selector = new CameraSelector.Builder().requireLensFacing(lensFacing).build();
 
-            l1 camera = activity.cameraProvider.a(
-                    activity, selector, preview, activity.imageAnalysis
-            );
-            preview.B(((CameraScanBinding) activity.binding).previewView.getSurfaceProvider());
-            activity.cameraControl = camera.c();
-            a2 analysis = activity.imageAnalysis;
-            if (analysis != null) {
-                Executor executor = c.j.b.a.f(activity);
-                a2.a analyzer = new AIPartnerFrameAnalyzer(activity);
-                // The analyzer is swapped while holding the analysis lock and the wrapper's lock,
-                // so frames never reach a half-installed analyzer or executor.
-                synchronized (analysis.m_2) {
-                    analysis.l.g();
-                    b2 wrapper = analysis.l;
-                    a2.a wrappedAnalyzer = image -> analysis.z(analyzer, image);
-                    synchronized (wrapper.d) {
-                        wrapper.a = wrappedAnalyzer;
-                        wrapper.c_4 = executor;
-                    }
-                    // The analysis is started only when no analyzer was set yet, so a second call
-                    // does not start it twice.
-                    if (analysis.n == null) {
-                        analysis.k();
-                    }
-
-                    analysis.n = analyzer;
-                }
-            }
-        }
+        Camera camera = activity.cameraProvider.bindToLifecycle(
+                activity, selector, preview, activity.imageAnalysis
+        );
+        preview.setSurfaceProvider(((CameraScanBinding) activity.binding).previewView.getSurfaceProvider());
+        activity.cameraControl = camera.getCameraControl();
+        activity.imageAnalysis.setAnalyzer(ContextCompat.getMainExecutor(activity), new AIPartnerFrameAnalyzer(activity));
     }
 
     public static Context getAppContext(AIPartnerActivity activity) {
@@ -229,7 +192,7 @@ public class AIPartnerActivity extends BaseActivity<CameraScanBinding> implement
 
     @NonNull
     @Override
-    public c.b0.a inflateBinding(@NonNull LayoutInflater inflater) {
+    public ViewBinding inflateBinding(@NonNull LayoutInflater inflater) {
         boolean hasCamera = PermissionUtil.hasPermission(AIPartnerActivity.this, Manifest.permission.CAMERA);
         boolean hasWriteStorage = PermissionUtil.hasPermission(AIPartnerActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         boolean hasReadStorage = PermissionUtil.hasPermission(AIPartnerActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -239,7 +202,7 @@ public class AIPartnerActivity extends BaseActivity<CameraScanBinding> implement
         permissionsGranted = hasCamera && hasWriteStorage && hasReadStorage;
         if (!permissionsGranted) {
             String[] permission = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-            c.j.a.a.k(AIPartnerActivity.this, permission, 1);
+            ActivityCompat.requestPermissions(AIPartnerActivity.this, permission, 1);
         }
 
         ratioIndex = PrefsHelper.getInstance().getValue("selected_aipartner_ratio", 1);
@@ -253,7 +216,6 @@ public class AIPartnerActivity extends BaseActivity<CameraScanBinding> implement
 
     @Override
     public void initSdk() {
-        AppUtils.init();
     }
 
     @Override
@@ -306,16 +268,16 @@ public class AIPartnerActivity extends BaseActivity<CameraScanBinding> implement
         ((CameraScanBinding) binding).countText.setSelected(b);
         ((CameraScanBinding) binding).countText.setEnabled(isPracticing);
 
-        ((CameraScanBinding) binding).resultList.setLayoutManager(new LinearLayoutManager(0,false));
+        ((CameraScanBinding) binding).resultList.setLayoutManager(new LinearLayoutManager(this, 0, false));
         // 设置列表项间距
-        ((CameraScanBinding) binding).resultList.g(new RecyclerView.l() {
+        ((CameraScanBinding) binding).resultList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void d(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
-                ((RecyclerView.n) view.getLayoutParams()).a();
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                 outRect.set(0, 0, 0, 0);
                 // The first item gets no left gap; every later item is offset by
                 // view_large_margin.
-                if(parent.J(view) == 0){
+                if(parent.getChildAdapterPosition(view) == 0){
                     outRect.left = 0;
                 }else{
                     outRect.left = AIPartnerActivity.this.getResources().getDimensionPixelOffset(R.dimen.view_large_margin);
@@ -325,7 +287,7 @@ public class AIPartnerActivity extends BaseActivity<CameraScanBinding> implement
 
         wordAdapter = new BaseListAdapter(this, R.layout.item_word, wordList) {
             @Override
-            public void bindItem(WordViewHolder holder, Object item, int position) {
+            public void convert(WordViewHolder holder, Object item, int position) {
                 Bitmap wordImg = ((DraftItem)item).thumbnail;
                 ((ImageView)holder.getView(R.id.thumbnail)).setImageBitmap(wordImg);
             }
@@ -335,7 +297,7 @@ public class AIPartnerActivity extends BaseActivity<CameraScanBinding> implement
 
         wordAdapter.itemClickListener = new ClickableAdapter.ItemClickListener() {
             @Override
-            public void onItemClick(View v, RecyclerView.b0 holder, int position) {
+            public void onItemClick(View v, RecyclerView.ViewHolder holder, int position) {
                 Intent intent = new Intent(AIPartnerActivity.this, VideoActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("mode", "aipartner");
@@ -350,7 +312,7 @@ public class AIPartnerActivity extends BaseActivity<CameraScanBinding> implement
             }
 
             @Override
-            public boolean onItemLongClick(View v, RecyclerView.b0 holder, int position) {
+            public boolean onItemLongClick(View v, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         };
@@ -399,16 +361,15 @@ public class AIPartnerActivity extends BaseActivity<CameraScanBinding> implement
         }
 
         Log.d(TAG, "autoFocus: " + x + " y: " + y);
-        t2 factory = ((CameraScanBinding) binding).previewView.getMeteringPointFactory();
-        PointF pointF = factory.a((float) x, (float) y);
+        MeteringPointFactory factory = ((CameraScanBinding) binding).previewView.getMeteringPointFactory();
         // The metering area is 0.15 of the preview size around the touched point.
-        s2 point = new s2(pointF.x, pointF.y, 0.15F, factory.a);
-        x1.a builder = new x1.a(point, 1);
-        builder.d = 0;
+        MeteringPoint point = factory.createPoint((float) x, (float) y, 0.15F);
+        FocusMeteringAction.Builder builder = new FocusMeteringAction.Builder(point, FocusMeteringAction.FLAG_AF);
+        builder.disableAutoCancel();
 
-        x1 actionToken = new x1(builder);
-        cameraControl.h(actionToken).f(() -> {
-        }, c.j.b.a.f(this));
+        FocusMeteringAction actionToken = builder.build();
+        cameraControl.startFocusAndMetering(actionToken).addListener(() -> {
+        }, ContextCompat.getMainExecutor(this));
     }
 
     public class PartnerHandler extends Handler {
@@ -475,7 +436,7 @@ public class AIPartnerActivity extends BaseActivity<CameraScanBinding> implement
                         if (wordAdapter != null) {
                             // The adapter is refreshed after the background thread has already
                             // changed wordList.
-                            wordAdapter.a_4.b();
+                            wordAdapter.notifyDataSetChanged();
                         }
                     }
                     break;
@@ -502,7 +463,7 @@ public class AIPartnerActivity extends BaseActivity<CameraScanBinding> implement
                         }
 
                         if (wordAdapter != null) {
-                            wordAdapter.a_4.b();
+                            wordAdapter.notifyDataSetChanged();
                         }
                     }
                     break;
@@ -556,7 +517,7 @@ public class AIPartnerActivity extends BaseActivity<CameraScanBinding> implement
                 boolean b = ((CameraScanBinding) binding).titleText.isSelected();
                 if (cameraControl != null) {
                     // The selected state turns the camera torch on or off.
-                    cameraControl.j(b);
+                    cameraControl.enableTorch(b);
                 }
                 break;
             }
@@ -662,27 +623,13 @@ public class AIPartnerActivity extends BaseActivity<CameraScanBinding> implement
             this.timerSubscription.dispose();
         }
         ((CameraScanBinding) binding).previewView.setVisibility(View.GONE);
-        this.modelDownloader.stop();
+        this.modelDownloader.disable();
 
         if (cameraProvider != null) {
             // 清除图像分析器
-            a2 analysis = imageAnalysis;
-            // The analyzer is detached under the same locks used when it was installed. Marking
-            // the analysis INACTIVE first stops frames before the cameras are unbound.
-            synchronized (analysis.m_2) {
-                b2 wrapper = analysis.l;
-                synchronized (wrapper.d) {
-                    wrapper.a = null;
-                    wrapper.c_4 = null;
-                }
-                analysis.l.c();
-                if (analysis.n != null) {
-                    analysis.c_4 = c3.b.INACTIVE;
-                    analysis.m();
-                }
-                analysis.n = null;
-            }
-            cameraProvider.c();
+            // The analyzer is detached first, so no frame arrives after the cameras are unbound.
+            imageAnalysis.clearAnalyzer();
+            cameraProvider.unbindAll();
         }
 
         // The hand key-point handle is destroyed on every pause; prepareModels creates a new one
@@ -700,7 +647,7 @@ public class AIPartnerActivity extends BaseActivity<CameraScanBinding> implement
         MobclickAgent.onPageEnd("AIPartnerActivity");
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        CaptureState.getInstance().stop();
+        CaptureState.getInstance().cancel();
     }
 
     @Override
@@ -724,7 +671,7 @@ public class AIPartnerActivity extends BaseActivity<CameraScanBinding> implement
         super.onResume();
 
         ((CameraScanBinding) binding).previewView.setVisibility(View.VISIBLE);
-        this.modelDownloader.start();
+        this.modelDownloader.enable();
 
         MobclickAgent.onPageStart("AIPartnerActivity");
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -735,19 +682,19 @@ public class AIPartnerActivity extends BaseActivity<CameraScanBinding> implement
         }
         // The focus listener runs right away and then every 8 seconds on the main thread. Any
         // earlier subscription is disposed first so only one timer runs.
-        this.timerSubscription = o.interval(0, 8, TimeUnit.SECONDS)
-                .observeOn(e.a.a.a.a.a.b())
+        this.timerSubscription = Observable.interval(0, 8, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AIPartnerFocusListener(this));
 
-        String sdcardModelDir = AssetCopier.getOcrModelDir(this);
+        String sdcardModelDir = AssetCopier.getFaceModelPath(this);
         // The OCR model is copied to storage only when it is not already in place; the load below
         // always uses the storage path.
-        if(!AssetCopier.isOcrModelReady(this, sdcardModelDir)){
-            AssetCopier.copyOcrModel(this, sdcardModelDir);
+        if(!AssetCopier.isFaceModelExists(this, sdcardModelDir)){
+            AssetCopier.copyOrcModels(this, sdcardModelDir);
         }
 
-        String ocrModelPath = AssetCopier.getOcrModelPath(sdcardModelDir);
-        CaptureState.DetectionManagerHolder.instance.loadModel(ocrModelPath);
+        String ocrModelPath = AssetCopier.getOrcModelPath(sdcardModelDir);
+        CaptureState.DetectionManagerHolder.INSTANCE.loadModel(ocrModelPath);
 
         if (this.permissionsGranted) {
             prepareModels();
@@ -858,10 +805,10 @@ public class AIPartnerActivity extends BaseActivity<CameraScanBinding> implement
         }
 
         // 获取相机并初始化手势检测
-        d.d.b.a.a.a<c_2> providerFuture = c_2.b(this);
+        ListenableFuture<ProcessCameraProvider> providerFuture = ProcessCameraProvider.getInstance(this);
         AIPartnerInitTask cameraTask = new AIPartnerInitTask(this, providerFuture);
-        Executor executor = c.j.b.a.f(this);
-        ((e_2) providerFuture).a_4.f(cameraTask, executor);
+        Executor executor = ContextCompat.getMainExecutor(this);
+        providerFuture.addListener(cameraTask, executor);
 
         String licensePath = getExternalFilesDir("/handGesture/license").getAbsolutePath() + "/AW_HandGestureDetectSDK_License.data";
         // The handle must come from this init before any detect call that uses handHandle; it
@@ -944,22 +891,22 @@ public class AIPartnerActivity extends BaseActivity<CameraScanBinding> implement
                 Log.e(TAG, "aw_pen_detect imagedata:" + imageBytes.length + ",width:" + imageSize[0] + ",height:" + imageSize[1]);
                 // 保存笔迹图像并交给检测线程处理
                 CaptureState captureState = CaptureState.getInstance();
-                // The pen image is written under penImageLock so the detection thread never reads
+                // The pen image is written under detectLock so the detection thread never reads
                 // a half-copied array; the buffer is reallocated only when the length changes.
-                synchronized (captureState.penImageLock) {
-                    if (captureState.penImageData == null || imageBytes.length != captureState.penImageData.length) {
-                        captureState.penImageData = new byte[imageBytes.length];
+                synchronized (captureState.detectLock) {
+                    if (captureState.detectBytes == null || imageBytes.length != captureState.detectBytes.length) {
+                        captureState.detectBytes = new byte[imageBytes.length];
                     }
-                    System.arraycopy(imageBytes, 0, captureState.penImageData, 0, imageBytes.length);
+                    System.arraycopy(imageBytes, 0, captureState.detectBytes, 0, imageBytes.length);
                 }
-                captureState.penImageWidth = imageSize[0];
-                captureState.penImageHeight = imageSize[1];
-                CaptureState detectionManager = CaptureState.DetectionManagerHolder.instance;
-                Message message = detectionManager.handler.obtainMessage();
-                // Message 4 tells the detection thread a new pen image is waiting in penImageData.
+                captureState.detectWidth = imageSize[0];
+                captureState.detectHeight = imageSize[1];
+                CaptureState detectionManager = CaptureState.DetectionManagerHolder.INSTANCE;
+                Message message = detectionManager.workerHandler.obtainMessage();
+                // Message 4 tells the detection thread a new pen image is waiting in detectBytes.
                 message.what = 4;
                 message.obj = activity.context;
-                detectionManager.handler.sendMessage(message);
+                detectionManager.workerHandler.sendMessage(message);
             }
         }
     }
@@ -999,22 +946,22 @@ public class AIPartnerActivity extends BaseActivity<CameraScanBinding> implement
         if (singleWordImage != null) {
             // 保存单字图像并交给检测线程识别
             CaptureState captureState = CaptureState.getInstance();
-            // The word image is copied under wordImageLock so the detection thread reads a
+            // The word image is copied under singleRecLock so the detection thread reads a
             // complete image; the buffer is reallocated only when the length changes.
-            synchronized (captureState.wordImageLock) {
-                if (captureState.wordImageData == null || singleWordImage.length != captureState.wordImageData.length) {
-                    captureState.wordImageData = new byte[singleWordImage.length];
+            synchronized (captureState.singleRecLock) {
+                if (captureState.singleRecBytes == null || singleWordImage.length != captureState.singleRecBytes.length) {
+                    captureState.singleRecBytes = new byte[singleWordImage.length];
                 }
-                System.arraycopy(singleWordImage, 0, captureState.wordImageData, 0, singleWordImage.length);
+                System.arraycopy(singleWordImage, 0, captureState.singleRecBytes, 0, singleWordImage.length);
             }
-            captureState.wordImageWidth = dim[0];
-            captureState.wordImageHeight = dim[1];
-            CaptureState detectionManager = CaptureState.DetectionManagerHolder.instance;
-            Message message = detectionManager.handler.obtainMessage();
+            captureState.singleRecWidth = dim[0];
+            captureState.singleRecHeight = dim[1];
+            CaptureState detectionManager = CaptureState.DetectionManagerHolder.INSTANCE;
+            Message message = detectionManager.workerHandler.obtainMessage();
             // Message 3 tells the detection thread a single-word image is ready for recognition.
             message.what = 3;
             message.obj = this.context;
-            detectionManager.handler.sendMessage(message);
+            detectionManager.workerHandler.sendMessage(message);
         }
     }
 
@@ -1052,7 +999,7 @@ public class AIPartnerActivity extends BaseActivity<CameraScanBinding> implement
                         // The recognized word is added to the list only when the dictionary holds
                         // a DraftItem for it; otherwise nothing is added and no sound plays.
                         if (keyWordInfo.mark < score && keyWordInfo.mark > 0) {
-                            DraftItem wordItem = WordDao.instance.findWordByName(word);
+                            DraftItem wordItem = WordDao.SingletonHolder.instance.findWordByName(word);
 
                             if(wordItem != null){
                                 Bitmap thumbnail = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -1110,7 +1057,7 @@ public class AIPartnerActivity extends BaseActivity<CameraScanBinding> implement
                             // after the update.
                             WordDatabase wordDatabase = new WordDatabase(WritingApp.appContext, "words");
                             wordDatabase.update(values, "word_name=?", new String[]{wordName});
-                            wordDatabase.db.close();
+                            wordDatabase.dbHelper.close();
                         }
                     }
                 }
@@ -1123,17 +1070,17 @@ public class AIPartnerActivity extends BaseActivity<CameraScanBinding> implement
         return false;
     }
 
-    public class ModelDownloader extends app.writing.core.util.ModelDownloader {
+    public class ModelDownloader extends app.download.ModelDownloader {
         public ModelDownloader(Context context) {
             super(context);
         }
 
         @Override
-        public void onStatusChanged(int status) {
+        public void onOrientationChanged(int status) {
         }
 
         @Override
-        public void onProgress(int value) {
+        public void onDegreesChanged(int value) {
             // Only the latest progress value is kept; the posted UI runnable does nothing.
             AIPartnerActivity.this.progress = value;
             AIPartnerActivity.this.runOnUiThread(new Runnable() {
@@ -1145,7 +1092,7 @@ public class AIPartnerActivity extends BaseActivity<CameraScanBinding> implement
     }
 
     @Override
-    public void onOcrResult(ArrayList<OcrResultInfo> ocrResultInfos, Bitmap bitmap, float timeGap) {
+    public void onWordRunEngine(ArrayList<OcrResultInfo> ocrResultInfos, Bitmap bitmap, float timeGap) {
 
     }
 }
