@@ -102,7 +102,8 @@ public class WordBooksTest {
     }
 
     @Test public void bookScreenShowsUnitsAsTabsAndAWordOpensVideo() {
-        BookActivity a = Robolectric.buildActivity(BookActivity.class).setup().get();
+        ActivityController<BookActivity> c = Robolectric.buildActivity(BookActivity.class).setup();
+        BookActivity a = c.get();
         TabPagerBinding b = (TabPagerBinding) a.binding;
         layout(b.getRoot());
         assertEquals("人教版一年级上册", b.tvBookName.getText().toString());
@@ -125,6 +126,10 @@ public class WordBooksTest {
         layout(b.getRoot());
         media = ((View) find(b.viewPager, "天").getParent()).findViewById(R.id.icon_media);
         assertEquals(View.VISIBLE, media.getVisibility());
+        b.viewPager.setCurrentItem(1, false);
+        c.pause().stop().destroy(); // the book reopens on the unit last shown
+        BookActivity again = Robolectric.buildActivity(BookActivity.class).setup().get();
+        assertEquals(1, ((TabPagerBinding) again.binding).viewPager.getCurrentItem());
     }
 
     @Test public void selectingABookChangesTheBookShown() {
