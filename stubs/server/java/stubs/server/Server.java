@@ -135,6 +135,18 @@ public class Server {
         users.get(userId).addProperty("validate", LocalDate.now().plusDays(days).toString());
     }
 
+    /** Publishes another release in version.json: its version name, and the app versions it forces to update. */
+    public synchronized void publish(String versionName, String... forced) {
+        version.addProperty("version", versionName);
+        JsonArray list = new JsonArray();
+        for (String v : forced) {
+            JsonObject o = new JsonObject();
+            o.addProperty("version", v);
+            list.add(o);
+        }
+        version.add("forceupdate", list);
+    }
+
     public static void main(String[] args) throws IOException {
         int port = 8080;
         for (int i = 0; i + 1 < args.length; i += 2) {

@@ -39,8 +39,8 @@ public class ApkDownloader {
 
     public static final String TAG = "c";
 
-    public static final String apkDir = WritingApp.instance.getExternalFilesDir("apk").getPath();
-    public static final String apkPath = apkDir + "/updateVersion.apk";
+    public static String apkDir = WritingApp.instance.getExternalFilesDir("apk").getPath();
+    public static String apkPath = apkDir + "/updateVersion.apk";
 
     public static ApkDownloader instance;
     public float progress;
@@ -143,6 +143,9 @@ public class ApkDownloader {
     public ApkDownloader(Context context) {
         // The application context is kept so the registered receiver does not hold an Activity.
         this.context = context.getApplicationContext();
+        // The files live where installApk and VersionInfoActivity look: this context's "apk" folder.
+        apkDir = this.context.getExternalFilesDir("apk").getPath();
+        apkPath = apkDir + "/updateVersion.apk";
 
         networkReceiver = new NetworkReceiver();
         IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
