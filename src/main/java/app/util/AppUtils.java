@@ -93,10 +93,10 @@ public class AppUtils {
     public static Point getScreenSize(Activity activity){
 
         Point distance = new Point();
-        // Activity.getDisplay() exists from API 30, and older releases use the WindowManager's
-        // default display. getRealSize includes the system bar areas.
+        // The WindowManager's default display on every release (Activity.getDisplay() needs a
+        // display-bound context). getRealSize includes the system bar areas.
         if (Build.VERSION.SDK_INT >= 30) {
-            activity.getDisplay().getRealSize(distance);
+            activity.getWindowManager().getDefaultDisplay().getRealSize(distance);
         } else {
             WindowManager windowManager = activity.getWindowManager();
             Display defaultDisplay = windowManager.getDefaultDisplay();

@@ -1,0 +1,188 @@
+package com.dramevan.writing.job;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import com.dramevan.writing.app.WritingApp;
+import com.dramevan.writing.login.bean.response.User;
+import com.dramevan.writing.ui.activity.LoginActivity;
+import java.time.Duration;
+import app.database.CreationDatabase;
+import app.database.DatabaseHelper;
+import app.database.WordDatabase;
+import app.ui.binding.FrameRecyclerBinding;
+import app.ui.binding.TabToolbarBinding;
+import app.ui.fragment.CreationFragment;
+import app.ui.fragment.FavoriteWordsFragment;
+import app.ui.fragment.MineFragment;
+import common.helper.AppHelper;
+import org.robolectric.shadows.ShadowToast;
+import com.dramevan.writing.R;
+import com.dramevan.writing.ui.activity.MainActivity;
+import com.dramevan.writing.ui.view.CalendarView;
+import com.dramevan.writing.ui.view.MonthView;
+import java.util.Calendar;
+import app.ui.binding.CalendarHomeBinding;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import stubs.server.Server;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeMineTest {
+    private Server server;
+
+    @Before public void startServer() throws Exception {
+        server = Server.start(0);
+        System.setProperty("writing.server", server.baseUrl());
+        DatabaseHelper.instance = null; // process-wide singletons; each test has a new app
+        DatabaseHelper.database = null;
+        AppHelper.saveUser(null, true);
+    }
+
+    @After public void stopServer() {
+        server.stop();
+    }
+
+    private static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private MainActivity openCalendar() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        activity.findViewById(R.id.home_calendar_image).performClick();
+        idle();
+        return activity;
+    }
+
+    /** Job 3: the app's start records today as a practised day; Home's calendar shows it checked. */
+    @Test public void homeCalendarShowsTodayChecked() {
+        MainActivity activity = openCalendar();
+        CalendarHomeBinding binding = (CalendarHomeBinding) activity.binding;
+        Calendar now = Calendar.getInstance();
+        assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月", binding.monthText.getText().toString());
+        assertEquals("1", binding.yearText.getText().toString());
+        CalendarView calendar = binding.calendarView;
+        MonthView page = calendar.monthAdapter.views.get(calendar.currentPosition);
+        assertTrue(page.findDayView(now.get(Calendar.DAY_OF_MONTH)).isSelected());
+    }
+
+    @Test public void nextAndPrevMonthMoveThePageAndTitle() {
+        MainActivity activity = openCalendar();
+        CalendarHomeBinding binding = (CalendarHomeBinding) activity.binding;
+        int page = binding.calendarView.currentPosition;
+        binding.nextButton.performClick();
+        idle();
+        assertEquals(page + 1, binding.calendarView.getCurrentItem());
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        assertEquals(next.get(Calendar.YEAR) + "年" + (next.get(Calendar.MONTH) + 1) + "月", binding.monthText.getText().toString());
+        binding.prevButton.performClick();
+        binding.prevButton.performClick();
+        idle();
+        assertEquals(page - 1, binding.calendarView.getCurrentItem());
+    }
+
+    private static void logIn() { // as LoginImpl does once the server accepts the user
+        User user = new User();
+        user.setUserId("42");
+        user.setNickName("小明");
+        AppHelper.saveUser(user, true);
+    }
+
+    private static void saveCreation(String caption) { // as EvaluationPreviewFragment's save
+        CreationDatabase db = new CreationDatabase(WritingApp.context, "creations");
+        ContentValues values = new ContentValues();
+        values.put("creations_score", caption);
+        values.put("creations_time", "1700000000000");
+        values.put("creations_cover", new byte[]{1, 2, 3});
+        values.put("creations_data", new byte[]{4, 5, 6});
+        synchronized (CreationDatabase.LOCK) {
+            db.dbHelper.getWritableDatabase().insert(db.tableName, null, values);
+        }
+        db.dbHelper.close();
+    }
+
+    private static int creationCount() {
+        CreationDatabase db = new CreationDatabase(WritingApp.context, "creations");
+        Cursor cursor = db.query(new String[]{"_id"}, null, null, null);
+        int n = cursor.getCount();
+        cursor.close();
+        db.dbHelper.close();
+        return n;
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1000, 1000);
+    }
+
+    private static MainActivity openMine() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((CalendarHomeBinding) activity.binding).pager.setCurrentItem(1);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return activity;
+    }
+
+    /** Job 8: Mine shows the counters and the creations; selected ones are deleted from list and DB. */
+    @Test public void mineDeletesSelectedCreations() {
+        logIn();
+        saveCreation("天 92");
+        saveCreation("地 80");
+        MainActivity activity = openMine();
+        MineFragment mine = (MineFragment) activity.fragments.get(1);
+        TabToolbarBinding header = (TabToolbarBinding) mine.binding;
+        assertEquals("1", header.tabOneText.getText().toString()); // days used: today, from the start
+        assertEquals("小明", header.titleText.getText().toString());
+        CreationFragment creations = (CreationFragment) mine.pages.get(0);
+        RecyclerView grid = creations.getView().findViewById(R.id.itemList);
+        layOut(grid);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        grid.getChildAt(0).performLongClick();
+        layOut(grid); // the grid redraws between the two touches
+        grid.getChildAt(0).performClick();
+        idle();
+        CalendarHomeBinding bar = (CalendarHomeBinding) activity.binding;
+        assertEquals("已选 1 个作品", bar.weekTitle.getText().toString());
+        bar.todayButton.performClick();
+        idle();
+        assertEquals("已删除", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, creationCount());
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals(View.GONE, bar.weekRow.getVisibility());
+    }
+
+    @Test public void loggedOutMineOpensLogin() {
+        MainActivity activity = openMine();
+        MineFragment mine = (MineFragment) activity.fragments.get(1);
+        ((TabToolbarBinding) mine.binding).titleText.performClick();
+        assertEquals(LoginActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test public void favouriteSetInTheDbShowsInTheList() {
+        logIn();
+        MainActivity activity = openMine();
+        ContentValues values = new ContentValues(); // as VideoActivity's favourite button
+        values.put("favorite", 1);
+        WordDatabase db = new WordDatabase(WritingApp.context, "words");
+        db.update(values, "word_name=?", new String[]{"天"});
+        db.dbHelper.close();
+        MineFragment mine = (MineFragment) activity.fragments.get(1);
+        FavoriteWordsFragment favourites = (FavoriteWordsFragment) mine.pages.get(1);
+        ((TabToolbarBinding) mine.binding).tabLayout.getTabAt(1).select();
+        idle();
+        assertEquals(1, favourites.words.size());
+        assertEquals("天", favourites.words.get(0).dateKey);
+    }
+}
