@@ -15,11 +15,11 @@ import java.time.Duration;
 import app.database.CreationDatabase;
 import app.database.DatabaseHelper;
 import app.database.WordDatabase;
-import app.ui.binding.FrameRecyclerBinding;
 import app.ui.binding.TabToolbarBinding;
 import app.ui.fragment.CreationFragment;
 import app.ui.fragment.FavoriteWordsFragment;
 import app.ui.fragment.MineFragment;
+import app.ui.fragment.PracticeRecordFragment;
 import common.helper.AppHelper;
 import org.robolectric.shadows.ShadowToast;
 import com.dramevan.writing.R;
@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import stubs.server.Server;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,8 +128,11 @@ public class HomeMineTest {
         view.layout(0, 0, 1000, 1000);
     }
 
-    private static MainActivity openMine() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private ActivityController<MainActivity> main;
+
+    private MainActivity openMine() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
         ((CalendarHomeBinding) activity.binding).pager.setCurrentItem(1);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return activity;
@@ -170,19 +174,36 @@ public class HomeMineTest {
                 Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test public void favouriteSetInTheDbShowsInTheList() {
+    /** Words marked in the DB (as VideoActivity's favourite button and ScoreDrawTask do) show in Mine. */
+    @Test public void favouriteAndPractisedWordsShowInMine() {
         logIn();
-        MainActivity activity = openMine();
-        ContentValues values = new ContentValues(); // as VideoActivity's favourite button
-        values.put("favorite", 1);
-        WordDatabase db = new WordDatabase(WritingApp.context, "words");
-        db.update(values, "word_name=?", new String[]{"天"});
-        db.dbHelper.close();
+        ContentValues practised = new ContentValues();
+        practised.put("practice_count", 1);
+        practised.put("practice_time", "2026-03-05 10:00:00");
+        ContentValues favourite = new ContentValues();
+        favourite.put("favorite", 1);
+        MainActivity activity = openMine(); // Main's start installs the bundled word DB
+        markWord("地", practised);
+        markWord("天", favourite);
+        main.pause().resume(); // back from the practice screen
         MineFragment mine = (MineFragment) activity.fragments.get(1);
-        FavoriteWordsFragment favourites = (FavoriteWordsFragment) mine.pages.get(1);
-        ((TabToolbarBinding) mine.binding).tabLayout.getTabAt(1).select();
+        TabToolbarBinding header = (TabToolbarBinding) mine.binding;
+        assertEquals("1", header.tabTwoText.getText().toString());
+        header.tabLayout.getTabAt(1).select();
         idle();
+        FavoriteWordsFragment favourites = (FavoriteWordsFragment) mine.pages.get(1);
         assertEquals(1, favourites.words.size());
         assertEquals("天", favourites.words.get(0).dateKey);
+        header.tabLayout.getTabAt(2).select();
+        idle();
+        PracticeRecordFragment records = (PracticeRecordFragment) mine.pages.get(2);
+        assertEquals(1, records.words.size());
+        assertEquals("地", records.words.get(0).dateKey);
+    }
+
+    private static void markWord(String word, ContentValues values) {
+        WordDatabase db = new WordDatabase(WritingApp.context, "words");
+        db.update(values, "word_name=?", new String[]{word});
+        db.dbHelper.close();
     }
 }
