@@ -1,0 +1,237 @@
+package com.dramevan.writing.job;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.dramevan.writing.R;
+import com.dramevan.writing.login.bean.request.PhoneLoginRequest;
+import com.dramevan.writing.login.bean.response.JsonResult;
+import com.dramevan.writing.ui.activity.LoginActivity;
+import com.dramevan.writing.ui.activity.MainActivity;
+import com.dramevan.writing.ui.activity.SplashActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.account.ui.LoginFragment;
+import app.account.ui.VerifyCodeFragment;
+import app.account.ui.WxBindPhoneFragment;
+import app.download.DownloadUtils;
+import app.login.api.LoginManager;
+import app.login.impl.LoginImpl;
+import app.prefs.PrefsHelper;
+import app.ui.base.BaseFragment;
+import app.ui.binding.EditFormBinding;
+import app.ui.binding.LoginBinding;
+import app.ui.binding.VerifyCodeBinding;
+import common.helper.AppHelper;
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+import stubs.server.Server;
+
+/** Jobs 1, 2 and 9 (start, login, settings) through the app's screens, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class StartLoginSettingsTest {
+    Server server;
+    final List<ActivityController<?>> open = new ArrayList<>();
+
+    @Before public void startServer() throws Exception {
+        server = Server.start(0);
+        System.setProperty("writing.server", server.baseUrl());
+        LoginImpl.api = null;
+        LoginManager.api = null;
+        AppHelper.currentUser = null;
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    /** Launches a screen; @After closes it, so that its EventBus subscription ends with the test. */
+    <T extends Activity> T launch(Class<T> type) {
+        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+        open.add(controller);
+        return controller.get();
+    }
+
+    @After public void stopServer() {
+        for (ActivityController<?> controller : open) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+        System.clearProperty("writing.server");
+    }
+
+    /** Idles the main looper (advancing its clock) until the condition holds, for at most 5 s. */
+    static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 250);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The next activity this one starts, waited for. */
+    static Intent started(Activity from) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    static String startedName(Activity from) throws InterruptedException {
+        return started(from).getComponent().getClassName();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T page(FragmentActivity activity) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+        return (T) fragment;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <B> B binding(FragmentActivity activity) {
+        return (B) ((BaseFragment<?>) page(activity)).binding;
+    }
+
+    // ---- job 1: start ----
+
+    @Test public void splashAsksConsentAndAgreeingWithNoTokenOpensLogin() throws Exception {
+        SplashActivity splash = launch(SplashActivity.class);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(shadowOf(dialog).isCancelable());
+        dialog.findViewById(R.id.agree_text).performClick();
+        assertTrue(DownloadUtils.checkPrivacy(false));
+        assertEquals(LoginActivity.class.getName(), startedName(splash));
+    }
+
+    @Test public void disagreeingQuits() {
+        SplashActivity splash = launch(SplashActivity.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.disagree_text).performClick();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertTrue(splash.isFinishing());
+        assertFalse(DownloadUtils.checkPrivacy(false));
+    }
+
+    @Test public void anExpiredTokenIsRefreshedThenMainOpens() throws Exception {
+        String userId = phoneUser("13800000001");
+        DownloadUtils.setPrivacyAgreed(true);
+        PrefsHelper.getInstance().putValue("sxs_access_token", "stale");
+        PrefsHelper.getInstance().putValue("sxs_access_token_time", 0L);
+        PrefsHelper.getInstance().putValue("sxs_user_id", userId);
+        SplashActivity splash = launch(SplashActivity.class);
+        assertEquals(MainActivity.class.getName(), startedName(splash));
+        assertNotEquals("stale", PrefsHelper.getInstance().getValue("sxs_access_token", ""));
+        assertEquals("13800000001", AppHelper.currentUser.getUserPhone());
+    }
+
+    /** Signs a phone user up through the client (the phone job's own test goes through the screens). */
+    String phoneUser(String phone) throws Exception {
+        LoginImpl.getInstance().sendSmsCode(phone);
+        until(() -> server.sentCode(phone) != null);
+        LoginImpl impl = LoginImpl.getInstance();
+        impl.getApi().phoneLogin(new PhoneLoginRequest(phone, server.sentCode(phone), "2", ""))
+                .flatMap(impl::cacheTokenAndFetchUser).blockingFirst();
+        JsonResult user = impl.getApi().getUserInfo(new com.dramevan.writing.login.bean.request.EmptyObject()).blockingFirst();
+        return new com.google.gson.Gson().fromJson(AppHelper.decode(user.getData().toString()),
+                com.dramevan.writing.login.bean.response.User.class).getUserId();
+    }
+
+    // ---- job 2: login ----
+
+    @Test public void phoneLoginWithTheSmsCodeOpensMain() throws Exception {
+        LoginActivity login = launch(LoginActivity.class);
+        LoginBinding form = binding(login);
+        form.checkBox.setChecked(true);
+        form.phoneInput.setText("13800000002");
+        assertTrue(form.registerButton.isEnabled());
+        form.registerButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page(login) instanceof VerifyCodeFragment);
+        until(() -> server.sentCode("13800000002") != null);
+        VerifyCodeBinding code = binding(login);
+        code.codeInput.setText(server.sentCode("13800000002"));
+        assertEquals(MainActivity.class.getName(), startedName(login));
+        assertEquals("13800000002", AppHelper.currentUser.getUserPhone());
+        assertFalse(PrefsHelper.getInstance().getValue("sxs_access_token", "").isEmpty());
+    }
+
+    @Test public void anEmptyOrInvalidPhoneGoesNoFurther() {
+        LoginActivity login = launch(LoginActivity.class);
+        LoginBinding form = binding(login);
+        form.checkBox.setChecked(true);
+        form.registerButton.performClick();
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        form.phoneInput.setText("23800000000");
+        assertEquals(View.VISIBLE, form.errorText.getVisibility());
+        assertFalse(form.registerButton.isEnabled());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page(login) instanceof LoginFragment);
+    }
+
+    @Test public void aWrongSmsCodeShowsTheErrorAndStays() throws Exception {
+        LoginActivity login = launch(LoginActivity.class);
+        LoginBinding form = binding(login);
+        form.checkBox.setChecked(true);
+        form.phoneInput.setText("13800000003");
+        form.registerButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        until(() -> server.sentCode("13800000003") != null);
+        VerifyCodeBinding code = binding(login);
+        code.codeInput.setText(server.sentCode("13800000003").equals("000000") ? "111111" : "000000");
+        until(() -> code.errorText.getVisibility() == View.VISIBLE);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertNull(AppHelper.currentUser);
+    }
+
+    @Test public void skippingLoginOpensMainAsAGuest() throws Exception {
+        LoginActivity login = launch(LoginActivity.class);
+        LoginBinding form = binding(login);
+        form.agreeButton.performClick();
+        Intent main = started(login);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("1", main.getStringExtra("skiplogin"));
+        assertTrue(login.isFinishing());
+    }
+
+    /** Begins behind the WeChat app: the sticky result WXEntryActivity posts for a granted sign-in. */
+    @Test public void weChatLoginOfAPhonelessUserBindsAPhoneThenOpensMain() throws Exception {
+        LoginActivity login = launch(LoginActivity.class);
+        LoginBinding form = binding(login);
+        form.checkBox.setChecked(true);
+        form.wechatButton.performClick();
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+        EventBus.getDefault().postSticky(new JsonResult(1, "wx_login", "auth-code-1"));
+        until(() -> page(login) instanceof WxBindPhoneFragment);
+        EditFormBinding bind = binding(login);
+        bind.inputOne.setText("13800000004");
+        bind.titleText.performClick();
+        until(() -> server.sentCode("13800000004") != null);
+        bind.inputTwo.setText(server.sentCode("13800000004"));
+        bind.button.performClick();
+        assertEquals(MainActivity.class.getName(), startedName(login));
+        assertEquals("13800000004", AppHelper.currentUser.getUserPhone());
+    }
+}
