@@ -18,7 +18,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dramevan.writing.R;
+import com.dramevan.writing.login.bean.request.EmptyObject;
 import com.dramevan.writing.login.bean.request.PhoneLoginRequest;
+import com.dramevan.writing.login.bean.response.User;
+import com.dramevan.writing.ui.activity.ServiceTermsActivity;
+import com.dramevan.writing.ui.activity.SettingActivity;
+import com.google.gson.Gson;
 import com.dramevan.writing.login.bean.response.JsonResult;
 import com.dramevan.writing.ui.activity.LoginActivity;
 import com.dramevan.writing.ui.activity.MainActivity;
@@ -29,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.account.ui.AccountFragment;
 import app.account.ui.LoginFragment;
 import app.account.ui.VerifyCodeFragment;
 import app.account.ui.WxBindPhoneFragment;
@@ -38,7 +44,13 @@ import app.login.impl.LoginImpl;
 import app.prefs.PrefsHelper;
 import app.ui.base.BaseFragment;
 import app.ui.binding.EditFormBinding;
+import app.ui.binding.EditTextBinding;
+import app.ui.binding.LinearDetailBinding;
 import app.ui.binding.LoginBinding;
+import app.ui.binding.ProfileBinding;
+import app.ui.binding.ToolbarPanelBinding;
+import app.ui.fragment.EditInfoFragment;
+import app.ui.fragment.ProfileFragment;
 import app.ui.binding.VerifyCodeBinding;
 import common.helper.AppHelper;
 import org.greenrobot.eventbus.EventBus;
@@ -147,16 +159,21 @@ public class StartLoginSettingsTest {
         assertEquals("13800000001", AppHelper.currentUser.getUserPhone());
     }
 
-    /** Signs a phone user up through the client (the phone job's own test goes through the screens). */
+    /** Signs a phone user up through the client, as the login screens do (their own tests go through them). */
     String phoneUser(String phone) throws Exception {
         LoginImpl.getInstance().sendSmsCode(phone);
         until(() -> server.sentCode(phone) != null);
         LoginImpl impl = LoginImpl.getInstance();
         impl.getApi().phoneLogin(new PhoneLoginRequest(phone, server.sentCode(phone), "2", ""))
                 .flatMap(impl::cacheTokenAndFetchUser).blockingFirst();
-        JsonResult user = impl.getApi().getUserInfo(new com.dramevan.writing.login.bean.request.EmptyObject()).blockingFirst();
-        return new com.google.gson.Gson().fromJson(AppHelper.decode(user.getData().toString()),
-                com.dramevan.writing.login.bean.response.User.class).getUserId();
+        AppHelper.saveUser(serverUser(), true);
+        return AppHelper.currentUser.getUserId();
+    }
+
+    /** The stored token's user as the server keeps it. */
+    static User serverUser() {
+        JsonResult user = LoginImpl.getInstance().getApi().getUserInfo(new EmptyObject()).blockingFirst();
+        return new Gson().fromJson(AppHelper.decode(user.getData().toString()), User.class);
     }
 
     // ---- job 2: login ----
@@ -233,5 +250,88 @@ public class StartLoginSettingsTest {
         bind.button.performClick();
         assertEquals(MainActivity.class.getName(), startedName(login));
         assertEquals("13800000004", AppHelper.currentUser.getUserPhone());
+    }
+
+    // ---- job 9: settings ----
+
+    @Test public void aNewNicknameIsSavedOnTheServer() throws Exception {
+        phoneUser("13800000005");
+        SettingActivity settings = launch(SettingActivity.class);
+        ToolbarPanelBinding rows = binding(settings);
+        rows.topRow.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProfileBinding profile = binding(settings);
+        assertEquals("138****0005", profile.nameText.getText().toString());
+        profile.footerRow.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page(settings) instanceof EditInfoFragment);
+        EditTextBinding edit = binding(settings);
+        edit.input.setText("小明");
+        edit.label.performClick();
+        assertEquals(MainActivity.class.getName(), startedName(settings));
+        until(() -> "小明".equals(serverUser().getNickName()));
+    }
+
+    @Test public void termsOpenTheirOwnScreen() throws Exception {
+        SettingActivity settings = launch(SettingActivity.class);
+        ToolbarPanelBinding rows = binding(settings);
+        rows.midRow.performClick();
+        assertEquals(ServiceTermsActivity.class.getName(), startedName(settings));
+    }
+
+    @Test public void withNoUserProfileAndAccountStayShut() {
+        SettingActivity settings = launch(SettingActivity.class);
+        ToolbarPanelBinding rows = binding(settings);
+        assertEquals(View.GONE, rows.bottomRow.getVisibility());
+        rows.topRow.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(settings.getString(R.string.login_title), ShadowToast.getTextOfLatestToast());
+        assertTrue(page(settings) != null && !(page(settings) instanceof ProfileFragment));
+    }
+
+    LinearDetailBinding openAccount(SettingActivity settings) {
+        ToolbarPanelBinding rows = binding(settings);
+        rows.bottomRow.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page(settings) instanceof AccountFragment);
+        return binding(settings);
+    }
+
+    @Test public void loggingOutForgetsTheUserAndOpensLogin() throws Exception {
+        phoneUser("13800000006");
+        SettingActivity settings = launch(SettingActivity.class);
+        LinearDetailBinding account = openAccount(settings);
+        settings.findViewById(R.id.subtitle_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.actionButton).performClick();
+        assertEquals(LoginActivity.class.getName(), startedName(settings));
+        assertNull(AppHelper.currentUser);
+    }
+
+    @Test public void deletingTheAccountTakesItsSmsCode() throws Exception {
+        phoneUser("13800000007");
+        SettingActivity settings = launch(SettingActivity.class);
+        openAccount(settings).panelLayout.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bodyText).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page(settings) instanceof VerifyCodeFragment);
+        until(() -> server.sentCode("13800000007") != null);
+        VerifyCodeBinding code = binding(settings);
+        code.codeInput.setText(server.sentCode("13800000007"));
+        assertEquals(LoginActivity.class.getName(), startedName(settings));
+        assertNull(AppHelper.currentUser);
+        assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Begins behind the WeChat app, as the WeChat login does. */
+    @Test public void bindingWeChatNamesTheAccount() throws Exception {
+        phoneUser("13800000008");
+        SettingActivity settings = launch(SettingActivity.class);
+        LinearDetailBinding account = openAccount(settings);
+        account.footerLayout.performClick();
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+        EventBus.getDefault().postSticky(new JsonResult(1, "wx_login", "auth-code-2"));
+        until(() -> "微信绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(serverUser().getUserName(), account.captionText.getText().toString());
+        assertEquals("wx_auth-code-2", serverUser().getOpenId());
     }
 }
