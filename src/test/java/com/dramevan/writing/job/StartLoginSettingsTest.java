@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
@@ -20,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.dramevan.writing.R;
 import com.dramevan.writing.login.bean.request.EmptyObject;
 import com.dramevan.writing.login.bean.request.PhoneLoginRequest;
+import com.dramevan.writing.login.bean.request.WeChatLoginRequest;
 import com.dramevan.writing.login.bean.response.User;
 import com.dramevan.writing.ui.activity.ServiceTermsActivity;
 import com.dramevan.writing.ui.activity.SettingActivity;
@@ -28,9 +30,11 @@ import com.dramevan.writing.login.bean.response.JsonResult;
 import com.dramevan.writing.ui.activity.LoginActivity;
 import com.dramevan.writing.ui.activity.MainActivity;
 import com.dramevan.writing.ui.activity.SplashActivity;
+import com.dramevan.writing.ui.activity.WebViewActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -159,6 +163,17 @@ public class StartLoginSettingsTest {
         assertEquals("13800000001", AppHelper.currentUser.getUserPhone());
     }
 
+    @Test public void aUserWithNoPhoneAtStartIsLoggedOutToLogin() throws Exception {
+        LoginImpl impl = LoginImpl.getInstance();
+        impl.getApi().weChatLogin(new WeChatLoginRequest("auth-code-3", "Umeng", "1", ""))
+                .flatMap(impl::cacheTokenAndFetchUser).blockingFirst();
+        DownloadUtils.setPrivacyAgreed(true);
+        SplashActivity splash = launch(SplashActivity.class);
+        assertEquals(LoginActivity.class.getName(), startedName(splash));
+        assertNull(AppHelper.currentUser);
+        assertEquals("", PrefsHelper.getInstance().getValue("sxs_user_id", ""));
+    }
+
     /** Signs a phone user up through the client, as the login screens do (their own tests go through them). */
     String phoneUser(String phone) throws Exception {
         LoginImpl.getInstance().sendSmsCode(phone);
@@ -272,11 +287,25 @@ public class StartLoginSettingsTest {
         until(() -> "小明".equals(serverUser().getNickName()));
     }
 
-    @Test public void termsOpenTheirOwnScreen() throws Exception {
+    @Test public void aTermsPageShowsItsBundledCopyBeforeConsent() throws Exception {
+        ServiceTermsActivity terms = launch(ServiceTermsActivity.class);
+        terms.findViewById(R.id.cell_c).performClick();
+        Intent page = started(terms);
+        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, page).setup();
+        open.add(controller);
+        WebViewActivity web = controller.get();
+        assertEquals(terms.getString(R.string.privacy_policy), web.binding.titleText.getText().toString());
+        assertEquals("file:///android_asset/隐私政策.htm", shadowOf(web.binding.webView).getLastLoadedUrl());
+        assertTrue(Arrays.asList(web.getAssets().list("")).contains("隐私政策.htm"));
+    }
+
+    @Test public void theUpdateCheckOffersTheNewerVersion() throws Exception {
         SettingActivity settings = launch(SettingActivity.class);
         ToolbarPanelBinding rows = binding(settings);
-        rows.midRow.performClick();
-        assertEquals(ServiceTermsActivity.class.getName(), startedName(settings));
+        rows.footerLayout.performClick();
+        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(offer).getTitle().toString().endsWith("1.0.1"));
     }
 
     @Test public void withNoUserProfileAndAccountStayShut() {
