@@ -287,6 +287,27 @@ public class StartLoginSettingsTest {
         until(() -> "小明".equals(serverUser().getNickName()));
     }
 
+    /** Begins behind the gallery: the picked photo comes back as the picker's result. */
+    @Test public void aPickedAvatarIsSavedOnTheServer() throws Exception {
+        phoneUser("13800000009");
+        SettingActivity settings = launch(SettingActivity.class);
+        ToolbarPanelBinding rows = binding(settings);
+        rows.topRow.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProfileBinding profile = binding(settings);
+        profile.headerRow.performClick();
+        Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        java.io.File photo = new java.io.File(settings.getCacheDir(), "me.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        until(() -> !serverUser().getUserHeadStr().isEmpty());
+        assertEquals(android.net.Uri.fromFile(photo).toString(), serverUser().getUserHeadAddr());
+    }
+
     @Test public void aTermsPageShowsItsBundledCopyBeforeConsent() throws Exception {
         ServiceTermsActivity terms = launch(ServiceTermsActivity.class);
         terms.findViewById(R.id.cell_c).performClick();
