@@ -4,7 +4,7 @@
  * It keeps accounts, SMS codes, tokens, VIP plans (plans.json) and orders in memory, and serves
  * the update files (version.json, server_data_update.json, a generated APK-like file with Range
  * support), the stroke data of npm's hanzi-writer-data and pinyin voices spoken by espeak-ng and
- * encoded to MP3 by lame.
+ * encoded to MP3 by lame, and the terms pages (the app's own placeholder pages from its assets).
  * Stand-ins inside it: SMS delivery (the code is written to this server's log), WeChat sign-in
  * (an auth code stands for one WeChat account) and WeChat Pay (an order gets prepay fields but is
  * never paid; users stay unpaid unless a test calls markPaid).
@@ -104,6 +104,7 @@ public class Server {
         http.createContext("/app/writing/", this::update);
         http.createContext("/mp3/phonetic_pronunciation/", this::voice);
         http.createContext("/word/", this::stroke);
+        http.createContext("/", this::page);
         http.start();
     }
 
@@ -537,6 +538,17 @@ public class Server {
             return;
         }
         sendFile(ex, file, "application/json; charset=UTF-8");
+    }
+
+    /** The terms pages (".../网页格式/<name>.htm"): the app's own placeholder pages, from its assets. */
+    void page(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        File file = new File(System.getProperty("stub.server.pages", "src/main/assets"), path.substring(path.lastIndexOf('/') + 1));
+        if (!path.contains("/网页格式/") || !path.endsWith(".htm") || !file.isFile()) {
+            send(ex, 404, "text/plain", new byte[0]);
+            return;
+        }
+        sendFile(ex, file, "text/html; charset=UTF-8");
     }
 
     static void run(String... command) throws IOException, InterruptedException {
