@@ -4,7 +4,7 @@
  * It keeps accounts, SMS codes, tokens, VIP plans (plans.json) and orders in memory, and serves
  * the update files (version.json, server_data_update.json, a generated APK-like file with Range
  * support), the stroke data of npm's hanzi-writer-data and pinyin voices spoken by espeak-ng and
- * encoded to MP3 by lame, and the terms pages (the app's own placeholder pages from its assets).
+ * encoded to MP3 by lame, a plain placeholder lesson video made by ffmpeg, and the terms pages (the app's own placeholder pages from its assets).
  * Stand-ins inside it: SMS delivery (the code is written to this server's log), WeChat sign-in
  * (an auth code stands for one WeChat account) and WeChat Pay (an order gets prepay fields but is
  * never paid; users stay unpaid unless a test calls markPaid).
@@ -497,6 +497,8 @@ public class Server {
             send(ex, 200, "application/json; charset=UTF-8", dataUpdate);
         } else if (apks.containsKey(path)) {
             sendFile(ex, apks.get(path), "application/vnd.android.package-archive");
+        } else if (path.matches("/app/writing/video/\\d+\\.mp4")) {
+            video(ex);
         } else {
             send(ex, 404, "text/plain", new byte[0]);
         }
@@ -527,6 +529,26 @@ public class Server {
             return;
         }
         sendFile(ex, mp3, "audio/mpeg");
+    }
+
+    /** A lesson video: one plain placeholder clip (2 s of a solid colour), made by ffmpeg once. */
+    void video(HttpExchange ex) throws IOException {
+        File mp4 = new File(files, "lesson.mp4");
+        try {
+            synchronized (files) {
+                if (!mp4.exists()) {
+                    File part = new File(files, "lesson.part.mp4");
+                    run("ffmpeg", "-loglevel", "error", "-f", "lavfi", "-i", "color=c=0x3F7FD8:s=320x240:d=2:r=10",
+                            "-pix_fmt", "yuv420p", "-y", part.getPath());
+                    part.renameTo(mp4);
+                }
+            }
+        } catch (IOException | InterruptedException e) {
+            LOG.warning("video: " + e);
+            send(ex, 503, "text/plain", new byte[0]);
+            return;
+        }
+        sendFile(ex, mp4, "video/mp4");
     }
 
     /** <char>.json from hanzi-writer-data, e.g. /word/中.json */
