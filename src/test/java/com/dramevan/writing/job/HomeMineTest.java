@@ -45,6 +45,8 @@ public class HomeMineTest {
     @Before public void startServer() throws Exception {
         server = Server.start(0);
         System.setProperty("writing.server", server.baseUrl());
+        app.login.impl.LoginImpl.api = null; // built again for this server
+        app.login.api.LoginManager.api = null;
         DatabaseHelper.instance = null; // process-wide singletons; each test has a new app
         DatabaseHelper.database = null;
         AppHelper.saveUser(null, true);
