@@ -67,7 +67,7 @@ public class ImageSaver {
         values.put("datetaken", currentTimeMillis);
         values.put("mime_type", "image/jpeg");
         values.put("orientation", 0);
-        values.put("_data", savePath);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) values.put("_data", savePath); // scoped storage refuses _data
         values.put("width", width);
         values.put("height", height);
 

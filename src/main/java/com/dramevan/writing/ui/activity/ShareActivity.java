@@ -154,7 +154,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
         ((ShareBinding)binding).labelC.setOnClickListener(this);
         ((ShareBinding)binding).labelB.setOnClickListener(this);
         ((ShareBinding)binding).labelD.setOnClickListener(this);
-        ((ShareBinding)binding).icon.setOnClickListener(this);
+        ((ShareBinding)binding).cancel.setOnClickListener(this); // the icon had no case: a tap threw
 
         Intent activityIntent = getIntent();
         if (activityIntent != null && activityIntent.getExtras() != null) {
