@@ -4,6 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.graphics.ImageFormat;
+import android.view.View;
+import androidx.camera.core.ImageProxy;
+import app.camera.callback.AIPartnerFrameAnalyzer;
+import app.ui.binding.CameraScanBinding;
+import com.dramevan.writing.R;
+import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -101,5 +112,56 @@ public class AIPartnerTest {
         refreshed(user);
         assertNull(tapTile(main));
         assertEquals("会员已过期，请续费", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A camera frame as CameraX hands it to the analyzer: YUV_420_888 planes, every pixel of the given brightness. */
+    private static ImageProxy frame(int width, int height, int luma) {
+        ImageProxy.PlaneProxy[] planes = new ImageProxy.PlaneProxy[3];
+        for (int i = 0; i < 3; i++) {
+            int w = i == 0 ? width : width / 2, n = w * (i == 0 ? height : height / 2);
+            byte[] bytes = new byte[n];
+            java.util.Arrays.fill(bytes, (byte) (i == 0 ? luma : 128));
+            planes[i] = (ImageProxy.PlaneProxy) Proxy.newProxyInstance(ImageProxy.class.getClassLoader(),
+                    new Class<?>[]{ImageProxy.PlaneProxy.class}, (p, m, a) -> m.getName().equals("getBuffer")
+                            ? ByteBuffer.wrap(bytes) : m.getName().equals("getRowStride") ? w : 1);
+        }
+        return (ImageProxy) Proxy.newProxyInstance(ImageProxy.class.getClassLoader(), new Class<?>[]{ImageProxy.class},
+                (p, m, a) -> {
+                    switch (m.getName()) {
+                        case "getWidth": return width;
+                        case "getHeight": return height;
+                        case "getFormat": return ImageFormat.YUV_420_888;
+                        case "getPlanes": return planes;
+                        default: return null;
+                    }
+                });
+    }
+
+    /** Job 7 live: once practice starts, a frame with something close over the lens shows the posture tip. */
+    @Test public void aDarkFrameDuringPracticeShowsThePostureTip() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        User user = login("13800000078");
+        server.markPaid(user.getUserId(), 30);
+        LoginImpl.getInstance().fetchUserInfo();
+        refreshed(user);
+        Intent open = tapTile(main);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0)); // the host plays the app's sounds
+        AIPartnerActivity partner = Robolectric.buildActivity(AIPartnerActivity.class, open).setup().get();
+        CameraScanBinding view = (CameraScanBinding) partner.binding;
+        AIPartnerFrameAnalyzer analyzer = new AIPartnerFrameAnalyzer(partner);
+        analyzer.analyze(frame(640, 480, 10)); // not practising yet: ignored
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, view.postureTipImage.getVisibility());
+
+        partner.findViewById(R.id.partner_practice).performClick();
+        analyzer.analyze(frame(640, 480, 10));
+        for (int i = 0; i < 250 && view.postureTipImage.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, view.postureTipImage.getVisibility());
     }
 }
