@@ -135,6 +135,13 @@ public class ScanScoreShareTest {
         assertTrue(activity.detailShown);
         assertTrue(activity.detailFragment.isAdded());
         assertEquals(result.keyWordInfos[1], activity.detailFragment.keyInfo);
+
+        // Back: the scored page is shown again
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 40; i++) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle(); } // no stray re-score
+        assertTrue(result.isVisible());
+        assertEquals(String.valueOf(result.keyWordInfos[0].totalScore), view.caption.getText().toString().trim());
     }
 
     /** A blank page fails the levelness check before any OCR runs; confirm can be tapped again. */
