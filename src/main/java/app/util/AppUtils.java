@@ -96,7 +96,7 @@ public class AppUtils {
         // Activity.getDisplay() exists from API 30, and older releases use the WindowManager's
         // default display. getRealSize includes the system bar areas.
         if (Build.VERSION.SDK_INT >= 30) {
-            activity.getDisplay().getRealSize(distance);
+            activity.getWindowManager().getDefaultDisplay().getRealSize(distance);
         } else {
             WindowManager windowManager = activity.getWindowManager();
             Display defaultDisplay = windowManager.getDefaultDisplay();

@@ -526,6 +526,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                     doodleParams.leftMargin = AppUtils.dpToPx(16);
                     doodleParams.rightMargin = AppUtils.dpToPx(16);
                 }else {
+                    if (doodleParams.width == doodleSize && doodleParams.height == doodleSize) return;
                     doodleParams.width=doodleSize;
                     doodleParams.height=doodleSize;
                 }

@@ -153,6 +153,8 @@ public class DoodleView extends SurfaceView implements SurfaceHolder.Callback {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
+                // The finger's track is kept even when no frame can be drawn (no surface yet).
+                if (currentAction != null) currentAction.move(x, y);
                 Canvas canvas = holder.lockCanvas();
                 if (canvas == null || currentAction == null) {
                     break;
@@ -162,7 +164,6 @@ public class DoodleView extends SurfaceView implements SurfaceHolder.Callback {
                 for (BaseAction myAction : actions) {
                     myAction.draw(canvas);
                 }
-                currentAction.move(x, y);
                 currentAction.draw(canvas);
                 holder.unlockCanvasAndPost(canvas);
                 break;
