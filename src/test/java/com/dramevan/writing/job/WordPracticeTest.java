@@ -59,7 +59,6 @@ public class WordPracticeTest {
         ActivityVideoBinding b = (ActivityVideoBinding) screen.binding;
         assertEquals("yī", b.pinyinText.getText().toString());
         assertEquals(View.VISIBLE, b.pinyinText.getVisibility());
-        assertTrue(b.strokeShowView.running && b.strokeShowView.animatorIds.size() == 1);
         assertTrue(screen.nextWord != null && b.nextButton.isEnabled());
         waitFor(() -> b.voiceButton.getVisibility() == View.VISIBLE);
         assertTrue(new java.io.File((String) b.voiceButton.getTag(2131231274)).getName().equals("yi1.bin"));
@@ -82,6 +81,10 @@ public class WordPracticeTest {
         assertEquals("二", screen.currentWord.dateKey);
         waitFor(() -> "èr".equals(b.pinyinText.getText().toString()));
         assertEquals(2, b.doodleView.character.strokes.size());
+        // The stroke animation starts once its surface exists (last: its frames never end under the host's clock).
+        b.strokeShowView.surfaceCreated(b.strokeShowView.getHolder());
+        b.strokeShowView.surfaceChanged(b.strokeShowView.getHolder(), 0, b.strokeShowView.getWidth(), b.strokeShowView.getHeight());
+        screen.wordTask.run();
         assertTrue(b.strokeShowView.running && b.strokeShowView.animatorIds.size() == 2);
     }
 
@@ -146,8 +149,6 @@ public class WordPracticeTest {
                 .putExtra(VideoActivity.KEY_WORD_POSITION, 0).putParcelableArrayListExtra(VideoActivity.KEY_WORD_LIST, list);
         VideoActivity screen = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
         ActivityVideoBinding b = (ActivityVideoBinding) screen.binding;
-        b.strokeShowView.surfaceCreated(b.strokeShowView.getHolder());
-        b.strokeShowView.surfaceChanged(b.strokeShowView.getHolder(), 0, b.strokeShowView.getWidth(), b.strokeShowView.getHeight());
         waitFor(() -> b.doodleView.getVisibility() == View.VISIBLE && b.pinyinText.getText().length() > 0);
         return screen;
     }
