@@ -47,6 +47,7 @@ public class WordPracticeTest {
     @Before public void setUp() throws Exception {
         server = Server.start(0);
         System.setProperty("writing.server", server.baseUrl());
+        common.helper.AppHelper.saveUser(null, true); // logged out: the current user outlives a test
         AssetCopier.updateCourseDb();
     }
 
