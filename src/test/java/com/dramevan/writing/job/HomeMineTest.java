@@ -4,6 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import com.dramevan.writing.ui.activity.ShareActivity;
+import app.ui.binding.ShareBinding;
+import java.io.ByteArrayOutputStream;
+import org.robolectric.RuntimeEnvironment;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -109,7 +116,9 @@ public class HomeMineTest {
         values.put("creations_score", caption);
         values.put("creations_time", "1700000000000");
         values.put("creations_cover", new byte[]{1, 2, 3});
-        values.put("creations_data", new byte[]{4, 5, 6});
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        values.put("creations_data", png.toByteArray());
         synchronized (CreationDatabase.LOCK) {
             db.dbHelper.getWritableDatabase().insert(db.tableName, null, values);
         }
@@ -166,6 +175,37 @@ public class HomeMineTest {
         assertEquals(1, creationCount());
         assertEquals(1, grid.getAdapter().getItemCount());
         assertEquals(View.GONE, bar.weekRow.getVisibility());
+    }
+
+    /** Job 8: a tapped creation opens in the share screen; selected ones are saved to the gallery. */
+    @Test public void mineOpensAndSavesCreations() {
+        logIn();
+        saveCreation("天 92");
+        saveCreation("地 80");
+        MainActivity activity = openMine();
+        CreationFragment creations = (CreationFragment) ((MineFragment) activity.fragments.get(1)).pages.get(0);
+        RecyclerView grid = creations.getView().findViewById(R.id.itemList);
+        layOut(grid);
+        grid.getChildAt(1).performClick(); // newest first: the second is the first saved
+        Intent open = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), open.getComponent().getClassName());
+        ShareBinding view = (ShareBinding) Robolectric.buildActivity(ShareActivity.class, open).setup().get().binding;
+        assertEquals("天 92", view.score.getText().toString());
+        layOut(view.getRoot()); // Glide loads the image once the view has a size
+        for (long end = System.currentTimeMillis() + 5000; view.shareImage.getDrawable() == null && System.currentTimeMillis() < end; ) idle();
+        android.graphics.drawable.Drawable image = view.shareImage.getDrawable(); // the stored 60x40 image, scaled
+        assertEquals(1.5, (double) image.getIntrinsicWidth() / image.getIntrinsicHeight(), 0.05);
+        grid.getChildAt(0).performLongClick();
+        layOut(grid);
+        grid.getChildAt(0).performClick();
+        grid.getChildAt(1).performClick();
+        ((CalendarHomeBinding) activity.binding).backButton.performClick();
+        idle();
+        assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(2, c.getCount());
+        }
     }
 
     @Test public void loggedOutMineOpensLogin() {
