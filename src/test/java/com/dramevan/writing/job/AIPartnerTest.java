@@ -9,6 +9,7 @@ import android.graphics.ImageFormat;
 import android.view.View;
 import androidx.camera.core.ImageProxy;
 import app.camera.callback.AIPartnerFrameAnalyzer;
+import app.database.WordDao;
 import app.ui.binding.CameraScanBinding;
 import com.dramevan.writing.R;
 import java.lang.reflect.Proxy;
@@ -116,11 +117,33 @@ public class AIPartnerTest {
 
     /** A camera frame as CameraX hands it to the analyzer: YUV_420_888 planes, every pixel of the given brightness. */
     private static ImageProxy frame(int width, int height, int luma) {
+        return frame(width, height, luma, null);
+    }
+
+    /** The same frame with a character written on it, dark, turned a quarter left as a sensor sees an upright page. */
+    private static ImageProxy frame(int width, int height, int luma, String written) {
         ImageProxy.PlaneProxy[] planes = new ImageProxy.PlaneProxy[3];
         for (int i = 0; i < 3; i++) {
             int w = i == 0 ? width : width / 2, n = w * (i == 0 ? height : height / 2);
             byte[] bytes = new byte[n];
             java.util.Arrays.fill(bytes, (byte) (i == 0 ? luma : 128));
+            if (i == 0 && written != null) {
+                java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_BYTE_GRAY);
+                java.awt.Graphics2D g = img.createGraphics();
+                g.setColor(new java.awt.Color(luma, luma, luma));
+                g.fillRect(0, 0, width, height);
+                try {
+                    g.setFont(java.awt.Font.createFont(java.awt.Font.TRUETYPE_FONT,
+                            new java.io.File("/usr/share/fonts/truetype/wqy/wqy-microhei.ttc")).deriveFont(100f));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+                g.setColor(java.awt.Color.BLACK);
+                g.translate(width / 2 - 100, height / 2 + 100);
+                g.rotate(-Math.PI / 2);
+                g.drawString(written, -100, 70);
+                img.getRaster().getDataElements(0, 0, width, height, bytes);
+            }
             planes[i] = (ImageProxy.PlaneProxy) Proxy.newProxyInstance(ImageProxy.class.getClassLoader(),
                     new Class<?>[]{ImageProxy.PlaneProxy.class}, (p, m, a) -> m.getName().equals("getBuffer")
                             ? ByteBuffer.wrap(bytes) : m.getName().equals("getRowStride") ? w : 1);
@@ -163,5 +186,33 @@ public class AIPartnerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(View.VISIBLE, view.postureTipImage.getVisibility());
+    }
+
+    /** Job 7 live: a frame showing a written character: pen, word box, recognition, and the scored word joins the result list. */
+    @Test public void aWrittenCharacterJoinsTheResultListWithItsScore() throws Exception {
+        User user = login("13800000079");
+        server.markPaid(user.getUserId(), 30);
+        LoginImpl.getInstance().fetchUserInfo();
+        refreshed(user);
+        // a member opens the app: the home screen installs the user's course database
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent open = tapTile(main);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        AIPartnerActivity partner = Robolectric.buildActivity(AIPartnerActivity.class, open).setup().get();
+        CameraScanBinding view = (CameraScanBinding) partner.binding;
+        partner.findViewById(R.id.partner_practice).performClick();
+        new AIPartnerFrameAnalyzer(partner).analyze(frame(640, 480, 230, "你"));
+        String score = "";
+        for (int i = 0; i < 1000 && (!score.matches("[0-9]+") || view.resultList.getChildCount() == 0); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            score = WordDao.SingletonHolder.instance.findWordByName("你").label; // the practice score recorded
+        }
+        assertEquals(View.VISIBLE, view.resultBar.getVisibility());
+        assertEquals(1, view.resultList.getChildCount());
+        assertEquals("你", partner.wordList.get(0).dateKey);
+        org.junit.Assert.assertTrue(score, Integer.parseInt(score) > 0 && Integer.parseInt(score) < 70); // marks under 70 join the list
     }
 }
