@@ -95,13 +95,9 @@ public class AppUtils {
         Point distance = new Point();
         // The WindowManager's default display on every release (Activity.getDisplay() needs a
         // display-bound context). getRealSize includes the system bar areas.
-        if (Build.VERSION.SDK_INT >= 30) {
-            activity.getWindowManager().getDefaultDisplay().getRealSize(distance);
-        } else {
-            WindowManager windowManager = activity.getWindowManager();
-            Display defaultDisplay = windowManager.getDefaultDisplay();
-            defaultDisplay.getRealSize(distance);
-        }
+        WindowManager windowManager = activity.getWindowManager();
+        Display defaultDisplay = windowManager.getDefaultDisplay();
+        defaultDisplay.getRealSize(distance);
         return distance;
     }
 
