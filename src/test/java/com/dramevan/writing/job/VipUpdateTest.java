@@ -26,6 +26,7 @@ import com.dramevan.writing.bean.DownloadBean;
 import com.dramevan.writing.login.bean.request.PhoneLoginRequest;
 import com.dramevan.writing.login.bean.response.JsonResult;
 import com.dramevan.writing.login.bean.response.User;
+import com.dramevan.writing.ui.activity.MainActivity;
 import com.dramevan.writing.ui.activity.OpenVipActivity;
 import com.dramevan.writing.ui.activity.SettingActivity;
 import com.dramevan.writing.ui.activity.VersionInfoActivity;
@@ -147,9 +148,9 @@ public class VipUpdateTest {
         assertTrue(Arrays.equals(whole, Files.readAllBytes(new File(ApkDownloader.apkDir, "installVersion.apk").toPath())));
     }
 
-    // ---- update prompt (settings) and job 13: data update check ----
+    // ---- job 13: data update check at the app's start; update prompt (settings) ----
 
-    @Test public void dataUpdateCheckPurgesCachedWordsAndOffersUpdate() throws Exception {
+    @Test public void appStartPurgesCachedWordsOfNewerDataAndSettingsOffersUpdate() throws Exception {
         File words = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "word");
         File voices = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "word_voice");
         words.mkdirs();
@@ -157,9 +158,7 @@ public class VipUpdateTest {
         for (String name : new String[]{"中.json", "国.json", "字.json"}) new File(words, name).createNewFile();
         for (String name : new String[]{"zhong1.bin", "guo2.bin", "zi4.bin"}) new File(voices, name).createNewFile();
 
-        AlertDialog prompt = checkInSettings();
-        assertNotNull(prompt);
-        assertEquals("取消", prompt.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> PrefsHelper.getInstance().getValue("app_word_data_version", 0) > 0);
         assertFalse(new File(words, "中.json").exists());
         assertFalse(new File(words, "国.json").exists());
@@ -167,6 +166,16 @@ public class VipUpdateTest {
         assertFalse(new File(voices, "zhong1.bin").exists());
         assertFalse(new File(voices, "guo2.bin").exists());
         assertTrue(new File(voices, "zi4.bin").exists());
+
+        // The next start finds the same data version: nothing is purged.
+        new File(words, "中.json").createNewFile();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> again.lastUpdateTime > 0);
+        assertTrue(new File(words, "中.json").exists());
+
+        AlertDialog prompt = checkInSettings();
+        assertNotNull(prompt);
+        assertEquals("取消", prompt.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
     }
 
     @Test public void forcedUpdatePromptOffersOnlyQuitOrUpdate() throws Exception {

@@ -31,7 +31,7 @@ import app.login.impl.LoginImpl;
 import app.ui.adapter.DateFragmentPagerAdapter;
 import app.ui.fragment.HomeFragment;
 import app.ui.fragment.MineFragment;
-import app.ocr.VersionChecker;
+import app.ocr.DataUpdateChecker;
 import app.prefs.AppConstants;
 import app.prefs.PrefsHelper;
 import app.prefs.PrefsHelper2;
@@ -45,7 +45,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public static final String TAG = MainActivity.class.getSimpleName();
     public DateFragmentPagerAdapter pagerAdapter;
     public List<BaseFragment> fragments;
-    public VersionChecker updateManager;
+    public DataUpdateChecker updateManager;
     public long lastUpdateTime;
     public DownloadBean downloadBean;
 
@@ -242,14 +242,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        updateManager = new VersionChecker();
-        updateManager.callback = updateListener;
-        updateManager.checkVersion();
+        updateManager = new DataUpdateChecker();
+        updateManager.listener = updateListener;
+        updateManager.checkForUpdates();
     }
 
-    public VersionChecker.CheckCallback updateListener = new VersionChecker.CheckCallback() {
+    public DataUpdateChecker.UpdateListener updateListener = new DataUpdateChecker.UpdateListener() {
         @Override
-        public void onShowMarket(boolean showMarket) {
+        public void onMarketChecked(boolean showMarket) {
             Log.d(TAG, "onShowMarket " + showMarket);
             // Market visibility is persisted as 1 or 0 before the fragments are refreshed, so
             // fragments reading the preference see the new value.
