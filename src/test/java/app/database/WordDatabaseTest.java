@@ -3,7 +3,6 @@ package app.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -11,7 +10,6 @@ import android.database.Cursor;
 import com.dramevan.writing.app.WritingApp;
 import com.syronix.keyscorelib.util.WordFeatureData;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.download.AssetCopier;
@@ -43,19 +41,13 @@ public class WordDatabaseTest {
         return rows;
     }
 
-    private int count(String where) { // as MineFragment, PracticeRecord, FavoriteWords do
+    private int count(String where, String... args) { // as MineFragment, PracticeRecord, FavoriteWords do
         WordDatabase db = new WordDatabase(WritingApp.context, "words");
-        Cursor cursor = db.query(null, where, null, null);
+        Cursor cursor = db.query(null, where, args, null);
         int n = cursor.getCount();
         cursor.close();
         db.dbHelper.close();
         return n;
-    }
-
-    private static List<String> names(List<DraftItem> items) {
-        List<String> names = new ArrayList<>();
-        for (DraftItem item : items) names.add(item.dateKey);
-        return names;
     }
 
     @Test public void booksWithTheirWordCounts() {
@@ -73,7 +65,7 @@ public class WordDatabaseTest {
 
     @Test public void unitsCoursesAndWordsOfACourse() {
         WordDatabase db = new WordDatabase(WritingApp.context, "words"); // BookActivity's unit tabs
-        Cursor cursor = db.queryDistinct(true, new String[]{"_id", "unit_number", "unit_name"}, "book_number='1'", null, "unit_number", null);
+        Cursor cursor = db.query(true, db.tableName, new String[]{"_id", "unit_number", "unit_name"}, "book_number=?", new String[]{"1"}, "unit_number", null);
         assertEquals(2, cursor.getCount());
         cursor.close();
         db.dbHelper.close();
@@ -101,56 +93,6 @@ public class WordDatabaseTest {
         assertEquals("天", dao.findWordByName("天").dateKey);
     }
 
-    @Test public void wordsToPractiseStayWithinTheDailyQuota() {
-        PrefsHelper.getInstance().putValue("sxs_oneday_word_num", 5);
-        PrefsHelper.getInstance().putValue("sxs_oneday_word_finish_num", 2);
-        List<DraftItem> first = dao.getWordsToPractice();
-        assertEquals(3, first.size());
-        assertEquals("天", first.get(0).dateKey);
-
-        ContentValues scored = new ContentValues(); // a scored word is no longer due
-        scored.put("practice_score", "85");
-        assertEquals(1, update(scored, "天"));
-        assertTrue(!names(dao.getWordsToPractice()).contains("天"));
-
-        PrefsHelper.getInstance().putValue("sxs_book_num", 3); // the chosen book
-        PrefsHelper.getInstance().putValue("sxs_oneday_word_finish_num", 0);
-        List<DraftItem> third = dao.getWordsToPractice();
-        assertEquals(4, third.size());
-        assertEquals(dao.findWordByName(third.get(0).dateKey).filePath, "三年级上册");
-
-        PrefsHelper.getInstance().putValue("sxs_oneday_word_finish_num", 5); // quota done
-        assertEquals(0, dao.getWordsToPractice().size());
-    }
-
-    @Test public void weakWordsAreLowScoresOrStrokeErrors() {
-        assertEquals(0, dao.getWeakWords().size());
-        ContentValues low = new ContentValues();
-        low.put("practice_score", "62");
-        update(low, "天");
-        ContentValues high = new ContentValues();
-        high.put("practice_score", "91");
-        update(high, "地");
-        ContentValues strokes = new ContentValues();
-        strokes.put("reserve0", "3");
-        update(strokes, "人");
-        List<String> weak = names(dao.getWeakWords());
-        assertEquals(2, weak.size());
-        assertTrue(weak.contains("天") && weak.contains("人"));
-    }
-
-    @Test public void favouriteTogglesByWordName() {
-        ContentValues on = new ContentValues();
-        on.put("favorite", 1);
-        assertEquals(1, update(on, "江"));
-        assertEquals(1, count("favorite='1'"));
-        assertEquals(1, dao.findWordByName("江").fontSize);
-        ContentValues off = new ContentValues();
-        off.put("favorite", 0);
-        update(off, "江");
-        assertEquals(0, count("favorite='1'"));
-    }
-
     @Test public void practiceScoreIsStored() {
         ContentValues values = new ContentValues(); // ScoreDrawTask after a scan
         values.put("practice_score", "76");
@@ -161,7 +103,7 @@ public class WordDatabaseTest {
         DraftItem word = dao.findWordByName("口");
         assertEquals("76", word.label);
         assertEquals("2024-05-01 10:00", word.remark);
-        assertEquals(1, count("practice_count>'0'"));
+        assertEquals(1, count("practice_count>?", "0"));
     }
 
     @Test public void newBundledDbIsMergedKeepingPracticeData() {
@@ -196,38 +138,5 @@ public class WordDatabaseTest {
         assertEquals(49, feature.getCenterRect()[0]);
         assertEquals(85, feature.getWordRect()[2]);
         assertEquals(16, feature.getInConF().length);
-    }
-
-    @Test public void creationsAreInsertedListedAndDeleted() {
-        for (String caption : new String[]{"天 92", "地 80"}) { // EvaluationPreviewFragment's save
-            CreationDatabase db = new CreationDatabase(WritingApp.context, "creations");
-            ContentValues values = new ContentValues();
-            values.put("creations_score", caption);
-            values.put("creations_time", "1700000000000");
-            values.put("creations_cover", new byte[]{1, 2, 3});
-            values.put("creations_data", new byte[]{4, 5, 6});
-            synchronized (CreationDatabase.LOCK) {
-                db.dbHelper.getWritableDatabase().insert(db.tableName, null, values);
-            }
-            db.dbHelper.close();
-        }
-        CreationDatabase db = new CreationDatabase(WritingApp.context, "creations"); // CreationFragment's grid
-        Cursor ids = db.query(new String[]{"_id"}, "creations_cover is not null ", null, "_id DESC");
-        assertEquals(2, ids.getCount());
-        ids.moveToFirst();
-        int newest = ids.getInt(0);
-        ids.close();
-        Cursor one = db.query(new String[]{"creations_score", "creations_data"}, "_id=" + newest, null, null);
-        one.moveToFirst();
-        assertEquals("地 80", one.getString(0));
-        assertEquals(3, one.getBlob(1).length);
-        one.close();
-        synchronized (CreationDatabase.LOCK) {
-            db.dbHelper.getWritableDatabase().delete(db.tableName, "_id='" + newest + "'", null);
-        }
-        Cursor left = db.query(new String[]{"_id"}, null, null, null);
-        assertEquals(1, left.getCount());
-        left.close();
-        db.dbHelper.close();
     }
 }

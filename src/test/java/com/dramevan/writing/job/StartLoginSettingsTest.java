@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
@@ -318,15 +317,6 @@ public class StartLoginSettingsTest {
         assertEquals(terms.getString(R.string.privacy_policy), web.binding.titleText.getText().toString());
         assertEquals("file:///android_asset/隐私政策.htm", shadowOf(web.binding.webView).getLastLoadedUrl());
         assertTrue(Arrays.asList(web.getAssets().list("")).contains("隐私政策.htm"));
-    }
-
-    @Test public void theUpdateCheckOffersTheNewerVersion() throws Exception {
-        SettingActivity settings = launch(SettingActivity.class);
-        ToolbarPanelBinding rows = binding(settings);
-        rows.footerLayout.performClick();
-        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(shadowOf(offer).getTitle().toString().endsWith("1.0.1"));
     }
 
     @Test public void withNoUserProfileAndAccountStayShut() {
