@@ -68,7 +68,7 @@ public class CalendarCallback extends ViewPager.SimpleOnPageChangeListener {
         calendarView.currentPosition = position;
         if (calendarView.pagerChangeListener != null) {
             int[] h = AppHelper.positionToDate(position, calendarView.minDate[0], calendar.minDate[1]);
-            // The listener is MainActivity's PagerCallback, which leads to the header's month title.
+            // The listener must be a MainActivity.PagerCallback, or the cast below throws.
             PagerChangeListener pagerChangeListener = calendar.pagerChangeListener;
             int[] currentMonth = new int[]{h[0], h[1], calendar.lastClickDate[1]};
             ((CalendarHomeBinding) ((MainActivity.PagerCallback) pagerChangeListener).activity.binding).monthText.setText(currentMonth[0] + "年" + currentMonth[1] + "月");

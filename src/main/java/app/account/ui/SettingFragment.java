@@ -114,7 +114,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             }
         }
         ((ToolbarPanelBinding) binding).labelText.setText(Html.fromHtml(labelText));
-        // When c.y.u.a_4 is null the account row is hidden. Its click handler also checks the same
+        // When AppHelper.currentUser is null the account row is hidden. Its click handler also checks the same
         // field.
         if (AppHelper.currentUser == null) {
             ((ToolbarPanelBinding) binding).bottomRow.setVisibility(View.GONE);

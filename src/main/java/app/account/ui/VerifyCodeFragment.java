@@ -139,7 +139,7 @@ public class VerifyCodeFragment extends BaseFragment {
             @Override
             public void onText(String str) {
                 // Deletion does not sign in. It sends the typed code with the stored access token
-                // and the id and phone from c.y.u.a_4, then shows the loading dialog until an
+                // and the id and phone from AppHelper.currentUser, then shows the loading dialog until an
                 // event arrives.
                 if (deleteUser) {
                     String token = PrefsHelper.getInstance().getValue("sxs_access_token", "");

@@ -10,7 +10,6 @@ import com.dramevan.writing.login.bean.response.JsonStatusResult;
 import com.dramevan.writing.login.bean.response.WXOrderInfo;
 
 import app.config.AppConfig;
-import app.util.AppUtils;
 import app.login.pay.WxPay;
 import app.util.AppUtils;
 
@@ -36,7 +35,8 @@ public class WxPayObserver implements Observer<JsonResult> {
 
     /**
      * Both success paths post the WXOrderInfo first, then start payment with its fields and
-     * AppConfig.wxAppId. The payment result is shown only as a toast and posts no event.
+     * AppConfig.wxAppId. A request WeChat can't take is shown as a toast; the payment's result
+     * comes from WXPayEntryActivity as the sticky JsonResult "wx_pay".
      */
     @Override
     public void onNext(JsonResult result) {

@@ -102,7 +102,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                // Reselecting a tab while u.a_4 is null opens login instead of staying on the
+                // Reselecting a tab while AppHelper.currentUser is null opens login instead of staying on the
                 // page.
                 if (AppHelper.currentUser == null) {
                     LoginActivity.start(getContext());

@@ -29,7 +29,6 @@ import app.writing.core.binding.ActivityOpenVipBinding;
 import app.ui.callback.VoidListener;
 import app.ui.callback.SelectionListener;
 import app.config.AppConfig;
-import app.util.AppUtils;
 import app.login.api.LoginManager;
 import app.login.api.VipOrderObserver;
 import app.prefs.AppConstants;
@@ -412,7 +411,7 @@ public class OpenVipActivity extends BaseActivity implements SelectionListener, 
     public void onPause() {
         super.onPause();
         // Registration is dropped in onPause and restored in onResume, so events are handled only
-        // while this screen is in the foreground. The isEventBusRegister checks stop a double
+        // while this screen is in the foreground. The isRegistered checks stop a double
         // register or unregister.
         if (isRegistered(this)) {
             EventBus.getDefault().unregister(this);

@@ -404,7 +404,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                     return;
                 }
                 setTimeText(((ActivityVideoBinding) binding).currentTimeText, i);
-                // When the progress reaches player.a(), the same value the seek handler stores as
+                // When the progress reaches player.getDuration(), the same value the seek handler stores as
                 // duration, the activity shows the play icon and marks itself paused.
                 if (player.getDuration() == i) {
                     ((ActivityVideoBinding) binding).playButton.setImageResource(2131492988);
@@ -994,7 +994,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                 }
                 break;
             case 2131231022:
-                // When u.a_4 is null, only a toast is shown and the favourite is not stored.
+                // When AppHelper.currentUser is null, only a toast is shown and the favourite is not stored.
                 if (AppHelper.currentUser == null) {
                     Toast.makeText(VideoActivity.this, "请先登录", Toast.LENGTH_SHORT).show();
                     return;
