@@ -10,7 +10,7 @@ import com.syronix.keyscorelib.util.WordFeatureData;
  * trained model. Each character is cut from the image around its gridPoints (the OCR box, corners
  * TL, TR, BR, BL), as a square 1.25 times the box's longer side, scaled to a 256 x 256 cell. Its ink
  * (pixels darker than halfway between the cell's darkest and its mean) is measured against the
- * WordFeatureData, read in that cell: centerRect = the ideal ink centroid (x, y), wordRect = the
+ * WordFeatureData, read on a 0-100 scale of that cell: centerRect = the ideal ink centroid (x, y), wordRect = the
  * ideal ink box (left, top, right, bottom), inConF / outConF = weights of the ideal ink share of the
  * 4 x 4 parts of the ink box / of the cell. Zeros (a character the database lacks) stand for the
  * cell's centre, a box of 80% of the cell and an even spread.
@@ -202,10 +202,10 @@ public class AWHandWriteNative {
             }
         }
         int[] center = feature != null && feature.centerRect != null && feature.centerRect.length == 2
-                && (feature.centerRect[0] != 0 || feature.centerRect[1] != 0) ? feature.centerRect : new int[]{CELL / 2, CELL / 2};
+                && (feature.centerRect[0] != 0 || feature.centerRect[1] != 0) ? scaled(feature.centerRect) : new int[]{CELL / 2, CELL / 2};
         int[] rect = feature != null && feature.wordRect != null && feature.wordRect.length == 4
                 && feature.wordRect[2] > feature.wordRect[0] && feature.wordRect[3] > feature.wordRect[1]
-                ? feature.wordRect : new int[]{CELL / 10, CELL / 10, CELL - CELL / 10, CELL - CELL / 10};
+                ? scaled(feature.wordRect) : new int[]{CELL / 10, CELL / 10, CELL - CELL / 10, CELL - CELL / 10};
 
         double dx = ax - center[0], dy = ay - center[1];
         info.centerMark = clamp(100 - Math.hypot(dx, dy) * 250 / CELL);
@@ -256,6 +256,15 @@ public class AWHandWriteNative {
             tv += Math.abs((double) counts[i] / total - (double) Math.max(0, weights[i]) / weight);
         }
         return tv * 50;
+    }
+
+    /** Feature data on its 0-100 scale, in the cell's pixels. */
+    private static int[] scaled(int[] values) {
+        int[] cell = new int[values.length];
+        for (int i = 0; i < values.length; i++) {
+            cell[i] = values[i] * CELL / 100;
+        }
+        return cell;
     }
 
     private static int clamp(double mark) {

@@ -120,7 +120,7 @@ public class AIPartnerTest {
         return frame(width, height, luma, null);
     }
 
-    /** The same frame with a character written on it, dark, turned a quarter left as a sensor sees an upright page. */
+    /** The same frame with a character written on it too narrow (half its width), dark, turned a quarter left as a sensor sees an upright page. */
     private static ImageProxy frame(int width, int height, int luma, String written) {
         ImageProxy.PlaneProxy[] planes = new ImageProxy.PlaneProxy[3];
         for (int i = 0; i < 3; i++) {
@@ -141,7 +141,8 @@ public class AIPartnerTest {
                 g.setColor(java.awt.Color.BLACK);
                 g.translate(width / 2 - 100, height / 2 + 100);
                 g.rotate(-Math.PI / 2);
-                g.drawString(written, -100, 70);
+                g.scale(0.5, 1);
+                g.drawString(written, -200, 70);
                 img.getRaster().getDataElements(0, 0, width, height, bytes);
             }
             planes[i] = (ImageProxy.PlaneProxy) Proxy.newProxyInstance(ImageProxy.class.getClassLoader(),
@@ -203,16 +204,16 @@ public class AIPartnerTest {
         AIPartnerActivity partner = Robolectric.buildActivity(AIPartnerActivity.class, open).setup().get();
         CameraScanBinding view = (CameraScanBinding) partner.binding;
         partner.findViewById(R.id.partner_practice).performClick();
-        new AIPartnerFrameAnalyzer(partner).analyze(frame(640, 480, 230, "你"));
+        new AIPartnerFrameAnalyzer(partner).analyze(frame(640, 480, 230, "小"));
         String score = "";
         for (int i = 0; i < 1000 && (!score.matches("[0-9]+") || view.resultList.getChildCount() == 0); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-            score = WordDao.SingletonHolder.instance.findWordByName("你").label; // the practice score recorded
+            score = WordDao.SingletonHolder.instance.findWordByName("小").label; // the practice score recorded
         }
         assertEquals(View.VISIBLE, view.resultBar.getVisibility());
         assertEquals(1, view.resultList.getChildCount());
-        assertEquals("你", partner.wordList.get(0).dateKey);
-        org.junit.Assert.assertTrue(score, Integer.parseInt(score) > 0 && Integer.parseInt(score) < 70); // marks under 70 join the list
+        assertEquals("小", partner.wordList.get(0).dateKey);
+        org.junit.Assert.assertTrue(score, Integer.parseInt(score) > 0 && Integer.parseInt(score) < 70); // a badly written word (marks under 70) joins the list
     }
 }
