@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dramevan.writing.login.bean.response.User;
+import com.dramevan.writing.ui.activity.CameraActivity;
 import com.dramevan.writing.ui.activity.PreviewActivity;
 import com.dramevan.writing.ui.activity.ShareActivity;
 
@@ -31,6 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import app.core.main.databinding.ActivityCameraBinding;
 import app.database.CreationDatabase;
 import app.ocr.CaptureState;
 import app.ui.binding.FrameFormBinding;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Job 6: a photo of handwriting (the gallery pick result) → OCR → scores → detail report → save / share. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,8 +86,15 @@ public class ScanScoreShareTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** CameraActivity's gallery pick leaves the photo in CaptureState and starts PreviewActivity; the user confirms. */
+    /** A tap on the camera's album view starts the gallery pick; the picked photo is left in CaptureState (as
+     *  CameraActivity's pick result does) for PreviewActivity; the user confirms. */
     private PreviewActivity confirm(String text) throws Exception {
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class).putExtra("mode", "home")).setup().get();
+        ((ActivityCameraBinding) camera.binding).bottomImage.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(camera).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(16, pick.requestCode);
         CaptureState.getInstance().release();
         CaptureState.getInstance().aspectRatioType = CaptureState.AspectRatioType.RATIO_NONE;
         CaptureState.getInstance().imageBitmap = photo(text);
