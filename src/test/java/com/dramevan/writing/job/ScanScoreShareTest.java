@@ -119,6 +119,8 @@ public class ScanScoreShareTest {
         EvaluationPreviewFragment result = activity.resultFragment;
         FrameFormBinding view = (FrameFormBinding) result.binding;
         assertEquals(4, result.keyWordInfos.length);
+        for (int i = 0; i < 2; i++) // 大 and 小, well formed, are characters the feature data holds
+            assertTrue(result.keyWordInfos[i].mark + "", result.keyWordInfos[i].mark >= 80);
         assertEquals(String.valueOf(result.keyWordInfos[0].totalScore), view.caption.getText().toString().trim());
         assertEquals(View.VISIBLE, view.badge.getVisibility());
 
