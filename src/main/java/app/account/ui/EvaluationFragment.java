@@ -213,26 +213,27 @@ public class EvaluationFragment extends BaseFragment {
                     contentValues.put("creations_data", data);
 
                     String tableName = creationDatabase.tableName;
-                    // The insert runs under CreationDatabase.LOCK, and a failed insert is only
-                    // logged.
+                    // The insert runs under CreationDatabase.LOCK, and a failed insert is logged
+                    // and leaves the work unsaved so it can be saved again.
+                    boolean inserted = false;
                     if (tableName != null) {
                       synchronized (CreationDatabase.LOCK) {
                         try {
-                          creationDatabase.dbHelper.getWritableDatabase().insert(tableName, null, contentValues);
+                          inserted = creationDatabase.dbHelper.getWritableDatabase().insert(tableName, null, contentValues) != -1;
                         } catch (Exception e) {
                           Log.e("CreationDatabase", "CreationDatabase", e);
                         }
                       }
+                      creationDatabase.dbHelper.close();
                     }
-                    creationDatabase.dbHelper.close();
 
                     // Recycled only after both compressions have read it.
                     bitmap.recycle();
-                    saved = true;
+                    saved = inserted;
                     saving = false;
-                    // The toast is posted to the UI thread and skipped when the activity is gone
-                    // or finishing.
-                    if (getActivity() != null && !getActivity().isFinishing()) {
+                    // The toast is posted to the UI thread and skipped when the insert failed or
+                    // the activity is gone or finishing.
+                    if (inserted && getActivity() != null && !getActivity().isFinishing()) {
                       getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
