@@ -108,6 +108,9 @@ public class MineCreationFragment extends BaseFragment {
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (binding == null || mainActivity == null) {
+                    return;
+                }
                 setupListLater(MineCreationFragment.this, view);
             }
         }, 300L);
@@ -415,7 +418,9 @@ public class MineCreationFragment extends BaseFragment {
                     d1.helper.close();
                 }
             }
-            creationAdapter.setData(items);
+            if (creationAdapter != null) {
+                creationAdapter.setData(items);
+            }
         } else {
             ((FrameListBinding) binding).container.setVisibility(View.VISIBLE);
             ((FrameListBinding) binding).title.setText("暂无作品");
