@@ -104,6 +104,7 @@ public class UnitWordsFragment extends BaseFragment implements View.OnClickListe
                 Course unitItem = data;
                 List<DraftItem> words = WordDao.SingletonHolder.instance.getWordsOfCourse(unitItem);
                 if (words == null || words.size() == 0) {
+                    ((LinearLayout) holder.getView(R.id.unit_layout)).removeAllViews();
                     return;
                 }
 
