@@ -282,9 +282,8 @@ public class VerifyCodeFragment extends BaseFragment {
             if ("DeleteFinish".equals(event)) {
                 String dbPath = WordDatabase.getUserDir() + "course_word.db";
                 File dbFile = new File(dbPath);
-                // deleteOnExit only marks the file, which is removed when the VM exits normally
-                // rather than now.
-                dbFile.deleteOnExit();
+                // The database file of the deleted account is removed now.
+                dbFile.delete();
 
                 //清理相关数据，跳转至登录页面
                 PrefsHelper.getInstance().clear();
