@@ -88,21 +88,25 @@ public class CreationDatabase {
     }
 
     public CreationDatabase(Context context, String tableName) {
-        // Any other name leaves dbHelper null, and query then returns null.
+        // Any other name, or unavailable external storage, leaves dbHelper null, and query then
+        // returns null.
         if("creations".equals(tableName)) {
+            // getExternalFilesDir can return null when external storage is unavailable.
+            File externalDir = WritingApp.appContext.getExternalFilesDir(null);
+            if(externalDir == null) {
+                return;
+            }
             this.tableName = tableName;
             String dirName;
             User currentUser = AppHelper.currentUser;
             if(currentUser != null) {
-                // getExternalFilesDir can return null when external storage is unavailable, which
-                // makes this line throw.
-                File file = new File(WritingApp.appContext.getExternalFilesDir(null).getAbsolutePath() + "/" + currentUser.getUserId());
+                File file = new File(externalDir.getAbsolutePath() + "/" + currentUser.getUserId());
                 if(!file.exists()) {
                     file.mkdirs();
                 }
                 dirName = file.getAbsolutePath() + "/";
             } else {
-                dirName = WritingApp.appContext.getExternalFilesDir(null).getAbsolutePath() + "/";
+                dirName = externalDir.getAbsolutePath() + "/";
             }
             // For user 42 this yields <external files>/42/excellent_creation.db.
             String filePath = dirName + "excellent_creation.db";
