@@ -118,6 +118,7 @@ public class WordDao {
             }
             // Counting runs after the first loop, once the grouped cursor has been fully read.
             for (int i = 0; i < items.size(); i++) {
+                cursor.close();
                 cursor = wordDatabase.query(null, "book_number='" + items.get(i).number + "'", null, null);
                 items.get(i).courseCount = cursor.getCount();
             }
@@ -162,12 +163,14 @@ public class WordDao {
             }
             // Each course gets its own count query, so a unit with 5 courses runs 5 queries here.
             for (int i = 0; i < items.size(); i++) {
+                cursor.close();
                 cursor = wordDatabase.query(null, "book_number='" + unit.bookNumber + "' AND unit_number='" + unit.unitNumber + "' AND course_number='" + items.get(i).courseNumber + "'", null, null);
                 items.get(i).wordCount = cursor.getCount();
             }
             for (int i = 0; i < items.size(); i++) {
                 // A word counts as practiced when practice_count is above zero, so practicedCount
                 // is never more than wordCount for the same course.
+                cursor.close();
                 cursor = wordDatabase.query(null, "book_number='" + unit.bookNumber + "' AND unit_number='" + unit.unitNumber + "' AND course_number='" + items.get(i).courseNumber + "' AND practice_count>'0'", null, null);
                 items.get(i).practicedCount = cursor.getCount();
             }
