@@ -44,11 +44,11 @@ public class WordDao2 {
      * @return 新插入行的ID，失败为-1
      */
     public long insertWord(Context context, String inString[]) {
-        // The array is read at positions 0 to 4, so it needs at least five entries; a length from
-        // 1 to 4 passes the check below but fails when the values are read.
+        // The array is read at positions 0 to 4, so it needs at least five entries; a shorter
+        // array is rejected by the check below.
         int length = inString.length;
         LogHelper.logInt("insert splitArray.length : ", length, "e");
-        if (length <= 0) {
+        if (length < 5) {
             return -1;
         }
         // Reuses the shared writable handle in DatabaseHelper.database, reopening it only when it
