@@ -234,8 +234,7 @@ public class WordDatabase {
     }
 
     public Cursor queryDistinct(boolean distinct, String[] projection, String selection, String[] selectionArgs, String groupBy, String sortOrder) {
-        // selectionArgs is dropped here, so selection must not contain "?" placeholders.
-        return query(distinct, tableName, projection, selection, null, groupBy, sortOrder);
+        return query(distinct, tableName, projection, selection, selectionArgs, groupBy, sortOrder);
     }
 
     public Cursor query(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
