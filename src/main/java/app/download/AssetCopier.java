@@ -37,6 +37,7 @@ public class AssetCopier {
     public static void writeStreamToFile(InputStream is, File targetFile) {
         File tempFile = new File(targetFile.getPath() + ".temp");
         FileOutputStream fout = null;
+        boolean copied = false;
         try {
             fout = new FileOutputStream(tempFile);
             int len = 0;
@@ -45,6 +46,7 @@ public class AssetCopier {
                 fout.write(buffer, 0, len);
             }
             fout.flush();
+            copied = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -60,9 +62,9 @@ public class AssetCopier {
             if (fout != null) {
                 try {
                     fout.close();
-                    // Rename happens only after fout.close() succeeds; a zero-length temp never
-                    // overwrites an existing target.
-                    if (tempFile.exists() && tempFile.length() > 0) {
+                    // Rename happens only after the whole stream was copied and fout.close()
+                    // succeeds; a partial or zero-length temp never overwrites an existing target.
+                    if (copied && tempFile.exists() && tempFile.length() > 0) {
                         if (targetFile.exists()) {
                             targetFile.delete();
                         }
@@ -124,11 +126,11 @@ public class AssetCopier {
 
                         }
                     }
-                    PrefsHelper.getInstance().putValue("sxs_course_db_md5", assetMd5);
-
                     // The updater receives the temp copy and the live path; the live database is
                     // not overwritten here.
                     WordDao.SingletonHolder.instance.mergeWords(tmpPath, dstFname);
+
+                    PrefsHelper.getInstance().putValue("sxs_course_db_md5", assetMd5);
                 }
                 return;
             }
