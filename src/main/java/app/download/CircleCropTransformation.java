@@ -20,8 +20,7 @@ import java.security.MessageDigest;
 public class CircleCropTransformation extends BitmapTransformation {
 
     /**
-     * Static and set once from the first bitmap seen, so later bitmaps of other sizes reuse that
-     * radius.
+     * Static radius value; transform computes its own radius from each bitmap's size.
      */
     public static float radius = 0;
 
@@ -38,9 +37,7 @@ public class CircleCropTransformation extends BitmapTransformation {
         int length = Math.max(inBitmap.getWidth(), inBitmap.getHeight());
         // (length + 1) / 2 takes half the longer side, e.g. 100x80 gives 50.5, which turns the
         // rounded rect into a circle or an oval.
-        if (radius == 0) {
-            radius = (float) (length + 1) / 2;
-        }
+        float radius = (float) (length + 1) / 2;
         Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         circlePaint.setStyle(Paint.Style.STROKE);
         circlePaint.setColor(Color.WHITE);
