@@ -28,6 +28,7 @@ public class ModelFileUtil {
     public final void copy(InputStream is, File targetFile) {
         File tempFile = new File(targetFile.getPath() + ".temp");
         FileOutputStream fout = null;
+        boolean completed = false;
         try {
             fout = new FileOutputStream(tempFile);
             byte[] buffer = new byte[1024];
@@ -39,6 +40,7 @@ public class ModelFileUtil {
                 fout.write(buffer, 0, len);
             }
             fout.flush();
+            completed = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -52,7 +54,7 @@ public class ModelFileUtil {
             if (fout != null) {
                 try {
                     fout.close();
-                    if (tempFile.exists() && tempFile.length() > 0) {
+                    if (completed && tempFile.exists() && tempFile.length() > 0) {
                         // Delete and rename failures are only logged; if the delete fails the
                         // rename may fail too, leaving the old target and the temp file.
                         if (targetFile.exists() && !targetFile.delete()) {
