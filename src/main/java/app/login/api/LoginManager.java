@@ -269,7 +269,7 @@ public class LoginManager {
 
                     @Override
                     public void onNext(JsonResult result) {
-                        result.getData().toString();
+                        String.valueOf(result.getData());
                         if (result.isSuccess()) {
                             if (result.getData() instanceof User) {
                                 User user = (User) result.getData();
