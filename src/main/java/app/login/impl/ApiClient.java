@@ -65,7 +65,8 @@ public class ApiClient {
 
     static {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
+        interceptor.redactHeader("X-SW-Auth-Token");
         loggingInterceptor = interceptor;
     }
 
