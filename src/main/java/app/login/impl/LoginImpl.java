@@ -127,9 +127,9 @@ public class LoginImpl {
 
                     @Override
                     public void onNext(@NonNull JsonResult jsonResult) {
-                        // getData() is dereferenced before isSuccess() is checked, so a failed
-                        // response with null data throws here instead of posting tag 3.
-                        String msg = "updateToken onNext =" + jsonResult.getData().toString();
+                        // getData() is read before isSuccess() is checked; null data is logged
+                        // as "null" so a failed response still posts tag 3.
+                        String msg = "updateToken onNext =" + jsonResult.getData();
                         if (jsonResult.isSuccess()) {
                             // Data arrives either as a parsed User or as an encoded string that
                             // must be decoded and then parsed from JSON.
