@@ -63,6 +63,7 @@ public class OcrPredictor {
   public Object singleLock = new Object();
   public byte[] boxData = null;
   public Object boxLock = new Object();
+  private final Object bitmapLock = new Object();
 
   public Paint paint;
   public TextPaint textPaint;
@@ -110,9 +111,11 @@ public class OcrPredictor {
    * mid-recognition.
    */
   public void releaseBuffers() {
-    if (bitmap != null) {
-      bitmap.recycle();
-      bitmap = null;
+    synchronized (bitmapLock) {
+      if (bitmap != null) {
+        bitmap.recycle();
+        bitmap = null;
+      }
     }
     synchronized (singleLock) {
       if (singleRecData != null) {
@@ -175,6 +178,7 @@ public class OcrPredictor {
             e.printStackTrace();
           }
 
+          synchronized (bitmapLock) {
           ArrayList<OcrResultInfo> list = null;
           if (bitmap != null && isReady()) {
             Date start = new Date();
@@ -191,6 +195,7 @@ public class OcrPredictor {
           }
           if (listener != null) {
             listener.onImageRecognized(list, bitmap, lastElapsedMs);
+          }
           }
           break;
 
