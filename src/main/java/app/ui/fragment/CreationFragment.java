@@ -76,7 +76,9 @@ public class CreationFragment extends BaseFragment {
 
             @Override
             public void run() {
-                initViewsOnPost(CreationFragment.this, contentView);
+                if (mainActivity != null) {
+                    initViewsOnPost(CreationFragment.this, contentView);
+                }
             }
 
         }, 300L);
@@ -355,7 +357,9 @@ public class CreationFragment extends BaseFragment {
             }
             // adapter is set only after the delayed setupViews, so it can be null on an early
             // call.
-            adapter.setData(newList);
+            if (adapter != null) {
+                adapter.setData(newList);
+            }
         } else {
             ((FrameListBinding) binding).contentLayout.setVisibility(View.VISIBLE);
             ((FrameListBinding) binding).emptyText.setText("暂无作品");
