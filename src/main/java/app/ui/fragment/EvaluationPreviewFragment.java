@@ -425,24 +425,26 @@ public class EvaluationPreviewFragment extends BaseFragment<FrameFormBinding> {
                                         values.put("creations_cover", cover);
                                         values.put("creations_data", data);
                                         String tableName = database.tableName;
+                                        boolean inserted = false;
                                         if (tableName != null) {
                                             // Inserts are serialised on CreationDatabase.LOCK. A
-                                            // failed insert is only logged, and the flags below
-                                            // are still updated.
+                                            // failed insert is logged and leaves the work unsaved.
                                             synchronized (CreationDatabase.LOCK) {
                                                 try {
-                                                    database.dbHelper.getWritableDatabase().insert(tableName, null, values);
+                                                    inserted = database.dbHelper.getWritableDatabase().insert(tableName, null, values) != -1;
                                                 } catch (Exception e) {
+                                                    inserted = false;
                                                     Log.e("CreationDatabase", "CreationDatabase", e);
                                                 }
                                             }
+                                            database.dbHelper.close();
                                         }
-                                        database.dbHelper.close();
 
                                         bitmap1.recycle();
                                         // The flags are written from the executor thread.
-                                        saved = true;
+                                        saved = inserted;
                                         saving = false;
+                                        final String message = inserted ? "作品保存完成" : "作品保存失败";
                                         // The completion toast is skipped if the fragment has lost
                                         // its activity or the activity is finishing.
                                         if (getActivity() == null || getActivity().isFinishing()) {
@@ -451,7 +453,7 @@ public class EvaluationPreviewFragment extends BaseFragment<FrameFormBinding> {
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                AppUtils.showToast("作品保存完成");
+                                                AppUtils.showToast(message);
                                             }
                                         });
                                     }
