@@ -113,7 +113,7 @@ public class FavoriteWordsFragment extends BaseFragment {
             return;
         }
         WordDatabase db = new WordDatabase(WritingApp.instance, "words");
-        List<DraftItem> insercedList = null;
+        List<DraftItem> insercedList = new ArrayList<>();
         // Only rows with favorite equal to 1 are read.
         Cursor cursor = db.query(null, "favorite='1'", null, null);
         if (cursor != null) {
@@ -121,8 +121,8 @@ public class FavoriteWordsFragment extends BaseFragment {
             int unit_name_index, unit_number_index, course_name_index, word_name_index;
             int video_url_index, word_label_index, word_cover_index, practice_time_index;
             int practice_count_index, practice_score_index, FAV_index;
-            // Created only when the cursor is non-null; with a null cursor the addAll below gets
-            // null.
+            // Recreated at the row count when the cursor is non-null; with a null cursor the addAll
+            // below gets the empty list.
             insercedList = new ArrayList<>(cursor.getCount());
             _id_index = cursor.getColumnIndexOrThrow("_id");
             word_name_index = cursor.getColumnIndexOrThrow("word_name");
