@@ -72,6 +72,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         BaseFragment fragment1 = new CreationFragment();
         BaseFragment fragment2 = new FavoriteWordsFragment();
         BaseFragment fragment3 = new PracticeRecordFragment();
+        pages.clear();
         pages.add(fragment1);
         pages.add(fragment2);
         pages.add(fragment3);
