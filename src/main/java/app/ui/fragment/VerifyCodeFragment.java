@@ -135,7 +135,7 @@ public class VerifyCodeFragment extends BaseFragment {
                             .subscribe(new SilentOrderObserver(loginImpl));
 
                     File file = new File(WordDatabase.getUserDir() + "course_word.db");
-                    file.deleteOnExit();
+                    file.delete();
                     // commit writes synchronously, so the prefs are already cleared when the login
                     // activity is started below.
                     SharedPreferences.Editor editor = PrefsHelper.getInstance().context.getSharedPreferences("word_orc", 0).edit();
