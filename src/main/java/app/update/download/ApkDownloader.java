@@ -206,10 +206,21 @@ public class ApkDownloader {
                 FileOutputStream fos = null;
                 long newDownloadedBytes = downloadedBytes;
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        // 下载中断，暂停
+                        handler.obtainMessage(507).sendToTarget();
+                        return;
+                    }
+                    boolean partial = response.code() == 206;
+                    if (!partial) {
+                        newDownloadedBytes = 0;
+                    }
                     is = response.body().byteStream();
-                    // Opened in append mode so a resumed request continues the partial file
-                    // instead of overwriting the bytes already saved.
-                    fos = new FileOutputStream(apkFile, true);
+                    // Opened in append mode for a partial response so a resumed request continues
+                    // the partial file instead of overwriting the bytes already saved; a full
+                    // response rewrites the file from the start.
+                    fos = new FileOutputStream(apkFile, partial);
                     while ((len = is.read(buf)) != -1) {
                         newDownloadedBytes += len;
                         fos.write(buf, 0, len);
