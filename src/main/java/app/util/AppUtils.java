@@ -28,7 +28,6 @@ import com.dramevan.writing.R;
 import com.dramevan.writing.app.WritingApp;
 
 import app.download.ExecutorWrapper;
-import app.download.TrustAllManager;
 import app.prefs.PrefsHelper;
 
 import com.bumptech.glide.Glide;
@@ -47,7 +46,6 @@ import java.util.regex.Pattern;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
 
 public class AppUtils {
 
@@ -233,7 +231,7 @@ public class AppUtils {
     public static SSLSocketFactory createSslSocketFactory() {
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, new TrustManager[]{new TrustAllManager()}, null);
+            sslContext.init(null, null, null);
             return sslContext.getSocketFactory();
         } catch (Exception e) {
             throw new IllegalStateException(e);
