@@ -93,7 +93,13 @@ public class CharacterManager {
                             }
                         }
                     }
-                    WordBean bean = new Gson().fromJson(new String(data, StandardCharsets.UTF_8), WordBean.class);
+                    WordBean bean;
+                    try {
+                        bean = new Gson().fromJson(new String(data, StandardCharsets.UTF_8), WordBean.class);
+                    } catch (RuntimeException e) {
+                        file.delete();
+                        throw e;
+                    }
                     if (bean == null || bean.strokes == null || bean.medians == null) {
                         file.delete();
                         throw new IOException("no stroke data for " + word);
