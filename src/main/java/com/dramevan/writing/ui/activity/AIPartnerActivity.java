@@ -434,8 +434,8 @@ public class AIPartnerActivity extends BaseActivity<CameraScanBinding> implement
                         }
 
                         if (wordAdapter != null) {
-                            // The adapter is refreshed after the background thread has already
-                            // changed wordList.
+                            // The adapter is refreshed after wordList has already been
+                            // changed on this thread.
                             wordAdapter.notifyDataSetChanged();
                         }
                     }
@@ -661,6 +661,7 @@ public class AIPartnerActivity extends BaseActivity<CameraScanBinding> implement
                 Toast.makeText(this, this.getResources().getString(R.string.permission_request_denied), Toast.LENGTH_SHORT).show();
                 this.finish();
             } else if (requestCode == 1) {
+                this.permissionsGranted = true;
                 this.prepareModels();
             }
         }
@@ -1009,20 +1010,25 @@ public class AIPartnerActivity extends BaseActivity<CameraScanBinding> implement
 
                                 // The first item added also makes the result bar visible; later
                                 // items go to the front, so the newest is first.
-                                if(wordList.size() == 0){
-                                    wordList.add(wordItem);
+                                messageHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if(wordList.size() == 0){
+                                            wordList.add(wordItem);
 
-                                    final Message message = messageHandler.obtainMessage(MESSAGE_CHANGE_SURFACEVISIBLE, 1, 0);
-                                    messageHandler.sendMessage(message);
-                                }
-                                else{
-                                    wordList.add(0, wordItem);
-                                    // The list is capped at 100 entries by dropping the oldest one
-                                    // at the end.
-                                    if(wordList.size() > 100){
-                                        wordList.remove(wordList.size() - 1);
+                                            final Message message = messageHandler.obtainMessage(MESSAGE_CHANGE_SURFACEVISIBLE, 1, 0);
+                                            messageHandler.sendMessage(message);
+                                        }
+                                        else{
+                                            wordList.add(0, wordItem);
+                                            // The list is capped at 100 entries by dropping the oldest one
+                                            // at the end.
+                                            if(wordList.size() > 100){
+                                                wordList.remove(wordList.size() - 1);
+                                            }
+                                        }
                                     }
-                                }
+                                });
 
                                 final Message message = messageHandler.obtainMessage(MESSAGE_UPDATE_RECOGNIZE_RESULT);
                                 message.obj = word;
