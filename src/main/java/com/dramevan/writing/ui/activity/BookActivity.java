@@ -178,7 +178,7 @@ public class BookActivity extends BaseActivity implements TabLayoutMediator.TabC
                 "book_number='" + number + "'", null, "unit_number", null);
         ArrayList<Unit> list;
         if (cursor == null) {
-            list = null;
+            list = new ArrayList<>();
         } else {
             // When a row fails, the error is logged and the units read so far are kept, so the
             // list can be shorter than the cursor count.
