@@ -364,6 +364,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
         final FocusMeteringAction action = meteringAction.build();
 
+        if (camera == null) {
+            return;
+        }
         final ListenableFuture<FocusMeteringResult> future = camera.startFocusAndMetering(action);
         // Runs on the main executor after the request completes.
         future.addListener(() -> {
@@ -381,7 +384,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Shows a square preview, highlights the 1:1 label and makes capture and OCR use the same
-     * ratio. imageCapture must already be set.
+     * ratio. The capture ratio is updated only once imageCapture is set.
      */
     public final void applyRatio1x1() {
 
@@ -408,7 +411,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         ((ActivityCameraBinding) binding).ratio16x9Text.setTextColor(this.getColor(2131034171));
 
         // Keeps the capture ratio equal to the preview shape the user sees.
-        this.imageCapture.setCropAspectRatio(this.aspectRatio);
+        if (this.imageCapture != null) {
+            this.imageCapture.setCropAspectRatio(this.aspectRatio);
+        }
 
         CaptureState.getInstance().aspectRatioType = CaptureState.AspectRatioType.RATIO_1X1;
 
@@ -446,7 +451,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
         ((ActivityCameraBinding) binding).ratio16x9Text.setTextColor(this.getColor(2131034227));
 
-        this.imageCapture.setCropAspectRatio(this.aspectRatio);
+        if (this.imageCapture != null) {
+            this.imageCapture.setCropAspectRatio(this.aspectRatio);
+        }
 
         CaptureState.getInstance().aspectRatioType = CaptureState.AspectRatioType.RATIO_16X9;
 
@@ -480,7 +487,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         ((ActivityCameraBinding) binding).ratio3x4Text.setTextColor(this.getColor(2131034227));
         ((ActivityCameraBinding) binding).ratio16x9Text.setTextColor(this.getColor(2131034171));
 
-        this.imageCapture.setCropAspectRatio(this.aspectRatio);
+        if (this.imageCapture != null) {
+            this.imageCapture.setCropAspectRatio(this.aspectRatio);
+        }
 
         CaptureState.getInstance().aspectRatioType = CaptureState.AspectRatioType.RATIO_3X4;
 
@@ -535,10 +544,11 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                         null, null, null);
 
 
-                // Reads the first row only; the picked image is expected to produce one row.
-                cursor.moveToFirst();
+                // Reads the first row only; without a row or an orientation column the image is
+                // left unrotated.
+                final int orientationIndex = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION);
 
-                final int imageRotation = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.ORIENTATION));
+                final int imageRotation = orientationIndex >= 0 && cursor.moveToFirst() ? cursor.getInt(orientationIndex) : 0;
 
                 final Bitmap bitmap = MediaStore.Images.Media.getBitmap(resolver, imageUri);
 
