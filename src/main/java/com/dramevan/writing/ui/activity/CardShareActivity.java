@@ -101,8 +101,12 @@ public class CardShareActivity extends BaseActivity<CardShareBinding> implements
                 shareToApp("钉钉", "com.alibaba.android.rimet", "com.alibaba.android.rimet.biz.BokuiActivity");
                 break;
             case R.id.tv_share_img:
-                // The success toast is shown without checking the result of saveBitmap.
-                ImageSaver.saveImage(this.getApplicationContext(), captureView(binding.cardLayout));
+                // The success toast is shown only when the saver returns a URI.
+                imageUri = ImageSaver.saveImage(this.getApplicationContext(), captureView(binding.cardLayout));
+                if (imageUri == null) {
+                    AppUtils.showToast("保存失败");
+                    break;
+                }
                 AppUtils.showToast("保存成功");
                 break;
             case R.id.tv_share_cancle:
