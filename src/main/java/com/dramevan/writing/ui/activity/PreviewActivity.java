@@ -223,13 +223,16 @@ public class PreviewActivity extends BaseActivity
 
                         String[] proj = { MediaStore.Images.Media.DATA, MediaStore.Images.Media.ORIENTATION };
                         // Reads the MediaStore orientation column so the bitmap can be rotated
-                        // upright; moveToFirst is not checked, so an empty cursor makes getInt
-                        // fail.
+                        // upright; a missing row or column leaves the orientation at 0.
                         Cursor cursor = managedQuery(originalUri, proj, null, null, null);
-                        cursor.moveToFirst();
-                        int column_index_orientation = cursor
-                                .getColumnIndexOrThrow(MediaStore.Images.Media.ORIENTATION);
-                        int orientation = cursor.getInt(column_index_orientation);
+                        int orientation = 0;
+                        if (cursor != null && cursor.moveToFirst()) {
+                            int column_index_orientation = cursor
+                                    .getColumnIndex(MediaStore.Images.Media.ORIENTATION);
+                            if (column_index_orientation >= 0) {
+                                orientation = cursor.getInt(column_index_orientation);
+                            }
+                        }
 
                         Bitmap bm = MediaStore.Images.Media.getBitmap(resolver, originalUri);
 
