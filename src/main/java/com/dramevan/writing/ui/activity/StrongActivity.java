@@ -243,14 +243,16 @@ public class StrongActivity extends BaseActivity implements View.OnClickListener
     public void onResume() {
         super.onResume();
 
-        // Reloaded on resume so results from practice screens reorder the list. The adapter exists
-        // only if initView found words, so the list is not rebuilt when it was empty at first.
+        // Reloaded on resume so results from practice screens reorder the list. If initView found
+        // no words, the list is built here once words exist.
         wordList = WordDao.SingletonHolder.instance.getWeakWords();
         if (wordList == null || wordList.size() == 0){
             ((RelativeFrameBinding) binding).emptyLayout.setVisibility(View.VISIBLE);
             ((RelativeFrameBinding) binding).practiceBtn.setOnClickListener(this);
             ((RelativeFrameBinding) binding).recyclerView.setVisibility(View.GONE);
         }else {
+            ((RelativeFrameBinding) binding).emptyLayout.setVisibility(View.GONE);
+            ((RelativeFrameBinding) binding).recyclerView.setVisibility(View.VISIBLE);
             Collections.sort(wordList, new Comparator<DraftItem>() {
                 @Override
                 public int compare(DraftItem word, DraftItem t1) {
@@ -273,6 +275,8 @@ public class StrongActivity extends BaseActivity implements View.OnClickListener
             });
             if(adapter != null){
                 adapter.setData(wordList);
+            }else {
+                initView();
             }
 
         }
