@@ -51,7 +51,8 @@ public class VersionInfoActivity extends AppCompatActivity {
 
         @Override
         public void onDownloadProgress(float progress) {
-            VersionInfoActivity.refreshProgress(VersionInfoActivity.this);
+            VersionInfoActivity.updateDownloadProgress(VersionInfoActivity.this,
+                    (int) (VersionInfoActivity.this.downloadManager.progress * 100.0f));
         }
 
         @Override
