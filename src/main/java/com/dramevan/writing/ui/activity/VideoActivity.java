@@ -751,16 +751,21 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture arg0) {
             // Returning false means TextureView does not release the SurfaceTexture. That keeps
-            // the surface created once below valid for later words.
+            // the surface created below valid for later words.
             return false;
         }
 
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture arg0, int arg1,
                                               int arg2) {
-            // The Surface is created only on the first callback and then reused.
-            if (surface == null) {
-                surface = new Surface(arg0);
+            // A Surface is created for each available texture. The previous Surface and player
+            // are released first.
+            if (surface != null) {
+                surface.release();
+            }
+            surface = new Surface(arg0);
+            if (player != null) {
+                player.release();
             }
             player = new ExoPlayerWrapper(getApplicationContext());
             player.exoPlayer.setSeekParameters(SeekParameters.CLOSEST_SYNC);
