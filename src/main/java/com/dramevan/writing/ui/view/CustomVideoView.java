@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.widget.VideoView;
 
 import app.util.AppUtils;
-import app.download.TrustAllHostnameVerifier;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -35,7 +34,6 @@ public class CustomVideoView extends VideoView {
     public void setVideoURI(Uri uri) {
         try {
             HttpsURLConnection.setDefaultSSLSocketFactory(AppUtils.createSslSocketFactory());
-            HttpsURLConnection.setDefaultHostnameVerifier(new TrustAllHostnameVerifier());
         } catch (Exception e) {
             e.printStackTrace();
         }
