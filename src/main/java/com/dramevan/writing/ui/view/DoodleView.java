@@ -155,6 +155,7 @@ public class DoodleView extends SurfaceView implements SurfaceHolder.Callback {
             case MotionEvent.ACTION_MOVE:
                 // The finger's track is kept even when no frame can be drawn (no surface yet).
                 if (currentAction != null) currentAction.move(x, y);
+                if (currentAction == null) break;
                 Canvas canvas = holder.lockCanvas();
                 if (canvas == null || currentAction == null) {
                     break;
@@ -173,6 +174,7 @@ public class DoodleView extends SurfaceView implements SurfaceHolder.Callback {
                     strokeAnimator=null;
                 }
                 //现将触摸轨迹转为外部点
+                if (currentAction == null) break;
                 ArrayList<PointF> externalPoints=new ArrayList<>();
                 for (int tag = 0; tag < currentAction.getPoints().size(); tag++) {
                     externalPoints.add(positioner.convertExternalPoint(currentAction.getPoints().get(tag)));
