@@ -302,6 +302,9 @@ public class ProgressView extends View {
         @Override  
         public void setStrokeColors2(int... colors) {  
             strokeColors = colors;  
+            if (colorIndex >= colors.length) {  
+                colorIndex = 0;  
+            }  
         }  
         /** 
          * 设置内部圆的stroke size 
@@ -579,7 +582,8 @@ public class ProgressView extends View {
         @Override  
         public void start() {  
             boolean delayed = startDelay > 0;  
-            // A second start while running is ignored, so two frame tickers never run at once.
+            // A second start while running schedules nothing, so two frame tickers never run at
+            // once; during a fade-out it returns the still-ticking drawable to the visible state.
             if (!isRunning()) {  
                 if (delayed) {  
                     state = STATE_ARRIVING;  
@@ -590,6 +594,12 @@ public class ProgressView extends View {
                 }  
                 // kick off the animation loop  
                 scheduleSelf(frameTicker, SystemClock.uptimeMillis() + ANIMATION_FRAME_DURATION);  
+                invalidateSelf();  
+            } else if (state == STATE_LEAVING) {  
+                state = STATE_VISIBLE;  
+                if (phase == PHASE_NOTHING) {  
+                    resetAnimation();  
+                }  
                 invalidateSelf();  
             }  
         }  
