@@ -61,26 +61,30 @@ public class TextImageView extends AppCompatImageView {
     //对外提供文本设置
     public void setImageViewText(String text) {
         this.text = text;
-        // The setters call drawableStateChanged after each change rather than invalidate.
+        // The setters call drawableStateChanged and invalidate after each change.
         this.drawableStateChanged();
+        this.invalidate();
     }
 
     //对外提供颜色设置
     public void setImageViewTextColor(int color) {
         this.textColor = color;
         this.drawableStateChanged();
+        this.invalidate();
     }
 
     //对外提供文本大小设置
     public void setImageViewTextSize(float size) {
         this.textSize = size;
         this.drawableStateChanged();
+        this.invalidate();
     }
 
     //对外提供画笔的宽度设置
     public void setImageViewTextStroke(int stroke) {
         this.textStrokeWidth = stroke;
         this.drawableStateChanged();
+        this.invalidate();
     }
 
 }
