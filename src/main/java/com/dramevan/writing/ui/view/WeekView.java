@@ -108,12 +108,12 @@ public class WeekView extends View {
         int width = widthSize;
         int height = heightSize;
         if (widthMode == MeasureSpec.AT_MOST) {
-            // With AT_MOST, width and height come from densityDpi multiplied by 300 or 35, not
-            // from the size the parent offers.
-            width = context.getResources().getDisplayMetrics().densityDpi * 300;
+            // With AT_MOST, width and height are 300 dp or 35 dp, capped at the size the parent
+            // offers.
+            width = Math.min(widthSize, (int) (context.getResources().getDisplayMetrics().density * 300));
         }
         if (heightMode == MeasureSpec.AT_MOST) {
-            height = context.getResources().getDisplayMetrics().densityDpi * 35;
+            height = Math.min(heightSize, (int) (context.getResources().getDisplayMetrics().density * 35));
         }
         setMeasuredDimension(width, height);
     }
