@@ -390,12 +390,9 @@ public class AppUtils {
             RectF rect = new RectF(0,0,toTransform.getWidth(),toTransform.getHeight());
             int imageMax = Math.max(toTransform.getWidth(),toTransform.getHeight());
 
-            // radius is static and only set while it is 0, so the first bitmap transformed in the
-            // process fixes the corner radius for every later one of any size. A first 101×101
-            // image gives (101 + 1) / 2 = 51.
-            if(CircleCropTransformation.radius == 0){
-                CircleCropTransformation.radius = (imageMax+ 1)/ 2.0f;
-            }
+            // The corner radius is half the larger side of each bitmap, so a 101×101 image gives
+            // (101 + 1) / 2 = 51.
+            float radius = (imageMax+ 1)/ 2.0f;
 
             Paint paint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint1.setStyle(Paint.Style.STROKE);
