@@ -148,14 +148,17 @@ public class CaptureState {
                     e.printStackTrace();
                 }
 
-                if (imageBitmap != null) {
-                    stringArrayList = runImage(imageBitmap, cpuThreadNum);
-                }
+                // Holding the lock keeps release from recycling the bitmap while it is read.
+                synchronized (imageLock) {
+                    if (imageBitmap != null) {
+                        stringArrayList = runImage(imageBitmap, cpuThreadNum);
+                    }
 
-                if (callback != null) {
-                    // The callback fires even with a null list, when there is no bitmap or the
-                    // predictor is not ready.
-                    callback.onWordRunEngine(stringArrayList, imageBitmap, lastElapsedMs);
+                    if (callback != null) {
+                        // The callback fires even with a null list, when there is no bitmap or the
+                        // predictor is not ready.
+                        callback.onWordRunEngine(stringArrayList, imageBitmap, lastElapsedMs);
+                    }
                 }
 
             }
@@ -252,6 +255,7 @@ public class CaptureState {
     public byte[] detectBytes = null;
     public int detectWidth, detectHeight;
     public Object detectLock = new Object();
+    public Object imageLock = new Object();
     public AspectRatioType aspectRatioType = AspectRatioType.RATIO_3X4;
 
 
@@ -260,12 +264,14 @@ public class CaptureState {
     public Paint strokePaint, fillPaint;
     public TextPaint textPaint;
     /**
-     * Recycles the bitmap without holding a lock, so it must not overlap a running image OCR.
+     * Recycles the bitmap under imageLock, so it waits for a running image OCR to finish.
      */
     public void release(){
-        if(imageBitmap != null){
-            imageBitmap.recycle();
-            imageBitmap = null;
+        synchronized (imageLock) {
+            if(imageBitmap != null){
+                imageBitmap.recycle();
+                imageBitmap = null;
+            }
         }
         synchronized (singleRecLock) {
             if (singleRecBytes != null) {
