@@ -318,9 +318,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
                 break;
 
             case R.id.label_b:
-                // The success message is shown as soon as save returns, without checking its
-                // result.
-                ImageSaver.saveImage(getApplicationContext(), captureView(((ShareBinding)binding).shareLayout));
+                // The success message is shown only when the saver returns a URI.
+                imageUri = ImageSaver.saveImage(getApplicationContext(), captureView(((ShareBinding)binding).shareLayout));
+                if (imageUri == null) {
+                    AppUtils.showToast("保存失败");
+                    break;
+                }
                 AppUtils.showToast("保存成功");
                 break;
 

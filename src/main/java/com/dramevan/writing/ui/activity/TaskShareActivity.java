@@ -184,7 +184,11 @@ public class TaskShareActivity extends BaseActivity<TaskShareBinding> implements
                 shareToApp("钉钉", "com.alibaba.android.rimet", "com.alibaba.android.rimet.biz.BokuiActivity");
                 break;
             case R.id.save_btn:
-                ImageSaver.saveImage(getApplicationContext(), captureView(binding.shareContent));
+                imageUri = ImageSaver.saveImage(getApplicationContext(), captureView(binding.shareContent));
+                if (imageUri == null) {
+                    AppUtils.showToast("保存失败");
+                    break;
+                }
                 AppUtils.showToast("保存成功");
                 break;
             case R.id.photo_image:
