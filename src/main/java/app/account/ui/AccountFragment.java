@@ -351,9 +351,8 @@ public class AccountFragment extends BaseFragment<LinearDetailBinding>
       if ("DeleteFinish".equals((String) event)) {
         String course_db_path = WordDatabase.getUserDir() + "course_word.db";
         File course_db = new File(course_db_path);
-        // deleteOnExit only schedules removal for when the VM exits normally, so the file remains
-        // until then.
-        course_db.deleteOnExit();
+        // The database file of the deleted account is removed now.
+        course_db.delete();
 
         PrefsHelper.getInstance().clear();
         AppUtils.clearDiskCache(getContext());
