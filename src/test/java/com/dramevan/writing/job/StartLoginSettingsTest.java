@@ -42,6 +42,9 @@ import app.account.ui.LoginFragment;
 import app.account.ui.VerifyCodeFragment;
 import app.account.ui.WxBindPhoneFragment;
 import app.download.DownloadUtils;
+import app.download.AssetCopier;
+import app.database.WordDatabase;
+import java.io.File;
 import app.login.api.LoginManager;
 import app.login.impl.LoginImpl;
 import app.prefs.PrefsHelper;
@@ -349,6 +352,9 @@ public class StartLoginSettingsTest {
 
     @Test public void deletingTheAccountTakesItsSmsCode() throws Exception {
         phoneUser("13800000007");
+        AssetCopier.updateCourseDb(); // the user's word database, as MainActivity makes it
+        File words = new File(WordDatabase.getUserDir() + "course_word.db");
+        assertTrue(words.exists());
         SettingActivity settings = launch(SettingActivity.class);
         openAccount(settings).panelLayout.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bodyText).performClick();
@@ -360,6 +366,7 @@ public class StartLoginSettingsTest {
         assertEquals(LoginActivity.class.getName(), startedName(settings));
         assertNull(AppHelper.currentUser);
         assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(words.exists());
     }
 
     /** Begins behind the WeChat app, as the WeChat login does. */
