@@ -173,7 +173,8 @@ public class WordBooksTest {
     }
 
     @Test public void weakWordsListsLowScoresWeakestFirstAndRoutesByPracticeFlags() {
-        StrongActivity empty = Robolectric.buildActivity(StrongActivity.class).setup().get();
+        ActivityController<StrongActivity> emptyAtFirst = Robolectric.buildActivity(StrongActivity.class).setup();
+        StrongActivity empty = emptyAtFirst.get();
         RelativeFrameBinding e = (RelativeFrameBinding) empty.binding;
         assertEquals(View.VISIBLE, e.emptyLayout.getVisibility());
         e.practiceBtn.performClick();
@@ -186,6 +187,10 @@ public class WordBooksTest {
         v.put("practice_score", "50");
         v.put("reserve1", "2"); // last camera score under 80
         db.update(v, "word_name=?", new String[]{"南"});
+        emptyAtFirst.pause().resume(); // back from practice with weak words now
+        assertEquals(View.VISIBLE, e.recyclerView.getVisibility());
+        assertEquals(View.GONE, e.emptyLayout.getVisibility());
+        assertEquals(2, e.recyclerView.getAdapter().getItemCount());
         StrongActivity a = Robolectric.buildActivity(StrongActivity.class).setup().get();
         RelativeFrameBinding b = (RelativeFrameBinding) a.binding;
         layout(b.getRoot());
