@@ -158,13 +158,13 @@ public class AccountFragment extends BaseFragment<LinearDetailBinding>
   }
 
   @Override public void onViewCreated(View view) {
-    binding.imageView.setOnClickListener(this);
-    binding.titleText.setOnClickListener(this);
+    binding.backIcon.setOnClickListener(this);
+    binding.logoutText.setOnClickListener(this);
 
     binding.panelLayout.setOnClickListener(this);
     binding.rowLayout.setOnClickListener(this);
     binding.footerLayout.setOnClickListener(this);
-    binding.titleText.setOnClickListener(this);
+    binding.logoutText.setOnClickListener(this);
 
     // These calls must follow setOnClickListener, which turns clickability back on. The checks
     // below then switch off rows for data that is already bound.
@@ -178,7 +178,7 @@ public class AccountFragment extends BaseFragment<LinearDetailBinding>
         // Keeps the first three and last four characters, e.g. "12345678901" becomes
         // "123****8901".
         text = text.substring(0, 3) + "****" + text.substring(text.length() - 4, text.length());
-        binding.subtitleText.setText(text);
+        binding.phoneText.setText(text);
         binding.rowLayout.setClickable(false);
       }
 

@@ -15,35 +15,35 @@ public final class LinearDetailBinding implements ViewBinding {
     public final LinearLayout root;
 
     public final RelativeLayout panelLayout;
-    public final TextView titleText;
-    public final ImageView imageView;
-    public final TextView subtitleText;
+    public final TextView logoutText;
+    public final ImageView backIcon;
+    public final TextView phoneText;
     public final RelativeLayout rowLayout;
     public final TextView captionText;
     public final RelativeLayout footerLayout;
 
     /**
      * backgroundImage, headerText, leftImage and rightImage are accepted but not stored. Of the
-     * four ImageView arguments only the third, imageView, is kept. Of the four TextViews only
-     * titleText, subtitleText and captionText are kept.
+     * four ImageView arguments only the third, backIcon, is kept. Of the four TextViews only
+     * logoutText, phoneText and captionText are kept.
      */
     public LinearDetailBinding(LinearLayout rootView,
                                ImageView backgroundImage,
                                RelativeLayout panelLayout,
                                TextView headerText,
-                               TextView titleText,
+                               TextView logoutText,
                                ImageView leftImage,
-                               ImageView imageView,
+                               ImageView backIcon,
                                ImageView rightImage,
-                               TextView subtitleText,
+                               TextView phoneText,
                                RelativeLayout rowLayout,
                                TextView captionText,
                                RelativeLayout footerLayout) {
         this.root = rootView;
         this.panelLayout = panelLayout;
-        this.titleText = titleText;
-        this.imageView = imageView;
-        this.subtitleText = subtitleText;
+        this.logoutText = logoutText;
+        this.backIcon = backIcon;
+        this.phoneText = phoneText;
         this.rowLayout = rowLayout;
         this.captionText = captionText;
         this.footerLayout = footerLayout;

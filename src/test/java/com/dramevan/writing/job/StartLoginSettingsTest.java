@@ -344,7 +344,7 @@ public class StartLoginSettingsTest {
         phoneUser("13800000006");
         SettingActivity settings = launch(SettingActivity.class);
         LinearDetailBinding account = openAccount(settings);
-        settings.findViewById(R.id.subtitle_text).performClick();
+        account.logoutText.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.actionButton).performClick();
         assertEquals(LoginActivity.class.getName(), startedName(settings));
         assertNull(AppHelper.currentUser);
