@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Base fragment that inflates its view binding once and keeps the root view, so the same view tree
  * is returned when the fragment's view is recreated.
  */
-public abstract class BaseFragment<VB extends ViewBinding> extends BaseFragment2 {
+public abstract class BaseFragment<VB extends ViewBinding> extends LazyLoadFragment {
     public VB binding;
     public SelectionListener selectionListener;
     public View rootView;

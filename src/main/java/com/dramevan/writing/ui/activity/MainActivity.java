@@ -34,7 +34,7 @@ import app.ui.fragment.MineFragment;
 import app.ocr.DataUpdateChecker;
 import app.prefs.AppConstants;
 import app.prefs.PrefsHelper;
-import app.prefs.PrefsHelper2;
+import app.prefs.UserPrefs;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -208,21 +208,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Double-checked creation of the shared UserPrefs instance, so concurrent callers end up
         // with one object.
-        if (PrefsHelper2.instance == null) {
-            synchronized (PrefsHelper2.class) {
-                if (PrefsHelper2.instance == null) {
-                    PrefsHelper2.instance = new PrefsHelper2();
+        if (UserPrefs.instance == null) {
+            synchronized (UserPrefs.class) {
+                if (UserPrefs.instance == null) {
+                    UserPrefs.instance = new UserPrefs();
                 }
             }
         }
-        PrefsHelper2 userPrefs = PrefsHelper2.instance;
+        UserPrefs userPrefs = UserPrefs.instance;
         Context applicationContext = getApplicationContext();
         // Preferences are kept per user in a file named "user_info_<id>". With no signed-in user,
         // this becomes "user_info_0".
         String userId = currentUser != null ? currentUser.getUserId() : "0";
-        PrefsHelper2.PREFS_NAME = "user_info_" + userId;
+        UserPrefs.PREFS_NAME = "user_info_" + userId;
         userPrefs.context = applicationContext.getApplicationContext();
-        userPrefs.prefs = userPrefs.context.getSharedPreferences(PrefsHelper2.PREFS_NAME, Context.MODE_PRIVATE);
+        userPrefs.prefs = userPrefs.context.getSharedPreferences(UserPrefs.PREFS_NAME, Context.MODE_PRIVATE);
         userPrefs.prefs.edit();
 
         // Every fragment stays alive offscreen because the page limit equals the fragment count. A

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
  * Lazy-loading base: lazyLoad runs when the fragment becomes visible and once more when it is
  * hidden after a load.
  */
-public abstract class BaseFragment2 extends Fragment {
+public abstract class LazyLoadFragment extends Fragment {
     public View cachedView;
     public boolean dataLoaded;
     public boolean firstLoad = true;

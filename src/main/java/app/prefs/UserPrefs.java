@@ -8,13 +8,13 @@ import com.dramevan.writing.app.WritingApp;
 /**
  * The per-user store; MainActivity names its file "user_info_<id>" and opens prefs.
  */
-public class PrefsHelper2 {
+public class UserPrefs {
     public SharedPreferences prefs;
     public Context context;
-    public static PrefsHelper2 instance;
+    public static UserPrefs instance;
     public static String PREFS_NAME = "user_info";
 
-    public PrefsHelper2() {
+    public UserPrefs() {
         context = WritingApp.context;
     }
 
