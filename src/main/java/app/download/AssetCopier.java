@@ -11,7 +11,7 @@ import com.dramevan.writing.app.WritingApp;
 import app.database.DatabaseHelper;
 import app.database.WordDatabase;
 import app.database.WordDao;
-import app.database.WordDao2;
+import app.database.WordFeatureDao;
 import app.prefs.PrefsHelper;
 import common.util.PathJoiner;
 
@@ -314,14 +314,14 @@ public class AssetCopier {
             try {
                 InputStream ins = context.getAssets().open(str); // 假设这里的字符串是文件名
                 BufferedReader reader = new BufferedReader(new InputStreamReader(ins));
-                WordDao2.getInstance();
+                WordFeatureDao.getInstance();
                 DatabaseHelper databaseHelper = DatabaseHelper.getHelper(context);
                 SQLiteDatabase sQLiteDatabase = databaseHelper.getWritableDatabase();
                 sQLiteDatabase.beginTransaction();
                 try {
                     for (String line; (line = reader.readLine()) != null;) {
                         String[] insertData = line.split("\\|");
-                        WordDao2.InstanceHolder.instance.insertWord(context, insertData);
+                        WordFeatureDao.InstanceHolder.instance.insertWord(context, insertData);
                     }
                     // Marked successful only after every line is inserted; endTransaction rolls
                     // back otherwise.

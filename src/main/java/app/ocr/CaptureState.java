@@ -16,7 +16,7 @@ import com.syronix.keyscorelib.AWHandWriteNative;
 import com.syronix.practicewordlib.OCRPredictorNative;
 import com.syronix.practicewordlib.bean.OcrResultInfo;
 
-import app.database.WordDao2;
+import app.database.WordFeatureDao;
 import app.download.AssetCopier;
 
 import java.io.IOException;
@@ -96,7 +96,7 @@ public class CaptureState {
                     long start = System.currentTimeMillis();
                     // When the word table is empty, it is filled from the asset first; an
                     // IOException is logged and recognition still runs.
-                    int count = WordDao2.getInstance().countWords(context);
+                    int count = WordFeatureDao.getInstance().countWords(context);
                     if(count == 0) {
                         AssetCopier.loadWordsFromAsset(context, "word_fea.txt");
                     }
@@ -138,7 +138,7 @@ public class CaptureState {
                 Context context = (Context) msg.obj;
                 try{
                     long start = System.currentTimeMillis();
-                    int count = WordDao2.getInstance().countWords(context);
+                    int count = WordFeatureDao.getInstance().countWords(context);
                     if(count == 0) {
                         AssetCopier.loadWordsFromAsset(context, "word_fea.txt");
                     }

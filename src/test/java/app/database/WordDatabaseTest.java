@@ -131,10 +131,10 @@ public class WordDatabaseTest {
     }
 
     @Test public void wordFeaturesLoadFromTheBundledFile() {
-        assertEquals(0, WordDao2.getInstance().countWords(WritingApp.context));
+        assertEquals(0, WordFeatureDao.getInstance().countWords(WritingApp.context));
         AssetCopier.loadWordsFromAsset(WritingApp.context, "word_fea.txt"); // as CaptureState does
-        assertEquals(38, WordDao2.getInstance().countWords(WritingApp.context));
-        WordFeatureData feature = WordDao2.getInstance().findWord(WritingApp.context, "天", new int[8]);
+        assertEquals(38, WordFeatureDao.getInstance().countWords(WritingApp.context));
+        WordFeatureData feature = WordFeatureDao.getInstance().findWord(WritingApp.context, "天", new int[8]);
         assertEquals(49, feature.getCenterRect()[0]);
         assertEquals(85, feature.getWordRect()[2]);
         assertEquals(16, feature.getInConF().length);

@@ -32,7 +32,7 @@ import app.ui.binding.FrameFormBinding;
 import app.ui.binding.LottieAnimationBinding;
 import app.ocr.CaptureState;
 import app.database.WordDao;
-import app.database.WordDao2;
+import app.database.WordFeatureDao;
 import app.database.WordDatabase;
 import app.util.AppUtils;
 import app.model.draft.DraftItem;
@@ -91,7 +91,7 @@ public class ScoreDrawTask implements Runnable {
 
             // One feature entry per OCR result, in the same order, so handWriteResults[i] lines up
             // with ocrResults.get(i).
-            wordFeatureDataArray[i] = WordDao2.getInstance()
+            wordFeatureDataArray[i] = WordFeatureDao.getInstance()
                     .findWord(resultFragment.context, ocrResultInfo.getLabel().trim(), attr);
         }
 

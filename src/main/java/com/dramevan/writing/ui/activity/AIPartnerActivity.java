@@ -60,7 +60,7 @@ import com.dramevan.writing.base.BaseActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import app.ui.binding.CameraScanBinding;
-import app.database.WordDao2;
+import app.database.WordFeatureDao;
 import app.database.WordDatabase;
 import app.database.WordDao;
 import app.model.draft.DraftItem;
@@ -979,7 +979,7 @@ public class AIPartnerActivity extends BaseActivity<CameraScanBinding> implement
                     // The rectify quad covers the whole image, corner by corner clockwise from
                     // top-left; e.g. for 64x64 it is 0,0 63,0 63,63 0,63.
                     int[] rectify = {0, 0, width - 1, 0, width - 1, height - 1, 0, height - 1};
-                    WordFeatureData wordFeatureData = WordDao2.getInstance().findWord(AIPartnerActivity.getAppContext(AIPartnerActivity.this), word, rectify);
+                    WordFeatureData wordFeatureData = WordFeatureDao.getInstance().findWord(AIPartnerActivity.getAppContext(AIPartnerActivity.this), word, rectify);
                     // A word with no stored feature data is skipped without any feedback.
                     if (wordFeatureData == null) {
                         return;

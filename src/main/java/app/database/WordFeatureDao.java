@@ -13,8 +13,8 @@ import app.util.LogHelper;
  * Single shared instance reached through getInstance; the nested holder class defers creating it
  * until first use.
  */
-public class WordDao2 {
-    public static WordDao2 getInstance() {
+public class WordFeatureDao {
+    public static WordFeatureDao getInstance() {
         return InstanceHolder.instance;
     }
 
@@ -175,6 +175,6 @@ public class WordDao2 {
     //===========================================单例模式延迟加载============================================================
 
     public static class InstanceHolder {
-        public static WordDao2 instance = new WordDao2();
+        public static WordFeatureDao instance = new WordFeatureDao();
     }
 }
