@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import stubs.server.Server;
 
-/** Job 7: the home screen's AI-partner tile and its gate; the free trial (a licence check that is refused here). */
+/** The home screen's AI-partner tile and its gate; the free trial (a licence check that is refused here). */
 @RunWith(RobolectricTestRunner.class)
 public class AIPartnerTest {
     private Server server;
@@ -161,7 +161,7 @@ public class AIPartnerTest {
                 });
     }
 
-    /** Job 7 live: once practice starts, a frame with something close over the lens shows the posture tip. */
+    /** Live analysis: once practice starts, a frame with something close over the lens shows the posture tip. */
     @Test public void aDarkFrameDuringPracticeShowsThePostureTip() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         User user = login("13800000078");
@@ -189,7 +189,7 @@ public class AIPartnerTest {
         assertEquals(View.VISIBLE, view.postureTipImage.getVisibility());
     }
 
-    /** Job 7 live: a frame showing a written character: pen, word box, recognition, and the scored word joins the result list. */
+    /** Live analysis: a frame showing a written character: pen, word box, recognition, and the scored word joins the result list. */
     @Test public void aWrittenCharacterJoinsTheResultListWithItsScore() throws Exception {
         User user = login("13800000079");
         server.markPaid(user.getUserId(), 30);

@@ -75,7 +75,7 @@ public class HomeMineTest {
         return activity;
     }
 
-    /** Job 3: the app's start records today as a practised day; Home's calendar shows it checked. */
+    /** The app's start records today as a practised day; Home's calendar shows it checked. */
     @Test public void homeCalendarShowsTodayChecked() {
         MainActivity activity = openCalendar();
         CalendarHomeBinding binding = (CalendarHomeBinding) activity.binding;
@@ -149,7 +149,7 @@ public class HomeMineTest {
         return activity;
     }
 
-    /** Job 8: Mine shows the counters and the creations; selected ones are deleted from list and DB. */
+    /** Mine shows the counters and the creations; selected ones are deleted from list and DB. */
     @Test public void mineDeletesSelectedCreations() {
         logIn();
         saveCreation("天 92");
@@ -177,7 +177,7 @@ public class HomeMineTest {
         assertEquals(View.GONE, bar.weekRow.getVisibility());
     }
 
-    /** Job 8: a tapped creation opens in the share screen; selected ones are saved to the gallery. */
+    /** A tapped creation opens in the share screen; selected ones are saved to the gallery. */
     @Test public void mineOpensAndSavesCreations() {
         logIn();
         saveCreation("天 92");

@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 6: a photo of handwriting (the gallery pick result) → OCR → scores → detail report → save / share. */
+/** A photo of handwriting (the gallery pick result) → OCR → scores → detail report → save / share. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanScoreShareTest {
     private ActivityController<PreviewActivity> controller;

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import stubs.server.Server;
 
-/** Job 12: the share cards — the calendar's card (home "save" button) and the home task-share tile's card. */
+/** The share cards — the calendar's card (home "save" button) and the home task-share tile's card. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareCardsTest {
     private Server server;

@@ -72,7 +72,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import stubs.server.Server;
 
-/** Jobs 1, 2 and 9 (start, login, settings) through the app's screens, against the stand-in server. */
+/** Start, login and settings through the app's screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartLoginSettingsTest {
     Server server;
@@ -133,7 +133,7 @@ public class StartLoginSettingsTest {
         return (B) ((BaseFragment<?>) page(activity)).binding;
     }
 
-    // ---- job 1: start ----
+    // ---- start ----
 
     @Test public void splashAsksConsentAndAgreeingWithNoTokenOpensLogin() throws Exception {
         SplashActivity splash = launch(SplashActivity.class);
@@ -193,7 +193,7 @@ public class StartLoginSettingsTest {
         return new Gson().fromJson(AppHelper.decode(user.getData().toString()), User.class);
     }
 
-    // ---- job 2: login ----
+    // ---- login ----
 
     @Test public void phoneLoginWithTheSmsCodeOpensMain() throws Exception {
         LoginActivity login = launch(LoginActivity.class);
@@ -269,7 +269,7 @@ public class StartLoginSettingsTest {
         assertEquals("13800000004", AppHelper.currentUser.getUserPhone());
     }
 
-    // ---- job 9: settings ----
+    // ---- settings ----
 
     @Test public void aNewNicknameIsSavedOnTheServer() throws Exception {
         phoneUser("13800000005");

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubs.server.Server;
 
-/** Jobs 10 (VIP purchase), 11 (app update) and 13 (data update check), and the rules they rest on. */
+/** VIP purchase, app update and the data update check, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class VipUpdateTest {
     private static final int ACTION_BUTTON = 2131230981;
@@ -75,7 +75,7 @@ public class VipUpdateTest {
         server.stop();
     }
 
-    // ---- job 10: VIP purchase ----
+    // ---- VIP purchase ----
 
     @Test public void vipPurchasePaidByWeChatShowsMember() throws Exception {
         User user = logIn("13800000001");
@@ -104,7 +104,7 @@ public class VipUpdateTest {
         assertEquals("", AppHelper.currentUser.getValidate());
     }
 
-    // ---- job 11: app update ----
+    // ---- app update ----
 
     @Test public void appUpdateDownloadsChecksMd5AndInstalls() throws Exception {
         VersionInfoActivity screen = openUpdate(checkVersion());
@@ -148,7 +148,7 @@ public class VipUpdateTest {
         assertTrue(Arrays.equals(whole, Files.readAllBytes(new File(ApkDownloader.apkDir, "installVersion.apk").toPath())));
     }
 
-    // ---- job 13: data update check at the app's start; update prompt (settings) ----
+    // ---- data update check at the app's start; update prompt (settings) ----
 
     @Test public void appStartPurgesCachedWordsOfNewerDataAndSettingsOffersUpdate() throws Exception {
         File words = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "word");

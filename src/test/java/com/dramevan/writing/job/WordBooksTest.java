@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: course list with search, book screen, select book, daily plan, today's tasks, weak words. */
+/** Course list with search, book screen, select book, daily plan, today's tasks, weak words. */
 @RunWith(RobolectricTestRunner.class)
 public class WordBooksTest {
 

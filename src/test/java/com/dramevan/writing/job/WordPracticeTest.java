@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.Server;
 
-/** Job 5: the word screen (stroke animation, pinyin, writing board, lesson video, next word, favourite). */
+/** The word screen (stroke animation, pinyin, writing board, lesson video, next word, favourite). */
 @RunWith(RobolectricTestRunner.class)
 public class WordPracticeTest {
     Server server;
