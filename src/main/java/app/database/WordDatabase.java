@@ -224,7 +224,7 @@ public class WordDatabase {
                 builder.setDistinct(distinct);
                 // The caller owns the returned cursor and must close it; reads do not take the
                 // write lock.
-                return builder.query(sqLiteDatabase, projection, selection, selectionArgs, groupBy, (String) null, sortOrder);
+                return builder.query(sqLiteDatabase, projection, selection, selectionArgs, groupBy, null, sortOrder);
             } catch(Exception e) {
                 Log.e("CourseWordDatabase", "CourseWordDatabase", e);
             }

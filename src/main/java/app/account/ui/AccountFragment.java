@@ -348,7 +348,7 @@ public class AccountFragment extends BaseFragment<LinearDetailBinding>
       }
     } else if (event instanceof String) { // 注销成功
       // Only the exact string "DeleteFinish" triggers the local wipe; other strings are ignored.
-      if ("DeleteFinish".equals((String) event)) {
+      if ("DeleteFinish".equals(event)) {
         String course_db_path = WordDatabase.getUserDir() + "course_word.db";
         File course_db = new File(course_db_path);
         // The database file of the deleted account is removed now.
