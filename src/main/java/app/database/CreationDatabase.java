@@ -121,9 +121,7 @@ public class CreationDatabase {
                 SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
                 builder.setTables(tableName);
                 builder.setDistinct(false);
-                // selectionArgs is never used, so selection must be written without "?"
-                // placeholders.
-                return builder.query(sqLiteDatabase, projection, selection, (String[]) null, (String) null, (String) null, sortOrder);
+                return builder.query(sqLiteDatabase, projection, selection, selectionArgs, null, null, sortOrder);
             } catch(Exception e) {
                 Log.e("CreationDatabase", "CreationDatabase", e);
             }
