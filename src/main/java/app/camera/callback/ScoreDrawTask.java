@@ -168,9 +168,9 @@ public class ScoreDrawTask implements Runnable {
                 // Skipped when the fragment is detached; the capture-state drawing further down
                 // still runs.
                 if (fragmentInfos != null && fragmentInfos.length != 0 && fragment.getActivity() != null) {
-                    ((FrameFormBinding) fragment.binding).subtitle.setVisibility(8);
-                    ((FrameFormBinding) fragment.binding).footer.setVisibility(0);
-                    ((FrameFormBinding) fragment.binding).container.setVisibility(0);
+                    ((FrameFormBinding) fragment.binding).subtitle.setVisibility(View.GONE);
+                    ((FrameFormBinding) fragment.binding).footer.setVisibility(View.VISIBLE);
+                    ((FrameFormBinding) fragment.binding).container.setVisibility(View.VISIBLE);
                     fragment.keyWordInfos = fragmentInfos;
 
                     Bitmap scaledBitmap;

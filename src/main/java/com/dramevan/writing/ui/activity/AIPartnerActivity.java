@@ -268,7 +268,7 @@ public class AIPartnerActivity extends BaseActivity<CameraScanBinding> implement
         ((CameraScanBinding) binding).countText.setSelected(b);
         ((CameraScanBinding) binding).countText.setEnabled(isPracticing);
 
-        ((CameraScanBinding) binding).resultList.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        ((CameraScanBinding) binding).resultList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // 设置列表项间距
         ((CameraScanBinding) binding).resultList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override

@@ -99,7 +99,7 @@ public class AIPartnerFreeActivity extends BaseActivity implements View.OnClickL
     public void initViews() {
         ((LinearRowBinding) this.binding).ivClose.setOnClickListener(this);
         ((LinearRowBinding) this.binding).tvBtn.setOnClickListener(this);
-        ((LinearRowBinding) this.binding).tvRoleInfo.setVisibility(4);
+        ((LinearRowBinding) this.binding).tvRoleInfo.setVisibility(View.INVISIBLE);
         // The guard stops a second registration if initViews runs again while this activity is
         // already subscribed.
         if (!isRegistered(this)) {
@@ -137,7 +137,7 @@ public class AIPartnerFreeActivity extends BaseActivity implements View.OnClickL
             if (confVOS != null && confVOS.size() > 0) {
                 String roleValue = confVOS.get(0).getRoleValue();
                 String roleName = confVOS.get(0).getRoleName();
-                ((LinearRowBinding) this.binding).tvRoleInfo.setVisibility(0);
+                ((LinearRowBinding) this.binding).tvRoleInfo.setVisibility(View.VISIBLE);
                 ((LinearRowBinding) this.binding).tvRoleInfo.setText(roleName + ":" + roleValue);
             }
         }

@@ -245,8 +245,8 @@ public class BookActivity extends BaseActivity implements TabLayoutMediator.TabC
     @Override // com.dramevan.writing.base.BaseActivity, androidx.fragment.app.FragmentActivity, android.app.Activity
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. Cancelled results are ignored.
-        if (resultCode == -1) {
+        // Cancelled results are ignored.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 256) {
                 // Both lists are cleared before loadBook, because loadBook appends to fragments.
                 this.fragments.clear();

@@ -533,8 +533,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
-        // -1 is Activity.RESULT_OK; other results and other request codes are ignored.
-        if (resultCode == -1 && requestCode == 16 && result != null) {
+        // Other results and other request codes are ignored.
+        if (resultCode == RESULT_OK && requestCode == 16 && result != null) {
             try {
 
                 final ContentResolver resolver = this.getContentResolver();

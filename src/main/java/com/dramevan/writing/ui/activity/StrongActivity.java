@@ -86,7 +86,7 @@ public class StrongActivity extends BaseActivity implements View.OnClickListener
 
                 }
             });
-            ((RelativeFrameBinding) binding).recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+            ((RelativeFrameBinding) binding).recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             ((RelativeFrameBinding) binding).recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect,

@@ -54,7 +54,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void initData() {
-        ((ConstraintListBinding) binding).recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        ((ConstraintListBinding) binding).recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         ((ConstraintListBinding) binding).recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override

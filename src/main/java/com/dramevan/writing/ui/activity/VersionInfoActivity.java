@@ -255,7 +255,7 @@ public class VersionInfoActivity extends AppCompatActivity {
         this.downloadManager = ApkDownloader.getInstance(this);
         this.downloadManager.callback = this.downloadListener;
         FrameLayout container = (FrameLayout) this.findViewById(2131231136);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         View contentView = LayoutInflater.from(this).inflate(2131427523, null, false);
         this.versionText = (TextView) contentView.findViewById(2131231543);
         String currentVersion = AppUtils.getVersionName(WritingApp.instance);
