@@ -237,7 +237,7 @@ public class BookActivity extends BaseActivity implements TabLayoutMediator.TabC
      * Labels each tab with its unit number in Chinese numerals. position indexes units, so units
      * must match the adapter's fragments one to one.
      */
-    @Override // d.d.a.b.a0.TabLayoutMediator.TabConfigurationStrategy
+    @Override // TabLayoutMediator.TabConfigurationStrategy
     public void onConfigureTab(TabLayout.Tab tab, int position) {
         tab.setText("第" + TextFormatUtils.toChineseNumeral(this.units.get(position).unitNumber) + "单元");
     }
