@@ -39,8 +39,8 @@ import app.login.impl.UserInfoCallback;
 import app.util.AppUtils;
 import app.config.AppConfig;
 import app.ui.binding.ClearInputFormBinding;
-import j.a.a.EventBus;
-import j.a.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * First login screen. It offers phone entry leading to VerifyCodeFragment, WeChat authorisation,
@@ -51,7 +51,7 @@ public class LoginFragment extends BaseFragment {
     public IWXAPI wxApi;
 
     @Override
-    public c.b0.a inflateBinding(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attach) {
+    public androidx.viewbinding.ViewBinding inflateBinding(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attach) {
         View view = layoutInflater.inflate(2131427422, viewGroup, false);
         if (attach) {
             viewGroup.addView(view);
@@ -161,10 +161,10 @@ public class LoginFragment extends BaseFragment {
                 }
                 // The API object is created lazily once and reused on later clicks.
                 if (wxApi == null) {
-                    wxApi = WXAPIFactory.createWXAPI(LoginFragment.this.f(), AppConfig.wxAppId, false);
+                    wxApi = WXAPIFactory.createWXAPI(LoginFragment.this.getActivity(), AppConfig.wxAppId, false);
                 }
                 if (wxApi.isWXAppInstalled()) {
-                    MobclickAgent.onEvent(LoginFragment.this.f(), "click_setting_wechat");
+                    MobclickAgent.onEvent(LoginFragment.this.getActivity(), "click_setting_wechat");
                     // The app is registered again before every auth request is sent.
                     wxApi.registerApp(AppConfig.wxAppId);
                     SendAuth.Req req = new SendAuth.Req();
@@ -173,7 +173,7 @@ public class LoginFragment extends BaseFragment {
                     wxApi.sendReq(req);
                     return;
                 }
-                Toast.makeText(LoginFragment.this.f(), "未安装微信", Toast.LENGTH_SHORT).show();
+                Toast.makeText(LoginFragment.this.getActivity(), "未安装微信", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -181,11 +181,11 @@ public class LoginFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // The web view receives a title plus both a remote and a bundled asset page.
-                Intent intent = new Intent(LoginFragment.this.f(), WebViewActivity.class);
-                intent.putExtra("title", LoginFragment.this.u(R.string.util_user_agreement));
+                Intent intent = new Intent(LoginFragment.this.getActivity(), WebViewActivity.class);
+                intent.putExtra("title", LoginFragment.this.getString(R.string.util_user_agreement));
                 intent.putExtra("url", "https://www.app-vendor.example/小小步练字服务条款/网页格式/用户协议.htm");
                 intent.putExtra("local_url", "file:///android_asset/用户协议.htm");
-                LoginFragment.this.u0(intent);
+                LoginFragment.this.startActivity(intent);
             }
         });
 
@@ -193,11 +193,11 @@ public class LoginFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // This uses the same extras as the agreement link, but for the privacy page.
-                Intent intent = new Intent(LoginFragment.this.f(), WebViewActivity.class);
-                intent.putExtra("title", LoginFragment.this.u(R.string.util_privacy_statement));
+                Intent intent = new Intent(LoginFragment.this.getActivity(), WebViewActivity.class);
+                intent.putExtra("title", LoginFragment.this.getString(R.string.util_privacy_statement));
                 intent.putExtra("url", "https://www.app-vendor.example/小小步练字服务条款/网页格式/隐私政策.htm");
                 intent.putExtra("local_url", "file:///android_asset/隐私政策.htm");
-                LoginFragment.this.u0(intent);
+                LoginFragment.this.startActivity(intent);
             }
         });
     }
@@ -211,12 +211,12 @@ public class LoginFragment extends BaseFragment {
     }
 
     @Override
-    public void C(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
         // The guard prevents a second registration when X runs while already registered.
         if (!isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -252,15 +252,15 @@ public class LoginFragment extends BaseFragment {
                 loginImpl.getApiService().weChatLogin(new WeChatLoginRequest(authCode, AppUtils.getDeviceId(), "1",
                                 androidId == null ? "" : androidId))
                         .flatMap(result -> loginImpl.handleWeChatLoginResult(result))
-                        .subscribeOn(e.a.a.i.a.c)
-                        .observeOn(e.a.a.a.a.a.b())
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(new UserInfoCallback(loginImpl));
             }
         }
 
         if (event instanceof User) {
             final User user = (User) event;
-            f().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // A user without a phone number must bind one first instead of entering
@@ -268,9 +268,9 @@ public class LoginFragment extends BaseFragment {
                     if (!TextUtils.isEmpty(user.getUserPhone())) {
                         Intent intent = new Intent();
                         intent.setFlags(67108864);
-                        intent.setClass(LoginFragment.this.f(), MainActivity.class);
-                        LoginFragment.this.u0(intent);
-                        LoginFragment.this.f().finish();
+                        intent.setClass(LoginFragment.this.getActivity(), MainActivity.class);
+                        LoginFragment.this.startActivity(intent);
+                        LoginFragment.this.getActivity().finish();
                     } else {
                         selectionListener.onSelect(new BindPhoneFragment());
                     }
@@ -287,15 +287,15 @@ public class LoginFragment extends BaseFragment {
      * The "skiplogin" extra set to "1" tells MainActivity that login was skipped.
      */
     public void onSkipLoginClick(View view) {
-        MobclickAgent.onEvent(f(), "click_setting_skip");
+        MobclickAgent.onEvent(getActivity(), "click_setting_skip");
         Intent intent = new Intent();
         intent.setFlags(67108864);
         Bundle bundle = new Bundle();
         bundle.putString("skiplogin", "1");
         intent.putExtras(bundle);
-        intent.setClass(f(), MainActivity.class);
-        u0(intent);
-        f().finish();
+        intent.setClass(getActivity(), MainActivity.class);
+        startActivity(intent);
+        getActivity().finish();
     }
 
     /**
@@ -311,7 +311,7 @@ public class LoginFragment extends BaseFragment {
         } else if (!((ClearInputFormBinding) binding).agreeCheck.isChecked()) {
             ((ClearInputFormBinding) binding).titleText.setVisibility(View.VISIBLE);
         } else {
-            MobclickAgent.onEvent(f(), "click_setting_register");
+            MobclickAgent.onEvent(getActivity(), "click_setting_register");
             selectionListener.onSelect(VerifyCodeFragment.newInstance(phone, false));
         }
     }
