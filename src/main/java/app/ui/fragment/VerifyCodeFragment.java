@@ -39,7 +39,7 @@ import app.download.GlideCacheClearer;
 import app.ui.binding.SplitInputBinding;
 import app.ui.callback.SelectionListener;
 import app.ui.callback.TextCallback;
-import j.a.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 
@@ -60,7 +60,7 @@ public class VerifyCodeFragment extends BaseFragment {
     }
 
     @Override
-    public c.b0.a inflateBinding(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attach) {
+    public androidx.viewbinding.ViewBinding inflateBinding(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attach) {
         // The view is inflated unattached and added by hand only when attach is true, so attach
         // needs a non-null viewGroup. The root must be a LinearLayout for the binding cast.
         View view = layoutInflater.inflate(2131427421, viewGroup, false);
@@ -102,8 +102,8 @@ public class VerifyCodeFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view) {
         // These keys must match the ones written in newInstance.
-        phone = this.f.getString("phone");
-        deleteUser = this.f.getBoolean("deleteUser");
+        phone = this.getArguments().getString("phone");
+        deleteUser = this.getArguments().getBoolean("deleteUser");
 
         // The phone must have at least 7 characters or substring throws. For example,
         // "12345678901" shows as "123****8901".
@@ -130,8 +130,8 @@ public class VerifyCodeFragment extends BaseFragment {
                     DeleteUserRequest request = new DeleteUserRequest(user.getUserId(), user.getUserPhone(), code);
                     // This request runs asynchronously. The data wipe and logout below happen at
                     // once and do not depend on its result.
-                    loginImpl.getApiService().deleteUser(request, token).subscribeOn(e.a.a.i.a.c)
-                            .observeOn(e.a.a.a.a.a.b())
+                    loginImpl.getApiService().deleteUser(request, token).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(new SilentOrderObserver(loginImpl));
 
                     File file = new File(WordDatabase.getUserDir() + "course_word.db");
@@ -142,25 +142,25 @@ public class VerifyCodeFragment extends BaseFragment {
                     editor.clear();
                     editor.commit();
 
-                    Context context = VerifyCodeFragment.this.i();
+                    Context context = VerifyCodeFragment.this.getContext();
                     // From the main thread this work goes to a new thread, and on any other thread
                     // it runs inline. Exceptions are only printed so the logout still proceeds.
                     try {
                         if (Looper.myLooper() == Looper.getMainLooper()) {
                             new Thread(new GlideCacheClearer(context)).start();
                         } else {
-                            d.c.a.b.c(context).b();
+                            com.bumptech.glide.Glide.get(context).clearDiskCache();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    Context context2 = VerifyCodeFragment.this.i();
+                    Context context2 = VerifyCodeFragment.this.getContext();
                     try {
                         // Off the main thread this whole block is skipped.
                         if (Looper.myLooper() == Looper.getMainLooper()) {
                             // Clears Glide's in-memory caches; only allowed on the main thread.
-                            d.c.a.b glide = d.c.a.b.c(context2);
+                            com.bumptech.glide.Glide glide = com.bumptech.glide.Glide.get(context2);
                             j_2.a();
                             ((g_2) glide.c_4).e(0L);
                             glide.b_3.d();
@@ -173,21 +173,21 @@ public class VerifyCodeFragment extends BaseFragment {
                     // Local state is reset before the login activity starts, the host finishes and
                     // the toast shows.
                     AppHelper.saveUser(null, true);
-                    Intent logoutIntent = new Intent(VerifyCodeFragment.this.f(), LoginActivity.class);
+                    Intent logoutIntent = new Intent(VerifyCodeFragment.this.getActivity(), LoginActivity.class);
                     logoutIntent.addFlags(268468224);
-                    VerifyCodeFragment.this.f().startActivity(logoutIntent);
-                    VerifyCodeFragment.this.f().finish();
+                    VerifyCodeFragment.this.getActivity().startActivity(logoutIntent);
+                    VerifyCodeFragment.this.getActivity().finish();
                     AppUtils.showToast("注销成功");
                 } else {
                     LoginImpl loginImpl = LoginImpl.getInstance();
                     // A null Android id is sent as an empty string.
-                    String androidId = Settings.Secure.getString(VerifyCodeFragment.this.f().getContentResolver(), "android_id");
+                    String androidId = Settings.Secure.getString(VerifyCodeFragment.this.getActivity().getContentResolver(), "android_id");
                     PhoneLoginRequest request = new PhoneLoginRequest(phone, code, "2",
                             androidId != null ? androidId : "");
                     loginImpl.getApiService().phoneLogin(request)
                             .flatMap(result -> loginImpl.handlePhoneLoginResult(result))
-                            .subscribeOn(e.a.a.i.a.c)
-                            .observeOn(e.a.a.a.a.a.b())
+                            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(new SmsLoginCallback(loginImpl));
                 }
             }
@@ -209,7 +209,7 @@ public class VerifyCodeFragment extends BaseFragment {
             // It runs 60 s in total and ticks once per second.
             resendTimer = new ResendTimer(60000L, 1000L, ((SplitInputBinding) binding).labelText);
         }
-        resendTimer.countdownView.setTextColor(VerifyCodeFragment.this.r().getColor(R.color.colorBlackGray));
+        resendTimer.countdownView.setTextColor(VerifyCodeFragment.this.getResources().getColor(R.color.colorBlackGray));
         resendTimer.countdownView.setClickable(false);
         resendTimer.start();
     }
@@ -227,8 +227,8 @@ public class VerifyCodeFragment extends BaseFragment {
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -242,8 +242,8 @@ public class VerifyCodeFragment extends BaseFragment {
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
         if (!isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -253,14 +253,14 @@ public class VerifyCodeFragment extends BaseFragment {
     public void onEventMainThread(Object event) {
         super.onEventMainThread(event);
         if (event instanceof User) {
-            f().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent();
                     intent.setFlags(67108864);
-                    intent.setClass(VerifyCodeFragment.this.f(), MainActivity.class);
-                    VerifyCodeFragment.this.u0(intent);
-                    VerifyCodeFragment.this.f().finish();
+                    intent.setClass(VerifyCodeFragment.this.getActivity(), MainActivity.class);
+                    VerifyCodeFragment.this.startActivity(intent);
+                    VerifyCodeFragment.this.getActivity().finish();
                 }
             });
         }
@@ -311,9 +311,9 @@ public class VerifyCodeFragment extends BaseFragment {
         @Override
         public void onFinish() {
             // When x() is false the label keeps its grey, unclickable state.
-            if (VerifyCodeFragment.this.x()) {
+            if (VerifyCodeFragment.this.isAdded()) {
                 countdownView.setText("重新获取验证码");
-                countdownView.setTextColor(VerifyCodeFragment.this.r().getColor(R.color.colorBlue));
+                countdownView.setTextColor(VerifyCodeFragment.this.getResources().getColor(R.color.colorBlue));
                 countdownView.setClickable(true);
             }
         }
@@ -333,7 +333,7 @@ public class VerifyCodeFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putString("phone", phone);
         args.putBoolean("deleteUser", deleteUser);
-        fragment.m0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }
