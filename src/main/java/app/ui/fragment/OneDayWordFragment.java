@@ -167,19 +167,19 @@ public class OneDayWordFragment extends BaseFragment<SeekBarPlayerBinding> imple
                 // With CLEAR_TOP, an existing instance of the target activity is brought forward
                 // and the activities above it are removed.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setClass(i(), ClassActivity.class);
-                u0(intent);
-                f().finish();
-                f().overridePendingTransition(2130772014, 2130772013);
+                intent.setClass(getContext(), ClassActivity.class);
+                startActivity(intent);
+                getActivity().finish();
+                getActivity().overridePendingTransition(2130772014, 2130772013);
                 break;
         }
     }
 
     public final void returnToMain(){
-        Intent intent = new Intent(f(), MainActivity.class);
+        Intent intent = new Intent(getActivity(), MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        u0(intent);
-        f().finish();
-        f().overridePendingTransition(2130772012, 2130772015);
+        startActivity(intent);
+        getActivity().finish();
+        getActivity().overridePendingTransition(2130772012, 2130772015);
     }
 }
