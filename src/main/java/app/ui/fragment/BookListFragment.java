@@ -75,11 +75,11 @@ public class BookListFragment extends BaseFragment<ListPageBinding> implements V
         binding.itemList.addItemDecoration(new RecyclerView.ItemDecoration() { // 刷新item布局时的偏移
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+                ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                 outRect.set(0, 0, 0, 0); // 设置默认值
                 // Only the first row gets no top gap; each later row is pushed down by a fixed
                 // dimension, so gaps appear only between items.
-                if (parent.J(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.top = 0;
                 } else {
                     outRect.top = getResources().getDimensionPixelOffset(2131099744);
