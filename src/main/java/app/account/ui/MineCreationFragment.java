@@ -84,7 +84,7 @@ public class MineCreationFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view) {
-        mainActivity = (MainActivity) g();
+        mainActivity = (MainActivity) getActivity();
         CreationDatabase d = new CreationDatabase(WritingApp.context, "creations");
         int n1;
         // Only the row count is used here, to choose between the list and the empty-state title.
@@ -183,7 +183,7 @@ public class MineCreationFragment extends BaseFragment {
                 creationItems.addAll(items);
                 RecyclerView.Adapter adapter = creationAdapter;
                 if (adapter != null) {
-                    adapter.a_4.b();
+                    adapter.notifyDataSetChanged();
                 }
             }
         } else {
@@ -199,8 +199,8 @@ public class MineCreationFragment extends BaseFragment {
      * all of these listeners.
      */
     public final void setupList() {
-        LinearLayoutManager lm = new GridLayoutManager(j(), 3);
-        lm.C1(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager lm = new GridLayoutManager(getContext(), 3);
+        lm.setOrientation(LinearLayoutManager.VERTICAL);
         ((FrameListBinding) binding).recyclerView.setLayoutManager(lm);
         List<MineCreationItem> items = new ArrayList<>();
 
@@ -228,8 +228,8 @@ public class MineCreationFragment extends BaseFragment {
             creationItems.clear();
             creationItems.addAll(items);
         }
-        ((FrameListBinding) binding).recyclerView.g(new ItemSpacingDecoration(this));
-        CreationAdapter a1 = new CreationAdapter(this, j(), R.layout.creation_item, creationItems);
+        ((FrameListBinding) binding).recyclerView.addItemDecoration(new ItemSpacingDecoration(this));
+        CreationAdapter a1 = new CreationAdapter(this, getContext(), R.layout.creation_item, creationItems);
         creationAdapter = a1;
         ((FrameListBinding) binding).recyclerView.setAdapter(a1);
         a1.itemClickListener = new CreationItemClickListener(this);
@@ -252,7 +252,7 @@ public class MineCreationFragment extends BaseFragment {
             selectedItems.clear();
             ((MainCreationBinding) mainActivity.creationBinding).selectedCount.setText(
                     "已选 " + selectedItems.size() + " 个作品");
-            creationAdapter.f();
+            creationAdapter.notifyDataSetChanged();
         });
         ((MainCreationBinding) mainActivity.creationBinding).deleteButton.setOnClickListener(this::onDeleteClick);
         ((MainCreationBinding) mainActivity.creationBinding).saveButton.setOnClickListener(this::onSaveClick);
@@ -279,7 +279,7 @@ public class MineCreationFragment extends BaseFragment {
             }
             ((MainCreationBinding) mainActivity.creationBinding).selectedCount.setText(
                     "已选 " + selectedItems.size() + " 个作品");
-            creationAdapter.f();
+            creationAdapter.notifyDataSetChanged();
         });
     }
 
@@ -355,7 +355,7 @@ public class MineCreationFragment extends BaseFragment {
                 if (data != null) {
                     Bitmap b = BitmapFactory.decodeByteArray(data, 0, data.length);
                     if (b != null) {
-                        AlbumUtil.saveToAlbum(g(), b);
+                        AlbumUtil.saveToAlbum(getActivity(), b);
                         // Recycled right after the save call, so saving must not hold on to the
                         // bitmap for later use.
                         b.recycle();
@@ -372,8 +372,8 @@ public class MineCreationFragment extends BaseFragment {
      * reaches mainActivity.creationBinding would fail.
      */
     @Override
-    public void T() {
-        super.T();
+    public void onDestroyView() {
+        super.onDestroyView();
         ((MainCreationBinding) mainActivity.creationBinding).cancelButton.setOnClickListener(null);
         ((MainCreationBinding) mainActivity.creationBinding).deleteButton.setOnClickListener(null);
         ((MainCreationBinding) mainActivity.creationBinding).selectAllBox.setOnClickListener(null);
@@ -383,8 +383,8 @@ public class MineCreationFragment extends BaseFragment {
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public void f0() {
-        super.f0();
+    public void onResume() {
+        super.onResume();
         // Re-reads the covered rows and passes them to the adapter through setData, not through
         // creationItems as loadData does.
         CreationDatabase d = new CreationDatabase(WritingApp.context, "creations");
@@ -429,7 +429,7 @@ public class MineCreationFragment extends BaseFragment {
     }
 
     @Override
-    public void i0() {
+    public void onPause() {
         F = true;
         ((MainCreationBinding) mainActivity.creationBinding).cancelButton.callOnClick();
     }
