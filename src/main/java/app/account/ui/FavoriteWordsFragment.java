@@ -79,22 +79,22 @@ public class FavoriteWordsFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view) {
-        ((FrameListAltBinding) binding).recyclerView.setLayoutManager(new LinearLayoutManager(j()));
-        ((FrameListAltBinding) binding).recyclerView.g(new RecyclerView.ItemDecoration() {
+        ((FrameListAltBinding) binding).recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        ((FrameListAltBinding) binding).recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view2, RecyclerView parent, RecyclerView.State state) {
-                ((RecyclerView.LayoutParams) view2.getLayoutParams()).a();
+                ((RecyclerView.LayoutParams) view2.getLayoutParams()).getViewLayoutPosition();
                 // Every offset starts at zero, and only top is set below. It uses
                 // course_item_spacing unless J returns 0 for this child.
                 outRect.set(0, 0, 0, 0);
-                if (parent.J(view2) == 0) {
+                if (parent.getChildAdapterPosition(view2) == 0) {
                     outRect.top = 0;
                 } else {
-                    outRect.top = FavoriteWordsFragment.this.y().getDimensionPixelOffset(R.dimen.course_item_spacing);
+                    outRect.top = FavoriteWordsFragment.this.getResources().getDimensionPixelOffset(R.dimen.course_item_spacing);
                 }
             }
         });
-        BaseRecyclerAdapter adapter = new BaseRecyclerAdapter(j(), R.layout.word_item, favoriteWords) {
+        BaseRecyclerAdapter adapter = new BaseRecyclerAdapter(getContext(), R.layout.word_item, favoriteWords) {
             @Override
             public void bindView(GroupViewHolder holder, Object data, int position) {
                 WordItem w = (WordItem) data;
@@ -120,7 +120,7 @@ public class FavoriteWordsFragment extends BaseFragment {
             public void onItemClick(View view2, RecyclerView.ViewHolder holder, int position) {
                 // position indexes favoriteWords directly, so the list must not change between
                 // binding and the click.
-                Intent intent = new Intent(FavoriteWordsFragment.this.j(), VideoActivity.class);
+                Intent intent = new Intent(FavoriteWordsFragment.this.getContext(), VideoActivity.class);
                 Bundle extras = new Bundle();
                 String modeKey = VideoActivity.MODE_KEY;
                 // Extras are stored under literal keys, so VideoActivity must read these exact
@@ -154,11 +154,11 @@ public class FavoriteWordsFragment extends BaseFragment {
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onResume() {
+        super.onResume();
         // Reloads only when wordAdapter exists and both other conditions hold. Otherwise the list
         // and the empty state stay as they were.
-        if (AppHelper.currentUser != null && wordAdapter != null && Z) {
+        if (AppHelper.currentUser != null && wordAdapter != null && getUserVisibleHint()) {
             StoragePaths d = new StoragePaths(WritingApp.context, "words");
             List<WordItem> words = null;
             Cursor c = d.query(null, "favorite='1'", null, null);
@@ -212,7 +212,7 @@ public class FavoriteWordsFragment extends BaseFragment {
             }
             favoriteWords.clear();
             favoriteWords.addAll(words);
-            wordAdapter.a_4.b();
+            wordAdapter.notifyDataSetChanged();
             // Visibility follows the reloaded size. An empty list shows the container with its
             // title text instead of the RecyclerView.
             if (favoriteWords.size() > 0) {
