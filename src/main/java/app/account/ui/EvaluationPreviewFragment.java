@@ -417,10 +417,10 @@ public class EvaluationPreviewFragment extends BaseFragment<ResultViewBinding> i
             // its matching audio clip.
             int randomCETRes = new Random().nextInt((2 - 0)) + 0;
             if (randomCETRes == 0) {
-                centerText = g().getString(2131689511);
+                centerText = getActivity().getString(2131689511);
                 centerAudioRes = 2131623937;
             } else {
-                centerText = g().getString(2131689512);
+                centerText = getActivity().getString(2131689512);
                 centerAudioRes = 2131623938;
             }
         }
@@ -428,10 +428,10 @@ public class EvaluationPreviewFragment extends BaseFragment<ResultViewBinding> i
             lesLevel++;
             rateText = "";
         } else if (mKeyInfo.rateInfo == 2) {
-            rateText = g().getString(2131689663);
+            rateText = getActivity().getString(2131689663);
             rateAudioRes = 2131623950;
         } else if (mKeyInfo.rateInfo == 1) {
-            rateText = g().getString(2131689664);
+            rateText = getActivity().getString(2131689664);
             rateAudioRes = 2131623951;
         }
 
@@ -439,10 +439,10 @@ public class EvaluationPreviewFragment extends BaseFragment<ResultViewBinding> i
             lesLevel++;
             areaText = "";
         } else if (mKeyInfo.areaInfo == 2) {
-            areaText = g().getString(2131689504);
+            areaText = getActivity().getString(2131689504);
             areaAudioRes = 2131623953;
         } else if (mKeyInfo.areaInfo == 1) {
-            areaText = g().getString(2131689505);
+            areaText = getActivity().getString(2131689505);
             areaAudioRes = 2131623952;
         }
 
@@ -450,16 +450,16 @@ public class EvaluationPreviewFragment extends BaseFragment<ResultViewBinding> i
             lesLevel++;
             posText = "";
         } else if (mKeyInfo.posInfo == 1) {
-            posText = g().getString(2131689662);
+            posText = getActivity().getString(2131689662);
             posAudioRes = 2131623943;
         } else if (mKeyInfo.posInfo == 2) {
-            posText = g().getString(2131689659);
+            posText = getActivity().getString(2131689659);
             posAudioRes = 2131623940;
         } else if (mKeyInfo.posInfo == 3) {
-            posText = g().getString(2131689660);
+            posText = getActivity().getString(2131689660);
             posAudioRes = 2131623941;
         } else if (mKeyInfo.posInfo == 4) {
-            posText = g().getString(2131689661);
+            posText = getActivity().getString(2131689661);
             posAudioRes = 2131623942;
         }
 
@@ -467,7 +467,7 @@ public class EvaluationPreviewFragment extends BaseFragment<ResultViewBinding> i
             lesLevel++;
             conFText = "";
         } else if (mKeyInfo.conFInfo == 1) {
-            conFText = g().getString(2131689523);
+            conFText = getActivity().getString(2131689523);
             conFAudioRes = 2131623936;
         }
         // Keys must match the switch labels below exactly. A renamed key would silently drop its
@@ -609,7 +609,7 @@ public class EvaluationPreviewFragment extends BaseFragment<ResultViewBinding> i
 
     @Override
     public void initData() {
-        g().getApplicationContext();
+        getActivity().getApplicationContext();
     }
 
     public final void startPlayback() {
@@ -627,7 +627,7 @@ public class EvaluationPreviewFragment extends BaseFragment<ResultViewBinding> i
         try {
             for (int i = 0; i < resultResIds.size(); i++) {
                 if (resultResIds.get(i) == 0) continue;
-                MediaPlayer player = MediaPlayer.create(g(), resultResIds.get(i));
+                MediaPlayer player = MediaPlayer.create(getActivity(), resultResIds.get(i));
                 mediaPlayers.add(player);
             }
             // Set before the chain is built. Any exception after this point is only printed, and
@@ -680,8 +680,8 @@ public class EvaluationPreviewFragment extends BaseFragment<ResultViewBinding> i
      * 释放所有媒体播放器资源
      */
     @Override
-    public void i0() {
-        super.i0();
+    public void onPause() {
+        super.onPause();
         for (MediaPlayer player : mediaPlayers) {
             if (player != null) player.release();
         }
@@ -760,7 +760,7 @@ public class EvaluationPreviewFragment extends BaseFragment<ResultViewBinding> i
             case 2131231585:
                 // The analytics event is sent before the prepared check, so it is counted even
                 // when no audio is ready.
-                MobclickAgent.onEvent(g(), "click_evaluation_voice2");
+                MobclickAgent.onEvent(getActivity(), "click_evaluation_voice2");
                 // Taps before startPlayback has built the players do nothing.
                 if (!prepared) return;
                 Log.d("Player", "isPlaying:" + isPlaying + ", mPauseIndex:" + pauseIndex + ",size:" + mediaPlayers.size());
