@@ -733,7 +733,7 @@ public class EvaluationFragment extends BaseFragment {
   }
 
   @Override
-  public void i0() {
+  public void onPause() {
     F = true;
     // Releases all players and resets playback state so the button shows the idle icon.
     for (MediaPlayer player : players) {
