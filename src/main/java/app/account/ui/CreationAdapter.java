@@ -58,7 +58,7 @@ public class CreationAdapter extends BaseRecyclerAdapter {
         ImageView imageView = (ImageView) holder.getView(R.id.imageview);
         // override makes Glide decode to the creation picture dimensions rather than the view
         // size.
-        RequestOptions glideOption = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a_4)
+        RequestOptions glideOption = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
                 .override(imageView.getContext().getResources().getDimensionPixelOffset(R.dimen.creation_picture_width),
                         imageView.getContext().getResources().getDimensionPixelOffset(R.dimen.creation_picture_height));
         Glide.with(imageView.getContext()).load(coverData).apply(glideOption).into(imageView);
