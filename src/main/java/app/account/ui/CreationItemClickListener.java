@@ -29,7 +29,7 @@ public class CreationItemClickListener implements ItemClickListener.OnItemClickL
         MineCreationItem item = fragment.creationItems.get(position);
         if (fragment.editMode) {
             item.isSelected = !item.isSelected;
-            fragment.creationAdapter.a_4.c(position, 1);
+            fragment.creationAdapter.notifyItemRangeChanged(position, 1);
             if (item.isSelected) {
                 fragment.selectedItems.add(item);
                 // Select-all turns on only when the counts match, which relies on selectedItems
@@ -64,7 +64,7 @@ public class CreationItemClickListener implements ItemClickListener.OnItemClickL
         // changes.
         fragment.editMode = true;
         ((MainCreationBinding) fragment.mainActivity.binding).editLayout.setVisibility(View.VISIBLE);
-        fragment.creationAdapter.a_4.b();
+        fragment.creationAdapter.notifyDataSetChanged();
         return false;
     }
 }
