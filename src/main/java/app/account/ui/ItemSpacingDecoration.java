@@ -25,10 +25,10 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-        params.a();
+        params.getViewLayoutPosition();
         //Clear the offsets of every item first
         outRect.set(0, 0, 0, 0);
-        int pos=parent.J(view);
+        int pos=parent.getChildAdapterPosition(view);
         if(pos==0||pos==1||pos==2){
             // the first three items get no top space
             outRect.top=0;
