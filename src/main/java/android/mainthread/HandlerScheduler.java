@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
-import app.util.AppUtils;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import io.reactivex.rxjava3.core.Scheduler;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -80,7 +80,7 @@ public final class HandlerScheduler extends Scheduler {
                 runnable.run();
             } catch (Throwable t) {
                 // Errors go to ToastUtils.onError instead of propagating out of the main looper.
-                AppUtils.onError(t);
+                RxJavaPlugins.onError(t);
             }
         }
 
