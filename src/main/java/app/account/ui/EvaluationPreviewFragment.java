@@ -232,7 +232,7 @@ public class EvaluationPreviewFragment extends BaseFragment<ResultViewBinding> i
         binding.ivVoice.setOnClickListener(this);
         binding.ivVoiceIdle.setOnClickListener(this);
         binding.lvVoicePlaying.setOnClickListener(this);
-        // mediaPlayers is created here, so this must run before startPlayback or i0, which both
+        // mediaPlayers is created here, so this must run before startPlayback or onPause, which both
         // iterate it.
         mediaPlayers = new ArrayList<>();
         prepared = false;

@@ -71,7 +71,7 @@ public class FavoriteWordsFragment extends BaseFragment {
     }
 
     /**
-     * Loading happens in f0, so this hook does nothing.
+     * Loading happens in onResume, so this hook does nothing.
      */
     @Override
     public void loadData() {
@@ -85,7 +85,7 @@ public class FavoriteWordsFragment extends BaseFragment {
             public void getItemOffsets(Rect outRect, View view2, RecyclerView parent, RecyclerView.State state) {
                 ((RecyclerView.LayoutParams) view2.getLayoutParams()).getViewLayoutPosition();
                 // Every offset starts at zero, and only top is set below. It uses
-                // course_item_spacing unless J returns 0 for this child.
+                // course_item_spacing unless this child is at adapter position 0.
                 outRect.set(0, 0, 0, 0);
                 if (parent.getChildAdapterPosition(view2) == 0) {
                     outRect.top = 0;

@@ -235,7 +235,7 @@ public class MineCreationFragment extends BaseFragment {
         a1.itemClickListener = new CreationItemClickListener(this);
         ((FrameListBinding) binding).recyclerView.setRecyclerListener(new RecyclerViewNoOpListener(this));
         ((MainCreationBinding) mainActivity.creationBinding).cancelButton.setOnClickListener(view -> {
-            // Leaves edit mode and resets every selection. Delete, save and i0 all finish by
+            // Leaves edit mode and resets every selection. Delete, save and onPause all finish by
             // invoking this handler, so shared post-action cleanup belongs here.
             editMode = false;
             ((MainCreationBinding) mainActivity.creationBinding).bottomBar.setVisibility(View.GONE);

@@ -89,7 +89,7 @@ public class UnitWordsFragment extends BaseFragment implements View.OnClickListe
                 // 获取 view 的 Layoutparams 布局参数
                 ((RecyclerView.LayoutParams) view2.getLayoutParams()).getViewLayoutPosition();
                 outRect.set(0, 0, 0, 0);
-                // When parent.J(view2) returns 0 there is no top gap. Every other item gets
+                // The item at adapter position 0 has no top gap. Every other item gets
                 // itemMargin above it, so space appears only between items.
                 if (parent.getChildAdapterPosition(view2) == 0) {
                     outRect.top = 0;
