@@ -196,8 +196,7 @@ public class WordDao {
             return null;
         }
 
-        // DraftItem fields hold word columns under unrelated names (word_name in dateKey, reserve0
-        // in color, and so on), so readers of the item must use this same mapping.
+        // Each column goes into the DraftItem field of the same name; reserve0 holds the hint count.
         int idColumn = cursor.getColumnIndexOrThrow("_id");
         int nameColumn = cursor.getColumnIndexOrThrow("word_name");
         int coverColumn = cursor.getColumnIndexOrThrow("course_name");
@@ -215,19 +214,19 @@ public class WordDao {
         try {
             while (cursor.moveToNext()) {
                 item = new DraftItem();
-                item.draftId = cursor.getInt(idColumn);
-                item.dateKey = cursor.getString(nameColumn);
-                item.coverUrl = cursor.getString(coverColumn);
-                item.content = cursor.getString(contentColumn);
-                item.filePath = cursor.getString(filePathColumn);
-                item.author = cursor.getString(authorColumn);
-                item.summary = cursor.getString(summaryColumn);
-                item.tag = cursor.getString(tagColumn);
-                item.remark = cursor.getString(remarkColumn);
-                item.version = cursor.getInt(versionColumn);
-                item.label = cursor.getString(labelColumn);
-                item.fontSize = cursor.getInt(fontSizeColumn);
-                item.color = cursor.getInt(colorColumn);
+                item.id = cursor.getInt(idColumn);
+                item.wordName = cursor.getString(nameColumn);
+                item.courseName = cursor.getString(coverColumn);
+                item.unitName = cursor.getString(contentColumn);
+                item.bookName = cursor.getString(filePathColumn);
+                item.videoUrl = cursor.getString(authorColumn);
+                item.wordLabel = cursor.getString(summaryColumn);
+                item.wordCover = cursor.getString(tagColumn);
+                item.practiceTime = cursor.getString(remarkColumn);
+                item.practiceCount = cursor.getInt(versionColumn);
+                item.practiceScore = cursor.getString(labelColumn);
+                item.favorite = cursor.getInt(fontSizeColumn);
+                item.hintCount = cursor.getInt(colorColumn);
                 // The break stops after the first match, so duplicate word names resolve to
                 // whichever row the query returns first.
                 break;
@@ -324,19 +323,19 @@ public class WordDao {
             while (cursor.moveToNext()) {
                 DraftItem item = new DraftItem();
 
-                item.draftId = cursor.getInt(idColumn);
-                item.dateKey = cursor.getString(nameColumn);
-                item.coverUrl = cursor.getString(coverColumn);
-                item.content = cursor.getString(contentColumn);
-                item.filePath = cursor.getString(filePathColumn);
-                item.author = cursor.getString(authorColumn);
-                item.summary = cursor.getString(summaryColumn);
-                item.tag = cursor.getString(tagColumn);
-                item.remark = cursor.getString(remarkColumn);
-                item.version = cursor.getInt(versionColumn);
-                item.label = cursor.getString(labelColumn);
-                item.fontSize = cursor.getInt(fontSizeColumn);
-                item.color = cursor.getInt(colorColumn);
+                item.id = cursor.getInt(idColumn);
+                item.wordName = cursor.getString(nameColumn);
+                item.courseName = cursor.getString(coverColumn);
+                item.unitName = cursor.getString(contentColumn);
+                item.bookName = cursor.getString(filePathColumn);
+                item.videoUrl = cursor.getString(authorColumn);
+                item.wordLabel = cursor.getString(summaryColumn);
+                item.wordCover = cursor.getString(tagColumn);
+                item.practiceTime = cursor.getString(remarkColumn);
+                item.practiceCount = cursor.getInt(versionColumn);
+                item.practiceScore = cursor.getString(labelColumn);
+                item.favorite = cursor.getInt(fontSizeColumn);
+                item.hintCount = cursor.getInt(colorColumn);
                 item.flags = cursor.getInt(flagsColumn);
 
                 items.add(item);
@@ -407,21 +406,20 @@ public class WordDao {
             while (cursor.moveToNext()) {
                 DraftItem item = new DraftItem();
 
-                item.draftId = cursor.getInt(idColumn);
-                // In this method the column mapping differs from the other word queries:
-                // unit_number goes to type, course_number to state, word_number to sortOrder and
-                // video_url to author.
-                item.type = (cursor.getInt(unitNameColumn));
-                item.content = cursor.getString(contentColumn);
-                item.state = cursor.getInt(stateColumn);
-                item.coverUrl = (cursor.getString(coverColumn));
-                item.sortOrder = cursor.getInt(practiceCountColumn);
-                item.dateKey = (cursor.getString(nameColumn));
-                item.author = (cursor.getString(filePathColumn));
-                item.remark = (cursor.getString(remarkColumn));
-                item.version = cursor.getInt(versionColumn);
-                item.label = (cursor.getString(labelColumn));
-                item.fontSize = cursor.getInt(fontSizeColumn);
+                item.id = cursor.getInt(idColumn);
+                // Unlike the other word queries, this one also reads unit_number, course_number
+                // and word_number.
+                item.unitNumber = (cursor.getInt(unitNameColumn));
+                item.unitName = cursor.getString(contentColumn);
+                item.courseNumber = cursor.getInt(stateColumn);
+                item.courseName = (cursor.getString(coverColumn));
+                item.wordNumber = cursor.getInt(practiceCountColumn);
+                item.wordName = (cursor.getString(nameColumn));
+                item.videoUrl = (cursor.getString(filePathColumn));
+                item.practiceTime = (cursor.getString(remarkColumn));
+                item.practiceCount = cursor.getInt(versionColumn);
+                item.practiceScore = (cursor.getString(labelColumn));
+                item.favorite = cursor.getInt(fontSizeColumn);
                 items.add(item);
             }
         } catch (Exception ex) {
@@ -465,18 +463,18 @@ public class WordDao {
             while (cursor.moveToNext()) {
                 DraftItem item = new DraftItem();
 
-                item.draftId = cursor.getInt(idColumn);
-                item.dateKey = cursor.getString(nameColumn);
-                item.coverUrl = cursor.getString(coverColumn);
-                item.content = cursor.getString(contentColumn);
-                item.filePath = cursor.getString(filePathColumn);
-                item.author = cursor.getString(authorColumn);
-                item.summary = cursor.getString(summaryColumn);
-                item.tag = cursor.getString(tagColumn);
-                item.remark = cursor.getString(remarkColumn);
-                item.version = cursor.getInt(versionColumn);
-                item.label = cursor.getString(labelColumn);
-                item.fontSize = cursor.getInt(fontSizeColumn);
+                item.id = cursor.getInt(idColumn);
+                item.wordName = cursor.getString(nameColumn);
+                item.courseName = cursor.getString(coverColumn);
+                item.unitName = cursor.getString(contentColumn);
+                item.bookName = cursor.getString(filePathColumn);
+                item.videoUrl = cursor.getString(authorColumn);
+                item.wordLabel = cursor.getString(summaryColumn);
+                item.wordCover = cursor.getString(tagColumn);
+                item.practiceTime = cursor.getString(remarkColumn);
+                item.practiceCount = cursor.getInt(versionColumn);
+                item.practiceScore = cursor.getString(labelColumn);
+                item.favorite = cursor.getInt(fontSizeColumn);
 
                 items.add(item);
             }

@@ -82,15 +82,15 @@ public class WordDatabaseTest {
 
         List<DraftItem> words = dao.getWordsOfCourse(courses.get(0));
         assertEquals(6, words.size());
-        assertEquals("天", words.get(0).dateKey);
-        assertEquals("无", words.get(0).label);
-        assertNotNull(words.get(0).author); // video_url
+        assertEquals("天", words.get(0).wordName);
+        assertEquals("无", words.get(0).practiceScore);
+        assertNotNull(words.get(0).videoUrl); // video_url
 
         ContentValues practised = new ContentValues();
         practised.put("practice_count", 1);
         update(practised, "天");
         assertEquals(1, dao.getCoursesOfUnit(unit).get(0).practicedCount);
-        assertEquals("天", dao.findWordByName("天").dateKey);
+        assertEquals("天", dao.findWordByName("天").wordName);
     }
 
     @Test public void practiceScoreIsStored() {
@@ -101,8 +101,8 @@ public class WordDatabaseTest {
         values.put("practice_count", 1);
         assertEquals(1, update(values, "口"));
         DraftItem word = dao.findWordByName("口");
-        assertEquals("76", word.label);
-        assertEquals("2024-05-01 10:00", word.remark);
+        assertEquals("76", word.practiceScore);
+        assertEquals("2024-05-01 10:00", word.practiceTime);
         assertEquals(1, count("practice_count>?", "0"));
     }
 
@@ -123,10 +123,10 @@ public class WordDatabaseTest {
 
         assertEquals(38, count(null));
         DraftItem word = dao.findWordByName("天");
-        assertEquals("天地人", word.coverUrl);
-        assertEquals("88", word.label);
-        assertEquals(4, word.version);
-        assertEquals(1, word.fontSize);
+        assertEquals("天地人", word.courseName);
+        assertEquals("88", word.practiceScore);
+        assertEquals(4, word.practiceCount);
+        assertEquals(1, word.favorite);
         assertEquals(AssetCopier.readCourseDbMd5(), PrefsHelper.getInstance().getValue("sxs_course_db_md5", ""));
     }
 

@@ -139,13 +139,13 @@ public class UnitWordsFragment extends BaseFragment implements View.OnClickListe
                         } else {
                             itemView.setPadding(itemPadding, 0, 0, 0);
                         }
-                        if (words.get(j).version > 0) {
+                        if (words.get(j).practiceCount > 0) {
                             itemView.findViewById(R.id.icon_media).setVisibility(View.VISIBLE);
                         } else {
                             itemView.findViewById(R.id.icon_media).setVisibility(View.GONE);
                         }
                         TextView wordView = itemView.findViewById(R.id.word_text);
-                        wordView.setText(words.get(j).dateKey);
+                        wordView.setText(words.get(j).wordName);
                         // The word is stored on the view so onClick can find it. Only views tagged
                         // with a WordItem open the video screen.
                         wordView.setTag(R.id.unit_word_tag, words.get(j));

@@ -484,8 +484,8 @@ public class ScoreDrawTask implements Runnable {
         int bestScore = 0;
 
         try {
-            if (this.params.activity.word != null && (!this.params.activity.word.label.equals("无"))) {
-                bestScore = Integer.parseInt(this.params.activity.word.label);
+            if (this.params.activity.word != null && (!this.params.activity.word.practiceScore.equals("无"))) {
+                bestScore = Integer.parseInt(this.params.activity.word.practiceScore);
             }
         } catch (Exception unused) {
         }
@@ -503,39 +503,39 @@ public class ScoreDrawTask implements Runnable {
 
             // Labels other than the current practice word are stored under their own name; a
             // repeated label only overwrites the row when its new mark is lower.
-            if (this.params.activity.word == null || !this.params.activity.word.dateKey.equalsIgnoreCase(trim)) {
+            if (this.params.activity.word == null || !this.params.activity.word.wordName.equalsIgnoreCase(trim)) {
                 DraftItem draftItem = new DraftItem();
-                draftItem.dateKey = trim;
+                draftItem.wordName = trim;
 
                 if (hashMap.containsKey(trim)) {
                     int recordedMark = ((Integer) hashMap.get(trim)).intValue();
 
                     if (keyWordInfos[x].mark < recordedMark) {
                         hashMap.put(trim, Integer.valueOf(keyWordInfos[x].mark));
-                        draftItem.label = keyWordInfos[x].mark + "";
+                        draftItem.practiceScore = keyWordInfos[x].mark + "";
                         draftItem.setFlag(keyWordInfos[x].mark < 80, 1);
 
                         ContentValues contentValues = new ContentValues();
-                        contentValues.put("practice_score", draftItem.label);
-                        contentValues.put("practice_time", draftItem.remark);
+                        contentValues.put("practice_score", draftItem.practiceScore);
+                        contentValues.put("practice_time", draftItem.practiceTime);
                         contentValues.put("reserve1", Integer.valueOf(draftItem.flags));
 
                         WordDatabase wordDatabase = new WordDatabase(WritingApp.instance, "words");
-                        wordDatabase.update(contentValues, "word_name=?", new String[]{draftItem.dateKey});
+                        wordDatabase.update(contentValues, "word_name=?", new String[]{draftItem.wordName});
                         wordDatabase.dbHelper.close();
                     }
                 } else {
                     hashMap.put(trim, Integer.valueOf(keyWordInfos[x].mark));
-                    draftItem.label = keyWordInfos[x].mark + "";
+                    draftItem.practiceScore = keyWordInfos[x].mark + "";
                     draftItem.setFlag(keyWordInfos[x].mark < 80, 1);
 
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("practice_score", draftItem.label);
-                    contentValues.put("practice_time", draftItem.remark);
+                    contentValues.put("practice_score", draftItem.practiceScore);
+                    contentValues.put("practice_time", draftItem.practiceTime);
                     contentValues.put("reserve1", Integer.valueOf(draftItem.flags));
 
                     WordDatabase wordDatabase = new WordDatabase(WritingApp.instance, "words");
-                    wordDatabase.update(contentValues, "word_name=?", new String[]{draftItem.dateKey});
+                    wordDatabase.update(contentValues, "word_name=?", new String[]{draftItem.wordName});
                     wordDatabase.dbHelper.close();
                 }
             } else {
@@ -549,27 +549,27 @@ public class ScoreDrawTask implements Runnable {
 
                     // The daily finished count goes up only the first time the word gets a score,
                     // while its label is still "无".
-                    if (wordsToPractice != null && wordsToPractice.contains(this.params.activity.word) && this.params.activity.word.label.equals("无")) {
+                    if (wordsToPractice != null && wordsToPractice.contains(this.params.activity.word) && this.params.activity.word.practiceScore.equals("无")) {
                         int finishedCount = PrefsHelper.getInstance().getValue("sxs_oneday_word_finish_num", 0).intValue();
 
                         PrefsHelper.getInstance().putValue("sxs_oneday_word_finish_num", finishedCount + 1);
                     }
 
-                    this.params.activity.word.label = mark + "";
-                    this.params.activity.word.lineSpacing = 1;
+                    this.params.activity.word.practiceScore = mark + "";
+                    this.params.activity.word.practiceDone = 1;
                     this.params.activity.word.setFlag(mark < 80, 1);
 
                     Log.d(PreviewActivity.TAG, " score: " + keyWordInfo.mark);
                     DraftItem practicedWord = this.params.activity.word;
 
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("practice_score", practicedWord.label);
-                    contentValues.put("practice_time", practicedWord.remark);
+                    contentValues.put("practice_score", practicedWord.practiceScore);
+                    contentValues.put("practice_time", practicedWord.practiceTime);
                     contentValues.put("reserve1", Integer.valueOf(practicedWord.flags));
-                    contentValues.put("practice_done", Integer.valueOf(practicedWord.lineSpacing));
+                    contentValues.put("practice_done", Integer.valueOf(practicedWord.practiceDone));
 
                     WordDatabase wordDatabase = new WordDatabase(WritingApp.instance, "words");
-                    wordDatabase.update(contentValues, "word_name=?", new String[]{practicedWord.dateKey});
+                    wordDatabase.update(contentValues, "word_name=?", new String[]{practicedWord.wordName});
                     wordDatabase.dbHelper.close();
 
                     bestScore = mark;

@@ -8,30 +8,30 @@ import java.util.Objects;
 
 public class DraftItem implements Parcelable {
 
-    public volatile int draftId;
-    public volatile String title;
+    public volatile int id;
+    public volatile String bookVersion;
     public volatile int wordCount;
-    public volatile String createTime;
-    public volatile String updateTime;
-    public volatile String filePath;
-    public volatile int type;
-    public volatile String content;
-    public volatile int state;
-    public volatile String coverUrl;
-    public volatile int sortOrder;
-    public volatile String dateKey;
-    public volatile String tag;
-    public volatile String label = "无";
-    public volatile String remark;
-    public volatile int color;
-    public volatile int fontSize;
-    public volatile int lineSpacing;
+    public volatile String bookGrade;
+    public volatile String bookTerm;
+    public volatile String bookName;
+    public volatile int unitNumber;
+    public volatile String unitName;
+    public volatile int courseNumber;
+    public volatile String courseName;
+    public volatile int wordNumber;
+    public volatile String wordName;
+    public volatile String wordCover;
+    public volatile String practiceScore = "无";
+    public volatile String practiceTime;
+    public volatile int hintCount;
+    public volatile int favorite;
+    public volatile int practiceDone;
     public volatile Bitmap thumbnail;
-    public volatile String summary;
-    public volatile int version;
-    public volatile boolean checked = false;
+    public volatile String wordLabel;
+    public volatile int practiceCount;
+    public volatile boolean countPractice = false;
     public volatile int flags;
-    public volatile String author;
+    public volatile String videoUrl;
     
     public DraftItem() {
     }
@@ -69,8 +69,8 @@ public class DraftItem implements Parcelable {
         }
 
         final DraftItem list = (DraftItem) obj;
-        // Identity is draftId plus dateKey only; hashCode must use the same pair.
-        if (this.draftId != list.draftId || !Objects.equals(this.dateKey, list.dateKey)) {
+        // Identity is id plus wordName only; hashCode must use the same pair.
+        if (this.id != list.id || !Objects.equals(this.wordName, list.wordName)) {
             return false;
         }
 
@@ -79,7 +79,7 @@ public class DraftItem implements Parcelable {
     
     @Override
     public int hashCode() {
-        return Objects.hash(this.draftId, this.dateKey);
+        return Objects.hash(this.id, this.wordName);
     }
 
     public static final Parcelable.Creator<DraftItem> CREATOR = new Parcelable.Creator() {
@@ -102,33 +102,33 @@ public class DraftItem implements Parcelable {
     }
 
     /**
-     * Writes only these fields, in this order; checked, thumbnail and flags are not written, so
+     * Writes only these fields, in this order; countPractice, thumbnail and flags are not written, so
      * they keep their defaults after unparcelling.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
 
-        dest.writeInt(this.draftId);
-        dest.writeString(this.title);
+        dest.writeInt(this.id);
+        dest.writeString(this.bookVersion);
         dest.writeInt(this.wordCount);
-        dest.writeString(this.createTime);
-        dest.writeString(this.updateTime);
-        dest.writeString(this.filePath);
-        dest.writeInt(this.type);
-        dest.writeString(this.content);
-        dest.writeInt(this.state);
-        dest.writeString(this.coverUrl);
-        dest.writeInt(this.sortOrder);
-        dest.writeString(this.dateKey);
-        dest.writeString(this.author);
-        dest.writeString(this.summary);
-        dest.writeString(this.tag);
-        dest.writeString(this.remark);
-        dest.writeInt(this.version);
-        dest.writeString(this.label);
-        dest.writeInt(this.fontSize);
-        dest.writeInt(this.lineSpacing);
-        dest.writeInt(this.color);
+        dest.writeString(this.bookGrade);
+        dest.writeString(this.bookTerm);
+        dest.writeString(this.bookName);
+        dest.writeInt(this.unitNumber);
+        dest.writeString(this.unitName);
+        dest.writeInt(this.courseNumber);
+        dest.writeString(this.courseName);
+        dest.writeInt(this.wordNumber);
+        dest.writeString(this.wordName);
+        dest.writeString(this.videoUrl);
+        dest.writeString(this.wordLabel);
+        dest.writeString(this.wordCover);
+        dest.writeString(this.practiceTime);
+        dest.writeInt(this.practiceCount);
+        dest.writeString(this.practiceScore);
+        dest.writeInt(this.favorite);
+        dest.writeInt(this.practiceDone);
+        dest.writeInt(this.hintCount);
 
     }
 
@@ -138,28 +138,28 @@ public class DraftItem implements Parcelable {
      */
     public DraftItem(Parcel in) {
 
-        this.draftId = in.readInt();
-        this.title = in.readString();
+        this.id = in.readInt();
+        this.bookVersion = in.readString();
         this.wordCount = in.readInt();
-        this.createTime = in.readString();
-        this.updateTime = in.readString();
-        this.filePath = in.readString();
-        this.type = in.readInt();
-        this.content = in.readString();
-        this.state = in.readInt();
-        this.coverUrl = in.readString();
-        this.sortOrder = in.readInt();
-        this.dateKey = in.readString();
-        this.author = in.readString();
-        this.summary = in.readString();
-        this.tag = in.readString();
-        this.remark = in.readString();
-        this.version = in.readInt();
-        // A null label written here comes back null, not the field's default.
-        this.label = in.readString();
-        this.fontSize = in.readInt();
-        this.lineSpacing = in.readInt();
-        this.color = in.readInt();
+        this.bookGrade = in.readString();
+        this.bookTerm = in.readString();
+        this.bookName = in.readString();
+        this.unitNumber = in.readInt();
+        this.unitName = in.readString();
+        this.courseNumber = in.readInt();
+        this.courseName = in.readString();
+        this.wordNumber = in.readInt();
+        this.wordName = in.readString();
+        this.videoUrl = in.readString();
+        this.wordLabel = in.readString();
+        this.wordCover = in.readString();
+        this.practiceTime = in.readString();
+        this.practiceCount = in.readInt();
+        // A null practiceScore written here comes back null, not the field's default.
+        this.practiceScore = in.readString();
+        this.favorite = in.readInt();
+        this.practiceDone = in.readInt();
+        this.hintCount = in.readInt();
     }
 
 }

@@ -65,10 +65,10 @@ public class FavoriteWordsFragment extends BaseFragment {
             public void convert(WordViewHolder holder, Object item, int position) {
                 DraftItem draft = (DraftItem) item;
                 // The parts are joined with no separator, and a null part prints as "null".
-                holder.setText(R.id.textTitle, draft.title + draft.createTime + draft.updateTime);
-                holder.setText(R.id.info, draft.content + TextFormatUtils.toChineseNumeral(draft.type) + " " + draft.coverUrl);
+                holder.setText(R.id.textTitle, draft.bookVersion + draft.bookGrade + draft.bookTerm);
+                holder.setText(R.id.info, draft.unitName + TextFormatUtils.toChineseNumeral(draft.unitNumber) + " " + draft.courseName);
 
-                holder.setText(R.id.star, "" + draft.dateKey);
+                holder.setText(R.id.star, "" + draft.wordName);
             }
         };
         ((FrameRecyclerBinding) binding).list.setAdapter(adapter);
@@ -145,21 +145,21 @@ public class FavoriteWordsFragment extends BaseFragment {
             try {
                 while (cursor.moveToNext()) {
                     DraftItem w = new DraftItem();
-                    w.draftId = (cursor.getInt(_id_index));
-                    w.title = (cursor.getString(book_version_index));
-                    w.createTime = (cursor.getString(book_grade_index));
-                    w.updateTime = (cursor.getString(book_term_index));
-                    w.content = (cursor.getString(unit_name_index));
-                    w.type = (cursor.getInt(unit_number_index));
-                    w.coverUrl = (cursor.getString(course_name_index));
-                    w.dateKey = (cursor.getString(word_name_index));
-                    w.author = (cursor.getString(video_url_index));
-                    w.summary = (cursor.getString(word_label_index));
-                    w.tag = (cursor.getString(word_cover_index));
-                    w.remark = (cursor.getString(practice_time_index));
-                    w.version = cursor.getInt(practice_count_index);
-                    w.label = cursor.getString(practice_score_index);
-                    w.fontSize = cursor.getInt(FAV_index);
+                    w.id = (cursor.getInt(_id_index));
+                    w.bookVersion = (cursor.getString(book_version_index));
+                    w.bookGrade = (cursor.getString(book_grade_index));
+                    w.bookTerm = (cursor.getString(book_term_index));
+                    w.unitName = (cursor.getString(unit_name_index));
+                    w.unitNumber = (cursor.getInt(unit_number_index));
+                    w.courseName = (cursor.getString(course_name_index));
+                    w.wordName = (cursor.getString(word_name_index));
+                    w.videoUrl = (cursor.getString(video_url_index));
+                    w.wordLabel = (cursor.getString(word_label_index));
+                    w.wordCover = (cursor.getString(word_cover_index));
+                    w.practiceTime = (cursor.getString(practice_time_index));
+                    w.practiceCount = cursor.getInt(practice_count_index);
+                    w.practiceScore = cursor.getString(practice_score_index);
+                    w.favorite = cursor.getInt(FAV_index);
                     insercedList.add(w);
                 }
             } catch (Exception e) {

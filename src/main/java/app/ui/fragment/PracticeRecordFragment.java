@@ -75,10 +75,10 @@ public class PracticeRecordFragment extends BaseFragment {
                 DraftItem v1 = (DraftItem) item;
                 // Word fields are placed into draft fields; the mapping below sets which column
                 // each of these texts shows.
-                holder.setText(R.id.week_text, v1.title + v1.createTime + v1.updateTime);
-                holder.setText(R.id.word_text, v1.content + TextFormatUtils.toChineseNumeral(v1.type) + " " + v1.coverUrl);
-                holder.setText(R.id.score_text, "" + v1.dateKey);
-                holder.setText(R.id.time_text, DateUtils.formatPracticeTime(v1.remark) + "学过");
+                holder.setText(R.id.week_text, v1.bookVersion + v1.bookGrade + v1.bookTerm);
+                holder.setText(R.id.word_text, v1.unitName + TextFormatUtils.toChineseNumeral(v1.unitNumber) + " " + v1.courseName);
+                holder.setText(R.id.score_text, "" + v1.wordName);
+                holder.setText(R.id.time_text, DateUtils.formatPracticeTime(v1.practiceTime) + "学过");
             }
         };
 
@@ -132,24 +132,22 @@ public class PracticeRecordFragment extends BaseFragment {
                     try {
                         while (cursor.moveToNext()) {
                             DraftItem course = new DraftItem();
-                            // Columns go into unrelated-looking DraftItem fields, for example
-                            // word_name into dateKey and practice_time into remark; the binder
-                            // above depends on exactly this mapping.
-                            course.draftId = cursor.getInt(iIndex);
-                            course.title = cursor.getString(bIndex);
-                            course.createTime = cursor.getString(gIndex);
-                            course.updateTime = cursor.getString(tIndex);
-                            course.content = cursor.getString(uIndex);
-                            course.type = cursor.getInt(unIndex);
-                            course.coverUrl = cursor.getString(cIndex);
-                            course.dateKey = cursor.getString(nameIndex);
-                            course.author = cursor.getString(vIndex);
-                            course.summary = cursor.getString(lIndex);
-                            course.tag = cursor.getString(coverIndex);
-                            course.remark = cursor.getString(pIndex);
-                            course.version = cursor.getInt(cntIndex);
-                            course.label = cursor.getString(scoreIndex);
-                            course.fontSize = cursor.getInt(favoriteIndex);
+                            // Each column goes into the DraftItem field of the same name.
+                            course.id = cursor.getInt(iIndex);
+                            course.bookVersion = cursor.getString(bIndex);
+                            course.bookGrade = cursor.getString(gIndex);
+                            course.bookTerm = cursor.getString(tIndex);
+                            course.unitName = cursor.getString(uIndex);
+                            course.unitNumber = cursor.getInt(unIndex);
+                            course.courseName = cursor.getString(cIndex);
+                            course.wordName = cursor.getString(nameIndex);
+                            course.videoUrl = cursor.getString(vIndex);
+                            course.wordLabel = cursor.getString(lIndex);
+                            course.wordCover = cursor.getString(coverIndex);
+                            course.practiceTime = cursor.getString(pIndex);
+                            course.practiceCount = cursor.getInt(cntIndex);
+                            course.practiceScore = cursor.getString(scoreIndex);
+                            course.favorite = cursor.getInt(favoriteIndex);
                             infos.add(course);
                         }
                     } catch (Exception e) {

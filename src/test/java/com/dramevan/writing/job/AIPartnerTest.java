@@ -209,11 +209,11 @@ public class AIPartnerTest {
         for (int i = 0; i < 1000 && (!score.matches("[0-9]+") || view.resultList.getChildCount() == 0); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-            score = WordDao.SingletonHolder.instance.findWordByName("小").label; // the practice score recorded
+            score = WordDao.SingletonHolder.instance.findWordByName("小").practiceScore; // the practice score recorded
         }
         assertEquals(View.VISIBLE, view.resultBar.getVisibility());
         assertEquals(1, view.resultList.getChildCount());
-        assertEquals("小", partner.wordList.get(0).dateKey);
+        assertEquals("小", partner.wordList.get(0).wordName);
         org.junit.Assert.assertTrue(score, Integer.parseInt(score) > 0 && Integer.parseInt(score) < 70); // a badly written word (marks under 70) joins the list
     }
 }

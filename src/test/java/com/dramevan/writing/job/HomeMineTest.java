@@ -235,12 +235,12 @@ public class HomeMineTest {
         idle();
         FavoriteWordsFragment favourites = (FavoriteWordsFragment) mine.pages.get(1);
         assertEquals(1, favourites.words.size());
-        assertEquals("天", favourites.words.get(0).dateKey);
+        assertEquals("天", favourites.words.get(0).wordName);
         header.tabLayout.getTabAt(2).select();
         idle();
         PracticeRecordFragment records = (PracticeRecordFragment) mine.pages.get(2);
         assertEquals(1, records.words.size());
-        assertEquals("地", records.words.get(0).dateKey);
+        assertEquals("地", records.words.get(0).wordName);
     }
 
     private static void markWord(String word, ContentValues values) {

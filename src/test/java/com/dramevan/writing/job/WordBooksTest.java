@@ -82,7 +82,7 @@ public class WordBooksTest {
         b.hintText.performClick();
         Intent video = next(a);
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
-        assertEquals("江", ((DraftItem) video.getParcelableExtra(VideoActivity.KEY_WORD)).dateKey);
+        assertEquals("江", ((DraftItem) video.getParcelableExtra(VideoActivity.KEY_WORD)).wordName);
         b.suggestionList.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent book = next(a);
         assertEquals(BookActivity.class.getName(), book.getComponent().getClassName());
@@ -116,7 +116,7 @@ public class WordBooksTest {
         Intent video = next(a);
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("unit", video.getStringExtra(VideoActivity.KEY_MODE));
-        assertEquals("天", ((DraftItem) video.getParcelableExtra(VideoActivity.KEY_WORD)).dateKey);
+        assertEquals("天", ((DraftItem) video.getParcelableExtra(VideoActivity.KEY_WORD)).wordName);
         View media = ((View) word.getParent()).findViewById(R.id.icon_media);
         assertEquals(View.GONE, media.getVisibility());
         ContentValues watched = new ContentValues();
@@ -169,7 +169,7 @@ public class WordBooksTest {
         Intent video = next(task);
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("task", video.getStringExtra(VideoActivity.KEY_MODE));
-        assertEquals("天", ((DraftItem) video.getParcelableExtra(VideoActivity.KEY_WORD)).dateKey);
+        assertEquals("天", ((DraftItem) video.getParcelableExtra(VideoActivity.KEY_WORD)).wordName);
     }
 
     @Test public void weakWordsListsLowScoresWeakestFirstAndRoutesByPracticeFlags() {
@@ -204,7 +204,7 @@ public class WordBooksTest {
         b.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent video = next(a);
         assertEquals("strong", video.getStringExtra(VideoActivity.KEY_MODE));
-        assertEquals("地", ((DraftItem) video.getParcelableExtra(VideoActivity.KEY_WORD)).dateKey);
+        assertEquals("地", ((DraftItem) video.getParcelableExtra(VideoActivity.KEY_WORD)).wordName);
         assertEquals(2, video.getParcelableArrayListExtra(VideoActivity.KEY_WORD_LIST).size());
     }
 }

@@ -79,7 +79,7 @@ public class WordPracticeTest {
         assertNotNull(column("一", "practice_time"));
 
         b.nextButton.performClick();
-        assertEquals("二", screen.currentWord.dateKey);
+        assertEquals("二", screen.currentWord.wordName);
         waitFor(() -> "èr".equals(b.pinyinText.getText().toString()));
         assertEquals(2, b.doodleView.character.strokes.size());
         // The stroke animation starts once its surface exists (last: its frames never end under the host's clock).
@@ -122,9 +122,9 @@ public class WordPracticeTest {
         list.add(word(1, "天"));
         VideoActivity screen = open(list.get(0), list);
         ActivityVideoBinding b = (ActivityVideoBinding) screen.binding;
-        assertEquals("天", screen.nextWord.dateKey);
+        assertEquals("天", screen.nextWord.wordName);
         b.nextButton.performClick();
-        assertEquals("天", screen.currentWord.dateKey);
+        assertEquals("天", screen.currentWord.wordName);
         waitFor(() -> "tiān".equals(b.pinyinText.getText().toString()));
         assertFalse(b.nextButton.isEnabled());
     }
@@ -138,9 +138,9 @@ public class WordPracticeTest {
 
     static DraftItem word(int id, String name) {
         DraftItem w = new DraftItem();
-        w.draftId = id;
-        w.dateKey = name;
-        w.author = "https://www.app-server.example/app/writing/video/" + id + ".mp4";
+        w.id = id;
+        w.wordName = name;
+        w.videoUrl = "https://www.app-server.example/app/writing/video/" + id + ".mp4";
         return w;
     }
 

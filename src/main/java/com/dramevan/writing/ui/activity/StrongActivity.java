@@ -70,16 +70,16 @@ public class StrongActivity extends BaseActivity implements View.OnClickListener
             Collections.sort(wordList, new Comparator<DraftItem>() {
                 @Override
                 public int compare(DraftItem word, DraftItem t1) {
-                    int wordSnippetScore = Math.max(0, Math.min(100, 100 - 10 * word.color));
+                    int wordSnippetScore = Math.max(0, Math.min(100, 100 - 10 * word.hintCount));
                     int wordScore = 100;
                     try {
-                        wordScore = Integer.valueOf(word.label);
+                        wordScore = Integer.valueOf(word.practiceScore);
                     }catch (Exception e){}
 
-                    int t1SnippetScore = Math.max(0, Math.min(100, 100 - 10 * t1.color));
+                    int t1SnippetScore = Math.max(0, Math.min(100, 100 - 10 * t1.hintCount));
                     int t1Score = 100;
                     try {
-                        t1Score = Integer.valueOf(t1.label);
+                        t1Score = Integer.valueOf(t1.practiceScore);
                     }catch (Exception e){}
 
                     return (wordSnippetScore + wordScore) - (t1SnippetScore + t1Score);
@@ -117,15 +117,15 @@ public class StrongActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void convert(WordViewHolder viewHolder, DraftItem item, int position) {
 
-                    viewHolder.setText(2131231566, item.dateKey);
+                    viewHolder.setText(2131231566, item.wordName);
                         // More than 2 stroke errors is shown as wrong stroke order, and 0 to 2 as
                         // correct.
-                        if(item.color > 2){
+                        if(item.hintCount > 2){
                             viewHolder.setText(2131231051, "笔顺错误");
                         }else {
                             viewHolder.setText(2131231051, "笔顺正确");
                         }
-                    viewHolder.setText(2131231278, "最新评分" + item.label);
+                    viewHolder.setText(2131231278, "最新评分" + item.practiceScore);
                 }
             };
 
@@ -257,16 +257,16 @@ public class StrongActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public int compare(DraftItem word, DraftItem t1) {
 
-                    int wordSnippetScore = Math.max(0, Math.min(100, 100 - 10 * word.color));
+                    int wordSnippetScore = Math.max(0, Math.min(100, 100 - 10 * word.hintCount));
                     int wordScore = 100;
                     try {
-                        wordScore = Integer.valueOf(word.label);
+                        wordScore = Integer.valueOf(word.practiceScore);
                     }catch (Exception e){}
 
-                    int t1SnippetScore = Math.max(0, Math.min(100, 100 - 10 * t1.color));
+                    int t1SnippetScore = Math.max(0, Math.min(100, 100 - 10 * t1.hintCount));
                     int t1Score = 100;
                     try {
-                        t1Score = Integer.valueOf(t1.label);
+                        t1Score = Integer.valueOf(t1.practiceScore);
                     }catch (Exception e){}
 
                     return (wordSnippetScore + wordScore) - (t1SnippetScore + t1Score);

@@ -79,9 +79,9 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void convert(WordViewHolder viewHolder, DraftItem item, int position) {
 
-                viewHolder.setText(2131231568, item.dateKey);
-                viewHolder.setText(2131231132, "课程观看" + item.version + "次");
-                viewHolder.setText(2131231158, "最高评分" + item.label);
+                viewHolder.setText(2131231568, item.wordName);
+                viewHolder.setText(2131231132, "课程观看" + item.practiceCount + "次");
+                viewHolder.setText(2131231158, "最高评分" + item.practiceScore);
                 Button practiceBtn = (Button) viewHolder.getView(2131231403);
                 practiceBtn.setOnClickListener(new TaskItemClickListener(this, item));
 
@@ -109,12 +109,12 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener {
         if(taskList.size() > 0){
             // The header drops the first two characters of the first item's homework; a homework
             // string shorter than 2 characters throws.
-            String homework = taskList.get(0).content.substring(2);
+            String homework = taskList.get(0).unitName.substring(2);
             // The words query selects no book_name, so the book's name comes from the book the
             // query read (the stored book number, 0 meaning the first book).
             int bookNum = PrefsHelper.getInstance().getValue("sxs_book_num", 0);
             BookInfo book = bookNum == 0 ? WordDao.SingletonHolder.instance.getFirstBook() : WordDao.SingletonHolder.instance.findBookByNumber(bookNum);
-            ((ConstraintListBinding) binding).headerTv.setText(book.name + taskList.get(0).coverUrl + " " +homework);
+            ((ConstraintListBinding) binding).headerTv.setText(book.name + taskList.get(0).courseName + " " +homework);
         }
         // Needs the adapter from initData, so initData must run before loadData.
         adapter.notifyDataSetChanged();

@@ -578,7 +578,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                 nextWord = wordList.get(++wordPosition);
             }
         } else {      // 查询下一个字。
-            int currentId = currentWord.draftId;
+            int currentId = currentWord.id;
             nextWord = null;
             WordDatabase db = new WordDatabase(WritingApp.context, "words");
             // The "LIMIT 1" is passed inside the order clause. It picks the row with the smallest
@@ -603,21 +603,21 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                 try {
                     if (c.moveToNext()) {
                         nextWord = new DraftItem();
-                        nextWord.draftId = c.getInt(indexId);
-                        nextWord.title = c.getString(indexBookVersion);
-                        nextWord.createTime = c.getString(indexBookGrade);
-                        nextWord.updateTime = c.getString(indexBookTerm);
-                        nextWord.content = c.getString(indexUnitName);
-                        nextWord.type = c.getInt(indexUnitNumber);
-                        nextWord.coverUrl = c.getString(indexCourseName);
-                        nextWord.dateKey = c.getString(indexWordName);
-                        nextWord.author = c.getString(indexVideoUrl);
-                        nextWord.summary = c.getString(indexWordLabel);
-                        nextWord.tag = c.getString(indexWordCover);
-                        nextWord.remark = c.getString(indexPracticeTime);
-                        nextWord.version = c.getInt(indexPracticeCount);
-                        nextWord.label = c.getString(indexPracticeScore);
-                        nextWord.fontSize = c.getInt(indexFavorite);
+                        nextWord.id = c.getInt(indexId);
+                        nextWord.bookVersion = c.getString(indexBookVersion);
+                        nextWord.bookGrade = c.getString(indexBookGrade);
+                        nextWord.bookTerm = c.getString(indexBookTerm);
+                        nextWord.unitName = c.getString(indexUnitName);
+                        nextWord.unitNumber = c.getInt(indexUnitNumber);
+                        nextWord.courseName = c.getString(indexCourseName);
+                        nextWord.wordName = c.getString(indexWordName);
+                        nextWord.videoUrl = c.getString(indexVideoUrl);
+                        nextWord.wordLabel = c.getString(indexWordLabel);
+                        nextWord.wordCover = c.getString(indexWordCover);
+                        nextWord.practiceTime = c.getString(indexPracticeTime);
+                        nextWord.practiceCount = c.getInt(indexPracticeCount);
+                        nextWord.practiceScore = c.getString(indexPracticeScore);
+                        nextWord.favorite = c.getInt(indexFavorite);
                     }
                 } catch (Exception e) {
                     Log.e("ContentValues", "ContentValues", e);
@@ -634,11 +634,11 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
         ((ActivityVideoBinding) binding).hintText.setVisibility(View.GONE);
         ((ActivityVideoBinding) binding).pinyinText.setVisibility(View.VISIBLE);
         // Set to true so that the next call to playerListener counts a practice.
-        currentWord.checked = true;
-        videoUrl = currentWord.author;
-        wordName = currentWord.dateKey;
+        currentWord.countPractice = true;
+        videoUrl = currentWord.videoUrl;
+        wordName = currentWord.wordName;
         PrefsHelper.getInstance().putValue("sxs_word_name", wordName);
-        isFavorite = currentWord.fontSize == 1;
+        isFavorite = currentWord.favorite == 1;
         ((ActivityVideoBinding) binding).favoriteButton.setSelected(isFavorite);
         if (!isFavorite) {
             ((ActivityVideoBinding) binding).favoriteButton.setImageResource(2131492953);
@@ -820,20 +820,20 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
             if (currentWord != null) {
                 // When countPractice is false, this call skips counting once and re-arms the flag.
                 // showWord always sets it to true.
-                if (currentWord.checked) {
-                    currentWord.version = currentWord.version + 1;// 每看一遍，掌握度+1
-                    currentWord.remark = DateUtils.format(new Date());
+                if (currentWord.countPractice) {
+                    currentWord.practiceCount = currentWord.practiceCount + 1;// 每看一遍，掌握度+1
+                    currentWord.practiceTime = DateUtils.format(new Date());
                     DraftItem word = currentWord;
                     ContentValues values = new ContentValues();
-                    values.put("practice_time", word.remark);
-                    values.put("practice_count", word.version);
+                    values.put("practice_time", word.practiceTime);
+                    values.put("practice_count", word.practiceCount);
                     WordDatabase db = new WordDatabase(WritingApp.context, "words");
                     // The update matches on word_name, not _id, so every row with the same
                     // character gets the new count and time.
-                    db.update(values, "word_name=?", new String[]{word.dateKey});
+                    db.update(values, "word_name=?", new String[]{word.wordName});
                     db.dbHelper.close();
                 } else {
-                    currentWord.checked = true;
+                    currentWord.countPractice = true;
                 }
             }
         }
@@ -1012,12 +1012,12 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                     AppUtils.showToast("收藏成功");
                 }
                 isFavorite = !isFavorite;
-                currentWord.fontSize = (isFavorite) ? 1 : 0;
+                currentWord.favorite = (isFavorite) ? 1 : 0;
                 DraftItem word = currentWord;
                 ContentValues values = new ContentValues();
-                values.put("favorite", word.fontSize);
+                values.put("favorite", word.favorite);
                 WordDatabase db = new WordDatabase(WritingApp.context, "words");
-                db.update(values, "word_name=?", new String[]{word.dateKey});
+                db.update(values, "word_name=?", new String[]{word.wordName});
                 db.dbHelper.close();
                 break;
             case 2131231282:
@@ -1071,15 +1071,15 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
         if (currentWord == null) {
             return;
         }
-        currentWord.version = currentWord.version + 1;
-        currentWord.remark = DateUtils.format(new Date());
+        currentWord.practiceCount = currentWord.practiceCount + 1;
+        currentWord.practiceTime = DateUtils.format(new Date());
         ContentValues values = new ContentValues();
         values.put("practice_done", 1);
         values.put("reserve0", String.valueOf(tips));
-        values.put("practice_time", currentWord.remark);
-        values.put("practice_count", currentWord.version);
+        values.put("practice_time", currentWord.practiceTime);
+        values.put("practice_count", currentWord.practiceCount);
         WordDatabase db = new WordDatabase(WritingApp.context, "words");
-        db.update(values, "word_name=?", new String[]{currentWord.dateKey});
+        db.update(values, "word_name=?", new String[]{currentWord.wordName});
         db.dbHelper.close();
     }
 

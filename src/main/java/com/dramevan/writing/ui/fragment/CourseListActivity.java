@@ -169,7 +169,7 @@ public class CourseListActivity extends BaseActivity {
             DraftItem draftItem = WordDao.SingletonHolder.instance.findWordByName(text.toString());
             // A word found without an author is reported as not found, so VideoActivity is only
             // started with a non-null author.
-            if (draftItem != null && draftItem.author != null) {
+            if (draftItem != null && draftItem.videoUrl != null) {
                 Intent intent = new Intent(CourseListActivity.this, VideoActivity.class);
                 Bundle bundle = new Bundle();
                 String wordKey = VideoActivity.KEY_WORD;
