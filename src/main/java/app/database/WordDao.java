@@ -43,22 +43,22 @@ public class WordDao {
         }
 
         int idColumn = cursor.getColumnIndexOrThrow("_id");
-        int jsonColumn = cursor.getColumnIndexOrThrow("book_version");
-        int localizationColumn = cursor.getColumnIndexOrThrow("book_number");
-        int organizationColumn = cursor.getColumnIndexOrThrow("book_grade");
-        int uniqueColumn = cursor.getColumnIndexOrThrow("book_term");
-        int versionColumn = cursor.getColumnIndexOrThrow("book_name");
+        int bookVersionColumn = cursor.getColumnIndexOrThrow("book_version");
+        int bookNumberColumn = cursor.getColumnIndexOrThrow("book_number");
+        int bookGradeColumn = cursor.getColumnIndexOrThrow("book_grade");
+        int bookTermColumn = cursor.getColumnIndexOrThrow("book_term");
+        int bookNameColumn = cursor.getColumnIndexOrThrow("book_name");
 
         BookInfo bookInfo = null;
         try {
             if (cursor.moveToNext()) {
                 bookInfo = new BookInfo();
                 bookInfo.id = cursor.getInt(idColumn);
-                bookInfo.version = cursor.getString(jsonColumn);
-                bookInfo.number = cursor.getInt(localizationColumn);
-                bookInfo.grade = cursor.getString(organizationColumn);
-                bookInfo.term = cursor.getString(uniqueColumn);
-                bookInfo.name = cursor.getString(versionColumn);
+                bookInfo.version = cursor.getString(bookVersionColumn);
+                bookInfo.number = cursor.getInt(bookNumberColumn);
+                bookInfo.grade = cursor.getString(bookGradeColumn);
+                bookInfo.term = cursor.getString(bookTermColumn);
+                bookInfo.name = cursor.getString(bookNameColumn);
             } else {
                 bookInfo = null;
             }
@@ -98,21 +98,21 @@ public class WordDao {
         List<BookInfo> items = new ArrayList<>(cursor.getCount());
 
         int idColumn = cursor.getColumnIndexOrThrow("_id");
-        int jsonColumn = cursor.getColumnIndexOrThrow("book_version");
-        int localizationColumn = cursor.getColumnIndexOrThrow("book_number");
-        int organizationColumn = cursor.getColumnIndexOrThrow("book_grade");
-        int uniqueColumn = cursor.getColumnIndexOrThrow("book_term");
-        int versionColumn = cursor.getColumnIndexOrThrow("book_name");
+        int bookVersionColumn = cursor.getColumnIndexOrThrow("book_version");
+        int bookNumberColumn = cursor.getColumnIndexOrThrow("book_number");
+        int bookGradeColumn = cursor.getColumnIndexOrThrow("book_grade");
+        int bookTermColumn = cursor.getColumnIndexOrThrow("book_term");
+        int bookNameColumn = cursor.getColumnIndexOrThrow("book_name");
         try {
             while (cursor.moveToNext()) {
                 BookInfo item = new BookInfo();
 
                 item.id = cursor.getInt(idColumn);
-                item.version = cursor.getString(jsonColumn);
-                item.number = cursor.getInt(localizationColumn);
-                item.grade = cursor.getString(organizationColumn);
-                item.term = cursor.getString(uniqueColumn);
-                item.name = cursor.getString(versionColumn);
+                item.version = cursor.getString(bookVersionColumn);
+                item.number = cursor.getInt(bookNumberColumn);
+                item.grade = cursor.getString(bookGradeColumn);
+                item.term = cursor.getString(bookTermColumn);
+                item.name = cursor.getString(bookNameColumn);
 
                 items.add(item);
             }
@@ -147,8 +147,8 @@ public class WordDao {
 
         List<Course> items = new ArrayList<>(cursor.getCount());
 
-        int localizationColumn = cursor.getColumnIndexOrThrow("course_name");
-        int organizationColumn = cursor.getColumnIndexOrThrow("course_number");
+        int courseNameColumn = cursor.getColumnIndexOrThrow("course_name");
+        int courseNumberColumn = cursor.getColumnIndexOrThrow("course_number");
         try {
             while (cursor.moveToNext()) {
                 Course item = new Course();
@@ -156,8 +156,8 @@ public class WordDao {
                 item.bookNumber = unit.bookNumber;
                 item.unitNumber = unit.unitNumber;
                 item.unitName = unit.unitName;
-                item.courseName = cursor.getString(localizationColumn);
-                item.courseNumber = cursor.getInt(organizationColumn);
+                item.courseName = cursor.getString(courseNameColumn);
+                item.courseNumber = cursor.getInt(courseNumberColumn);
 
                 items.add(item);
             }
@@ -198,35 +198,35 @@ public class WordDao {
 
         // Each column goes into the DraftItem field of the same name; reserve0 holds the hint count.
         int idColumn = cursor.getColumnIndexOrThrow("_id");
-        int nameColumn = cursor.getColumnIndexOrThrow("word_name");
-        int coverColumn = cursor.getColumnIndexOrThrow("course_name");
-        int contentColumn = cursor.getColumnIndexOrThrow("unit_name");
-        int filePathColumn = cursor.getColumnIndexOrThrow("book_name");
-        int authorColumn = cursor.getColumnIndexOrThrow("video_url");
-        int summaryColumn = cursor.getColumnIndexOrThrow("word_label");
-        int tagColumn = cursor.getColumnIndexOrThrow("word_cover");
-        int remarkColumn = cursor.getColumnIndexOrThrow("practice_time");
-        int versionColumn = cursor.getColumnIndexOrThrow("practice_count");
-        int labelColumn = cursor.getColumnIndexOrThrow("practice_score");
-        int fontSizeColumn = cursor.getColumnIndexOrThrow("favorite");
-        int colorColumn = cursor.getColumnIndexOrThrow("reserve0");
+        int wordNameColumn = cursor.getColumnIndexOrThrow("word_name");
+        int courseNameColumn = cursor.getColumnIndexOrThrow("course_name");
+        int unitNameColumn = cursor.getColumnIndexOrThrow("unit_name");
+        int bookNameColumn = cursor.getColumnIndexOrThrow("book_name");
+        int videoUrlColumn = cursor.getColumnIndexOrThrow("video_url");
+        int wordLabelColumn = cursor.getColumnIndexOrThrow("word_label");
+        int wordCoverColumn = cursor.getColumnIndexOrThrow("word_cover");
+        int practiceTimeColumn = cursor.getColumnIndexOrThrow("practice_time");
+        int practiceCountColumn = cursor.getColumnIndexOrThrow("practice_count");
+        int practiceScoreColumn = cursor.getColumnIndexOrThrow("practice_score");
+        int favoriteColumn = cursor.getColumnIndexOrThrow("favorite");
+        int reserve0Column = cursor.getColumnIndexOrThrow("reserve0");
         DraftItem item = null;
         try {
             while (cursor.moveToNext()) {
                 item = new DraftItem();
                 item.id = cursor.getInt(idColumn);
-                item.wordName = cursor.getString(nameColumn);
-                item.courseName = cursor.getString(coverColumn);
-                item.unitName = cursor.getString(contentColumn);
-                item.bookName = cursor.getString(filePathColumn);
-                item.videoUrl = cursor.getString(authorColumn);
-                item.wordLabel = cursor.getString(summaryColumn);
-                item.wordCover = cursor.getString(tagColumn);
-                item.practiceTime = cursor.getString(remarkColumn);
-                item.practiceCount = cursor.getInt(versionColumn);
-                item.practiceScore = cursor.getString(labelColumn);
-                item.favorite = cursor.getInt(fontSizeColumn);
-                item.hintCount = cursor.getInt(colorColumn);
+                item.wordName = cursor.getString(wordNameColumn);
+                item.courseName = cursor.getString(courseNameColumn);
+                item.unitName = cursor.getString(unitNameColumn);
+                item.bookName = cursor.getString(bookNameColumn);
+                item.videoUrl = cursor.getString(videoUrlColumn);
+                item.wordLabel = cursor.getString(wordLabelColumn);
+                item.wordCover = cursor.getString(wordCoverColumn);
+                item.practiceTime = cursor.getString(practiceTimeColumn);
+                item.practiceCount = cursor.getInt(practiceCountColumn);
+                item.practiceScore = cursor.getString(practiceScoreColumn);
+                item.favorite = cursor.getInt(favoriteColumn);
+                item.hintCount = cursor.getInt(reserve0Column);
                 // The break stops after the first match, so duplicate word names resolve to
                 // whichever row the query returns first.
                 break;
@@ -255,22 +255,22 @@ public class WordDao {
         }
 
         int idColumn = cursor.getColumnIndexOrThrow("_id");
-        int jsonColumn = cursor.getColumnIndexOrThrow("book_version");
-        int localizationColumn = cursor.getColumnIndexOrThrow("book_number");
-        int organizationColumn = cursor.getColumnIndexOrThrow("book_grade");
-        int uniqueColumn = cursor.getColumnIndexOrThrow("book_term");
-        int versionColumn = cursor.getColumnIndexOrThrow("book_name");
+        int bookVersionColumn = cursor.getColumnIndexOrThrow("book_version");
+        int bookNumberColumn = cursor.getColumnIndexOrThrow("book_number");
+        int bookGradeColumn = cursor.getColumnIndexOrThrow("book_grade");
+        int bookTermColumn = cursor.getColumnIndexOrThrow("book_term");
+        int bookNameColumn = cursor.getColumnIndexOrThrow("book_name");
 
         BookInfo bookInfo = null;
         try {
             if (cursor.moveToNext()) {
                 bookInfo = new BookInfo();
                 bookInfo.id = cursor.getInt(idColumn);
-                bookInfo.version = cursor.getString(jsonColumn);
-                bookInfo.number = cursor.getInt(localizationColumn);
-                bookInfo.grade = cursor.getString(organizationColumn);
-                bookInfo.term = cursor.getString(uniqueColumn);
-                bookInfo.name = cursor.getString(versionColumn);
+                bookInfo.version = cursor.getString(bookVersionColumn);
+                bookInfo.number = cursor.getInt(bookNumberColumn);
+                bookInfo.grade = cursor.getString(bookGradeColumn);
+                bookInfo.term = cursor.getString(bookTermColumn);
+                bookInfo.name = cursor.getString(bookNameColumn);
             } else {
                 bookInfo = null;
             }
@@ -306,37 +306,37 @@ public class WordDao {
         List<DraftItem> items = new ArrayList<>(cursor.getCount());
 
         int idColumn = cursor.getColumnIndexOrThrow("_id");
-        int nameColumn = cursor.getColumnIndexOrThrow("word_name");
-        int coverColumn = cursor.getColumnIndexOrThrow("course_name");
-        int contentColumn = cursor.getColumnIndexOrThrow("unit_name");
-        int filePathColumn = cursor.getColumnIndexOrThrow("book_name");
-        int authorColumn = cursor.getColumnIndexOrThrow("video_url");
-        int summaryColumn = cursor.getColumnIndexOrThrow("word_label");
-        int tagColumn = cursor.getColumnIndexOrThrow("word_cover");
-        int remarkColumn = cursor.getColumnIndexOrThrow("practice_time");
-        int versionColumn = cursor.getColumnIndexOrThrow("practice_count");
-        int labelColumn = cursor.getColumnIndexOrThrow("practice_score");
-        int fontSizeColumn = cursor.getColumnIndexOrThrow("favorite");
-        int colorColumn = cursor.getColumnIndexOrThrow("reserve0");
-        int flagsColumn = cursor.getColumnIndexOrThrow("reserve1");
+        int wordNameColumn = cursor.getColumnIndexOrThrow("word_name");
+        int courseNameColumn = cursor.getColumnIndexOrThrow("course_name");
+        int unitNameColumn = cursor.getColumnIndexOrThrow("unit_name");
+        int bookNameColumn = cursor.getColumnIndexOrThrow("book_name");
+        int videoUrlColumn = cursor.getColumnIndexOrThrow("video_url");
+        int wordLabelColumn = cursor.getColumnIndexOrThrow("word_label");
+        int wordCoverColumn = cursor.getColumnIndexOrThrow("word_cover");
+        int practiceTimeColumn = cursor.getColumnIndexOrThrow("practice_time");
+        int practiceCountColumn = cursor.getColumnIndexOrThrow("practice_count");
+        int practiceScoreColumn = cursor.getColumnIndexOrThrow("practice_score");
+        int favoriteColumn = cursor.getColumnIndexOrThrow("favorite");
+        int reserve0Column = cursor.getColumnIndexOrThrow("reserve0");
+        int reserve1Column = cursor.getColumnIndexOrThrow("reserve1");
         try {
             while (cursor.moveToNext()) {
                 DraftItem item = new DraftItem();
 
                 item.id = cursor.getInt(idColumn);
-                item.wordName = cursor.getString(nameColumn);
-                item.courseName = cursor.getString(coverColumn);
-                item.unitName = cursor.getString(contentColumn);
-                item.bookName = cursor.getString(filePathColumn);
-                item.videoUrl = cursor.getString(authorColumn);
-                item.wordLabel = cursor.getString(summaryColumn);
-                item.wordCover = cursor.getString(tagColumn);
-                item.practiceTime = cursor.getString(remarkColumn);
-                item.practiceCount = cursor.getInt(versionColumn);
-                item.practiceScore = cursor.getString(labelColumn);
-                item.favorite = cursor.getInt(fontSizeColumn);
-                item.hintCount = cursor.getInt(colorColumn);
-                item.flags = cursor.getInt(flagsColumn);
+                item.wordName = cursor.getString(wordNameColumn);
+                item.courseName = cursor.getString(courseNameColumn);
+                item.unitName = cursor.getString(unitNameColumn);
+                item.bookName = cursor.getString(bookNameColumn);
+                item.videoUrl = cursor.getString(videoUrlColumn);
+                item.wordLabel = cursor.getString(wordLabelColumn);
+                item.wordCover = cursor.getString(wordCoverColumn);
+                item.practiceTime = cursor.getString(practiceTimeColumn);
+                item.practiceCount = cursor.getInt(practiceCountColumn);
+                item.practiceScore = cursor.getString(practiceScoreColumn);
+                item.favorite = cursor.getInt(favoriteColumn);
+                item.hintCount = cursor.getInt(reserve0Column);
+                item.flags = cursor.getInt(reserve1Column);
 
                 items.add(item);
             }
@@ -391,17 +391,17 @@ public class WordDao {
         List<DraftItem> items = new ArrayList<>(cursor.getCount());
 
         int idColumn = cursor.getColumnIndexOrThrow("_id");
-        int unitNameColumn = cursor.getColumnIndexOrThrow("unit_number");
-        int contentColumn = cursor.getColumnIndexOrThrow("unit_name");
-        int stateColumn = cursor.getColumnIndexOrThrow("course_number");
-        int coverColumn = cursor.getColumnIndexOrThrow("course_name");
-        int practiceCountColumn = cursor.getColumnIndexOrThrow("word_number");
-        int nameColumn = cursor.getColumnIndexOrThrow("word_name");
-        int filePathColumn = cursor.getColumnIndexOrThrow("video_url");
-        int remarkColumn = cursor.getColumnIndexOrThrow("practice_time");
-        int versionColumn = cursor.getColumnIndexOrThrow("practice_count");
-        int labelColumn = cursor.getColumnIndexOrThrow("practice_score");
-        int fontSizeColumn = cursor.getColumnIndexOrThrow("favorite");
+        int unitNumberColumn = cursor.getColumnIndexOrThrow("unit_number");
+        int unitNameColumn = cursor.getColumnIndexOrThrow("unit_name");
+        int courseNumberColumn = cursor.getColumnIndexOrThrow("course_number");
+        int courseNameColumn = cursor.getColumnIndexOrThrow("course_name");
+        int wordNumberColumn = cursor.getColumnIndexOrThrow("word_number");
+        int wordNameColumn = cursor.getColumnIndexOrThrow("word_name");
+        int videoUrlColumn = cursor.getColumnIndexOrThrow("video_url");
+        int practiceTimeColumn = cursor.getColumnIndexOrThrow("practice_time");
+        int practiceCountColumn = cursor.getColumnIndexOrThrow("practice_count");
+        int practiceScoreColumn = cursor.getColumnIndexOrThrow("practice_score");
+        int favoriteColumn = cursor.getColumnIndexOrThrow("favorite");
         try {
             while (cursor.moveToNext()) {
                 DraftItem item = new DraftItem();
@@ -409,17 +409,17 @@ public class WordDao {
                 item.id = cursor.getInt(idColumn);
                 // Unlike the other word queries, this one also reads unit_number, course_number
                 // and word_number.
-                item.unitNumber = (cursor.getInt(unitNameColumn));
-                item.unitName = cursor.getString(contentColumn);
-                item.courseNumber = cursor.getInt(stateColumn);
-                item.courseName = (cursor.getString(coverColumn));
-                item.wordNumber = cursor.getInt(practiceCountColumn);
-                item.wordName = (cursor.getString(nameColumn));
-                item.videoUrl = (cursor.getString(filePathColumn));
-                item.practiceTime = (cursor.getString(remarkColumn));
-                item.practiceCount = cursor.getInt(versionColumn);
-                item.practiceScore = (cursor.getString(labelColumn));
-                item.favorite = cursor.getInt(fontSizeColumn);
+                item.unitNumber = (cursor.getInt(unitNumberColumn));
+                item.unitName = cursor.getString(unitNameColumn);
+                item.courseNumber = cursor.getInt(courseNumberColumn);
+                item.courseName = (cursor.getString(courseNameColumn));
+                item.wordNumber = cursor.getInt(wordNumberColumn);
+                item.wordName = (cursor.getString(wordNameColumn));
+                item.videoUrl = (cursor.getString(videoUrlColumn));
+                item.practiceTime = (cursor.getString(practiceTimeColumn));
+                item.practiceCount = cursor.getInt(practiceCountColumn);
+                item.practiceScore = (cursor.getString(practiceScoreColumn));
+                item.favorite = cursor.getInt(favoriteColumn);
                 items.add(item);
             }
         } catch (Exception ex) {
@@ -448,33 +448,33 @@ public class WordDao {
         List<DraftItem> items = new ArrayList<>(cursor.getCount());
 
         int idColumn = cursor.getColumnIndexOrThrow("_id");
-        int nameColumn = cursor.getColumnIndexOrThrow("word_name");
-        int coverColumn = cursor.getColumnIndexOrThrow("course_name");
-        int contentColumn = cursor.getColumnIndexOrThrow("unit_name");
-        int filePathColumn = cursor.getColumnIndexOrThrow("book_name");
-        int authorColumn = cursor.getColumnIndexOrThrow("video_url");
-        int summaryColumn = cursor.getColumnIndexOrThrow("word_label");
-        int tagColumn = cursor.getColumnIndexOrThrow("word_cover");
-        int remarkColumn = cursor.getColumnIndexOrThrow("practice_time");
-        int versionColumn = cursor.getColumnIndexOrThrow("practice_count");
-        int labelColumn = cursor.getColumnIndexOrThrow("practice_score");
-        int fontSizeColumn = cursor.getColumnIndexOrThrow("favorite");
+        int wordNameColumn = cursor.getColumnIndexOrThrow("word_name");
+        int courseNameColumn = cursor.getColumnIndexOrThrow("course_name");
+        int unitNameColumn = cursor.getColumnIndexOrThrow("unit_name");
+        int bookNameColumn = cursor.getColumnIndexOrThrow("book_name");
+        int videoUrlColumn = cursor.getColumnIndexOrThrow("video_url");
+        int wordLabelColumn = cursor.getColumnIndexOrThrow("word_label");
+        int wordCoverColumn = cursor.getColumnIndexOrThrow("word_cover");
+        int practiceTimeColumn = cursor.getColumnIndexOrThrow("practice_time");
+        int practiceCountColumn = cursor.getColumnIndexOrThrow("practice_count");
+        int practiceScoreColumn = cursor.getColumnIndexOrThrow("practice_score");
+        int favoriteColumn = cursor.getColumnIndexOrThrow("favorite");
         try {
             while (cursor.moveToNext()) {
                 DraftItem item = new DraftItem();
 
                 item.id = cursor.getInt(idColumn);
-                item.wordName = cursor.getString(nameColumn);
-                item.courseName = cursor.getString(coverColumn);
-                item.unitName = cursor.getString(contentColumn);
-                item.bookName = cursor.getString(filePathColumn);
-                item.videoUrl = cursor.getString(authorColumn);
-                item.wordLabel = cursor.getString(summaryColumn);
-                item.wordCover = cursor.getString(tagColumn);
-                item.practiceTime = cursor.getString(remarkColumn);
-                item.practiceCount = cursor.getInt(versionColumn);
-                item.practiceScore = cursor.getString(labelColumn);
-                item.favorite = cursor.getInt(fontSizeColumn);
+                item.wordName = cursor.getString(wordNameColumn);
+                item.courseName = cursor.getString(courseNameColumn);
+                item.unitName = cursor.getString(unitNameColumn);
+                item.bookName = cursor.getString(bookNameColumn);
+                item.videoUrl = cursor.getString(videoUrlColumn);
+                item.wordLabel = cursor.getString(wordLabelColumn);
+                item.wordCover = cursor.getString(wordCoverColumn);
+                item.practiceTime = cursor.getString(practiceTimeColumn);
+                item.practiceCount = cursor.getInt(practiceCountColumn);
+                item.practiceScore = cursor.getString(practiceScoreColumn);
+                item.favorite = cursor.getInt(favoriteColumn);
 
                 items.add(item);
             }
