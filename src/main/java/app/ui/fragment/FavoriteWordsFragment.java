@@ -113,7 +113,7 @@ public class FavoriteWordsFragment extends BaseFragment {
             return;
         }
         WordDatabase db = new WordDatabase(WritingApp.instance, "words");
-        List<DraftItem> insercedList = new ArrayList<>();
+        List<DraftItem> favoriteList = new ArrayList<>();
         // Only rows with favorite equal to 1 are read.
         Cursor cursor = db.query(null, "favorite='1'", null, null);
         if (cursor != null) {
@@ -123,7 +123,7 @@ public class FavoriteWordsFragment extends BaseFragment {
             int practice_count_index, practice_score_index, FAV_index;
             // Recreated at the row count when the cursor is non-null; with a null cursor the addAll
             // below gets the empty list.
-            insercedList = new ArrayList<>(cursor.getCount());
+            favoriteList = new ArrayList<>(cursor.getCount());
             _id_index = cursor.getColumnIndexOrThrow("_id");
             word_name_index = cursor.getColumnIndexOrThrow("word_name");
             book_version_index = cursor.getColumnIndexOrThrow("book_version");
@@ -160,7 +160,7 @@ public class FavoriteWordsFragment extends BaseFragment {
                     w.practiceCount = cursor.getInt(practice_count_index);
                     w.practiceScore = cursor.getString(practice_score_index);
                     w.favorite = cursor.getInt(FAV_index);
-                    insercedList.add(w);
+                    favoriteList.add(w);
                 }
             } catch (Exception e) {
                 Log.e("ContentValues", "ContentValues", e);
@@ -171,7 +171,7 @@ public class FavoriteWordsFragment extends BaseFragment {
         }
         // Cleared and refilled in place because the adapter keeps this list.
         words.clear();
-        words.addAll(insercedList);
+        words.addAll(favoriteList);
         adapter.notifyDataSetChanged();
         if (words.size() > 0) {
             ((FrameRecyclerBinding) binding).container.setVisibility(View.INVISIBLE);
