@@ -24,15 +24,14 @@ public class CalendarCallback extends ViewPager.SimpleOnPageChangeListener {
     // Page selected: restores the day highlights of the page and updates the month title
     @Override
     public void onPageSelected(int position) {
-        CalendarView calendarView = calendar;
         // The view for this page may be null; then the highlights are skipped, but currentPosition
         // and the title are still updated.
-        MonthView cv = calendarView.monthAdapter.views.get(position);
+        MonthView cv = calendar.monthAdapter.views.get(position);
         if (cv != null) {
             // Choose type 1 keeps a set of days per page. Each stored day is marked again and
             // added to the view's chooseDays.
-            if (calendarView.dateSelector.getChooseType() == 1) {
-                if (calendarView.chooseDayMap.get(position) != null) {
+            if (calendar.dateSelector.getChooseType() == 1) {
+                if (calendar.chooseDayMap.get(position) != null) {
                     for (Integer integer : calendar.chooseDayMap.get(position)) {
                         View view = cv.findDayView(integer);
                         cv.setDayState(view, 1);
@@ -44,10 +43,10 @@ public class CalendarCallback extends ViewPager.SimpleOnPageChangeListener {
                 boolean mShowCircle = false;
                 // True when switch-choose is on or the last click was on this page. With
                 // switch-choose, the same day number is circled on every page.
-                if ((!calendarView.dateSelector.isSwitchChoose() && calendarView.lastClickDate[0] == position) || calendarView.dateSelector.isSwitchChoose()) {
+                if ((!calendar.dateSelector.isSwitchChoose() && calendar.lastClickDate[0] == position) || calendar.dateSelector.isSwitchChoose()) {
                     mShowCircle = true;
                 }
-                int lastClickDay = calendarView.lastClickDate[1];
+                int lastClickDay = calendar.lastClickDate[1];
                 if (cv.lastClickView != null) {
                     // The old circle is cleared first, so at most one day stays circled.
                     cv.setDayState(cv.lastClickView, 0);
@@ -64,10 +63,9 @@ public class CalendarCallback extends ViewPager.SimpleOnPageChangeListener {
             }
         }
 
-        calendarView = calendar;
-        calendarView.currentPosition = position;
-        if (calendarView.pagerChangeListener != null) {
-            int[] h = AppHelper.positionToDate(position, calendarView.minDate[0], calendar.minDate[1]);
+        calendar.currentPosition = position;
+        if (calendar.pagerChangeListener != null) {
+            int[] h = AppHelper.positionToDate(position, calendar.minDate[0], calendar.minDate[1]);
             // The listener must be a MainActivity.PagerCallback, or the cast below throws.
             PagerChangeListener pagerChangeListener = calendar.pagerChangeListener;
             int[] currentMonth = new int[]{h[0], h[1], calendar.lastClickDate[1]};

@@ -39,7 +39,6 @@ import app.ui.dialog.ConfirmDialog;
 import app.config.AppConfig;
 import app.ui.base.BaseFragment;
 import app.ui.callback.VoidListener;
-import app.ui.callback.SelectionListener;
 import app.util.AppUtils;
 import app.login.impl.ApiException;
 import app.login.impl.TypedValue;
@@ -225,14 +224,13 @@ public class AccountFragment extends BaseFragment<LinearDetailBinding>
             // Users with a phone confirm deletion on the SMS code screen. Users without one have
             // the delete request sent directly.
             if (!TextUtils.isEmpty(user.getUserPhone())) {
-              SelectionListener nav = selectionListener;
               String phone = AppHelper.currentUser.getUserPhone();
               VerifyCodeFragment fragment = new VerifyCodeFragment();
               Bundle bundle = new Bundle();
               bundle.putString("phone", phone);
               bundle.putBoolean("deleteUser", true);
               fragment.setArguments(bundle);
-              nav.onSelect(fragment);
+              selectionListener.onSelect(fragment);
             } else {
               String token = PrefsHelper.getInstance().getValue("sxs_access_token", "");
               LoginManager.getInstance().deleteUser(new DeleteUserRequest(user.getUserId(), user.getUserPhone(), "", "1"), token);
@@ -249,8 +247,7 @@ public class AccountFragment extends BaseFragment<LinearDetailBinding>
         dialog.show();
         break;
       case R.id.row_layout:
-        SelectionListener nav1 = selectionListener;
-        if (nav1 != null) nav1.onSelect(new WxBindPhoneFragment());
+        if (selectionListener != null) selectionListener.onSelect(new WxBindPhoneFragment());
         break;
       case R.id.footer_layout: // 绑定微信
         if (!AppHelper.isNetworkAvailable()) {

@@ -101,8 +101,7 @@ public class UnitWordsFragment extends BaseFragment implements View.OnClickListe
         adapter = new BaseListAdapter<Course>(getContext(), R.layout.adapter_unit_item, units) {
             @Override
             public void convert(WordViewHolder holder, Course data, int position) {
-                Course unitItem = data;
-                List<DraftItem> words = WordDao.SingletonHolder.instance.getWordsOfCourse(unitItem);
+                List<DraftItem> words = WordDao.SingletonHolder.instance.getWordsOfCourse(data);
                 if (words == null || words.size() == 0) {
                     ((LinearLayout) holder.getView(R.id.unit_layout)).removeAllViews();
                     return;
@@ -119,7 +118,7 @@ public class UnitWordsFragment extends BaseFragment implements View.OnClickListe
                 textView.setGravity(Gravity.CENTER);
                 textView.setTextColor(UnitWordsFragment.this.getResources().getColor(R.color.text_gray));
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                textView.setText(unitItem.courseName);
+                textView.setText(data.courseName);
                 parentLayout.addView(textView, opParams);
 
                 // five words per row

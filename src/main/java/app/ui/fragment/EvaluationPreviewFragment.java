@@ -401,7 +401,6 @@ public class EvaluationPreviewFragment extends BaseFragment<FrameFormBinding> {
                                 AppUtils.getExecutor().execute(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Bitmap bitmap1 = screenshot;
                                         String caption = binding.caption.getText().toString().trim();
                                         //保存到数据库
                                         String creationTime = "" + System.currentTimeMillis();
@@ -410,14 +409,14 @@ public class EvaluationPreviewFragment extends BaseFragment<FrameFormBinding> {
                                         // Scales the cover to 200 px wide and keeps the aspect
                                         // ratio. For example, an 800 x 1200 screenshot gives a 200
                                         // x 300 cover.
-                                        float i = 200f / bitmap1.getWidth();
+                                        float i = 200f / screenshot.getWidth();
                                         matrix.setScale(i, i);
-                                        Bitmap coverBitmap = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), matrix, true);
+                                        Bitmap coverBitmap = Bitmap.createBitmap(screenshot, 0, 0, screenshot.getWidth(), screenshot.getHeight(), matrix, true);
                                         byte[] cover = ImageSaver.toPngBytes(coverBitmap);
                                         coverBitmap.recycle();
                                         // The full image is encoded before the screenshot is
                                         // recycled below.
-                                        byte[] data = ImageSaver.toPngBytes(bitmap1);
+                                        byte[] data = ImageSaver.toPngBytes(screenshot);
                                         CreationDatabase database = new CreationDatabase(WritingApp.instance, "creations");
                                         ContentValues values = new ContentValues();
                                         values.put("creations_score", caption);
@@ -440,7 +439,7 @@ public class EvaluationPreviewFragment extends BaseFragment<FrameFormBinding> {
                                             database.dbHelper.close();
                                         }
 
-                                        bitmap1.recycle();
+                                        screenshot.recycle();
                                         // The flags are written from the executor thread.
                                         saved = inserted;
                                         saving = false;

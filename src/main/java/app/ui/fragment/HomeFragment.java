@@ -139,16 +139,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void updateMarketVisibility() {
         int intValue = PrefsHelper.getInstance().getValue("sp_key_show_market", 0).intValue();
-        ViewBinding viewBinding = this.binding;
         // This does the same as refreshMarket, but it also allows for a binding that does not
         // exist yet, so it can be called before the view is created or after it is released.
-        if (viewBinding != null && ((ScrollFormBinding) viewBinding).contentLayout != null) {
+        if (binding != null && ((ScrollFormBinding) binding).contentLayout != null) {
             if (intValue != 0) {
-                ((ScrollFormBinding) viewBinding).contentLayout.setVisibility(View.VISIBLE);
+                ((ScrollFormBinding) binding).contentLayout.setVisibility(View.VISIBLE);
                 ((ScrollFormBinding) this.binding).dividerView.setVisibility(View.VISIBLE);
                 return;
             }
-            ((ScrollFormBinding) viewBinding).contentLayout.setVisibility(View.GONE);
+            ((ScrollFormBinding) binding).contentLayout.setVisibility(View.GONE);
             ((ScrollFormBinding) this.binding).dividerView.setVisibility(View.GONE);
         }
     }
