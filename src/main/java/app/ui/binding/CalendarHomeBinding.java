@@ -19,10 +19,9 @@ import com.dramevan.writing.ui.view.NoScrollViewPager;
 import com.dramevan.writing.ui.view.WeekView;
 
 /**
- * Many fields take differently named parameters. menuImage becomes avatarImage, topBar becomes
- * headerLayout, textPrevious becomes monthText, textNext becomes yearText, buttonDelete becomes
- * todayButton, buttonUpdate becomes backButton, controlsPanel becomes searchIcon, panelHeader
- * becomes weekRow, description becomes weekTitle and detailPanel becomes pager.
+ * Some fields take differently named parameters. menuImage becomes avatarImage, topBar becomes
+ * headerLayout, textPrevious becomes monthText, buttonDelete becomes deleteButton, buttonSave
+ * becomes creationSaveButton and detailPanel becomes pager.
  */
 public final class CalendarHomeBinding implements ViewBinding {
 
@@ -33,16 +32,16 @@ public final class CalendarHomeBinding implements ViewBinding {
     public final BottomBarLayout bottomBar;
 
     @NonNull
-    public final ImageView searchIcon;
+    public final ImageView cancelIcon;
 
     @NonNull
-    public final Button todayButton;
+    public final Button deleteButton;
 
     @NonNull
     public final RelativeLayout headerLayout;
 
     @NonNull
-    public final TextView weekTitle;
+    public final TextView selectedText;
 
     @NonNull
     public final ImageView prevButton;
@@ -54,10 +53,10 @@ public final class CalendarHomeBinding implements ViewBinding {
     public final TextView monthText;
 
     @NonNull
-    public final Button backButton;
+    public final Button creationSaveButton;
 
     @NonNull
-    public final TextView yearText;
+    public final TextView dayCountText;
 
     @NonNull
     public final Button saveButton;
@@ -66,10 +65,10 @@ public final class CalendarHomeBinding implements ViewBinding {
     public final NoScrollViewPager pager;
 
     @NonNull
-    public final RelativeLayout weekRow;
+    public final RelativeLayout editBar;
 
     @NonNull
-    public final RadioButton radioButton;
+    public final RadioButton selectAllButton;
 
     @NonNull
     public final View dividerView;
@@ -89,11 +88,11 @@ public final class CalendarHomeBinding implements ViewBinding {
             @NonNull TextView headerLabel, @NonNull CalendarView calendarView,
             @NonNull ImageView imagePrevious,
             @NonNull ImageView imageNext, @NonNull TextView textPrevious,
-            @NonNull TextView textNext, @NonNull TextView header,
+            @NonNull TextView dayCountText, @NonNull TextView header,
             @NonNull Button buttonDelete, @NonNull RelativeLayout calendarPanel,
-            @NonNull Button buttonUpdate, @NonNull ImageView controlsPanel,
-            @NonNull RelativeLayout panelHeader, @NonNull TextView description,
-            @NonNull RadioButton radioButton, @NonNull Button saveButton,
+            @NonNull Button buttonSave, @NonNull ImageView cancelIcon,
+            @NonNull RelativeLayout editBar, @NonNull TextView selectedText,
+            @NonNull RadioButton selectAllButton, @NonNull Button saveButton,
             @NonNull NoScrollViewPager detailPanel, @NonNull WeekView weekView) {
         this.rootLayout = rootLayout;
         this.bottomBar = bottomBar;
@@ -104,13 +103,13 @@ public final class CalendarHomeBinding implements ViewBinding {
         this.prevButton = imagePrevious;
         this.nextButton = imageNext;
         this.monthText = textPrevious;
-        this.yearText = textNext;
-        this.todayButton = buttonDelete;
-        this.backButton = buttonUpdate;
-        this.searchIcon = controlsPanel;
-        this.weekRow = panelHeader;
-        this.weekTitle = description;
-        this.radioButton = radioButton;
+        this.dayCountText = dayCountText;
+        this.deleteButton = buttonDelete;
+        this.creationSaveButton = buttonSave;
+        this.cancelIcon = cancelIcon;
+        this.editBar = editBar;
+        this.selectedText = selectedText;
+        this.selectAllButton = selectAllButton;
         this.saveButton = saveButton;
         this.pager = detailPanel;
     }

@@ -188,32 +188,32 @@ public class CreationFragment extends BaseFragment {
         adapter.itemClickListener = new CreationItemListener(this);
         ((FrameListBinding) binding).itemList.setRecyclerListener(new CreationRecycleListener(this));
 
-        ((CalendarHomeBinding) mainActivity.binding).searchIcon.setOnClickListener(v -> {
+        ((CalendarHomeBinding) mainActivity.binding).cancelIcon.setOnClickListener(v -> {
             // Leaving select mode clears each item's flag and the selected list together, so the
             // two stay in step.
             selectMode = false;
-            ((CalendarHomeBinding) mainActivity.binding).weekRow.setVisibility(View.GONE);
-            if (((CalendarHomeBinding) mainActivity.binding).radioButton.isSelected()) {
-                ((CalendarHomeBinding) mainActivity.binding).radioButton.setSelected(false);
-                ((CalendarHomeBinding) mainActivity.binding).radioButton.setText("全选");
-                ((CalendarHomeBinding) mainActivity.binding).radioButton.setButtonDrawable(R.mipmap.img_source_44);
+            ((CalendarHomeBinding) mainActivity.binding).editBar.setVisibility(View.GONE);
+            if (((CalendarHomeBinding) mainActivity.binding).selectAllButton.isSelected()) {
+                ((CalendarHomeBinding) mainActivity.binding).selectAllButton.setSelected(false);
+                ((CalendarHomeBinding) mainActivity.binding).selectAllButton.setText("全选");
+                ((CalendarHomeBinding) mainActivity.binding).selectAllButton.setButtonDrawable(R.mipmap.img_source_44);
             }
             for (MineCreationItem item : items) {
                 item.isSelected = false;
             }
             selectedItems.clear();
-            ((CalendarHomeBinding) mainActivity.binding).weekTitle.setText("已选 " + selectedItems.size() + " 个作品");
+            ((CalendarHomeBinding) mainActivity.binding).selectedText.setText("已选 " + selectedItems.size() + " 个作品");
             // Also reached through callOnClick after delete, save and a0, so those all end with
             // select mode closed.
             adapter.notifyDataSetChanged();
         });
-        ((CalendarHomeBinding) mainActivity.binding).todayButton.setOnClickListener(this::onDeleteClick);
-        ((CalendarHomeBinding) mainActivity.binding).backButton.setOnClickListener(this::onSaveClick);
-        ((CalendarHomeBinding) mainActivity.binding).radioButton.setOnClickListener(view -> {
-            ((CalendarHomeBinding) mainActivity.binding).radioButton.setSelected(!((CalendarHomeBinding) mainActivity.binding).radioButton.isSelected());
+        ((CalendarHomeBinding) mainActivity.binding).deleteButton.setOnClickListener(this::onDeleteClick);
+        ((CalendarHomeBinding) mainActivity.binding).creationSaveButton.setOnClickListener(this::onSaveClick);
+        ((CalendarHomeBinding) mainActivity.binding).selectAllButton.setOnClickListener(view -> {
+            ((CalendarHomeBinding) mainActivity.binding).selectAllButton.setSelected(!((CalendarHomeBinding) mainActivity.binding).selectAllButton.isSelected());
             // isSelected was flipped just above, so this branch is the state the user has just
             // chosen.
-            if (((CalendarHomeBinding) mainActivity.binding).radioButton.isSelected()) {
+            if (((CalendarHomeBinding) mainActivity.binding).selectAllButton.isSelected()) {
                 for (MineCreationItem item : items) {
                     item.isSelected = true;
                 }
@@ -221,17 +221,17 @@ public class CreationFragment extends BaseFragment {
                 // Cleared before addAll so the selected list has no duplicates and its size equals
                 // items.size().
                 selectedItems.addAll(items);
-                ((CalendarHomeBinding) mainActivity.binding).radioButton.setText("全不选");
-                ((CalendarHomeBinding) mainActivity.binding).radioButton.setButtonDrawable(R.mipmap.img_source_43);
+                ((CalendarHomeBinding) mainActivity.binding).selectAllButton.setText("全不选");
+                ((CalendarHomeBinding) mainActivity.binding).selectAllButton.setButtonDrawable(R.mipmap.img_source_43);
             } else {
                 for (MineCreationItem item : items) {
                     item.isSelected = false;
                 }
                 selectedItems.clear();
-                ((CalendarHomeBinding) mainActivity.binding).radioButton.setText("全选");
-                ((CalendarHomeBinding) mainActivity.binding).radioButton.setButtonDrawable(R.mipmap.img_source_44);
+                ((CalendarHomeBinding) mainActivity.binding).selectAllButton.setText("全选");
+                ((CalendarHomeBinding) mainActivity.binding).selectAllButton.setButtonDrawable(R.mipmap.img_source_44);
             }
-            ((CalendarHomeBinding) mainActivity.binding).weekTitle.setText("已选 " + selectedItems.size() + " 个作品");
+            ((CalendarHomeBinding) mainActivity.binding).selectedText.setText("已选 " + selectedItems.size() + " 个作品");
             adapter.notifyDataSetChanged();
         });
     }
@@ -268,7 +268,7 @@ public class CreationFragment extends BaseFragment {
             // The toast is shown even if some deletes failed.
             AppUtils.showToast("已删除");
         }
-        ((CalendarHomeBinding) mainActivity.binding).searchIcon.callOnClick();
+        ((CalendarHomeBinding) mainActivity.binding).cancelIcon.callOnClick();
     }
 
     /**
@@ -311,16 +311,16 @@ public class CreationFragment extends BaseFragment {
             // Shown once whenever anything was selected, even if no image was decoded.
             AppUtils.showToast("已保存到相册");
         }
-        ((CalendarHomeBinding) mainActivity.binding).searchIcon.callOnClick();
+        ((CalendarHomeBinding) mainActivity.binding).cancelIcon.callOnClick();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ((CalendarHomeBinding) mainActivity.binding).searchIcon.setOnClickListener(null);
-        ((CalendarHomeBinding) mainActivity.binding).todayButton.setOnClickListener(null);
-        ((CalendarHomeBinding) mainActivity.binding).radioButton.setOnClickListener(null);
-        ((CalendarHomeBinding) mainActivity.binding).backButton.setOnClickListener(null);
+        ((CalendarHomeBinding) mainActivity.binding).cancelIcon.setOnClickListener(null);
+        ((CalendarHomeBinding) mainActivity.binding).deleteButton.setOnClickListener(null);
+        ((CalendarHomeBinding) mainActivity.binding).selectAllButton.setOnClickListener(null);
+        ((CalendarHomeBinding) mainActivity.binding).creationSaveButton.setOnClickListener(null);
         // From here the header handlers cannot run; they were removed above first for that reason.
         mainActivity = null;
     }
@@ -371,7 +371,7 @@ public class CreationFragment extends BaseFragment {
     public void onPause() {
         // Leaving the screen also leaves select mode so the header is reset.
         super.onPause();
-        ((CalendarHomeBinding) mainActivity.binding).searchIcon.callOnClick();
+        ((CalendarHomeBinding) mainActivity.binding).cancelIcon.callOnClick();
     }
 
     @Override

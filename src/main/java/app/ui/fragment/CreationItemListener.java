@@ -37,21 +37,21 @@ public class CreationItemListener implements ClickableAdapter.ItemClickListener 
                 // The header button switches to its "deselect all" state only when every listed
                 // item is selected, which relies on selectedItems never holding duplicates.
                 if (fragment.selectedItems.size() == fragment.items.size()) {
-                    ((CalendarHomeBinding) fragment.mainActivity.binding).radioButton.setSelected(true);
-                    ((CalendarHomeBinding) fragment.mainActivity.binding).radioButton.setText("全不选");
-                    ((CalendarHomeBinding) fragment.mainActivity.binding).radioButton.setButtonDrawable(R.mipmap.img_source_43);
+                    ((CalendarHomeBinding) fragment.mainActivity.binding).selectAllButton.setSelected(true);
+                    ((CalendarHomeBinding) fragment.mainActivity.binding).selectAllButton.setText("全不选");
+                    ((CalendarHomeBinding) fragment.mainActivity.binding).selectAllButton.setButtonDrawable(R.mipmap.img_source_43);
                 }
             } else {
                 fragment.selectedItems.remove(creationItem);
                 // Deselecting any single item means not all items are selected any more, so a set
                 // header button is reset.
-                if (((CalendarHomeBinding) fragment.mainActivity.binding).radioButton.isSelected()) {
-                    ((CalendarHomeBinding) fragment.mainActivity.binding).radioButton.setSelected(false);
-                    ((CalendarHomeBinding) fragment.mainActivity.binding).radioButton.setText("全选");
-                    ((CalendarHomeBinding) fragment.mainActivity.binding).radioButton.setButtonDrawable(R.mipmap.img_source_44);
+                if (((CalendarHomeBinding) fragment.mainActivity.binding).selectAllButton.isSelected()) {
+                    ((CalendarHomeBinding) fragment.mainActivity.binding).selectAllButton.setSelected(false);
+                    ((CalendarHomeBinding) fragment.mainActivity.binding).selectAllButton.setText("全选");
+                    ((CalendarHomeBinding) fragment.mainActivity.binding).selectAllButton.setButtonDrawable(R.mipmap.img_source_44);
                 }
             }
-            ((CalendarHomeBinding) fragment.mainActivity.binding).weekTitle.setText("已选 " + fragment.selectedItems.size() + " 个作品");
+            ((CalendarHomeBinding) fragment.mainActivity.binding).selectedText.setText("已选 " + fragment.selectedItems.size() + " 个作品");
         } else {
             // Only the row id is passed; the opened screen has to load the work itself.
             Intent intent = new Intent(fragment.getContext(), ShareActivity.class);
@@ -65,7 +65,7 @@ public class CreationItemListener implements ClickableAdapter.ItemClickListener 
         // This only enters select mode; nothing is selected yet, and the full refresh lets every
         // row show its selection state.
         fragment.selectMode = true;
-        ((CalendarHomeBinding) fragment.mainActivity.binding).weekRow.setVisibility(View.VISIBLE);
+        ((CalendarHomeBinding) fragment.mainActivity.binding).editBar.setVisibility(View.VISIBLE);
         fragment.adapter.notifyDataSetChanged();
         // Returning false leaves the long press unconsumed.
         return false;

@@ -358,7 +358,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                     arrayList.add(currentDate[0] + "." + currentDate[1] + "." + str3);
                                 }
                             }
-                            ((CalendarHomeBinding) homeActivity.binding).yearText.setText(String.valueOf(arrayList.size()));
+                            ((CalendarHomeBinding) homeActivity.binding).dayCountText.setText(String.valueOf(arrayList.size()));
                             // Only the parsed dates that fall inside the calendar range become
                             // multi-selected. Any parse failure is swallowed, which leaves the
                             // count and the selection as they were.

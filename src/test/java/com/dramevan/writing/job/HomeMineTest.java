@@ -81,7 +81,7 @@ public class HomeMineTest {
         CalendarHomeBinding binding = (CalendarHomeBinding) activity.binding;
         Calendar now = Calendar.getInstance();
         assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月", binding.monthText.getText().toString());
-        assertEquals("1", binding.yearText.getText().toString());
+        assertEquals("1", binding.dayCountText.getText().toString());
         CalendarView calendar = binding.calendarView;
         MonthView page = calendar.monthAdapter.views.get(calendar.currentPosition);
         assertTrue(page.findDayView(now.get(Calendar.DAY_OF_MONTH)).isSelected());
@@ -168,13 +168,13 @@ public class HomeMineTest {
         grid.getChildAt(0).performClick();
         idle();
         CalendarHomeBinding bar = (CalendarHomeBinding) activity.binding;
-        assertEquals("已选 1 个作品", bar.weekTitle.getText().toString());
-        bar.todayButton.performClick();
+        assertEquals("已选 1 个作品", bar.selectedText.getText().toString());
+        bar.deleteButton.performClick();
         idle();
         assertEquals("已删除", ShadowToast.getTextOfLatestToast());
         assertEquals(1, creationCount());
         assertEquals(1, grid.getAdapter().getItemCount());
-        assertEquals(View.GONE, bar.weekRow.getVisibility());
+        assertEquals(View.GONE, bar.editBar.getVisibility());
     }
 
     /** A tapped creation opens in the share screen; selected ones are saved to the gallery. */
@@ -199,7 +199,7 @@ public class HomeMineTest {
         layOut(grid);
         grid.getChildAt(0).performClick();
         grid.getChildAt(1).performClick();
-        ((CalendarHomeBinding) activity.binding).backButton.performClick();
+        ((CalendarHomeBinding) activity.binding).creationSaveButton.performClick();
         idle();
         assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()

@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void onItemSelected(View view, int which, boolean isClick) {
             }
         });
-        ((CalendarHomeBinding) binding).weekRow.setOnClickListener(new View.OnClickListener() {
+        ((CalendarHomeBinding) binding).editBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
