@@ -19,11 +19,6 @@ import java.security.MessageDigest;
 
 public class CircleCropTransformation extends BitmapTransformation {
 
-    /**
-     * Static radius value; transform computes its own radius from each bitmap's size.
-     */
-    public static float radius = 0;
-
     @Override
     public Bitmap transform(BitmapPool pool, Bitmap inBitmap, int roundedCornersRadius, int outHeight) {
         if (inBitmap == null)

@@ -407,8 +407,6 @@ public class AppUtils {
             return bitmap;
         }
 
-        public static float radius = 0.0f;
-
         @Override
         public void updateDiskCacheKey(MessageDigest messageDigest) {
 
