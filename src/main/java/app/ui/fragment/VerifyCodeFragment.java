@@ -29,7 +29,6 @@ import d.c.a.s.j_2;
 import app.ui.base.BaseFragment;
 import app.login.impl.ApiException;
 import app.login.impl.LoginImpl;
-import app.login.impl.SilentOrderObserver;
 import app.login.impl.SmsLoginCallback;
 import app.login.impl.TypedValue;
 import app.database.WordDatabase;
@@ -128,56 +127,61 @@ public class VerifyCodeFragment extends BaseFragment {
                     User user = AppHelper.currentUser;
                     LoginImpl loginImpl = LoginImpl.getInstance();
                     DeleteUserRequest request = new DeleteUserRequest(user.getUserId(), user.getUserPhone(), code);
-                    // This request runs asynchronously. The data wipe and logout below happen at
-                    // once and do not depend on its result.
+                    // The local wipe and logout below run only once the server has accepted the
+                    // code and deleted the account; a rejection or network failure keeps both.
                     loginImpl.getApiService().deleteUser(request, token).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                             .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                            .subscribe(new SilentOrderObserver(loginImpl));
-
-                    File file = new File(WordDatabase.getUserDir() + "course_word.db");
-                    file.delete();
-                    // commit writes synchronously, so the prefs are already cleared when the login
-                    // activity is started below.
-                    SharedPreferences.Editor editor = PrefsHelper.getInstance().context.getSharedPreferences("word_orc", 0).edit();
-                    editor.clear();
-                    editor.commit();
-
-                    Context context = VerifyCodeFragment.this.getContext();
-                    // From the main thread this work goes to a new thread, and on any other thread
-                    // it runs inline. Exceptions are only printed so the logout still proceeds.
-                    try {
-                        if (Looper.myLooper() == Looper.getMainLooper()) {
-                            new Thread(new GlideCacheClearer(context)).start();
-                        } else {
-                            com.bumptech.glide.Glide.get(context).clearDiskCache();
+                            .subscribe(result -> {
+                        if (!result.isSuccess()) {
+                            AppUtils.showToast(result.getMessage());
+                            return;
                         }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
 
-                    Context context2 = VerifyCodeFragment.this.getContext();
-                    try {
-                        // Off the main thread this whole block is skipped.
-                        if (Looper.myLooper() == Looper.getMainLooper()) {
-                            // Clears Glide's in-memory caches; only allowed on the main thread.
-                            com.bumptech.glide.Glide glide = com.bumptech.glide.Glide.get(context2);
-                            j_2.a();
-                            ((g_2) glide.c_4).e(0L);
-                            glide.b_3.d();
-                            glide.f.d();
+                        File file = new File(WordDatabase.getUserDir() + "course_word.db");
+                        file.delete();
+                        // commit writes synchronously, so the prefs are already cleared when the login
+                        // activity is started below.
+                        SharedPreferences.Editor editor = PrefsHelper.getInstance().context.getSharedPreferences("word_orc", 0).edit();
+                        editor.clear();
+                        editor.commit();
+
+                        Context context = VerifyCodeFragment.this.getContext();
+                        // From the main thread this work goes to a new thread, and on any other thread
+                        // it runs inline. Exceptions are only printed so the logout still proceeds.
+                        try {
+                            if (Looper.myLooper() == Looper.getMainLooper()) {
+                                new Thread(new GlideCacheClearer(context)).start();
+                            } else {
+                                com.bumptech.glide.Glide.get(context).clearDiskCache();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
 
-                    // Local state is reset before the login activity starts, the host finishes and
-                    // the toast shows.
-                    AppHelper.saveUser(null, true);
-                    Intent logoutIntent = new Intent(VerifyCodeFragment.this.getActivity(), LoginActivity.class);
-                    logoutIntent.addFlags(268468224);
-                    VerifyCodeFragment.this.getActivity().startActivity(logoutIntent);
-                    VerifyCodeFragment.this.getActivity().finish();
-                    AppUtils.showToast("注销成功");
+                        Context context2 = VerifyCodeFragment.this.getContext();
+                        try {
+                            // Off the main thread this whole block is skipped.
+                            if (Looper.myLooper() == Looper.getMainLooper()) {
+                                // Clears Glide's in-memory caches; only allowed on the main thread.
+                                com.bumptech.glide.Glide glide = com.bumptech.glide.Glide.get(context2);
+                                j_2.a();
+                                ((g_2) glide.c_4).e(0L);
+                                glide.b_3.d();
+                                glide.f.d();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                        // Local state is reset before the login activity starts, the host finishes and
+                        // the toast shows.
+                        AppHelper.saveUser(null, true);
+                        Intent logoutIntent = new Intent(VerifyCodeFragment.this.getActivity(), LoginActivity.class);
+                        logoutIntent.addFlags(268468224);
+                        VerifyCodeFragment.this.getActivity().startActivity(logoutIntent);
+                        VerifyCodeFragment.this.getActivity().finish();
+                        AppUtils.showToast("注销成功");
+                    }, e -> AppUtils.showToast("注销失败，请检测网络后重试"));
                 } else {
                     LoginImpl loginImpl = LoginImpl.getInstance();
                     // A null Android id is sent as an empty string.
