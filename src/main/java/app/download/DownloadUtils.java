@@ -255,9 +255,9 @@ public class DownloadUtils {
             return false;
         }
         try {
-            // Walks only arg1's segments. "1.2" against "1.2.3" is true. "1.2.3" against "1.2"
-            // runs past arg2's end and the catch returns false.
-            for (int i = 0; i < argStr.length; i++) {
+            // Walks only arg2's segments, the listed prefix. "1.2.3" against "1.2" is true. "1.2"
+            // against "1.2.3" runs past arg1's end and the catch returns false.
+            for (int i = 0; i < version.length; i++) {
                 int argvalue = Integer.parseInt(version[i].trim());
                 if (argvalue != Integer.parseInt(argStr[i])) {
                     //前缀不一致

@@ -239,7 +239,7 @@ public class UpdateHelper {
     }
 
     /**
-     * 版本是否相符合：fullVersion 的每一段都须与 prefix 的对应段相同
+     * 版本是否相符合：prefix 的每一段都须与 fullVersion 的对应段相同
      * @param fullVersion 如 v1.0.0.1
      * @param prefix 如 "1.0.0.1" 或 "v1.0.0.1"
      */
@@ -255,7 +255,7 @@ public class UpdateHelper {
             return false;
         }
         try{
-            for(int i=0; i< fvs.length; i++){
+            for(int i=0; i< vs.length; i++){
                 // Only prefix segments are trimmed, so spaces in fullVersion make the parse fail
                 // and the result false.
                 if(Integer.parseInt(vs[i].trim()) != Integer.parseInt(fvs[i])){

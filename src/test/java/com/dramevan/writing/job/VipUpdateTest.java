@@ -184,6 +184,12 @@ public class VipUpdateTest {
         assertEquals("退出", prompt.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
     }
 
+    @Test public void forcedUpdateListedByPrefixCoversTheInstalledRelease() throws Exception {
+        server.publish("1.0.1", "1.0");
+        assertTrue(DownloadUtils.isForceUpdate(checkVersion()));
+        assertEquals("退出", checkInSettings().getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+    }
+
     @Test public void noNewerVersionNoPrompt() throws Exception {
         server.publish("1.0.0");
         assertNull(checkInSettings());
