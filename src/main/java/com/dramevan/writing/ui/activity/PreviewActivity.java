@@ -278,7 +278,8 @@ public class PreviewActivity extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        // While the result fragment is shown, Back only closes it and stays on this screen.
+        // While a character's detail report is shown, Back only closes it and stays on this
+        // screen. Otherwise Back goes to the camera, as the results' own back icon does.
         if (detailFragment != null && detailShown) {
             if (detailFragment.callback != null) {
                 ((PreviewActivityHolder) detailFragment.callback).activity.detailShown = false;
